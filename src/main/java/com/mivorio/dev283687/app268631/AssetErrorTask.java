@@ -1,0 +1,41 @@
+package com.mivorio.dev283687.app268631;
+
+/**
+ * Fallback when the asset cannot be read: shows only the item's title and description.
+ */
+final class AssetErrorTask implements Runnable
+{
+    final Audio39049 audio;
+    final AudioItem item;
+    
+    AssetErrorTask(Audio39049 audio, AudioItem item)
+    {        
+        this.audio = audio;
+        this.item = item;
+    }
+    
+    @Override
+    public final void run() {
+        
+        audio.removeDialog(3);
+        Audio39049.access$4400(audio);
+        
+        // Runs before the fields are set here, while the other callbacks run it after setting the
+        // visible flag.
+        Audio39049.access$5100(audio);
+        
+        audio.trackInfoTitle = item.getTitle();
+        audio.trackInfoArtist = "";
+        audio.trackInfoAlbum = "";
+        audio.trackInfoGenre = "";
+        audio.trackInfoStreamStats = "";
+        audio.trackInfoDescription = item.getDescription();
+
+        Audio39049.access$4800(audio);
+        audio.trackInfoVisible = true;
+        
+        audio.showDialog(2);
+        
+        Analytics.trackEvent("Audio", "Show Track Info", "Error (AssetFileDescriptor)");
+    }
+}

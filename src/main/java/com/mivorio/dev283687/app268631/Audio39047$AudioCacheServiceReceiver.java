@@ -1,0 +1,17 @@
+package com.mivorio.dev283687.app268631;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Holds an activity reference, but onReceive does not act on any broadcast.
+ */
+public class Audio39047$AudioCacheServiceReceiver extends BroadcastReceiver {
+    Audio39047 activity;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Audio39047 activity = this.activity;
+    }
+}

@@ -1,0 +1,37 @@
+package com.mivorio.dev283687.app268631;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Binds Audio29116 to the cache service; the active flag mirrors whether that binding is live.
+ */
+final class AudioCacheConnection implements ServiceConnection
+{
+	final Audio29116 activity;
+
+	AudioCacheConnection(Audio29116 activity)
+	{
+        this.activity = activity;
+	}
+
+	@Override
+	public final void onServiceConnected(ComponentName name, IBinder binder)
+    {
+        this.activity.audioCacheService = (AudioCacheService)((ServiceBinder)binder).getService();
+        this.activity.active = true;
+        // The cache file name is specific to this activity, so each audio activity keeps its own
+        // cache.
+        this.activity.audioCacheService.requestCache("Audio29116_cache.dat");
+        Audio29116.getSavedPlayPosition();
+    }
+
+	@Override
+    public final void onServiceDisconnected(ComponentName name)
+    {
+        this.activity.active = false;
+        Audio29116.onCacheDisconnected(this.activity);
+        Audio29116.getSavedPlayPosition();
+    }
+}

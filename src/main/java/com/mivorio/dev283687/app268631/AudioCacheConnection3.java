@@ -1,0 +1,38 @@
+package com.mivorio.dev283687.app268631;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Binds the cache service and asks it for this activity's cache file.
+ */
+final class AudioCacheConnection3
+	implements ServiceConnection
+{
+	final Audio43172 activity;
+	
+	AudioCacheConnection3(Audio43172 activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onServiceConnected(ComponentName className, IBinder service)
+	{
+		activity.cacheService = (AudioCacheService)((ServiceBinder)service).getService();
+		activity.cacheConnected = true;
+		// The file name is specific to this activity, so each audio activity keeps its own cache.
+		activity.cacheService.requestCache("Audio43172_cache.dat");
+		Audio43172.getListPosition();
+	}
+
+	@Override
+	public final void onServiceDisconnected(ComponentName className)
+	{
+		activity.cacheConnected = false;
+		// Cache state is cleared once the connection drops, so no stale entries are shown.
+		Audio43172.clearCacheState(activity);
+		Audio43172.getListPosition();
+	}
+}

@@ -1,0 +1,39 @@
+package com.mivorio.dev283687.app268631;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Binds the cache service for Audio43241 and asks it for its own cache file.
+ */
+final class AudioCacheConnectionV2
+	implements ServiceConnection
+{
+	final Audio43241 activity;
+	
+	AudioCacheConnectionV2(Audio43241 activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onServiceConnected(ComponentName className, IBinder service)
+	{
+		activity.cacheService = (AudioCacheService)((ServiceBinder)service).getService();
+		activity.cacheConnected = true;
+		// The file name is specific to this activity, so its cache stays separate from
+		// Audio43172's.
+		activity.cacheService.requestCache("Audio43241_cache.dat");
+		Audio43241.getListPosition();
+	}
+
+	@Override
+	public final void onServiceDisconnected(ComponentName className)
+	{
+		activity.cacheConnected = false;
+		// Cached state is cleared on disconnect.
+		Audio43241.clearCacheState(activity);
+		Audio43241.getListPosition();
+	}
+}

@@ -1,0 +1,58 @@
+package com.mivorio.dev283687.app268631;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Binds the activity to the audio service and reconciles the activity's playlist with the
+ * service's playlist.
+ */
+final class AudioServiceConnection4 implements ServiceConnection {
+	final Audio43169 activity;
+
+	AudioServiceConnection4(Audio43169 activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onServiceConnected(ComponentName className, IBinder rawBinder) {
+		// Assumes the binder is a ServiceBinder wrapping an AudioService; any other binder throws
+		// ClassCastException.
+		activity.audioService = (AudioService) ((ServiceBinder) rawBinder).getService();
+		activity.audioServiceBound = true;
+		activity.onAudioServiceConnected();
+		Audio43169.access$3900();
+		if (activity.audioService.getPlaybackState() == PlaybackState.Paused) {
+			Audio43169.access$6400(activity);
+		}
+		if (activity.playlist != null && activity.audioService != null) {
+			Playlist servicePlaylist = activity.audioService.getPlaylist();
+			// A service with no playlist takes the activity's playlist.
+			if (servicePlaylist == null || servicePlaylist.size() == 0) {
+				activity.audioService.setPlaylist(activity.playlist);
+				activity.audioService.refreshPlaylist();
+				activity.audioService.applyOption(Audio43169.access$4600());
+			} else if (activity.playlist.matches(servicePlaylist)) {
+				activity.playlist = servicePlaylist;
+				activity.audioService.refreshPlaylist();
+				activity.audioService.applyOption(Audio43169.access$4600());
+				Audio43169.access$4600();
+				PlaylistAdapter al = (PlaylistAdapter) activity.getListAdapter();
+				if (al != null) al.setPlaylist(servicePlaylist);
+			}
+			Audio43169.access$4600();
+			// playOnConnect triggers playback only once the service is available.
+			if (activity.playOnConnect) {
+				Audio43169.access$7200(activity);
+				Audio43169.access$7300(activity);
+			}
+		}
+		Audio43169.access$6700(activity);
+	}
+
+	@Override
+	public final void onServiceDisconnected(ComponentName className) {
+		activity.audioServiceBound = false;
+	}
+}

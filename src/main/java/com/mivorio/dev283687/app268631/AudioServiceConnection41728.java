@@ -1,0 +1,74 @@
+package com.mivorio.dev283687.app268631;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Binds the audio service and settles which playlist is used, the screen's or the service's.
+ */
+final class AudioServiceConnection41728 implements ServiceConnection {
+    final Audio41728 audio;
+
+    AudioServiceConnection41728(final Audio41728 audio) {
+        this.audio = audio;
+    }
+
+    @Override
+    public final void onServiceConnected(final ComponentName className, final IBinder service) {
+        audio.audioService = (AudioService) ((ServiceBinder) service).getService();
+        audio.audioServiceBound = true;
+        audio.updatePlaybackControls();
+        Audio41728.access$3900();
+
+        // When the service is already paused, the paused handling runs as soon as the service
+        // connects.
+        if (audio.audioService.getState() == PlaybackState.Paused) {
+            Audio41728.access$6400(audio);
+        }
+
+        if (audio.playlist != null &&
+                audio.audioService != null) {
+
+            final Playlist playlist = audio.audioService.getPlaylist();
+
+            // A service with no playlist, or an empty one, takes the screen's playlist.
+            if (playlist == null ||
+                    playlist.getCount() == 0) {
+
+                // Use the playlist from the list
+                audio.audioService.setPlaylist(audio.playlist);
+                audio.audioService.preparePlaylist();
+                audio.audioService.applySettings(Audio41728.access$4600());
+            } else if (audio.playlist.matches(playlist)) {
+
+                // Use playlist from service
+                audio.playlist = playlist;
+                audio.audioService.preparePlaylist();
+                audio.audioService.applySettings(Audio41728.access$4600());
+
+                Audio41728.access$4600();
+                final PlaylistAdapter adapter = (PlaylistAdapter)audio.getListAdapter();
+                if (adapter != null) {
+                    adapter.setPlaylist(playlist);
+                }
+            }
+
+            Audio41728.access$4600();
+
+            // Cache work only runs when caching is enabled and a playlist is present.
+            if (audio.cachingEnabled) {
+                Audio41728.access$7200(audio);
+                Audio41728.access$7300(audio);
+            }
+        }
+
+        Audio41728.access$6700(audio);
+    }
+
+    @Override
+    public final void onServiceDisconnected(final ComponentName className) {
+        // Only the bound flag is cleared. audioService keeps its last reference.
+        audio.audioServiceBound = false;
+    }
+}

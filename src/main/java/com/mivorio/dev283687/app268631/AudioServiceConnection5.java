@@ -1,0 +1,73 @@
+package com.mivorio.dev283687.app268631;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Binds the activity to the audio service and reconciles the activity's playlist with the one the
+ * service holds.
+ */
+final class AudioServiceConnection5
+	implements ServiceConnection
+{
+	final Audio43172 activity;
+	
+	AudioServiceConnection5(Audio43172 activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onServiceConnected(ComponentName className, IBinder service)
+	{
+		// Assumes the binder is a ServiceBinder. Any other binder throws ClassCastException here.
+		activity.audioService = (AudioService)((ServiceBinder)service).getService();
+		activity.serviceBound = true;
+		activity.updateSeekBar();
+		Audio43172.refreshControls();
+		if (activity.audioService.getPlaybackState() == PlaybackState.Paused)
+		{
+			Audio43172.showPausedState(activity);
+		}
+		if ((activity.playlist != null) && (activity.audioService != null))
+		{
+			Playlist servicePlaylist = activity.audioService.getPlaylist();
+			// If the service has no playlist, or an empty one, the activity's playlist is handed
+			// to the service.
+			if ((servicePlaylist == null) || (servicePlaylist.size() == 0))
+			{
+				activity.audioService.setPlaylist(activity.playlist);
+				activity.audioService.preparePlaylist();
+				activity.audioService.setListPosition(Audio43172.getListPosition());
+			}
+			else if (activity.playlist.hasSameItems(servicePlaylist) == true)
+			{
+				activity.playlist = servicePlaylist;
+				activity.audioService.preparePlaylist();
+				activity.audioService.setListPosition(Audio43172.getListPosition());
+				Audio43172.getListPosition();
+				PlaylistAdapter adapter = (PlaylistAdapter)activity.getListAdapter();
+				if (adapter != null)
+				{
+					adapter.setPlaylist(servicePlaylist);
+				}
+			}
+			Audio43172.getListPosition();
+			// If the items differ, neither playlist is replaced; the list is only redrawn when a
+			// refresh is pending.
+			if (activity.needsListRefresh)
+			{
+				Audio43172.refreshPlaylistView(activity);
+				Audio43172.scrollToPlayingTrack(activity);
+			}
+		}
+		Audio43172.updateButtons(activity);
+	}
+
+	@Override
+	public final void onServiceDisconnected(ComponentName className)
+	{
+		activity.serviceBound = false;
+	}
+}

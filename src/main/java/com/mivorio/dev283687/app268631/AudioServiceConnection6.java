@@ -1,0 +1,66 @@
+package com.mivorio.dev283687.app268631;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+// Referenced classes of package com.mivorio.dev283687.app268631:
+//            Audio43243, AudioService, PlaybackState, Playlist, 
+//            PlaylistAdapter, ServiceBinder
+
+final class AudioServiceConnection6 implements ServiceConnection {
+
+    /**
+     * On bind, keeps the service and this screen on one shared playlist.
+     */
+    AudioServiceConnection6(Audio43243 audio) {
+        this.audio = audio;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {
+        // The binder is assumed to be a ServiceBinder; any other binder makes this cast throw.
+        audio.audioService = (AudioService)((ServiceBinder)ibinder).a();
+        audio.serviceBound = true;
+        audio.updateSeekBar();
+        Audio43243.access$3900();
+        // The paused state is handled here since no playback event may come after binding.
+        if(audio.audioService.t() == PlaybackState.Paused)
+            Audio43243.access$6400(audio);
+        if(audio.playlist != null && audio.audioService != null) {
+            Playlist playlist = audio.audioService.s();
+            // A service with no playlist or an empty one takes this screen's list.
+            if(playlist == null || playlist.c() == 0) {
+                audio.audioService.a(audio.playlist);
+                audio.audioService.b();
+                AudioService service = audio.audioService;
+                service.c(Audio43243.access$4600());
+            } else
+            if(audio.playlist.a(playlist)) {
+                audio.playlist = playlist;
+                audio.audioService.b();
+                AudioService service = audio.audioService;
+                service.c(Audio43243.access$4600());
+                Audio43243.access$4600();
+                PlaylistAdapter playlistadapter = (PlaylistAdapter)audio.getListAdapter();
+                if(playlistadapter != null)
+                    playlistadapter.a(playlist);
+            }
+            Audio43243.access$4600();
+            // A sync wait set earlier runs only once the service exists.
+            if(audio.pendingPlayerSync) {
+                Audio43243.access$7200(audio);
+                Audio43243.access$7300(audio);
+            }
+        }
+        Audio43243.access$6700(audio);
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName componentname) {
+        // audioService is kept; only serviceBound shows the loss.
+        audio.serviceBound = false;
+    }
+
+    final Audio43243 audio;
+}

@@ -1,0 +1,27 @@
+package com.mivorio.dev283687.app268631;
+
+import android.view.View;
+
+/**
+ * Each run toggles the blink view; it must be reposted to keep blinking.
+ */
+final class BlinkRunnable2 implements Runnable {
+	final Audio43169 activity;
+
+	BlinkRunnable2(Audio43169 activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run() {
+		if (activity.blinkView != null) {
+			if (activity.blinkVisible) {
+				activity.blinkView.setVisibility(View.VISIBLE);
+			} else {
+				activity.blinkView.setVisibility(View.INVISIBLE);
+			}
+			// The flag flips after the visibility is applied, so it names the next state.
+			activity.blinkVisible = !activity.blinkVisible;
+		}
+	}
+}

@@ -1,0 +1,48 @@
+package com.mivorio.dev283687.app268631;
+
+import android.view.View;
+
+/**
+ * Blinks the current time view: each run flips visibility, so posting it repeatedly makes the time
+ * flash.
+ */
+final class BlinkTask2 implements Runnable
+{
+	final Audio29164 activity;
+
+	BlinkTask2(Audio29164 activity)
+	{
+        this.activity = activity;
+	}
+
+	@Override
+	public final void run()
+    {
+        // With no time view, the flag is left unchanged as well.
+        if (this.activity.currentTimeView != null)
+        {
+            if (this.activity.showControls)
+            {
+                this.activity.currentTimeView.setVisibility(View.VISIBLE);
+            }
+            else
+            {
+                this.activity.currentTimeView.setVisibility(View.INVISIBLE);
+            }
+
+            // Toggle so the next run shows the opposite state
+            Audio29164 audio = this.activity;
+            boolean nextState;
+            if (!audio.showControls)
+            {
+                nextState = true;
+            }
+            else
+            {
+                nextState = false;
+            }
+
+            audio.showControls = nextState;
+        }
+    }
+}

@@ -1,0 +1,113 @@
+package com.mivorio.dev283687.app268631;
+
+import android.os.AsyncTask;
+import android.widget.BaseAdapter;
+
+// Referenced classes of package com.mivorio.dev283687.app268631:
+//            Audio43241
+
+final class CacheRefreshTask2 extends AsyncTask {
+
+    /**
+     * Syncs each playlist item's cache mark and state with the cache and audio services off the UI
+     * thread; the result says if the list must redraw.
+     */
+    CacheRefreshTask2() {
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] params) {
+        boolean changed;
+        // Without a playlist or cache service nothing is checked and false is returned.
+        if (audio.playlist != null && audio.audioCacheService != null) {
+            boolean verifyCached = NetworkUtils.a();
+            boolean resumeQueued = NetworkUtils.b();
+            // With no audio service, only cached marks are checked; playback states are left
+            // alone.
+            if (audio.audioService != null) {
+                boolean samePlaylist = audio.playlist.b(audio.audioService.s());
+                // When the service plays another playlist, no item counts as current.
+                AudioItem current = samePlaylist ? audio.audioService.y() : AudioItem.a();
+                int count = audio.playlist.c();
+                changed = false;
+                // The loop stops early on cancel; onPostExecute then skips the redraw.
+                for (int i = 0; i < count && !isCancelled(); i++) {
+                    AudioItem audioitem = audio.playlist.b(i);
+                    if (audioitem != null) {
+                        String s = audioitem.b();
+                        boolean isCurrent = audioitem.a(current);
+                        if (audio.audioCacheService.b(s)) {
+                            CacheItem cacheitem = audio.audioCacheService.a(s);
+                            // Drop the cached mark when the cached file can't be confirmed
+                            if (cacheitem.c() && !(verifyCached && Audio43241.access$3300(audio, s))) {
+                                audio.audioCacheService.a(s, false);
+                                changed = true;
+                            }
+                            CacheState cachestate = cacheitem.b();
+                            // Queued items are re-requested only when resumeQueued holds.
+                            if (resumeQueued && cachestate == CacheState.QUEUED) {
+                                if (audioitem.l() && !audioitem.e().b()) {
+                                    audio.audioCacheService.a(audioitem.b(), false, false);
+                                }
+                            } else if ((cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING) && (!samePlaylist || !isCurrent)) {
+                                audio.audioCacheService.a(s, CacheState.STOPPED);
+                                changed = true;
+                            }
+                        }
+                        // The current item's state is set from the service; if it is neither
+                        // playing nor paused, it is left as is.
+                        if (samePlaylist && isCurrent) {
+                            if (audio.audioService.A()) {
+                                if (audio.audioService.E()) {
+                                    audio.audioCacheService.a(s, CacheState.STREAMING);
+                                    changed = true;
+                                } else {
+                                    audio.audioCacheService.a(s, CacheState.PLAYING);
+                                    changed = true;
+                                }
+                            } else if (audio.audioService.B()) {
+                                audio.audioCacheService.a(s, CacheState.PAUSED);
+                                changed = true;
+                            }
+                        }
+                    }
+                }
+            } else {
+                int count = audio.playlist.c();
+                changed = false;
+                for (int i = 0; i < count && !isCancelled(); i++) {
+                    AudioItem audioitem = audio.playlist.b(i);
+                    if (audioitem != null) {
+                        String s = audioitem.b();
+                        if (audio.audioCacheService.b(s) && audio.audioCacheService.a(s).c()
+                                && !(verifyCached && Audio43241.access$3300(audio, s))) {
+                            audio.audioCacheService.a(s, false);
+                            changed = true;
+                        }
+                    }
+                }
+            }
+        } else {
+            changed = false;
+        }
+        // Boxed so it can pass through the untyped AsyncTask result.
+        return new Boolean(changed);
+    }
+
+    @Override
+    protected final void onCancelled() {
+    }
+
+    @Override
+    protected final void onPostExecute(Object obj) {
+        Boolean boolean1 = (Boolean)obj;
+        // Only a changed list is redrawn, and never after a cancel.
+        if (!isCancelled() && boolean1) {
+            BaseAdapter listAdapter = (BaseAdapter)audio.getListAdapter();
+            if (listAdapter != null)
+                listAdapter.notifyDataSetChanged();
+        }
+    }
+
+    Audio43241 audio;
+}

@@ -1,0 +1,36 @@
+package com.mivorio.dev283687.app268631;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Holds the cache service reference and asks it to load this screen's cache file.
+ */
+final class CacheServiceConnection2 implements ServiceConnection {
+    final Audio29115 player;
+
+    CacheServiceConnection2(Audio29115 player) {
+        this.player = player;
+    }
+
+    public final void onServiceConnected(ComponentName name, IBinder binder) {
+        AudioCacheService service = (AudioCacheService) ((ServiceBinder) binder).getService();
+        this.player.audioCacheService = service;
+        // Set before the cache request so later code sees that a restart is pending.
+        this.player.pendingRestart = true;
+        this.player.audioCacheService.requestCache("Audio29115_cache.dat");
+
+        Audio29115.getCurrentTrackIndex();
+    }
+
+    /**
+     * Disconnect undoes both: the restart flag and the cache reference.
+     */
+    public final void onServiceDisconnected(ComponentName name) {
+        this.player.pendingRestart = false;
+        Audio29115.clearCacheReference(this.player);
+
+        Audio29115.getCurrentTrackIndex();
+    }
+}

@@ -1,0 +1,32 @@
+package com.mivorio.dev283687.app268631;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Binds the cache service and loads the activity's cache file on connect.
+ */
+final class CacheServiceConnection4 implements ServiceConnection {
+	final Audio43169 activity;
+
+	CacheServiceConnection4(Audio43169 activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onServiceConnected(ComponentName className, IBinder rawBinder) {
+		activity.cacheService = (AudioCacheService) ((ServiceBinder) rawBinder).getService();
+		activity.cacheServiceBound = true;
+		// The file name is fixed per activity; renaming it makes the cache start empty.
+		activity.cacheService.loadCache("Audio43169_cache.dat");
+		Audio43169.access$4600();
+	}
+
+	@Override
+	public final void onServiceDisconnected(ComponentName className) {
+		activity.cacheServiceBound = false;
+		Audio43169.access$7400(activity);
+		Audio43169.access$4600();
+	}
+}

@@ -1,0 +1,37 @@
+package com.mivorio.dev283687.app268631;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+// Referenced classes of package com.mivorio.dev283687.app268631:
+//            Audio43243, AudioCacheService, ServiceBinder
+
+final class CacheServiceConnection5 implements ServiceConnection {
+
+    /**
+     * Tracks binding of the cache service through the resumed flag.
+     */
+    CacheServiceConnection5(Audio43243 audio) {
+        this.audio = audio;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {
+        audio.audioCacheService = (AudioCacheService)((ServiceBinder)ibinder).a();
+        audio.resumed = true;
+        // The cache is requested by this file name as soon as the service binds.
+        audio.audioCacheService.requestCache("Audio43243_cache.dat");
+        Audio43243.access$4600();
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName componentname) {
+        // The flag is cleared before the cleanup call that follows.
+        audio.resumed = false;
+        Audio43243.access$7400(audio);
+        Audio43243.access$4600();
+    }
+
+    final Audio43243 audio;
+}

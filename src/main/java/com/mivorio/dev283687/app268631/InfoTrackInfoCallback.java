@@ -1,0 +1,56 @@
+package com.mivorio.dev283687.app268631;
+
+/**
+ * Shows stream server status in the track-info dialog; a null or empty result gives the title
+ * only.
+ */
+final class InfoTrackInfoCallback implements StreamInfoCallback2 {
+    final Audio29116 player;
+    final AudioItem info;
+
+    InfoTrackInfoCallback(Audio29116 player, AudioItem info) {
+        this.player = player;
+        this.info = info;
+    }
+
+    public final void onStreamInfo(StreamInfo streamInfo) {
+        // The loading dialog is closed and the loader cleared before the info dialog is built.
+        this.player.removeDialog(3);
+        Audio29116.clearTrackInfoLoader(this.player);
+
+        // empty() is compared by identity, so it must return a shared instance.
+        if(streamInfo == null || streamInfo == StreamInfo.empty()){
+        	this.player.trackInfoTitle = info.getTitle();
+        	this.player.trackInfoShoutcast="";
+        }else
+        {
+        	String newLine =  System.getProperty("line.separator"); 
+        	// The server name is appended after a blank line only when it is non-empty.
+        	if(streamInfo.getServerName().length() > 0)
+            	this.player.trackInfoTitle = info.getTitle() + newLine + newLine + streamInfo.getServerName();
+        	else
+            	this.player.trackInfoTitle = info.getTitle();
+        	
+            // A status of 0 reads as offline. The remaining lines give listeners, peak, max and
+            // bitrate.
+            this.player.trackInfoShoutcast =
+            		(streamInfo.getStatus() != 0 ? this.player.getString(R.string.metadata_status_online) : this.player.getString(R.string.metadata_status_offline))
+                    + newLine + this.player.getString(R.string.metadata_current_listeners, streamInfo.getCurrentListeners(), streamInfo.getUniqueListeners())
+                    + newLine + this.player.getString(R.string.metadata_peak_listeners, streamInfo.getPeakListeners())
+                    + newLine + this.player.getString(R.string.metadata_max_listeners, streamInfo.getMaxListeners())
+                    + newLine + this.player.getString(R.string.metadata_bitrate, streamInfo.getBitrate())
+                    ;
+        }
+        // Tag fields are blanked so values from a previous track do not linger.
+        this.player.trackInfoArtist = "";
+        this.player.trackInfoAlbum = "";
+        this.player.trackInfoYear = "";
+        this.player.trackInfoSource = info.getUrl();
+        Audio29116.prepareTrackInfo(this.player);
+        // The flag is set before showDialog, so dialog creation treats the info as active.
+        this.player.showingTrackInfo = true;
+        Audio29116.resetTrackInfoScroll(this.player);
+        this.player.showDialog(2);
+        Analytics.trackEvent("Audio", "Show Track Info", "7.html");
+    }
+}

@@ -1,0 +1,43 @@
+package com.mivorio.dev283687.app268631;
+
+/**
+ * Fills the info dialog from the track's embedded tags. A null result still shows the dialog, with
+ * the title and source only.
+ */
+final class MetadataInfoCallback implements TrackMetadataCallback {
+    final Audio29115 player;
+    final AudioItem item;
+
+    MetadataInfoCallback(Audio29115 player, AudioItem item) {
+        this.player = player;
+        this.item = item;
+    }
+
+    public final void onMediaMetadata(TrackMetadata metadata) {
+
+        this.player.removeDialog(3);
+        Audio29115.clearTrackInfoLoader(this.player);
+        // The title always comes from the item, never from the tags.
+        this.player.trackInfoTitle = this.item.getTitle();
+        if(metadata != null){
+        	this.player.trackInfoArtist = metadata.getArtist();
+        	this.player.trackInfoAlbum = metadata.getAlbum();
+        	this.player.trackInfoYear = metadata.getYear();	        
+        }else
+        {
+        	this.player.trackInfoArtist = "";
+        	this.player.trackInfoAlbum = "";
+        	this.player.trackInfoYear = "";
+        }
+
+        // The stream status text is cleared, since it applies only to streams.
+        this.player.trackInfoShoutcast = "";
+        this.player.trackInfoSource = this.item.getUrl();
+        Audio29115.prepareTrackInfo(this.player);
+        this.player.showingTrackInfo = true;
+        Audio29115.resetTrackInfoScroll(this.player);
+        this.player.showDialog(2);
+
+        Analytics.trackEvent("Audio", "Show Track Info", "MediaMetadata");
+    }
+}

@@ -1,0 +1,39 @@
+package com.mivorio.dev283687.app268631;
+
+// Referenced classes of package com.mivorio.dev283687.app268631:
+//            Audio43243, AudioService
+
+final class ProgressUpdateRunnable3
+    implements Runnable {
+
+    /**
+     * Updates seek bar and time label, then runs again each second while playing.
+     */
+    ProgressUpdateRunnable3(Audio43243 audio) {
+        this.audio = audio;
+    }
+
+    @Override
+    public final void run() {
+        if(audio.audioService == null)
+            return;
+        if(audio.seekBar != null) {
+            int i = audio.audioService.z();
+            // -1 means no position; the bar still gets -1 and the label shows 0:00.
+            if(i != -1) {
+                audio.seekBar.setProgress(i);
+                Audio43243.access$5600(audio, Audio43243.access$3000(i));
+            } else {
+                audio.seekBar.setProgress(i);
+                Audio43243.access$5600(audio, "0:00");
+            }
+            // Updates stop once playback stops and must be posted again to restart.
+            if(audio.audioService.A())
+                audio.seekBar.postDelayed(audio.seekUpdater, 1000L);
+        } else {
+            Audio43243.access$3900();
+        }
+    }
+
+    final Audio43243 audio;
+}

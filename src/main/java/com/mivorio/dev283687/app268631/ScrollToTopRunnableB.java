@@ -1,0 +1,26 @@
+package com.mivorio.dev283687.app268631;
+
+import android.widget.ScrollView;
+
+// Referenced classes of package com.mivorio.dev283687.app268631:
+//            Audio43243
+
+final class ScrollToTopRunnableB implements Runnable {
+
+    /**
+     * Restores the saved vertical scroll of the info view; the x offset is always 0.
+     */
+    ScrollToTopRunnableB(Audio43243 audio, ScrollView scrollview) {
+        this.audio = audio;
+        this.scrollView = scrollview;
+    }
+
+    @Override
+    public final void run() {
+        // trackInfoScrollY is read when the runnable runs, not when it is built.
+        scrollView.scrollTo(0, audio.trackInfoScrollY);
+    }
+
+    final Audio43243 audio;
+    final ScrollView scrollView;
+}

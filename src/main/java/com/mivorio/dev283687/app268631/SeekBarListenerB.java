@@ -1,0 +1,38 @@
+package com.mivorio.dev283687.app268631;
+
+import android.widget.SeekBar;
+
+// Referenced classes of package com.mivorio.dev283687.app268631:
+//            Audio43243
+
+final class SeekBarListenerB
+    implements android.widget.SeekBar.OnSeekBarChangeListener {
+
+    SeekBarListenerB(Audio43243 audio) {
+        this.audio = audio;
+    }
+
+    /**
+     * Only user drags seek; progress set in code is ignored here.
+     */
+    @Override
+    public final void onProgressChanged(SeekBar seekbar, int i, boolean fromUser) {
+        if (fromUser && audio.audioService != null) {
+            // Playback is moved only for this screen's playlist, but the time label is always
+            // updated.
+            if (audio.isServicePlayingPlaylist())
+                audio.audioService.a(i);
+            Audio43243.access$5600(audio, Audio43243.access$3000(i));
+        }
+    }
+
+    @Override
+    public final void onStartTrackingTouch(SeekBar seekbar) {
+    }
+
+    @Override
+    public final void onStopTrackingTouch(SeekBar seekbar) {
+    }
+
+    final Audio43243 audio;
+}

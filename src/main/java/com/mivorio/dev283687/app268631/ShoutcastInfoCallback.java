@@ -1,0 +1,67 @@
+package com.mivorio.dev283687.app268631;
+
+// Referenced classes of package com.mivorio.dev283687.app268631:
+//            Audio43243, AudioItem, StreamInfo, Analytics
+
+final class ShoutcastInfoCallback
+    implements StreamInfoCallback2 {
+
+    /**
+     * Builds the info dialog text for a stream from its status data.
+     */
+    ShoutcastInfoCallback(Audio43243 audio, AudioItem item) {
+        this.audio = audio;
+        this.item = item;
+    }
+
+    @Override
+    public final void a(StreamInfo streaminfo) {
+        audio.removeDialog(3);
+        Audio43243.access$4400(audio);
+        // StreamInfo.a() is compared by reference and treated like null: only the item title is
+        // shown.
+        if(streaminfo == null || streaminfo == StreamInfo.a()) {
+            audio.trackInfoTitle = item.c();
+            audio.trackInfoShoutcast = "";
+        } else {
+            // The platform line separator is used so lines break on the device.
+            String s = System.getProperty("line.separator");
+            // An empty h() adds no blank lines under the title.
+            if(streaminfo.h().length() > 0)
+                audio.trackInfoTitle = item.c() + s + s + streaminfo.h();
+            else
+                audio.trackInfoTitle = item.c();
+            String s1;
+            // Any nonzero c() counts as online.
+            if(streaminfo.c() != 0)
+                s1 = audio.getString(R.string.metadata_status_online);
+            else
+                s1 = audio.getString(R.string.metadata_status_offline);
+            // Each status entry goes on its own line; the current listeners string takes two
+            // numbers, b() and f().
+            audio.trackInfoShoutcast = s1 + s + audio.getString(R.string.metadata_current_listeners, new Object[] {
+                Integer.valueOf(streaminfo.b()), Integer.valueOf(streaminfo.f())
+            }) + s + audio.getString(R.string.metadata_peak_listeners, new Object[] {
+                Integer.valueOf(streaminfo.d())
+            }) + s + audio.getString(R.string.metadata_max_listeners, new Object[] {
+                Integer.valueOf(streaminfo.e())
+            }) + s + audio.getString(R.string.metadata_bitrate, new Object[] {
+                Integer.valueOf(streaminfo.g())
+            });
+        }
+        // Stream info has no artist, album or year, so these are blanked.
+        audio.trackInfoArtist = "";
+        audio.trackInfoAlbum = "";
+        audio.trackInfoYear = "";
+        audio.trackInfoGenre = item.d();
+        Audio43243.access$4800(audio);
+        audio.showingTrackInfo = true;
+        Audio43243.access$5100(audio);
+        audio.showDialog(2);
+        Analytics.b("Audio", "Show Track Info", "7.html");
+    }
+
+    final Audio43243 audio;
+
+    final AudioItem item;
+}

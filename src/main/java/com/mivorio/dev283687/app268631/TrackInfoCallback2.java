@@ -1,0 +1,48 @@
+package com.mivorio.dev283687.app268631;
+
+/**
+ * Fills the track info fields from media metadata and shows the info dialog in place of the
+ * loading dialog.
+ */
+final class TrackInfoCallback2 implements TrackMetadataCallback
+{
+	final Audio29116 activity;
+	final AudioItem item;
+
+	TrackInfoCallback2(Audio29116 activity, AudioItem item)
+	{
+        this.activity = activity;
+        this.item = item;
+	}
+
+	@Override
+	public final void onMetadataResult(TrackMetadata metadata)
+    {
+        // Dialog 3 is the loading dialog and dialog 2 is the track info dialog.
+        this.activity.removeDialog(3);
+        Audio29116.clearTrackInfo(this.activity);
+        this.activity.trackInfoTitle = this.item.getTitle();
+        // Null metadata leaves artist, album and year blank instead of null.
+        if (metadata != null)
+        {
+            this.activity.trackInfoArtist = metadata.getArtist();
+            this.activity.trackInfoAlbum = metadata.getAlbum();
+            this.activity.trackInfoYear = metadata.getYear();
+        }
+        else
+        {
+            this.activity.trackInfoArtist = "";
+            this.activity.trackInfoAlbum = "";
+            this.activity.trackInfoYear = "";
+        }
+
+        // Only stream results fill this field; file metadata always clears it.
+        this.activity.trackInfoShoutcast = "";
+        this.activity.trackInfoGenre = this.item.getGenre();
+        Audio29116.prepareTrackInfo(this.activity);
+        this.activity.showingTrackInfo = true;
+        Audio29116.resetTrackInfo(this.activity);
+        this.activity.showDialog(2);
+        Analytics.trackEvent("Audio", "Show Track Info", "MediaMetadata");
+    }
+}

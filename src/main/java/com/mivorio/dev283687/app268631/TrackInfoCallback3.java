@@ -1,0 +1,47 @@
+package com.mivorio.dev283687.app268631;
+
+// Referenced classes of package com.mivorio.dev283687.app268631:
+//            Audio43241, AudioItem, TrackMetadata, Analytics
+
+final class TrackInfoCallback3 implements TrackMetadataCallback {
+
+    /**
+     * Runs when track metadata lookup finishes; fills the track info fields and shows dialog 2 in
+     * place of the progress dialog 3.
+     */
+    TrackInfoCallback3(Audio43241 audio, AudioItem item) {
+        this.audio = audio;
+        this.item = item;
+    }
+
+    @Override
+    public final void a(TrackMetadata metadata) {
+        // Dialog 3 is removed first so it never stays open under the info dialog.
+        audio.removeDialog(3);
+        Audio43241.access$4400(audio);
+        audio.trackInfoTitle = item.c();
+        // A null result still shows the dialog, with blank artist, album and year.
+        if (metadata != null) {
+            audio.trackInfoArtist = metadata.c();
+            audio.trackInfoAlbum = metadata.d();
+            audio.trackInfoYear = metadata.e();
+        } else {
+            audio.trackInfoArtist = "";
+            audio.trackInfoAlbum = "";
+            audio.trackInfoYear = "";
+        }
+        // Cleared so text from an earlier stream lookup is not shown for a file track.
+        audio.trackInfoShoutcast = "";
+        audio.trackInfoGenre = item.d();
+        Audio43241.access$4800(audio);
+        audio.showingTrackInfo = true;
+        Audio43241.access$5100(audio);
+        // The showingTrackInfo flag is set before the dialog is shown.
+        audio.showDialog(2);
+        Analytics.b("Audio", "Show Track Info", "MediaMetadata");
+    }
+
+    final Audio43241 audio;
+
+    final AudioItem item;
+}

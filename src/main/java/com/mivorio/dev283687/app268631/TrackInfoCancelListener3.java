@@ -1,0 +1,30 @@
+package com.mivorio.dev283687.app268631;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancelling the progress dialog stops a pending lookup. Nothing happens if no task is running.
+ */
+final class TrackInfoCancelListener3
+	implements DialogInterface.OnCancelListener
+{
+	final Audio43172 activity;
+	
+	TrackInfoCancelListener3(Audio43172 activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onCancel(DialogInterface dialog)
+	{
+		if (activity.trackInfoTask != null)
+		{
+			// Passing true lets the running lookup be interrupted.
+			activity.trackInfoTask.cancel(true);
+			Audio43172.clearTrackInfo(activity);
+			Audio43172.hideProgressAction(activity);
+			activity.removeDialog(3);
+		}
+	}
+}

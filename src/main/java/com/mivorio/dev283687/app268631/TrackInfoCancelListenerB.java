@@ -1,0 +1,30 @@
+package com.mivorio.dev283687.app268631;
+
+import android.content.DialogInterface;
+
+// Referenced classes of package com.mivorio.dev283687.app268631:
+//            Audio43243
+
+final class TrackInfoCancelListenerB implements android.content.DialogInterface.OnCancelListener {
+
+    /**
+     * Cancelling the progress dialog stops any running lookup.
+     */
+    TrackInfoCancelListenerB(Audio43243 audio) {
+        this.audio = audio;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialoginterface) {
+        // Does nothing when no lookup task is stored.
+        if (audio.trackInfoTask != null) {
+            // cancel(true) may interrupt the task's worker thread.
+            audio.trackInfoTask.cancel(true);
+            Audio43243.access$5100(audio);
+            Audio43243.access$4400(audio);
+            audio.removeDialog(3);
+        }
+    }
+
+    final Audio43243 audio;
+}

@@ -1,0 +1,36 @@
+package com.mivorio.dev283687.app268631;
+
+/**
+ * Runnable for the error path. It shows the track info dialog with only the title and details
+ * filled in.
+ */
+final class TrackInfoErrorTask41576 implements Runnable {
+    final Audio41576 audio;
+    final AudioItem item;
+
+    TrackInfoErrorTask41576(final Audio41576 audio, final AudioItem item) {
+        this.audio = audio;
+        this.item = item;
+    }
+
+    @Override
+    public final void run() {
+        audio.removeDialog(3);
+        Audio41576.access$4400(audio);
+
+        Audio41576.access$5100(audio);
+        audio.trackInfoTitle = item.getTitle();
+        // The metadata fields are cleared so values from an earlier track never show up here.
+        audio.trackInfoArtist = "";
+        audio.trackInfoAlbum = "";
+        audio.trackInfoGenre = "";
+        audio.trackInfoStats = "";
+        audio.trackInfoDetails = item.getDetails();
+
+        Audio41576.access$4800(audio);
+        audio.trackInfoVisible = true;
+        audio.showDialog(2);
+
+        Analytics.trackEvent("Audio", "Show Track Info", "Error (AssetFileDescriptor)");
+    }
+}

@@ -1,0 +1,37 @@
+package com.mivorio.dev283687.app268631;
+
+// Referenced classes of package com.mivorio.dev283687.app268631:
+//            Audio43243, AudioItem, Analytics
+
+final class TrackInfoErrorTaskB implements Runnable {
+
+    /**
+     * Fallback when metadata cannot be read; shows only title and genre.
+     */
+    TrackInfoErrorTaskB(Audio43243 audio, AudioItem item) {
+        this.audio = audio;
+        this.item = item;
+    }
+
+    @Override
+    public final void run() {
+        audio.removeDialog(3);
+        Audio43243.access$4400(audio);
+        Audio43243.access$5100(audio);
+        audio.trackInfoTitle = item.c();
+        // These fields are blanked so values from an earlier track are not shown.
+        audio.trackInfoArtist = "";
+        audio.trackInfoAlbum = "";
+        audio.trackInfoYear = "";
+        audio.trackInfoShoutcast = "";
+        audio.trackInfoGenre = item.d();
+        Audio43243.access$4800(audio);
+        audio.showingTrackInfo = true;
+        audio.showDialog(2);
+        Analytics.b("Audio", "Show Track Info", "Error (AssetFileDescriptor)");
+    }
+
+    final Audio43243 audio;
+
+    final AudioItem item;
+}

@@ -1,0 +1,26 @@
+package com.mivorio.dev283687.app268631;
+
+import android.widget.Toast;
+
+// Referenced classes of package com.mivorio.dev283687.app268631:
+//            Audio43241
+
+final class TrackInfoFailedToast
+    implements Runnable {
+
+    /**
+     * Used when track info cannot be fetched at all; no info dialog is shown.
+     */
+    TrackInfoFailedToast(Audio43241 audio) {
+        this.audio = audio;
+    }
+
+    @Override
+    public final void run() {
+        audio.removeDialog(3);
+        // The int 1 is Toast.LENGTH_LONG.
+        Toast.makeText(audio, R.string.unable_to_get_track_info, 1).show();
+    }
+
+    final Audio43241 audio;
+}

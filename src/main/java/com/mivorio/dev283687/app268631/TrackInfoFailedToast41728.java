@@ -1,0 +1,20 @@
+package com.mivorio.dev283687.app268631;
+
+import android.widget.Toast;
+
+/**
+ * Removes dialog 3 and tells the user with a long toast that the track info could not be fetched.
+ */
+final class TrackInfoFailedToast41728 implements Runnable {
+    final Audio41728 audio;
+
+    TrackInfoFailedToast41728(final Audio41728 audio) {
+        this.audio = audio;
+    }
+
+    @Override
+    public final void run() {
+        audio.removeDialog(3);
+        Toast.makeText(audio, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
+    }
+}

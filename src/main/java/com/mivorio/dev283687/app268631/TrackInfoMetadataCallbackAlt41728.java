@@ -1,0 +1,46 @@
+package com.mivorio.dev283687.app268631;
+
+/**
+ * Fills the track info fields from received metadata and then shows the track info dialog.
+ */
+final class TrackInfoMetadataCallbackAlt41728 implements TrackMetadataCallback {
+    final Audio41728 audio;
+    final AudioItem item;
+
+    TrackInfoMetadataCallbackAlt41728(final Audio41728 audio, final AudioItem item) {
+        this.audio = audio;
+        this.item = item;
+    }
+
+    @Override
+    public final void onMetadataReceived(final TrackMetadata metadata) {
+        // Dialog 3 is removed before dialog 2 is shown, so the two are never on screen together.
+        audio.removeDialog(3);
+        Audio41728.access$4400(audio);
+        audio.trackInfoTitle = item.getTitle();
+
+        // When metadata is null, artist, album and genre are set to empty strings rather than
+        // null, so the dialog never reads null text.
+        if (metadata != null) {
+            audio.trackInfoArtist = metadata.getArtist();
+            audio.trackInfoAlbum = metadata.getAlbum();
+            audio.trackInfoGenre = metadata.getGenre();
+        } else {
+            audio.trackInfoArtist = "";
+            audio.trackInfoAlbum = "";
+            audio.trackInfoGenre = "";
+        }
+
+        audio.trackInfoStats = "";
+        audio.trackInfoDetails = item.getDetails();
+
+        Audio41728.access$4800(audio);
+        // The flag is set before showDialog, which lets the listeners that clear it on cancel or
+        // dismiss keep it in step with the dialog.
+        audio.trackInfoVisible = true;
+        Audio41728.access$5100(audio);
+        audio.showDialog(2);
+
+        Analytics.trackEvent("Audio", "Show Track Info", "MediaMetadata");
+    }
+}

@@ -1,0 +1,46 @@
+package com.mivorio.dev283687.app268631;
+
+/**
+ * Shows the track-info dialog from file metadata such as artist, album and year.
+ */
+final class TrackInfoMetadataListener
+	implements TrackMetadataCallback
+{
+	final Audio43172 activity;
+	final AudioItem track;
+	
+	TrackInfoMetadataListener(Audio43172 activity, AudioItem track)
+	{
+		this.activity = activity;
+		this.track = track;
+	}
+
+	@Override
+	public final void onTrackMetadataReceived(TrackMetadata trackInfo)
+	{
+		activity.removeDialog(3);
+		Audio43172.hideProgressAction(activity);
+		activity.trackInfoTitle = track.getTitle();
+		// Null metadata leaves the three fields blank rather than null.
+		if (trackInfo != null)
+		{
+			activity.trackInfoArtist = trackInfo.getArtist();
+			activity.trackInfoAlbum = trackInfo.getAlbum();
+			activity.trackInfoYear = trackInfo.getYear();
+		}
+		else
+		{
+			activity.trackInfoArtist = "";
+			activity.trackInfoAlbum = "";
+			activity.trackInfoYear = "";
+		}
+		// Local metadata has no stream status, so the status block is always empty here.
+		activity.trackInfoShoutcast = "";
+		activity.trackInfoExtra = track.getDetails();
+		Audio43172.applyTrackInfo(activity);
+		activity.showingTrackInfo = true;
+		Audio43172.clearTrackInfo(activity);
+		activity.showDialog(2);
+		Analytics.trackEvent("Audio", "Show Track Info", "MediaMetadata");
+	}
+}

@@ -1,0 +1,40 @@
+package com.mivorio.dev283687.app268631;
+
+/**
+ * Shows the track-info dialog using media metadata read from the file.
+ */
+final class TrackMetadataListener implements TrackMetadataCallback {
+	final Audio43169 activity;
+	final AudioItem item;
+
+	TrackMetadataListener(Audio43169 activity,
+			AudioItem aItem) {
+		this.activity = activity;
+		item = aItem;
+	}
+
+	@Override
+	public final void onTrackMetadataReceived(TrackMetadata metadata) {
+		activity.removeDialog(3);
+		Audio43169.access$4400(activity);
+		activity.trackTitle = item.getTitle();
+		// Null metadata clears the artist, album and genre fields instead of leaving earlier
+		// values.
+		if (metadata != null) {
+			activity.trackArtist = metadata.getArtist();
+			activity.trackAlbum = metadata.getAlbum();
+			activity.trackGenre = metadata.getGenre();
+		} else {
+			activity.trackArtist = "";
+			activity.trackAlbum = "";
+			activity.trackGenre = "";
+		}
+		activity.streamStatus = "";
+		activity.trackDescription = item.getDescription();
+		Audio43169.access$4800(activity);
+		activity.trackInfoShown = true;
+		Audio43169.access$5100(activity);
+		activity.showDialog(2);
+		Analytics.trackEvent("Audio", "Show Track Info", "MediaMetadata");
+	}
+}

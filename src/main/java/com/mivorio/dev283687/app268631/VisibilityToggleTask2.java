@@ -1,0 +1,36 @@
+package com.mivorio.dev283687.app268631;
+
+import android.view.View;
+
+/**
+ * Blinks the current-time view, for example while playback is paused.
+ */
+final class VisibilityToggleTask2 
+	implements Runnable
+{
+	final Audio43172 activity;
+	
+	VisibilityToggleTask2(Audio43172 activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run()
+	{
+		// Does nothing until the view exists, and the blink phase is not flipped meanwhile.
+		if (activity.timeCurrentView != null)
+		{
+			if (activity.blinkVisible)
+			{
+				activity.timeCurrentView.setVisibility(View.VISIBLE);
+			}
+			else
+			{
+				activity.timeCurrentView.setVisibility(View.INVISIBLE);
+			}
+			// Flip so the next run shows the opposite state
+			activity.blinkVisible = !activity.blinkVisible;
+		}
+	}
+}

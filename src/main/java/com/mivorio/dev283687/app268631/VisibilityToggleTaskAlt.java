@@ -1,0 +1,27 @@
+package com.mivorio.dev283687.app268631;
+
+import android.view.View;
+
+/**
+ * Each run flips blinkView visibility; scheduling the repeats is up to the caller.
+ */
+final class VisibilityToggleTaskAlt implements Runnable
+{
+    final Audio41576 activity;
+        
+    VisibilityToggleTaskAlt(Audio41576 activity)
+    {
+        this.activity = activity;
+    }
+    
+    @Override
+    public final void run()
+    {
+        if (activity.blinkView == null) return;
+        
+        // Applies the current phase and then inverts it, so the next run shows the other state.
+        if (activity.blinkOn) activity.blinkView.setVisibility(View.VISIBLE);
+        else activity.blinkView.setVisibility(View.INVISIBLE);
+        activity.blinkOn = !activity.blinkOn;
+    }
+}
