@@ -206,6 +206,8 @@ public class Audio29115 extends SherlockListActivity implements View.OnClickList
 		return TimeFormatter.formatTime(position);
 	}
 
+	static String formatTime(int position) { return formatPosition(position); }
+
 	static void refreshListAdapter(Audio29115 activity, ListView listView) {
 		activity.updateListAdapter(listView);
 	}
@@ -214,11 +216,15 @@ public class Audio29115 extends SherlockListActivity implements View.OnClickList
 		return true;
 	}
 
+	static boolean refreshPlaybackViews() { return isPlaybackTraceEnabled(); }
+
+	static boolean getCurrentTrackIndex() { return enabledFlag; }
+
 	/**
 	 * True only when the cache service is bound, the uri is non-empty and its cache file exists on
 	 * disk.
 	 */
-	static boolean isTrackCached(Audio29115 activity, String uri) {
+	static boolean isProtectedFromCleanup(Audio29115 activity, String uri) {
 		return activity.audioCacheService != null && uri != null && uri.length() > 0
 				&& new File(activity.audioCacheService.getCacheFilePath(uri)).exists();
 	}
@@ -287,7 +293,7 @@ public class Audio29115 extends SherlockListActivity implements View.OnClickList
 	/**
 	 * Helpers that clear a field also return the cleared value so the caller can use it inline.
 	 */
-	static AudioItem clearTrackInfoItem(Audio29115 activity) {
+	static AudioItem prepareTrackInfo(Audio29115 activity) {
 		activity.trackInfoItem = null;
 		return null;
 	}
@@ -309,6 +315,8 @@ public class Audio29115 extends SherlockListActivity implements View.OnClickList
 	static void showCurrentTime(Audio29115 activity, String time) {
 		activity.setCurrentTime(time);
 	}
+
+	static void setCurrentTime(Audio29115 activity, String time) { showCurrentTime(activity, time); }
 
 	/**
 	 * Requires both the indicator and the time view; stopping the blink also forces the time view
@@ -341,22 +349,26 @@ public class Audio29115 extends SherlockListActivity implements View.OnClickList
 		}
 	}
 
+	static void showPausedState(Audio29115 activity) { startLoadingIndicator(activity); }
+
 	static void updateModeIndicators(Audio29115 activity) {
 		activity.updateShuffleIndicator(activity.getPlaylistMode());
 		activity.updateRepeatIndicator(activity.getRepeatMode());
 	}
 
-	static void playFirstTrack(Audio29115 activity) {
+	static void refreshControls(Audio29115 activity) { updateModeIndicators(activity); }
+
+	static void restoreSelection(Audio29115 activity) {
 		activity.playTrack(0);
 	}
 
-	static boolean clearPendingSelectionRestore(Audio29115 activity) {
+	static boolean restoreScrollPosition(Audio29115 activity) {
 		activity.pendingSelectionRestore = false;
 		return false;
 	}
 
-	static CacheStore clearPlaylistLoadTask(Audio29115 activity) {
-		activity.playlistLoadTask = null;
+	static CacheStore clearCacheReference(Audio29115 activity) {
+		activity.audioCacheService = null;
 		return null;
 	}
 	
@@ -603,7 +615,20 @@ public class Audio29115 extends SherlockListActivity implements View.OnClickList
 				}
 				pendingSelectionRestore = false;
 			}
+			syncCache();
 		}
+	}
+
+	/**
+	 * Restarts the cache-sync task, which reconciles the cached item states with the player.
+	 */
+	final void syncCache() {
+		if (trackInfoTask != null) {
+			trackInfoTask.cancel(true);
+		}
+		trackInfoTask = new InfoCacheSyncTask();
+		trackInfoTask.player = this;
+		trackInfoTask.execute();
 	}
 
 	/**
@@ -2044,6 +2069,11 @@ public class Audio29115 extends SherlockListActivity implements View.OnClickList
 			this.bindService(startIntent, audioConnection,
 					Context.BIND_AUTO_CREATE);
 		}
+		// The cache service is bound alongside; its connection loads this screen's cache file.
+		if (!pendingRestart) {
+			bindService(new Intent("com.mivorio.dev283687.app268631.AudioCache.action.START", null,
+					this, AudioCacheService.class), audioCacheConnection, Context.BIND_AUTO_CREATE);
+		}
 
 		// Receivers are registered here and unregistered in onStop, so broadcasts are only handled
 		// while the activity is visible.
@@ -2118,6 +2148,10 @@ public class Audio29115 extends SherlockListActivity implements View.OnClickList
 			unbindService(audioConnection);
 			serviceBound = false;
 			serviceBindRequested = false;
+		}
+		if (pendingRestart) {
+			unbindService(audioCacheConnection);
+			pendingRestart = false;
 		}
 
 		if (audioServiceReceiver != null) {

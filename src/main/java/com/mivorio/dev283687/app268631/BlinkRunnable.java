@@ -16,12 +16,12 @@ final class BlinkRunnable implements Runnable {
 
     public final void run() {
         // Does nothing before the time view exists; the flag is left alone so the phase is kept.
-        if (this.player.currentTimeView != null) {
+        if (this.player.timeCurrentView != null) {
             if (this.player.lastTrackShown) {
-                this.player.currentTimeView.setVisibility(View.VISIBLE);
+                this.player.timeCurrentView.setVisibility(View.VISIBLE);
             }
             else {
-                this.player.currentTimeView.setVisibility(View.INVISIBLE);
+                this.player.timeCurrentView.setVisibility(View.INVISIBLE);
             }
 
             this.player.lastTrackShown = !this.player.lastTrackShown;

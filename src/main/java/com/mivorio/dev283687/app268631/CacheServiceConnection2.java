@@ -20,6 +20,7 @@ final class CacheServiceConnection2 implements ServiceConnection {
         // Set before the cache request so later code sees that a restart is pending.
         this.player.pendingRestart = true;
         this.player.audioCacheService.requestCache("Audio29115_cache.dat");
+        this.player.syncCache();
 
         Audio29115.getCurrentTrackIndex();
     }

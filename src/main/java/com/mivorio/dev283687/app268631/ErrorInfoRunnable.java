@@ -24,7 +24,7 @@ final class ErrorInfoRunnable implements Runnable {
         this.player.trackInfoAlbum = "";
         this.player.trackInfoYear = "";
         this.player.trackInfoShoutcast = "";
-        this.player.trackInfoSource = this.item.getUrl();
+        this.player.trackInfoDescription = this.item.getUrl();
         Audio29115.prepareTrackInfo(this.player);
         this.player.showingTrackInfo = true;
         this.player.showDialog(2);

@@ -32,7 +32,7 @@ final class MetadataInfoCallback implements TrackMetadataCallback {
 
         // The stream status text is cleared, since it applies only to streams.
         this.player.trackInfoShoutcast = "";
-        this.player.trackInfoSource = this.item.getUrl();
+        this.player.trackInfoDescription = this.item.getUrl();
         Audio29115.prepareTrackInfo(this.player);
         this.player.showingTrackInfo = true;
         Audio29115.resetTrackInfoScroll(this.player);

@@ -46,7 +46,7 @@ final class PlayerTrackInfoCallback implements StreamInfoCallback2 {
         this.player.trackInfoArtist = "";
         this.player.trackInfoAlbum = "";
         this.player.trackInfoYear = "";
-        this.player.trackInfoSource = info.getUrl();
+        this.player.trackInfoDescription = info.getUrl();
         Audio29115.prepareTrackInfo(this.player);
         // Set before showDialog so that dialog creation sees the info as active.
         this.player.showingTrackInfo = true;
