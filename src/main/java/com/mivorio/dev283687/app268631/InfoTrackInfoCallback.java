@@ -13,7 +13,7 @@ final class InfoTrackInfoCallback implements StreamInfoCallback2 {
         this.info = info;
     }
 
-    public final void onStreamInfo(StreamInfo streamInfo) {
+    public final void onMetadataReceived(StreamInfo streamInfo) {
         // The loading dialog is closed and the loader cleared before the info dialog is built.
         this.player.removeDialog(3);
         Audio29116.clearTrackInfoLoader(this.player);

@@ -15,7 +15,7 @@ final class MediaMetadataCallback implements TrackMetadataCallback
     }
     
     @Override
-    public final void onMetadataReceived(TrackMetadata metadata) {
+    public final void onMetadataLoaded(TrackMetadata metadata) {
         
         audio.removeDialog(3);
         Audio39049.access$4400(audio);

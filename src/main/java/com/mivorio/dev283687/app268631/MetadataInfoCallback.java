@@ -13,7 +13,7 @@ final class MetadataInfoCallback implements TrackMetadataCallback {
         this.item = item;
     }
 
-    public final void onMediaMetadata(TrackMetadata metadata) {
+    public final void onMetadataLoaded(TrackMetadata metadata) {
 
         this.player.removeDialog(3);
         Audio29115.clearTrackInfoLoader(this.player);

@@ -13,7 +13,7 @@ final class PlayerTrackInfoCallback implements StreamInfoCallback2 {
         this.info = info;
     }
 
-    public final void onStreamInfo(StreamInfo streamInfo) {
+    public final void onMetadataReceived(StreamInfo streamInfo) {
         // The loading dialog is closed and the loader reference dropped before the info dialog
         // opens.
         this.player.removeDialog(3);

@@ -15,7 +15,7 @@ final class ShoutcastInfoCallback
     }
 
     @Override
-    public final void a(StreamInfo streaminfo) {
+    public final void onMetadataReceived(StreamInfo streaminfo) {
         audio.removeDialog(3);
         Audio43243.access$4400(audio);
         // StreamInfo.a() is compared by reference and treated like null: only the item title is

@@ -15,7 +15,7 @@ final class StreamInfoCallback implements StreamInfoCallback2
     }
 
 	@Override
-	public final void onStreamInfo(StreamInfo info)
+	public final void onMetadataReceived(StreamInfo info)
     {
         this.activity.removeDialog(3);
         Audio29164.clearTrackInfo(this.activity);

@@ -13,7 +13,7 @@ final class StreamInfoListener implements StreamInfoCallback2 {
 	}
 
 	@Override
-	public final void onStreamInfoReceived(StreamInfo streamInfo) {
+	public final void onMetadataReceived(StreamInfo streamInfo) {
 		// Dialog 3 is cleared before dialog 2 is shown.
 		activity.removeDialog(3);
 		Audio43169.access$4400(activity);

@@ -10,7 +10,7 @@ final class StreamStatsInfoCallback41728 implements StreamStatsCallback {
     }
 
     @Override
-    public final void onStreamStatsReceived(final StreamInfo info) {
+    public final void onMetadataReceived(final StreamInfo info) {
         // Dialog 3 is removed before dialog 2 is shown.
         audio.removeDialog(3);
         Audio41728.access$4400(audio);

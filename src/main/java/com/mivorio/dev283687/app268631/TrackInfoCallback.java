@@ -17,7 +17,7 @@ final class TrackInfoCallback implements StreamInfoCallback2 {
 	}
 
 	@Override
-	public final void onTrackInfo(StreamInfo streamInfo) {
+	public final void onMetadataReceived(StreamInfo streamInfo) {
 		// The progress dialog is dismissed before the info dialog is shown.
 		activity.removeDialog(3);
         activity.hideProgress();

@@ -16,7 +16,7 @@ final class TrackInfoCallback22 implements TrackMetadataCallback
 	}
 
 	@Override
-	public final void onMetadataResult(TrackMetadata metadata)
+	public final void onMetadataLoaded(TrackMetadata metadata)
     {
         // Dialog 3 is the loading dialog and dialog 2 is the track info dialog.
         this.activity.removeDialog(3);

@@ -15,7 +15,7 @@ final class TrackInfoCallback3 implements TrackMetadataCallback {
     }
 
     @Override
-    public final void a(TrackMetadata metadata) {
+    public final void onMetadataLoaded(TrackMetadata metadata) {
         // Dialog 3 is removed first so it never stays open under the info dialog.
         audio.removeDialog(3);
         Audio43241.access$4400(audio);

@@ -14,7 +14,7 @@ final class TrackInfoCallbackB implements TrackMetadataCallback {
     }
 
     @Override
-    public final void a(TrackMetadata metadata) {
+    public final void onMetadataLoaded(TrackMetadata metadata) {
         audio.removeDialog(3);
         Audio43243.access$4400(audio);
         audio.trackInfoTitle = item.c();

@@ -13,7 +13,7 @@ final class TrackInfoMetadataCallback41576 implements TrackMetadataCallback {
     }
 
     @Override
-    public final void onMetadataReceived(final TrackMetadata metadata) {
+    public final void onMetadataLoaded(final TrackMetadata metadata) {
         // Dialog 3 is removed before dialog 2 is shown, so the two are never on screen together.
         audio.removeDialog(3);
         Audio41576.access$4400(audio);

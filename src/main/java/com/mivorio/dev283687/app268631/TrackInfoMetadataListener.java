@@ -16,7 +16,7 @@ final class TrackInfoMetadataListener
 	}
 
 	@Override
-	public final void onTrackMetadataReceived(TrackMetadata trackInfo)
+	public final void onMetadataLoaded(TrackMetadata trackInfo)
 	{
 		activity.removeDialog(3);
 		Audio43172.hideProgressAction(activity);

@@ -14,7 +14,7 @@ final class TrackMetadataListener implements TrackMetadataCallback {
 	}
 
 	@Override
-	public final void onTrackMetadataReceived(TrackMetadata metadata) {
+	public final void onMetadataLoaded(TrackMetadata metadata) {
 		activity.removeDialog(3);
 		Audio43169.access$4400(activity);
 		activity.trackTitle = item.getTitle();
