@@ -4,6 +4,8 @@ import android.content.res.AssetFileDescriptor;
 import android.media.MediaMetadataRetriever;
 import android.os.AsyncTask;
 
+import java.io.IOException;
+
 /**
  * Background task that extracts the metadata of an audio file.
  * 
@@ -25,7 +27,7 @@ public final class MetadataExtractTask extends AsyncTask implements BackgroundLo
 	@Override
 	protected final Object doInBackground(Object[] params) {
 		// Only the first descriptor is used.
-		return MetadataExtractTask.extractMetadata((AssetFileDescriptor[])params);
+		return MetadataExtractTask.extractMetadata((AssetFileDescriptor)params[0]);
 	}
 	
 	/**
@@ -55,7 +57,11 @@ public final class MetadataExtractTask extends AsyncTask implements BackgroundLo
 		        e.printStackTrace();
 		    } finally {
 		    	// Runs on every path, including the early return.
-		    	mediaRetriever.release();
+		    	try {
+		    		mediaRetriever.release();
+		    	} catch (IOException e) {
+		    		e.printStackTrace();
+		    	}
 		    }
 	    }
 	    // Returned on a null descriptor or any extraction failure, never null.
