@@ -1,0 +1,7 @@
+package com.mivorio.dev283687.app268631;
+
+/**
+ * Stand-in for the AdIQuity ad network, an outside service not available here. It shows no ad.
+ */
+final class AdIQuityAd {
+}
