@@ -111,7 +111,7 @@ public class Audio39047 extends SherlockListActivity implements View.OnClickList
     private final Handler uiHandler = new Handler();
 
     // Toggles the current time display while playback is paused
-    Blinker spinnerController = new Blinker(new TimeBlinkAction(this));
+    LoadingIndicator spinnerController = new LoadingIndicator(new TimeBlinkAction(this));
 
     /**
      * Builds the share text for an item as "Title (album, year, composer)", skipping empty parts;

@@ -1,0 +1,17 @@
+package com.mivorio.dev283687.app268631;
+
+import android.graphics.Color;
+
+/**
+ * Turns a colour string such as "#bebebe" into a colour int.
+ */
+final class ColorParser {
+
+	static int parseColor(String color) {
+		return Color.parseColor(color);
+	}
+
+	static int a(String color) {
+		return parseColor(color);
+	}
+}

@@ -1,0 +1,17 @@
+package com.mivorio.dev283687.app268631;
+
+import android.content.Context;
+
+/**
+ * The player preferences read by the screens in onStart.
+ */
+final class PodcastPreferences {
+
+	static PlayerType getPlayerType(Context context) {
+		return PlayerType.STREAM;
+	}
+
+	static PlayerType a(Context context) {
+		return getPlayerType(context);
+	}
+}
