@@ -54,7 +54,7 @@ final class CacheSyncTask extends AsyncTask
                     AudioItem item = this.activity.playlist.getItem(i);
                     if (item != null)
                     {
-                        String source = item.getSource();
+                        String source = item.getUri();
                         boolean isCurrent = item.isSameItem(currentItem);
                         if (this.activity.audioCacheService.contains(source))
                         {
@@ -83,7 +83,7 @@ final class CacheSyncTask extends AsyncTask
                             {
                                 if (item.isCacheable() && !item.getSourceInfo().isLocal())
                                 {
-                                    this.activity.audioCacheService.download(item.getSource(), false, false);
+                                    this.activity.audioCacheService.download(item.getUri(), false, false);
                                 }
                             }
                             else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!isServicePlaylist || !isCurrent))
@@ -139,7 +139,7 @@ final class CacheSyncTask extends AsyncTask
                     AudioItem item = this.activity.playlist.getItem(i);
                     if (item != null)
                     {
-                        String source = item.getSource();
+                        String source = item.getUri();
                         if (this.activity.audioCacheService.contains(source))
                         {
                             CacheItem cacheItem = this.activity.audioCacheService.getCacheItem(source);
