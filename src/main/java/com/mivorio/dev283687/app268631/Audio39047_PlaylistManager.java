@@ -244,7 +244,7 @@ public class Audio39047_PlaylistManager extends IntentService
 			// Setting the state straight to CANCELLED makes an in-flight load stop and report as
 			// cancelled.
 			if (file != null && (file.isPending() || file.isRunning()))
-				file.state = PlaylistTaskState.CANCELLED;
+				file.state = TaskState.CANCELLED;
 		}
 
 		if (expander != null && (expander.isPending() || expander.isRunning()))
@@ -426,7 +426,7 @@ public class Audio39047_PlaylistManager extends IntentService
 		{
 			cancelled = true;
 			if (file != null)
-				file.state = PlaylistTaskState.CANCELLED;
+				file.state = TaskState.CANCELLED;
 			if (expander != null)
 				expander.cancel();
 			stopSelf();

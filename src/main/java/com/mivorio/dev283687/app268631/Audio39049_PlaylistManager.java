@@ -241,7 +241,7 @@ public class Audio39049_PlaylistManager extends IntentService {
 				((playlistFile.isRunning()) || (playlistFile.isPending()))
 		) {
 			// playlist save is not critical, so abort if not yet complete
-			playlistFile.state = PlaylistFileState.CANCELLED;
+			playlistFile.state = TaskState.CANCELLED;
 		}
 		if ((expander != null) &&
 				((expander.isRunning()) || (expander.isPending()))
@@ -422,7 +422,7 @@ public class Audio39049_PlaylistManager extends IntentService {
 			// expand in this instance reports cancelled.
 			cancelRequested = true;
 			if (playlistFile != null) {
-				playlistFile.state = PlaylistFileState.CANCELLED;
+				playlistFile.state = TaskState.CANCELLED;
 			}
 			if (expander != null) {
 				expander.cancel();

@@ -20,7 +20,7 @@ public class Audio43169_PlaylistManager extends IntentService {
 	private volatile boolean cancelled;
 	private volatile PlaylistExpander playlistExpander;
 	private volatile PlaylistFile playlistFile;
-	private volatile LoadStatus status = LoadStatus.UNKNOWN;
+	private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
 
 	/**
 	 * Static, so it outlives each service instance and is shared with callers through
@@ -51,7 +51,7 @@ public class Audio43169_PlaylistManager extends IntentService {
 			if ("com.mivorio.dev283687.app268631.Audio43169.PlaylistManager.action.CANCEL".equals(action)) {
 				cancelled = true;
 				if (playlistFile != null) {
-					playlistFile.state = PlaylistFileState.CANCELLED;
+					playlistFile.state = TaskState.CANCELLED;
 				}
 				if (playlistExpander != null) {
 					playlistExpander.cancel();
@@ -69,11 +69,11 @@ public class Audio43169_PlaylistManager extends IntentService {
 		// If the service is destroyed while the playlist is saving then let the save continue. Otherwise stop any
 		// loading immediately. Expanding is always stopped.
 
-		if (status != LoadStatus.SAVING) {
+		if (status != PlaylistStatus.SAVING) {
 			// A status of SAVING skips this, so a save already in progress is never marked
 			// cancelled by destruction. An active load is cancelled.
 			if ((playlistFile != null) && (playlistFile.isLoading() || playlistFile.isSaving())) {
-				playlistFile.state = PlaylistFileState.CANCELLED;
+				playlistFile.state = TaskState.CANCELLED;
 			}
 		}
 		if ((playlistExpander != null) && (playlistExpander.isExpanding() || playlistExpander.isExpanded())) {
@@ -94,7 +94,7 @@ public class Audio43169_PlaylistManager extends IntentService {
 			// manager never match here.
 			if ("com.mivorio.dev283687.app268631.Audio43169.PlaylistManager.action.LOAD".equals(action)) {
 
-				setStatus(LoadStatus.LOADING);
+				setStatus(PlaylistStatus.LOADING);
 
 				final String playlistFilename = intent.getStringExtra(
 						"com.mivorio.dev283687.app268631.PlaylistManager.extra.FILENAME");
@@ -104,7 +104,7 @@ public class Audio43169_PlaylistManager extends IntentService {
 						"com.mivorio.dev283687.app268631.PlaylistManager.extra.MAX_AGE_MILLISECS",
 						86400000L);
 				if ((playlistFilename == null) || "".equals(playlistFilename)) {
-					setStatus(LoadStatus.ERROR_LOADING);
+					setStatus(PlaylistStatus.ERROR_LOADING);
 					broadcastError(playlistFilename, null);
 				} else {
 					// By this point loadPlaylist has set FRESH, STALE, NOT_FOUND or ERROR_LOADING,
@@ -116,7 +116,7 @@ public class Audio43169_PlaylistManager extends IntentService {
 
 					if (cancelled || ((playlistFile != null) && playlistFile.isCancelled()) ||
 							((playlistExpander != null) && playlistExpander.isCancelled())) {
-						setStatus(LoadStatus.CANCELLED_LOADING);
+						setStatus(PlaylistStatus.CANCELLED_LOADING);
 						broadcastError(playlistFilename, null);
 
 					// Otherwise check if the playlist was loaded successfully or not.
@@ -144,7 +144,7 @@ public class Audio43169_PlaylistManager extends IntentService {
 					}
 				}
 			} else if ("com.mivorio.dev283687.app268631.Audio43169.PlaylistManager.action.EXPAND".equals(action)) {
-				setStatus(LoadStatus.EXPANDING);
+				setStatus(PlaylistStatus.EXPANDING);
 
 				Playlist playlist = null;
 
@@ -169,7 +169,7 @@ public class Audio43169_PlaylistManager extends IntentService {
 							"com.mivorio.dev283687.app268631.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false);
 
 					if (cancelled) {
-						setStatus(LoadStatus.CANCELLED_EXPANDING);
+						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, currentPlaylist.getId());
 					} else if (currentPlaylist != null) {
 						Resources resources = getResources();
@@ -196,13 +196,13 @@ public class Audio43169_PlaylistManager extends IntentService {
 					// If the expanding was cancelled then set the status appropriately.
 
 					if ((playlistExpander != null) && playlistExpander.isCancelled()) {
-						setStatus(LoadStatus.CANCELLED_EXPANDING);
+						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, id);
 
 						// Otherwise check if the playlist was expanded successfully or not.
 
 					} else if (playlist != null) {
-						setStatus(LoadStatus.EXPANDED);
+						setStatus(PlaylistStatus.EXPANDED);
 						if (playlist != null) {
 							Intent broadcastIntent = new Intent();
 							broadcastIntent.setAction("com.mivorio.dev283687.app268631.Audio43169.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
@@ -219,15 +219,15 @@ public class Audio43169_PlaylistManager extends IntentService {
 							savePlaylist(playlist, expandedPlaylistOutputFilename);
 						}
 					} else {
-						setStatus(LoadStatus.ERROR_EXPANDING);
+						setStatus(PlaylistStatus.ERROR_EXPANDING);
 						broadcastError(null, id);
 					}
 				} else {
-					setStatus(LoadStatus.ERROR_EXPANDING);
+					setStatus(PlaylistStatus.ERROR_EXPANDING);
 					broadcastError(null, null);
 				}
 			} else if ("com.mivorio.dev283687.app268631.Audio43169.PlaylistManager.action.SAVE".equals(action)) {
-				setStatus(LoadStatus.SAVING);
+				setStatus(PlaylistStatus.SAVING);
 				savePlaylist(getCurrentPlaylist(), intent.getStringExtra("com.mivorio.dev283687.app268631.PlaylistManager.extra.FILENAME"));
 			} else if ("com.mivorio.dev283687.app268631.Audio43169.PlaylistManager.action.CANCEL".equals(action)) {
 				// Cancelling currently handled in onStartCommand()
@@ -276,16 +276,16 @@ public class Audio43169_PlaylistManager extends IntentService {
 					// STALE.
 					if ((maxAge <= 0) || ((age >= 0) && (age <= maxAge))) {
 						playlist = playlistFile.createPlaylist(this);
-						setStatus(LoadStatus.FRESH);
+						setStatus(PlaylistStatus.FRESH);
 					} else {
-						setStatus(LoadStatus.STALE);
+						setStatus(PlaylistStatus.STALE);
 					}
 				}
 			} catch (FileNotFoundException e) {
-				setStatus(LoadStatus.NOT_FOUND);
+				setStatus(PlaylistStatus.NOT_FOUND);
 			} catch (IOException e) {
 				e.printStackTrace();
-				setStatus(LoadStatus.ERROR_LOADING);
+				setStatus(PlaylistStatus.ERROR_LOADING);
 			}
 		}
 		return playlist;
@@ -311,7 +311,7 @@ public class Audio43169_PlaylistManager extends IntentService {
 
 			// Save the playlist.
 
-			setStatus(LoadStatus.SAVING);
+			setStatus(PlaylistStatus.SAVING);
 			// Replacing playlistFile means onStartCommand and onDestroy now act on the saving
 			// file, not the loaded one.
 			playlistFile = new PlaylistFile(playlist);
@@ -322,7 +322,7 @@ public class Audio43169_PlaylistManager extends IntentService {
 
 					playlistFile.save(this, playlistFilename);
 
-					setStatus(LoadStatus.SAVED);
+					setStatus(PlaylistStatus.SAVED);
 					Intent broadcastIntent = new Intent();
 					broadcastIntent.setAction("com.mivorio.dev283687.app268631.Audio43169.PlaylistManager.broadcast.PLAYLIST_SAVED");
 					broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -339,7 +339,7 @@ public class Audio43169_PlaylistManager extends IntentService {
 
 		// This point is reached for a null playlist, a null or empty filename, or an IOException
 		// during the save. The filename may be null here.
-		setStatus(LoadStatus.ERROR_SAVING);
+		setStatus(PlaylistStatus.ERROR_SAVING);
 		broadcastError(playlistFilename, null);
 	}
 
@@ -348,7 +348,7 @@ public class Audio43169_PlaylistManager extends IntentService {
 	 *
 	 * @param status New load status
 	 */
-	private void setStatus(LoadStatus status) {
+	private void setStatus(PlaylistStatus status) {
 
 		// Remember the status for use by the calling activity.
 
@@ -392,34 +392,34 @@ public class Audio43169_PlaylistManager extends IntentService {
 	}
 
 	static boolean isExpanding(ContextWrapper cw) {
-		return readStatus(cw) == LoadStatus.EXPANDING;
+		return readStatus(cw) == PlaylistStatus.EXPANDING;
 	}
 
 	/**
 	 * EXPANDING counts as both loading and saving, so callers wait during an expansion too.
 	 */
 	static boolean isLoading(ContextWrapper cw) {
-		final LoadStatus status = readStatus(cw);
-		return status == LoadStatus.LOADING || status == LoadStatus.EXPANDING;
+		final PlaylistStatus status = readStatus(cw);
+		return status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING;
 	}
 
 	static boolean isSaving(ContextWrapper cw) {
-		final LoadStatus status = readStatus(cw);
-		return status == LoadStatus.SAVING || status == LoadStatus.EXPANDING;
+		final PlaylistStatus status = readStatus(cw);
+		return status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING;
 	}
 
-	private static LoadStatus readStatus(ContextWrapper cw) {
+	private static PlaylistStatus readStatus(ContextWrapper cw) {
 
-		LoadStatus s = LoadStatus.UNKNOWN;
+		PlaylistStatus s = PlaylistStatus.UNKNOWN;
 
 		SharedPreferences shp = cw.getSharedPreferences("com.mivorio.dev283687.app268631.Audio43169.PlaylistManager",
 				Context.MODE_PRIVATE);
 		if (shp != null) {
 			if (shp.contains("STATUS")) {
-				// valueOf throws IllegalArgumentException if the stored name is not a LoadStatus
+				// valueOf throws IllegalArgumentException if the stored name is not a PlaylistStatus
 				// constant.
-				s = LoadStatus.valueOf(shp.getString("STATUS",
-						LoadStatus.UNKNOWN.name()));
+				s = PlaylistStatus.valueOf(shp.getString("STATUS",
+						PlaylistStatus.UNKNOWN.name()));
 			}
 		}
 

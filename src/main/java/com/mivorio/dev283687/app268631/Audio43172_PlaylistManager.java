@@ -20,7 +20,7 @@ public class Audio43172_PlaylistManager extends IntentService {
 	private volatile boolean cancelled;
 	private volatile PlaylistExpander playlistExpander;
 	private volatile PlaylistFile playlistFile;
-	private volatile LoadStatus status = LoadStatus.UNKNOWN;
+	private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
 
 	/**
 	 * This static field is shared by every instance of this class and read through
@@ -49,7 +49,7 @@ public class Audio43172_PlaylistManager extends IntentService {
 			if ("com.mivorio.dev283687.app268631.Audio43172.PlaylistManager.action.CANCEL".equals(action)) {
 				cancelled = true;
 				if (playlistFile != null) {
-					playlistFile.state = PlaylistFileState.CANCELLED;
+					playlistFile.state = TaskState.CANCELLED;
 				}
 				if (playlistExpander != null) {
 					playlistExpander.cancel();
@@ -67,11 +67,11 @@ public class Audio43172_PlaylistManager extends IntentService {
 		// If the service is destroyed while the playlist is saving then let the save continue. Otherwise stop any
 		// loading immediately. Expanding is always stopped.
 
-		if (status != LoadStatus.SAVING) {
+		if (status != PlaylistStatus.SAVING) {
 			// While the status is SAVING, the save is allowed to finish. Otherwise an active load
 			// is marked cancelled.
 			if ((playlistFile != null) && (playlistFile.isLoading() || playlistFile.isSaving())) {
-				playlistFile.state = PlaylistFileState.CANCELLED;
+				playlistFile.state = TaskState.CANCELLED;
 			}
 		}
 		if ((playlistExpander != null) && (playlistExpander.isExpanding() || playlistExpander.isExpanded())) {
@@ -91,7 +91,7 @@ public class Audio43172_PlaylistManager extends IntentService {
 			// Only actions with this class's prefix are handled.
 			if ("com.mivorio.dev283687.app268631.Audio43172.PlaylistManager.action.LOAD".equals(action)) {
 
-				setStatus(LoadStatus.LOADING);
+				setStatus(PlaylistStatus.LOADING);
 
 				final String playlistFilename = intent.getStringExtra(
 						"com.mivorio.dev283687.app268631.PlaylistManager.extra.FILENAME");
@@ -101,7 +101,7 @@ public class Audio43172_PlaylistManager extends IntentService {
 						"com.mivorio.dev283687.app268631.PlaylistManager.extra.MAX_AGE_MILLISECS",
 						86400000L);
 				if ((playlistFilename == null) || "".equals(playlistFilename)) {
-					setStatus(LoadStatus.ERROR_LOADING);
+					setStatus(PlaylistStatus.ERROR_LOADING);
 					broadcastError(playlistFilename, null);
 				} else {
 					// loadPlaylist leaves FRESH, STALE, NOT_FOUND or ERROR_LOADING in the status,
@@ -112,7 +112,7 @@ public class Audio43172_PlaylistManager extends IntentService {
 
 					if (cancelled || ((playlistFile != null) && playlistFile.isCancelled()) ||
 							((playlistExpander != null) && playlistExpander.isCancelled())) {
-						setStatus(LoadStatus.CANCELLED_LOADING);
+						setStatus(PlaylistStatus.CANCELLED_LOADING);
 						broadcastError(playlistFilename, null);
 
 					// Otherwise check if the playlist was loaded successfully or not.
@@ -140,7 +140,7 @@ public class Audio43172_PlaylistManager extends IntentService {
 					}
 				}
 			} else if ("com.mivorio.dev283687.app268631.Audio43172.PlaylistManager.action.EXPAND".equals(action)) {
-				setStatus(LoadStatus.EXPANDING);
+				setStatus(PlaylistStatus.EXPANDING);
 
 				Playlist playlist = null;
 
@@ -164,7 +164,7 @@ public class Audio43172_PlaylistManager extends IntentService {
 							"com.mivorio.dev283687.app268631.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false);
 
 					if (cancelled) {
-						setStatus(LoadStatus.CANCELLED_EXPANDING);
+						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, currentPlaylist.getId());
 					} else if (currentPlaylist != null) {
 						Resources resources = getResources();
@@ -191,13 +191,13 @@ public class Audio43172_PlaylistManager extends IntentService {
 					// If the expanding was cancelled then set the status appropriately.
 
 					if ((playlistExpander != null) && playlistExpander.isCancelled()) {
-						setStatus(LoadStatus.CANCELLED_EXPANDING);
+						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, id);
 
 						// Otherwise check if the playlist was expanded successfully or not.
 
 					} else if (playlist != null) {
-						setStatus(LoadStatus.EXPANDED);
+						setStatus(PlaylistStatus.EXPANDED);
 						if (playlist != null) {
 							Intent broadcastIntent = new Intent();
 							broadcastIntent.setAction("com.mivorio.dev283687.app268631.Audio43172.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
@@ -214,15 +214,15 @@ public class Audio43172_PlaylistManager extends IntentService {
 							savePlaylist(playlist, expandedPlaylistOutputFilename);
 						}
 					} else {
-						setStatus(LoadStatus.ERROR_EXPANDING);
+						setStatus(PlaylistStatus.ERROR_EXPANDING);
 						broadcastError(null, id);
 					}
 				} else {
-					setStatus(LoadStatus.ERROR_EXPANDING);
+					setStatus(PlaylistStatus.ERROR_EXPANDING);
 					broadcastError(null, null);
 				}
 			} else if ("com.mivorio.dev283687.app268631.Audio43172.PlaylistManager.action.SAVE".equals(action)) {
-				setStatus(LoadStatus.SAVING);
+				setStatus(PlaylistStatus.SAVING);
 				savePlaylist(getCurrentPlaylist(), intent.getStringExtra("com.mivorio.dev283687.app268631.PlaylistManager.extra.FILENAME"));
 			} else if ("com.mivorio.dev283687.app268631.Audio43172.PlaylistManager.action.CANCEL".equals(action)) {
 				// Cancelling currently handled in onStartCommand()
@@ -269,16 +269,16 @@ public class Audio43172_PlaylistManager extends IntentService {
 					// accepted.
 					if ((maxAge <= 0) || ((age >= 0) && (age <= maxAge))) {
 						playlist = playlistFile.createPlaylist(this);
-						setStatus(LoadStatus.FRESH);
+						setStatus(PlaylistStatus.FRESH);
 					} else {
-						setStatus(LoadStatus.STALE);
+						setStatus(PlaylistStatus.STALE);
 					}
 				}
 			} catch (FileNotFoundException e) {
-				setStatus(LoadStatus.NOT_FOUND);
+				setStatus(PlaylistStatus.NOT_FOUND);
 			} catch (IOException e) {
 				e.printStackTrace();
-				setStatus(LoadStatus.ERROR_LOADING);
+				setStatus(PlaylistStatus.ERROR_LOADING);
 			}
 		}
 		return playlist;
@@ -304,7 +304,7 @@ public class Audio43172_PlaylistManager extends IntentService {
 
 			// Save the playlist.
 
-			setStatus(LoadStatus.SAVING);
+			setStatus(PlaylistStatus.SAVING);
 			// From here on, cancel and destroy act on this saving file.
 			playlistFile = new PlaylistFile(playlist);
 			if (playlistFile != null) {
@@ -314,7 +314,7 @@ public class Audio43172_PlaylistManager extends IntentService {
 
 					playlistFile.save(this, playlistFilename);
 
-					setStatus(LoadStatus.SAVED);
+					setStatus(PlaylistStatus.SAVED);
 					Intent broadcastIntent = new Intent();
 					broadcastIntent.setAction("com.mivorio.dev283687.app268631.Audio43172.PlaylistManager.broadcast.PLAYLIST_SAVED");
 					broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -331,7 +331,7 @@ public class Audio43172_PlaylistManager extends IntentService {
 
 		// This point is reached on a null playlist, a null or empty name, or an IOException. The
 		// filename passed on may be null.
-		setStatus(LoadStatus.ERROR_SAVING);
+		setStatus(PlaylistStatus.ERROR_SAVING);
 		broadcastError(playlistFilename, null);
 	}
 
@@ -340,7 +340,7 @@ public class Audio43172_PlaylistManager extends IntentService {
 	 *
 	 * @param status New load status
 	 */
-	private void setStatus(LoadStatus status) {
+	private void setStatus(PlaylistStatus status) {
 
 		// Remember the status for use by the calling activity.
 
@@ -381,36 +381,36 @@ public class Audio43172_PlaylistManager extends IntentService {
 	}
 
 	static boolean isExpanding(ContextWrapper cw) {
-		return readStatus(cw) == LoadStatus.EXPANDING;
+		return readStatus(cw) == PlaylistStatus.EXPANDING;
 	}
 
 	/**
 	 * EXPANDING is reported as loading as well.
 	 */
 	static boolean isLoading(ContextWrapper cw) {
-		final LoadStatus status = readStatus(cw);
-		return status == LoadStatus.LOADING || status == LoadStatus.EXPANDING;
+		final PlaylistStatus status = readStatus(cw);
+		return status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING;
 	}
 
 	/**
 	 * EXPANDING is reported as saving as well.
 	 */
 	static boolean isSaving(ContextWrapper cw) {
-		final LoadStatus status = readStatus(cw);
-		return status == LoadStatus.SAVING || status == LoadStatus.EXPANDING;
+		final PlaylistStatus status = readStatus(cw);
+		return status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING;
 	}
 
-	private static LoadStatus readStatus(ContextWrapper cw) {
+	private static PlaylistStatus readStatus(ContextWrapper cw) {
 
-		LoadStatus s = LoadStatus.UNKNOWN;
+		PlaylistStatus s = PlaylistStatus.UNKNOWN;
 
 		SharedPreferences shp = cw.getSharedPreferences("com.mivorio.dev283687.app268631.Audio43172.PlaylistManager",
 				Context.MODE_PRIVATE);
 		if (shp != null) {
 			if (shp.contains("STATUS")) {
 				// An unrecognised stored name makes valueOf throw IllegalArgumentException.
-				s = LoadStatus.valueOf(shp.getString("STATUS",
-						LoadStatus.UNKNOWN.name()));
+				s = PlaylistStatus.valueOf(shp.getString("STATUS",
+						PlaylistStatus.UNKNOWN.name()));
 			}
 		}
 

@@ -24,17 +24,17 @@ final class EnumSwitchMapAudio41576 {
         }
         // Every table is sized from values().length, so each ordinal is a valid index. A switch
         // value of 0 falls through to the default case.
-        $SwitchMap$com$mivorio$dev283687$app268631$PlaylistError = new int[PlaylistError.values().length];
+        $SwitchMap$com$mivorio$dev283687$app268631$PlaylistError = new int[PlaylistStatus.values().length];
         try {
-            $SwitchMap$com$mivorio$dev283687$app268631$PlaylistError[PlaylistError.ERROR_SAVING.ordinal()] = 1;
+            $SwitchMap$com$mivorio$dev283687$app268631$PlaylistError[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         } catch (final NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$com$mivorio$dev283687$app268631$PlaylistError[PlaylistError.ERROR_LOADING.ordinal()] = 2;
+            $SwitchMap$com$mivorio$dev283687$app268631$PlaylistError[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         } catch (final NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$com$mivorio$dev283687$app268631$PlaylistError[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+            $SwitchMap$com$mivorio$dev283687$app268631$PlaylistError[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         } catch (final NoSuchFieldError ignored) {
         }
         $SwitchMap$com$mivorio$dev283687$app268631$PlaybackState = new int[PlaybackState.values().length];

@@ -31,21 +31,21 @@ final class EnumSwitchMaps3
             $SwitchMap$com$mivorio$dev283687$app268631$PlayOrder[PlayOrder.SHUFFLE.ordinal()] = 2;
         }
         catch(NoSuchFieldError ignored) { }
-        // The PlaylistError values are numbered 1 to 3 in declaration order.
-        $SwitchMap$com$mivorio$dev283687$app268631$PlaylistError = new int[PlaylistError.values().length];
+        // The PlaylistStatus error values are numbered 1 to 3 in declaration order.
+        $SwitchMap$com$mivorio$dev283687$app268631$PlaylistError = new int[PlaylistStatus.values().length];
         try
         {
-            $SwitchMap$com$mivorio$dev283687$app268631$PlaylistError[PlaylistError.ERROR_SAVING.ordinal()] = 1;
+            $SwitchMap$com$mivorio$dev283687$app268631$PlaylistError[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         }
         catch(NoSuchFieldError ignored) { }
         try
         {
-            $SwitchMap$com$mivorio$dev283687$app268631$PlaylistError[PlaylistError.ERROR_LOADING.ordinal()] = 2;
+            $SwitchMap$com$mivorio$dev283687$app268631$PlaylistError[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         }
         catch(NoSuchFieldError ignored) { }
         try
         {
-            $SwitchMap$com$mivorio$dev283687$app268631$PlaylistError[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+            $SwitchMap$com$mivorio$dev283687$app268631$PlaylistError[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         }
         catch(NoSuchFieldError ignored) { }
         // The PlaybackState values are numbered 1 to 4; Preparing is 1 and Paused is 4.

@@ -25,17 +25,17 @@ final class EnumSwitchMaps4 {
 		}
 		// Each array is sized from values() at class init, so a newly added constant gets a 0 slot
 		// instead of an index error.
-		$SwitchMap$com$mivorio$dev283687$app268631$PlaylistError = new int[PlaylistError.values().length];
+		$SwitchMap$com$mivorio$dev283687$app268631$PlaylistError = new int[PlaylistStatus.values().length];
 		try {
-			$SwitchMap$com$mivorio$dev283687$app268631$PlaylistError[PlaylistError.ERROR_SAVING.ordinal()] = 1;
+			$SwitchMap$com$mivorio$dev283687$app268631$PlaylistError[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
 		} catch (NoSuchFieldError ex) {
 		}
 		try {
-			$SwitchMap$com$mivorio$dev283687$app268631$PlaylistError[PlaylistError.ERROR_LOADING.ordinal()] = 2;
+			$SwitchMap$com$mivorio$dev283687$app268631$PlaylistError[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
 		} catch (NoSuchFieldError ex) {
 		}
 		try {
-			$SwitchMap$com$mivorio$dev283687$app268631$PlaylistError[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+			$SwitchMap$com$mivorio$dev283687$app268631$PlaylistError[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
 		} catch (NoSuchFieldError ex) {
 		}
 		$SwitchMap$com$mivorio$dev283687$app268631$PlaybackState = new int[PlaybackState.values().length];

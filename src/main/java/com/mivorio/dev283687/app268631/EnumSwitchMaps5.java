@@ -7,7 +7,7 @@ final class EnumSwitchMaps5
 	 * Entries left at 0 mean the constant is unknown to the switch. Each array is sized from
 	 * values(), so its indexes follow the enum's ordinals.
 	 */
-	static final int[] playbackOrderMap = new int[PlaybackOrder.values().length];
+	static final int[] playbackOrderMap = new int[PlayOrder.values().length];
 	static final int[] playlistErrorMap;
 	static final int[] playbackStateMap;
 	static final int[] repeatModeMap;
@@ -18,37 +18,37 @@ final class EnumSwitchMaps5
 		// and the rest are still filled.
 		try
 		{
-			playbackOrderMap[PlaybackOrder.SEQUENTIAL.ordinal()] = 1;
+			playbackOrderMap[PlayOrder.SEQUENTIAL.ordinal()] = 1;
 		}
 		catch (NoSuchFieldError ex)
 		{
 		}
 		try
 		{
-			playbackOrderMap[PlaybackOrder.SHUFFLE.ordinal()] = 2;
+			playbackOrderMap[PlayOrder.SHUFFLE.ordinal()] = 2;
 		}
 		catch (NoSuchFieldError ex)
 		{
 		}
 		
-		playlistErrorMap = new int[PlaylistError.values().length];
+		playlistErrorMap = new int[PlaylistStatus.values().length];
 		try
 		{
-			playlistErrorMap[PlaylistError.ERROR_SAVING.ordinal()] = 1;
+			playlistErrorMap[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
 		}
 		catch (NoSuchFieldError ex)
 		{
 		}
 		try
 		{
-			playlistErrorMap[PlaylistError.ERROR_LOADING.ordinal()] = 2;
+			playlistErrorMap[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
 		}
 		catch (NoSuchFieldError ex)
 		{
 		}
 		try
 		{
-			playlistErrorMap[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+			playlistErrorMap[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
 		}
 		catch (NoSuchFieldError ex)
 		{

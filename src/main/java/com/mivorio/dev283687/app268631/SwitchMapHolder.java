@@ -15,27 +15,27 @@ final class SwitchMapHolder {
 	static final int $SwitchMap$com$mivorio$dev283687$app268631$RepeatMode[];
 	
 	static {
-		$SwitchMap$com$mivorio$dev283687$app268631$ShuffleMode = new int[ShuffleMode.values().length];
+		$SwitchMap$com$mivorio$dev283687$app268631$ShuffleMode = new int[PlayOrder.values().length];
 		// Each constant is guarded on its own: if one is missing at run time, NoSuchFieldError
 		// skips only that entry.
 		try {
-			$SwitchMap$com$mivorio$dev283687$app268631$ShuffleMode[ShuffleMode.SEQUENTIAL.ordinal()] = 1;
+			$SwitchMap$com$mivorio$dev283687$app268631$ShuffleMode[PlayOrder.SEQUENTIAL.ordinal()] = 1;
 		}catch(NoSuchFieldError e1){}
 		try {
-			$SwitchMap$com$mivorio$dev283687$app268631$ShuffleMode[ShuffleMode.SHUFFLE.ordinal()] = 2;
+			$SwitchMap$com$mivorio$dev283687$app268631$ShuffleMode[PlayOrder.SHUFFLE.ordinal()] = 2;
 		}catch(NoSuchFieldError e1){}
 		
 		// ERROR_SAVING=1, ERROR_LOADING=2, ERROR_EXPANDING=3. Case numbers depend only on this
 		// order, not on the ordinals.
-		$SwitchMap$com$mivorio$dev283687$app268631$PlaylistError = new int[PlaylistError.values().length];
+		$SwitchMap$com$mivorio$dev283687$app268631$PlaylistError = new int[PlaylistStatus.values().length];
 		try {
-			$SwitchMap$com$mivorio$dev283687$app268631$PlaylistError[PlaylistError.ERROR_SAVING.ordinal()] = 1;
+			$SwitchMap$com$mivorio$dev283687$app268631$PlaylistError[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
 		}catch(NoSuchFieldError e1){}
 		try {
-			$SwitchMap$com$mivorio$dev283687$app268631$PlaylistError[PlaylistError.ERROR_LOADING.ordinal()] = 2;
+			$SwitchMap$com$mivorio$dev283687$app268631$PlaylistError[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
 		}catch(NoSuchFieldError e1){}
 		try {
-			$SwitchMap$com$mivorio$dev283687$app268631$PlaylistError[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+			$SwitchMap$com$mivorio$dev283687$app268631$PlaylistError[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
 		}catch(NoSuchFieldError e1){}
 		
 		// Preparing=1, Stopped=2, Playing=3, Paused=4.
