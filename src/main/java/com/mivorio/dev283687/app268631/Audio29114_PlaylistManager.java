@@ -55,6 +55,8 @@ public class Audio29114_PlaylistManager extends IntentService {
      * process.
      */
     private static Playlist currentPlaylist;
+    /** True once this process has stored a status; an in-progress status left by a dead process is ignored. */
+    private static volatile boolean statusStored;
     private volatile PlaylistFile playlistFile;
     private volatile PlaylistExpander playlistExpander;
     /**
@@ -138,6 +140,7 @@ public class Audio29114_PlaylistManager extends IntentService {
      */
     private void setStatus(PlaylistStatus status) {
         this.status = status;
+        statusStored = true;
         SharedPreferences sharedPreferences = getSharedPreferences(Tag.PREFS, MODE_PRIVATE);
         if (sharedPreferences != null) {
             SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -189,7 +192,7 @@ public class Audio29114_PlaylistManager extends IntentService {
     private static PlaylistStatus readStatus(ContextWrapper contextWrapper) {
         PlaylistStatus status = PlaylistStatus.UNKNOWN;
         SharedPreferences sharedPreferences = contextWrapper.getSharedPreferences(Tag.PREFS, MODE_PRIVATE);
-        if (sharedPreferences != null && sharedPreferences.contains("STATUS")) {
+        if (sharedPreferences != null && statusStored && sharedPreferences.contains("STATUS")) {
             status = PlaylistStatus.valueOf(sharedPreferences.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
         }
         return status;

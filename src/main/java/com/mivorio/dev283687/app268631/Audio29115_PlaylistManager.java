@@ -25,6 +25,8 @@ public class Audio29115_PlaylistManager extends IntentService {
     * place.
     */
    private static Playlist currentPlaylist;
+   /** True once this process has stored a status; an in-progress status left by a dead process is ignored. */
+   private static volatile boolean statusStored;
    /**
     * Written on the main thread in onStartCommand and read on the worker thread in onHandleIntent,
     * hence volatile. Nothing resets it, so once set it holds for the rest of this instance's life.
@@ -153,6 +155,7 @@ public class Audio29115_PlaylistManager extends IntentService {
     */
    private void setStatus (PlaylistStatus status) {
       this.status = status;
+      statusStored = true;
       SharedPreferences prefs = getSharedPreferences("com.mivorio.dev283687.app268631.Audio29115.PlaylistManager",
                                                      Context.MODE_PRIVATE);
       if (prefs != null) {
@@ -188,7 +191,7 @@ public class Audio29115_PlaylistManager extends IntentService {
       PlaylistStatus status = PlaylistStatus.UNKNOWN;
       SharedPreferences prefs = ctxWrapper.getSharedPreferences("com.mivorio.dev283687.app268631.Audio29115.PlaylistManager",
                                                              Context.MODE_PRIVATE);
-      if (prefs != null && prefs.contains("STATUS")) {
+      if (prefs != null && statusStored && prefs.contains("STATUS")) {
          status = PlaylistStatus.valueOf(prefs.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
       }
       return status;

@@ -23,6 +23,8 @@ public class Audio29116_PlaylistManager extends IntentService {
     * Static per class, so this playlist is separate from the one held by any other manager class.
     */
    private static Playlist currentPlaylist;
+   /** True once this process has stored a status; an in-progress status left by a dead process is ignored. */
+   private static volatile boolean statusStored;
    /**
     * Set from the main thread, read on the worker thread; volatile keeps the write visible.
     * Nothing clears it once set.
@@ -143,6 +145,7 @@ public class Audio29116_PlaylistManager extends IntentService {
     */
    private void setStatus (PlaylistStatus status) {
       this.status = status;
+      statusStored = true;
       SharedPreferences prefs = getSharedPreferences("com.mivorio.dev283687.app268631.Audio29116.PlaylistManager",
                                                      Context.MODE_PRIVATE);
       if (prefs != null) {
@@ -176,7 +179,7 @@ public class Audio29116_PlaylistManager extends IntentService {
       PlaylistStatus status = PlaylistStatus.UNKNOWN;
       SharedPreferences prefs = ctxWrapper.getSharedPreferences("com.mivorio.dev283687.app268631.Audio29116.PlaylistManager",
                                                              Context.MODE_PRIVATE);
-      if (prefs != null && prefs.contains("STATUS")) {
+      if (prefs != null && statusStored && prefs.contains("STATUS")) {
          status = PlaylistStatus.valueOf(prefs.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
       }
       return status;

@@ -45,6 +45,8 @@ public class Audio29164_PlaylistManager extends IntentService
 	 * expand replace it, and save writes it out.
 	 */
 	private static Playlist currentPlaylist = null;
+	/** True once this process has stored a status; an in-progress status left by a dead process is ignored. */
+	private static volatile boolean statusStored;
 
 	/**
 	 * These fields are volatile because onStartCommand writes them on the main thread while
@@ -165,6 +167,7 @@ public class Audio29164_PlaylistManager extends IntentService
 	private void setStatus(PlaylistStatus status)
 	{
 		this.status = status;
+		statusStored = true;
 
 		SharedPreferences prefs = getSharedPreferences(PERSISTENCE_NAME, MODE_PRIVATE);
 		if (prefs != null)
@@ -223,7 +226,7 @@ public class Audio29164_PlaylistManager extends IntentService
 		PlaylistStatus status = PlaylistStatus.UNKNOWN;
 
 		SharedPreferences prefs = ctxWrapper.getSharedPreferences(PERSISTENCE_NAME, MODE_PRIVATE);
-		if (prefs != null && prefs.contains(PERSISTENCE_KEY_STATUS))
+		if (prefs != null && statusStored && prefs.contains(PERSISTENCE_KEY_STATUS))
 			status = PlaylistStatus.valueOf(prefs.getString(PERSISTENCE_KEY_STATUS, PlaylistStatus.UNKNOWN.name()));
 
 		return status;

@@ -49,6 +49,8 @@ public class Audio39049_PlaylistManager extends IntentService {
 	// member vars
 
 	private static Playlist currentPlaylist;
+	/** True once this process has stored a status; an in-progress status left by a dead process is ignored. */
+	private static volatile boolean statusStored;
 
 	/**
 	 * These are written on the worker thread and read from onStartCommand and onDestroy on the
@@ -157,6 +159,7 @@ public class Audio39049_PlaylistManager extends IntentService {
 	private void setStatus(PlaylistStatus newStatus) {
 
 		status = newStatus;
+		statusStored = true;
 
 		SharedPreferences settings = getSharedPreferences(SharedPrefsName, Context.MODE_PRIVATE);
 		if (settings != null) {
@@ -215,7 +218,7 @@ public class Audio39049_PlaylistManager extends IntentService {
 
 		SharedPreferences settings = context.getSharedPreferences(SharedPrefsName, Context.MODE_PRIVATE);
 		if ((settings != null) &&
-			(settings.contains(SharedPrefKey_Status))) {
+			(statusStored && settings.contains(SharedPrefKey_Status))) {
 			String statusName = settings.getString(SharedPrefKey_Status, PlaylistStatus.UNKNOWN.name());
 			// valueOf throws on a name that no PlaylistStatus constant matches, so renaming a
 			// constant breaks any stored value still holding the old name.

@@ -76,6 +76,8 @@ public class Audio41576_PlaylistManager extends IntentService {
 
 	/** Current playlist. */
 	private	static Playlist currentPlaylist	= null;
+	/** True once this process has stored a status; an in-progress status left by a dead process is ignored. */
+	private static volatile boolean statusStored;
 	
 	/** Object dealing with file I/O. */
 	private	volatile PlaylistFile fileStore;
@@ -202,6 +204,7 @@ public class Audio41576_PlaylistManager extends IntentService {
 		// The field is what onDestroy and broadcasts read; the preference is what the static
 		// is-queries read from other components.
 		status = newStatus;
+		statusStored = true;
 		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		if(settings!=null) {
 			SharedPreferences.Editor editor = settings.edit();
@@ -298,7 +301,7 @@ public class Audio41576_PlaylistManager extends IntentService {
 		// UNKNOWN is returned when no status has ever been stored.
 		PlaylistStatus retval = PlaylistStatus.UNKNOWN;
 		SharedPreferences settings = ctxt.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-		if((settings!=null)&&(settings.contains(STATUS_PREF))) {
+		if((settings!=null)&&(statusStored && settings.contains(STATUS_PREF))) {
 			// valueOf throws IllegalArgumentException if the stored name does not match a
 			// PlaylistStatus constant.
 			retval = PlaylistStatus.valueOf(settings.getString(STATUS_PREF, PlaylistStatus.UNKNOWN.name()));

@@ -28,6 +28,8 @@ public class Audio43169_PlaylistManager extends IntentService {
 	 * it.
 	 */
 	private static Playlist currentPlaylist;
+	/** True once this process has stored a status; an in-progress status left by a dead process is ignored. */
+	private static volatile boolean statusStored;
 
 	public Audio43169_PlaylistManager() {
 		super("Audio43169_PlaylistManager");
@@ -353,6 +355,7 @@ public class Audio43169_PlaylistManager extends IntentService {
 		// Remember the status for use by the calling activity.
 
 		this.status = status;
+		statusStored = true;
 		// The preferences file name is specific to this class, so each manager keeps its status
 		// separately. Other components read it through readStatus().
 		SharedPreferences shp = getSharedPreferences("com.mivorio.dev283687.app268631.Audio43169.PlaylistManager",
@@ -415,7 +418,7 @@ public class Audio43169_PlaylistManager extends IntentService {
 		SharedPreferences shp = cw.getSharedPreferences("com.mivorio.dev283687.app268631.Audio43169.PlaylistManager",
 				Context.MODE_PRIVATE);
 		if (shp != null) {
-			if (shp.contains("STATUS")) {
+			if (statusStored && shp.contains("STATUS")) {
 				// valueOf throws IllegalArgumentException if the stored name is not a PlaylistStatus
 				// constant.
 				s = PlaylistStatus.valueOf(shp.getString("STATUS",

@@ -27,6 +27,8 @@ public class Audio43172_PlaylistManager extends IntentService {
 	 * getCurrentPlaylist(). Only LOAD, EXPAND or setCurrentPlaylist() replace it.
 	 */
 	private static Playlist currentPlaylist;
+	/** True once this process has stored a status; an in-progress status left by a dead process is ignored. */
+	private static volatile boolean statusStored;
 
 	public Audio43172_PlaylistManager() {
 		super("Audio43172_PlaylistManager");
@@ -345,6 +347,7 @@ public class Audio43172_PlaylistManager extends IntentService {
 		// Remember the status for use by the calling activity.
 
 		this.status = status;
+		statusStored = true;
 		// The preferences name is per class, so the statuses of different managers do not collide.
 		SharedPreferences shp = getSharedPreferences("com.mivorio.dev283687.app268631.Audio43172.PlaylistManager",
 				Context.MODE_PRIVATE);
@@ -407,7 +410,7 @@ public class Audio43172_PlaylistManager extends IntentService {
 		SharedPreferences shp = cw.getSharedPreferences("com.mivorio.dev283687.app268631.Audio43172.PlaylistManager",
 				Context.MODE_PRIVATE);
 		if (shp != null) {
-			if (shp.contains("STATUS")) {
+			if (statusStored && shp.contains("STATUS")) {
 				// An unrecognised stored name makes valueOf throw IllegalArgumentException.
 				s = PlaylistStatus.valueOf(shp.getString("STATUS",
 						PlaylistStatus.UNKNOWN.name()));

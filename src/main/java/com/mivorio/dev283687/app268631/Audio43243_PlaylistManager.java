@@ -26,6 +26,8 @@ public class Audio43243_PlaylistManager extends IntentService
 	 * broadcasts carry only a filename or id and never the playlist itself.
 	 */
 	private static Playlist currentPlaylist;
+	/** True once this process has stored a status; an in-progress status left by a dead process is ignored. */
+	private static volatile boolean statusStored;
 	
 
 	static Playlist getCurrentPlaylist()
@@ -94,7 +96,7 @@ public class Audio43243_PlaylistManager extends IntentService
 		preferences = contextWrapper.getSharedPreferences(Audio43243_PlaylistManager.PREFERENCES, 0);
 		if (preferences != null)
 		{
-			if (preferences.contains(Audio43243_PlaylistManager.KEY_STATUS))
+			if (statusStored && preferences.contains(Audio43243_PlaylistManager.KEY_STATUS))
 			{
 				result = PlaylistStatus.valueOf(preferences.getString(Audio43243_PlaylistManager.KEY_STATUS, PlaylistStatus.UNKNOWN.name()));
 			}
@@ -415,6 +417,7 @@ public class Audio43243_PlaylistManager extends IntentService
 		SharedPreferences.Editor editor;
 		
 		this.status = status;
+		statusStored = true;
 		preferences = getSharedPreferences(Audio43243_PlaylistManager.PREFERENCES, 0);
 		if (preferences != null)
 		{
