@@ -51,6 +51,7 @@ public class AudioCacheService extends Service implements CacheStore {
         // A cache replaced or cleared before onCreate is rebuilt here so the listener below always
         // has a live map to attach to.
         if (null == this.cache || this.cache == AudioCacheMap.EMPTY) this.cache = new AudioCacheMap();
+        NetworkUtils.context = getApplicationContext();
         this.cache.setListener(new ServiceCacheListener(this));
         // Each receiver is registered only once; the null checks keep a repeated onCreate from
         // registering a second copy.
