@@ -53,13 +53,13 @@ final class AudioCacheRefreshTask extends AsyncTask {
                             }
                         }
 
-                        final CacheItemState state = cacheItem.getState();
+                        final CacheState state = cacheItem.getState();
 
                         // Queued items on a mobile connection are disabled when their settings
                         // forbid mobile download, and they wait for WiFi. These do not set
                         // changed.
                         if (connectedToMobile &&
-                                state == CacheItemState.QUEUED) {
+                                state == CacheState.QUEUED) {
 
                             // Disable item to stop queued download until we get connected to WiFi
                             if (item.isDownloadable() &&
@@ -69,10 +69,10 @@ final class AudioCacheRefreshTask extends AsyncTask {
                             }
                         } else {
                             // an item shown as playing that is not the current one is marked stopped
-                            if ((state == CacheItemState.PLAYING || state == CacheItemState.STREAMING) &&
+                            if ((state == CacheState.PLAYING || state == CacheState.STREAMING) &&
                                     (!onCurrentList || !playing)) {
 
-                                audio.cacheService.setState(itemId, CacheItemState.STOPPED);
+                                audio.cacheService.setState(itemId, CacheState.STOPPED);
                                 changed = true;
                             }
                         }
@@ -83,14 +83,14 @@ final class AudioCacheRefreshTask extends AsyncTask {
                     if (onCurrentList && playing) {
                         if (audio.audioService.isPlaying()) {
                             if (audio.audioService.isStreaming()) {
-                                audio.cacheService.setState(itemId, CacheItemState.STREAMING);
+                                audio.cacheService.setState(itemId, CacheState.STREAMING);
                                 changed = true;
                             } else {
-                                audio.cacheService.setState(itemId, CacheItemState.PLAYING);
+                                audio.cacheService.setState(itemId, CacheState.PLAYING);
                                 changed = true;
                             }
                         } else if (audio.audioService.isPaused()) {
-                            audio.cacheService.setState(itemId, CacheItemState.PAUSED);
+                            audio.cacheService.setState(itemId, CacheState.PAUSED);
                             changed = true;
                         }
                     }

@@ -19,8 +19,8 @@ final class CacheSyncTask2 extends AsyncTask {
             return new Boolean(false);
         
         boolean modified = false;
-        boolean saveCacheFlag = CacheSettings.isSaveCacheEnabled();
-        boolean autoDownload = CacheSettings.isAutoDownloadEnabled();
+        boolean saveCacheFlag = NetworkUtils.isSaveCacheEnabled();
+        boolean autoDownload = NetworkUtils.isAutoDownloadEnabled();
         
         if (activity.audioService != null)
         {
