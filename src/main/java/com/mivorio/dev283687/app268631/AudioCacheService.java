@@ -356,7 +356,7 @@ public class AudioCacheService extends Service implements CacheStore {
                 CacheState status = this.cache.getStatus(fromUri);
                 if (status == CacheState.QUEUED) return;
                 if (status == CacheState.DOWNLOADING) {
-                    Intent intent = new Intent("com.mivorio.dev283687.app268631.FileDownloader.action.CANCEL");
+                    Intent intent = new Intent("com.mivorio.dev283687.app268631.FileDownloader.action.CANCEL", null, this, FileDownloader.class);
                     intent.putExtra("com.mivorio.dev283687.app268631.extra.FROM_URI", fromUri);
                     this.startService(intent);
                 }

@@ -147,6 +147,8 @@ public class FileDownloader extends IntentService {
         	return;
         }
 
+    	// Each download starts uncancelled.
+    	cancelled = false;
     	File f = downloadFile(currentUrl, toPath, acceptHeader, unacceptableMimeTypes, overwriteExisting);
     	// Cancellation is checked first, so a cancelled download never reports DOWNLOADED even if
     	// a file came back.
@@ -185,10 +187,10 @@ public class FileDownloader extends IntentService {
     		        broadcastCancelled(currentUrl);
     	            stopSelf();
     			}
+    			// A CANCEL is not queued as a download.
+    			return START_NOT_STICKY;
     		}
     	}
-    	// Passing to super queues the CANCEL intent as well; with no FROM_URI or TO_PATH it ends
-    	// in an ERROR broadcast.
     	return super.onStartCommand(intent, flags, startId);
     }
 }
