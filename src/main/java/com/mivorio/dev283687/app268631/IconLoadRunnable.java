@@ -34,9 +34,9 @@ final class IconLoadRunnable implements Runnable {
 		//This code runs in a single background thread.
 		synchronized(this) {
 			// Drains the queue and then returns, so a new thread is needed once it has emptied.
-			while (owner.queue.size() > 0) {
-				// Removes from the front so requests are served in FIFO order.
-				IconRequest r = (IconRequest)owner.queue.remove(0);
+			IconRequest r;
+			// Removes from the front so requests are served in FIFO order.
+			while ((r = owner.next()) != null) {
 				Drawable drawable = null;
 				if (r != null) {
 					// Both checks are needed because an entry may be evicted between them; the

@@ -26,7 +26,7 @@ public final class IconLoader {
 	WeakReference typedArrayRef = null;
 	/** The resource ID of the icon array. */
 	private int iconArrayResId = 0;
-	/** The main loader thread. The loader runnable returns when the queue is empty. */
+	/** The main loader thread, started by load; null once the loader runnable has emptied the queue. */
 	Thread thread = new Thread(runnable);
 	/** The icon cache used to cache loaded drawables. If we access the same drawable again it is likely to be in the cache. */
 	final IconCache cache;
@@ -39,7 +39,7 @@ public final class IconLoader {
 	 * @param context The app context.
 	 */
 	IconLoader(IconCache cache, Context context) {
-		// The cache, queue and thread are set up here, but the thread is not started.
+		// The cache, queue and thread are set up here; load starts the thread.
 		this.cache = cache;
 		this.queue = new ArrayList();
 	
@@ -53,6 +53,28 @@ public final class IconLoader {
 		}
 	}
 	
+	/** Queue a request for the icon at index in the icon array, starting the loader thread when it is idle. */
+	public final void load(int index, DrawableCallback callback) {
+		IconRequest request = new IconRequest(this, (byte) 0);
+		request.resourceId = index;
+		request.callback = callback;
+		synchronized (queue) {
+			queue.add(request);
+			if (thread == null || !thread.isAlive()) {
+				thread = new Thread(runnable);
+				thread.start();
+			}
+		}
+	}
+
+	/** Take the next request, or return null and mark the thread finished when the queue is empty. */
+	final IconRequest next() {
+		synchronized (queue) {
+			if (queue.isEmpty()) thread = null;
+			return queue.isEmpty() ? null : (IconRequest) queue.remove(0);
+		}
+	}
+
 	/**
 	 * Recycle the typed array. The TypedArray is used when loading drawables from the resources and should be recycled when the app finishes.
 	 */
