@@ -1,0 +1,70 @@
+package com.mivorio.dev283687.app268631;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+import java.util.Arrays;
+
+/**
+ * Example, not a test (surefire skips it): starts the app's start screen under Robolectric, prints
+ * its texts and saves target/start-screen.png; with -Ditem=NAME it chooses that item and does the
+ * same for the screen it opens (target/NAME.png). See README.md.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartScreenExample {
+	@Test
+	public void run() throws Exception {
+		Activity000 start = Robolectric.buildActivity(Activity000.class).setup().get();
+		// The grid's icons load on the icon loader's thread.
+		for (int i = 0; i < 500 && start.iconLoader.thread != null; i++) Thread.sleep(10);
+		show(start, "start-screen");
+
+		String item = System.getProperty("item", "");
+		if (item.isEmpty()) return;
+		int position = Arrays.asList(start.items).indexOf(item);
+		if (position < 0) throw new IllegalArgumentException("No item " + item + "; items: " + Arrays.toString(start.items));
+		GridView grid = (GridView) start.findViewById(R.id.grid);
+		grid.performItemClick(null, position, position);
+		Intent next = shadowOf(start).getNextStartedActivity();
+		System.out.println("Started: " + next.toUri(0));
+		if (next.getComponent() != null)
+			show(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get(), item);
+	}
+
+	/** Draws the screen into target/NAME.png and prints its texts. */
+	private static void show(Activity activity, String name) throws Exception {
+		shadowOf(Looper.getMainLooper()).idle();
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("== " + activity.getClass().getSimpleName() + " (target/" + name + ".png)");
+		print(root);
+	}
+
+	private static void print(View view) {
+		if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0)
+			System.out.println("  " + ((TextView) view).getText());
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i));
+	}
+}
