@@ -47,7 +47,7 @@ import java.io.IOException;
  */
 public class Audio39047 extends SherlockListActivity implements View.OnClickListener {
     private static HomeAsUpHelper homeAsUpHelper = new HomeAsUpHelper();
-    private static boolean enabledByDefault = true;
+    static boolean enabledByDefault = true;
     private DownloadTask downloadTask;
 
     int themeColor = Color.WHITE;
@@ -88,7 +88,7 @@ public class Audio39047 extends SherlockListActivity implements View.OnClickList
 
     //-- Playlist
     Playlist playlist;
-    BackgroundTask backgroundTask;
+    CacheStore backgroundTask;
     private MenuItem refreshMenuItem;
     boolean showingTrackInfo;
     String trackInfoTitle;
@@ -177,9 +177,9 @@ public class Audio39047 extends SherlockListActivity implements View.OnClickList
         return getString(R.string.listening_to, text);
     }
 
-    private final ServiceConnection audioServiceConnection = new AudioServiceConnection(this);
+    private final ServiceConnection audioServiceConnection = new AudioServiceConnection39047(this);
 
-    private final ServiceConnection cacheServiceConnection = new CacheServiceConnection(this);
+    private final ServiceConnection cacheServiceConnection = new CacheServiceConnection39047(this);
 
     /**
      * Asks SetRingtoneService to set the track at the given position as ringtone, notification or
@@ -307,7 +307,20 @@ public class Audio39047 extends SherlockListActivity implements View.OnClickList
 
                 initialLoadPending = false;
             }
+
+            syncCache();
         }
+    }
+
+    // Restarts the cache-sync task, which reconciles the cached item states with the player.
+    final void syncCache() {
+        if (downloadTask != null) {
+            downloadTask.cancel(true);
+        }
+
+        downloadTask = new DownloadTask();
+        downloadTask.activity = this;
+        downloadTask.execute();
     }
 
     // Whether the given URI has a cached file in the audio cache
@@ -702,7 +715,7 @@ public class Audio39047 extends SherlockListActivity implements View.OnClickList
                 }
 
                 // A new listener is attached on every call, replacing the previous one.
-                seekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
+                seekBar.setOnSeekBarChangeListener(new SeekBarListener39047(this));
 
                 updatePlayPauseButtons(audioService.isPlaying());
             }
@@ -1517,7 +1530,7 @@ public class Audio39047 extends SherlockListActivity implements View.OnClickList
                     .setTitle(R.string.track_info_dialog_title)
                     .setView(trackInfoView)
                     .setPositiveButton(android.R.string.ok, new TrackInfoOkListener(this))
-                    .setOnCancelListener(new TrackInfoCancelListener(this));
+                    .setOnCancelListener(new TrackInfoCancelListener39047(this));
 
                 dialog = trackInfoBuilder.create();
 
@@ -2155,6 +2168,11 @@ public class Audio39047 extends SherlockListActivity implements View.OnClickList
             bindService(intent, audioServiceConnection, Context.BIND_AUTO_CREATE);
         }
 
+        // The cache service is bound alongside; its connection loads this screen's cache file.
+        if (!cacheServiceBound) {
+            bindService(new Intent("com.mivorio.dev283687.app268631.AudioCache.action.START", null, this, AudioCacheService.class), cacheServiceConnection, Context.BIND_AUTO_CREATE);
+        }
+
         // Create a broadcast receiver for audio service broadcasts
         if (audioServiceReceiver == null) {
             IntentFilter filter = new IntentFilter("com.mivorio.dev283687.app268631.broadcast.STATE_CHANGED");
@@ -2228,6 +2246,11 @@ public class Audio39047 extends SherlockListActivity implements View.OnClickList
 
             serviceBound = false;
             serviceBinding = false;
+        }
+
+        if (cacheServiceBound) {
+            unbindService(cacheServiceConnection);
+            cacheServiceBound = false;
         }
 
         if (audioServiceReceiver != null) {
