@@ -50,7 +50,7 @@ final class DownloadTask extends AsyncTask {
                         CacheState cacheState = cached.getState();
 
                         if (downloadAllowed && cacheState == CacheState.QUEUED) {
-                            if (audioItem.isDownloadable() && !audioItem.getTrackType().isLiveStream()) {
+                            if (audioItem.isCacheable() && !audioItem.getTrackType().isLiveStream()) {
                                 this.activity.audioCacheService.download(key, false, false);
                             }
                         } else if (cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING) {
