@@ -27,6 +27,7 @@ final class CacheServiceConnection3
         
         // The file name is fixed per screen, so two screens never share a cache file.
         audio.cacheService.requestCache("Audio39049_cache.dat");
+        audio.syncCache();
         Audio39049.access$4600();
     }
 
