@@ -63,6 +63,8 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 		Playlist pl = playlist;
 		if (ACTION_PLAY.equals(action) && pl != null) {
 			int index = intent.getIntExtra(P + "extra.TRACK_INDEX", pl.getCurrentIndex());
+			// The Play button sends the current index, which is -1 before any track was chosen.
+			if (!pl.isValidIndex(index)) index = 0;
 			boolean sameTrack = state != PlaybackState.Stopped && index == pl.getCurrentIndex()
 					&& AudioItem.isSame(currentItem, pl.getItem(index));
 			if (!sameTrack) {

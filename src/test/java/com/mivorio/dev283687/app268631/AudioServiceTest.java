@@ -84,7 +84,11 @@ public class AudioServiceTest {
 	public void commandsChangeStateAndBroadcast() {
 		Playlist playlist = playlist("track1.wav", "http://localhost:8000/b.mp3");
 		assertTrue(service.shouldAlwaysAutoPlay());
-		send(service.getPlayAction(), 0);
+		// The Play button of a fresh screen sends the current index, -1: the list starts at its first track.
+		Intent play = new Intent(service.getPlayAction(), null, app, service.getClass());
+		service.onStartCommand(play.putExtra(P + "extra.TRACK_INDEX", playlist.getCurrentIndex()), 0, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, playlist.getCurrentIndex());
 		assertTrue(service.isPlaying());
 		assertTrue(service.hasCurrentTrack());
 		assertEquals(1000, service.getDuration());
