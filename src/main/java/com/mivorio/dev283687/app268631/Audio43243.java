@@ -88,15 +88,15 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 	private boolean playlistExpandable;
 	boolean menuEnabled = false;
 	String statusText;
-	Runnable seekUpdater = new SeekBarUpdater(this);
-	LoadingIndicator progressController = new LoadingIndicator(new LoadingIndicatorListener(this));  
+	Runnable seekUpdater = new ProgressUpdateRunnable3(this);
+	LoadingIndicator progressController = new LoadingIndicator(new BlinkRunnable3(this));  
 	private View trackInfoView;
 	boolean showingTrackInfo;
-	private ServiceConnection cacheConnection = new CacheServiceConnection(this);
+	private ServiceConnection cacheConnection = new CacheServiceConnection5(this);
 	TrackInfoTask trackInfoTask;
 	AudioItem pendingTrack; 
 	CacheStore expandTask;
-	private RefreshTask refreshTask;
+	private CacheRefreshTask2 refreshTask;
 	private ImageView backgroundImage;
 	private Audio43243$PlaylistManagerReceiver playlistReceiver;
 	int trackInfoScrollY;
@@ -250,7 +250,18 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 				}
 				pendingPlayerSync = false;
 			}
+			syncCache();
 		}
+	}
+
+	// Restarts the cache-sync task, which reconciles the cached item states with the player.
+	final void syncCache() {
+		if (refreshTask != null) {
+			refreshTask.cancel(true);
+		}
+		refreshTask = new CacheRefreshTask2();
+		refreshTask.audio = this;
+		refreshTask.execute();
 	}
 	
 	void updateShuffleIcon(PlayOrder shuffleMode) {
@@ -395,6 +406,24 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 		return audioCacheService != null && uri != null && uri.length() > 0
 				&& new File(audioCacheService.e(uri)).exists();
 	}
+
+	// Accessors the helpers call by their synthetic names.
+	static String access$3000(int position) { return TimeFormatter.a(position); }
+	static boolean access$3300(Audio43243 activity, String uri) { return activity.isTrackCached(uri); }
+	static void access$3900() { }
+	static void access$4400(Audio43243 activity) { activity.trackInfoTask = null; }
+	static boolean access$4600() { return true; }
+	static void access$4800(Audio43243 activity) { activity.pendingTrack = null; }
+	static void access$5100(Audio43243 activity) { activity.trackInfoScrollY = 0; }
+	static void access$5600(Audio43243 activity, String time) { activity.setCurrentTime(time); }
+	static void access$6400(Audio43243 activity) { activity.progressController.a(); }
+	static void access$6700(Audio43243 activity) {
+		activity.updateShuffleIcon(activity.getPlaylistMode());
+		activity.updateRepeatIcon(activity.getRepeatMode());
+	}
+	static void access$7200(Audio43243 activity) { activity.playTrack(0); }
+	static void access$7300(Audio43243 activity) { activity.pendingPlayerSync = false; }
+	static void access$7400(Audio43243 activity) { activity.audioCacheService = null; }
 	
 	/**
 	 * Selects the track in the playlist, pushes the playlist to the service and starts it with the
@@ -1679,6 +1708,10 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 	    	intent.putExtra("com.mivorio.dev283687.app268631.extra.PLAYER_TYPE", 0);	    		    	
 	    	bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 	    }  
+	    // The cache service is bound alongside; its connection loads this screen's cache file.
+	    if (!resumed) {
+	    	bindService(new Intent("com.mivorio.dev283687.app268631.AudioCache.action.START", null, this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
+	    }
 	    
 	    if (audioServiceReceiver == null) {
 	    	IntentFilter filter = new IntentFilter("com.mivorio.dev283687.app268631.broadcast.STATE_CHANGED");
@@ -1741,6 +1774,10 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
             unbindService(serviceConnection);
         	serviceBound = false;
         	bindRequested = false;
+        }
+        if (resumed) {
+        	unbindService(cacheConnection);
+        	resumed = false;
         }
 		
         // Unregister our receivers.

@@ -6,7 +6,7 @@ package com.mivorio.dev283687.app268631;
 final class TrackInfoErrorTaskB implements Runnable {
 
     /**
-     * Fallback when metadata cannot be read; shows only title and genre.
+     * Fallback when metadata cannot be read; shows only title and description.
      */
     TrackInfoErrorTaskB(Audio43243 audio, AudioItem item) {
         this.audio = audio;
@@ -24,7 +24,7 @@ final class TrackInfoErrorTaskB implements Runnable {
         audio.trackInfoAlbum = "";
         audio.trackInfoYear = "";
         audio.trackInfoShoutcast = "";
-        audio.trackInfoGenre = item.d();
+        audio.trackInfoDescription = item.d();
         Audio43243.access$4800(audio);
         audio.showingTrackInfo = true;
         audio.showDialog(2);
