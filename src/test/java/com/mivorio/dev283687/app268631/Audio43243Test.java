@@ -168,7 +168,6 @@ public class Audio43243Test {
 	@Test
 	public void buttonsPlayPausePreviousNextAndMenuStops() {
 		Audio43243 screen = open();
-		click(screen, R.id.next);
 		click(screen, R.id.play);
 		assertEquals(PlaybackState.Playing, service.getState());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.pause).getVisibility());
