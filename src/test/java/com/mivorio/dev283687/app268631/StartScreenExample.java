@@ -3,6 +3,7 @@ package com.mivorio.dev283687.app268631;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -42,10 +44,23 @@ public class StartScreenExample {
 		if (position < 0) throw new IllegalArgumentException("No item " + item + "; items: " + Arrays.toString(start.items));
 		GridView grid = (GridView) start.findViewById(R.id.grid);
 		grid.performItemClick(null, position, position);
+		// Robolectric hands a bound connection no binder unless told which service answers.
+		AudioCacheService cache = Robolectric.buildService(AudioCacheService.class).create().get();
+		bind(new Intent(P + "AudioCache.action.START", null, start, AudioCacheService.class), cache);
+		bind(new Intent(start, AudioCacheService.class), cache);
+		bind(new Intent(P + "audio.action.START", null, start, AudioService.class),
+				Robolectric.buildService(AudioService.class).create().get());
 		Intent next = shadowOf(start).getNextStartedActivity();
 		System.out.println("Started: " + next.toUri(0));
 		if (next.getComponent() != null)
 			show(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get(), item);
+	}
+
+	private static final String P = "com.mivorio.dev283687.app268631.";
+
+	private static void bind(Intent intent, Service service) {
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
+				intent.getComponent(), service.onBind(intent));
 	}
 
 	/** Draws the screen into target/NAME.png and prints its texts. */
