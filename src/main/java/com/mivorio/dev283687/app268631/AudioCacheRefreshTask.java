@@ -61,11 +61,11 @@ final class AudioCacheRefreshTask extends AsyncTask {
                         if (connectedToMobile &&
                                 state == CacheState.QUEUED) {
 
-                            // Disable item to stop queued download until we get connected to WiFi
+                            // Stop the item's download on mobile data (only a running one can be cancelled)
                             if (item.isDownloadable() &&
                                     !item.getCacheSettings().allowsMobileDownload()) {
 
-                                audio.cacheService.setEnabled(item.getId(), false, false);
+                                audio.cacheService.cancelDownload(item.getId());
                             }
                         } else {
                             // an item shown as playing that is not the current one is marked stopped

@@ -27,6 +27,7 @@ final class CacheServiceConnectionAlt
         
         // Uses a different file name from the other screen, so their caches never mix.
         activity.cacheService.requestCache("Audio41576_cache.dat");
+        activity.syncCache();
         Audio41576.access$4600();
     }
 

@@ -24,8 +24,8 @@ final class TrackInfoErrorTask41576 implements Runnable {
         audio.trackInfoArtist = "";
         audio.trackInfoAlbum = "";
         audio.trackInfoGenre = "";
-        audio.trackInfoStats = "";
-        audio.trackInfoDetails = item.getDetails();
+        audio.trackInfoStreamStats = "";
+        audio.trackInfoDescription = item.getDetails();
 
         Audio41576.access$4800(audio);
         audio.trackInfoVisible = true;

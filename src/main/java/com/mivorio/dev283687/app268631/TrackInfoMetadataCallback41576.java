@@ -31,8 +31,8 @@ final class TrackInfoMetadataCallback41576 implements TrackMetadataCallback {
             audio.trackInfoGenre = "";
         }
 
-        audio.trackInfoStats = "";
-        audio.trackInfoDetails = item.getDetails();
+        audio.trackInfoStreamStats = "";
+        audio.trackInfoDescription = item.getDetails();
 
         Audio41576.access$4800(audio);
         // The flag is set before showDialog, which lets the listeners that clear it on cancel or

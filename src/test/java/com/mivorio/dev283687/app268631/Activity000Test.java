@@ -17,7 +17,7 @@ public class Activity000Test {
 	public void listsItsItemsAndOpensTheChosenOne() {
 		Activity000 activity = Robolectric.buildActivity(Activity000.class).setup().get();
 		GridView grid = (GridView) activity.findViewById(R.id.grid);
-		assertEquals(2, grid.getAdapter().getCount());
+		assertEquals(activity.getResources().getStringArray(R.array.activity_000_titles).length, grid.getAdapter().getCount());
 		assertEquals("Website", grid.getAdapter().getItem(0));
 
 		grid.performItemClick(null, 0, 0);
