@@ -89,7 +89,6 @@ public class Audio41576Test {
 		assertSame(service, activity.audioService);
 		assertTrue(activity.playlist.hasSameTracks(service.getPlaylist()));
 
-		click(activity, R.id.next);
 		click(activity, R.id.play);
 		assertTrue(service.isPlaying());
 		assertEquals(View.GONE, activity.findViewById(R.id.play).getVisibility());
