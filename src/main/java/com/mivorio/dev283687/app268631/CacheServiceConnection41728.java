@@ -21,6 +21,7 @@ final class CacheServiceConnection41728 implements ServiceConnection {
         audio.cacheServiceBound = true;
 
         audio.cacheService.loadIndex("Audio41728_cache.dat");
+        audio.syncCache();
 
         Audio41728.access$4600();
     }

@@ -1,0 +1,18 @@
+package com.mivorio.dev283687.app268631;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Holds an activity reference but does not act on any broadcast.
+ */
+public class Audio41728$AudioCacheServiceReceiver extends BroadcastReceiver {
+	
+	Audio41728 activity;
+	
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		Audio41728 audio = activity;
+	}
+}

@@ -1,0 +1,27 @@
+package com.mivorio.dev283687.app268631;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Receives the ringtone results; takes no action.
+ */
+public class Audio41728$SetRingtoneReceiver extends BroadcastReceiver {
+
+	final Audio41728 activity;
+	
+	public Audio41728$SetRingtoneReceiver ( Audio41728 activity ) {
+	    super();
+	
+	    this.activity = activity;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		String action = intent.getAction();
+		if ("com.mivorio.dev283687.app268631.SetRingtoneService.RINGTONE_SET".equals(action)) {				
+		} else if ("com.mivorio.dev283687.app268631.SetRingtoneService.ERROR".equals(action)) {
+		}
+	}
+}
