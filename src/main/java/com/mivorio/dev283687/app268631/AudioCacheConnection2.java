@@ -24,6 +24,7 @@ final class AudioCacheConnection2 implements ServiceConnection
         // The cache file name is specific to this activity, so each audio activity keeps its own
         // cache.
         this.activity.audioCacheService.requestCache("Audio29164_cache.dat");
+        this.activity.syncCache();
         Audio29164.getSavedPlayPosition();
     }
 
