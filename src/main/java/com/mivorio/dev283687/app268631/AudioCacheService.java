@@ -240,7 +240,6 @@ public class AudioCacheService extends Service implements CacheStore {
     public final void setState(final String from, final CacheState status) { setStatus(from, status); }
     public final void a(final String from, final CacheState status) { setStatus(from, status); }
     public final boolean updateCaching(final String from, final boolean bForce, final boolean autoPlay) { return download(from, bForce, autoPlay); }
-    public final boolean setEnabled(final String from, final boolean bForce, final boolean autoPlay) { return download(from, bForce, autoPlay); }
     public final boolean a(final String from, final boolean bForce, final boolean autoPlay) { return download(from, bForce, autoPlay); }
     public final String getCacheFilePath(final String from) { return getPath(from); }
     public final String getCachePath(final String from) { return getPath(from); }
