@@ -96,7 +96,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 	TrackInfoTask trackInfoTask;
 	AudioItem pendingTrack; 
 	CacheStore expandTask;
-	private CacheRefreshTask2 refreshTask;
+	private RefreshTask refreshTask;
 	private ImageView backgroundImage;
 	private Audio43243$PlaylistManagerReceiver playlistReceiver;
 	int trackInfoScrollY;
@@ -259,7 +259,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 		if (refreshTask != null) {
 			refreshTask.cancel(true);
 		}
-		refreshTask = new CacheRefreshTask2();
+		refreshTask = new RefreshTask();
 		refreshTask.audio = this;
 		refreshTask.execute();
 	}

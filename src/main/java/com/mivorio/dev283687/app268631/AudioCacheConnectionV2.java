@@ -20,11 +20,12 @@ final class AudioCacheConnectionV2
 	@Override
 	public final void onServiceConnected(ComponentName className, IBinder service)
 	{
-		activity.cacheService = (AudioCacheService)((ServiceBinder)service).getService();
+		activity.audioCacheService = (AudioCacheService)((ServiceBinder)service).getService();
 		activity.cacheConnected = true;
 		// The file name is specific to this activity, so its cache stays separate from
 		// Audio43172's.
-		activity.cacheService.requestCache("Audio43241_cache.dat");
+		activity.audioCacheService.requestCache("Audio43241_cache.dat");
+		activity.syncCache();
 		Audio43241.getListPosition();
 	}
 

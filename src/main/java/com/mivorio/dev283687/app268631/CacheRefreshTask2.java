@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.widget.BaseAdapter;
 
 // Referenced classes of package com.mivorio.dev283687.app268631:
-//            Audio43243
+//            Audio43241
 
 final class CacheRefreshTask2 extends AsyncTask {
 
@@ -39,7 +39,7 @@ final class CacheRefreshTask2 extends AsyncTask {
                         if (audio.audioCacheService.b(s)) {
                             CacheItem cacheitem = audio.audioCacheService.a(s);
                             // Drop the cached mark when the cached file can't be confirmed
-                            if (cacheitem.c() && !(verifyCached && Audio43243.access$3300(audio, s))) {
+                            if (cacheitem.c() && !(verifyCached && Audio43241.access$3300(audio, s))) {
                                 audio.audioCacheService.a(s, false);
                                 changed = true;
                             }
@@ -80,7 +80,7 @@ final class CacheRefreshTask2 extends AsyncTask {
                     if (audioitem != null) {
                         String s = audioitem.b();
                         if (audio.audioCacheService.b(s) && audio.audioCacheService.a(s).c()
-                                && !(verifyCached && Audio43243.access$3300(audio, s))) {
+                                && !(verifyCached && Audio43241.access$3300(audio, s))) {
                             audio.audioCacheService.a(s, false);
                             changed = true;
                         }
@@ -109,5 +109,5 @@ final class CacheRefreshTask2 extends AsyncTask {
         }
     }
 
-    Audio43243 audio;
+    Audio43241 audio;
 }

@@ -51,7 +51,7 @@ final class OnlineTrackInfoCallbackV2
 		activity.trackInfoArtist = "";
 		activity.trackInfoAlbum = "";
 		activity.trackInfoYear = "";
-		activity.trackInfoExtra = track.getDetails();
+		activity.trackInfoGenre = track.getDetails();
 		// All fields are set before apply, and the flag is set before the dialog is shown.
 		Audio43241.applyTrackInfo(activity);
 		activity.showingTrackInfo = true;

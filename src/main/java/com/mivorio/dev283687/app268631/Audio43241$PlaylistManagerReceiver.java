@@ -1,0 +1,83 @@
+package com.mivorio.dev283687.app268631;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class Audio43241$PlaylistManagerReceiver extends BroadcastReceiver {
+	
+	final Audio43241 activity;
+
+	public Audio43241$PlaylistManagerReceiver ( Audio43241 activity ) {
+	    super();
+	
+	    this.activity = activity;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		String action = intent.getAction();
+		if ("com.mivorio.dev283687.app268631.Audio43241.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
+			boolean oldServicePlayingPlaylist = activity.audioService != null && (activity.audioService.s() == null || activity.audioService.s().b(activity.playlist));
+			RepeatMode lastRepeatMode = activity.getRepeatMode();
+			PlayOrder lastPlaylistMode = activity.getPlaylistMode();
+			Playlist newPlaylist = Audio43241_PlaylistManager.getCurrentPlaylist();
+			if (newPlaylist != null) {
+				activity.playlist = newPlaylist;
+				activity.playlist.a(lastRepeatMode);
+				activity.playlist.a(lastPlaylistMode);
+				activity.setPlaylist(activity.playlist);
+				activity.updateList(activity.getListView());
+				activity.updateShuffleIcon(activity.getPlaylistMode());
+				activity.updateRepeatIcon(activity.getRepeatMode());
+				activity.savePlaylist();						
+				if (oldServicePlayingPlaylist) {
+					activity.audioService.a(activity.playlist);
+					activity.audioService.b();
+				}							
+
+				activity.updateSeekBar();						
+				if (activity.audioService != null && activity.isServicePlayingPlaylist()) {
+					if (activity.audioService.t() == PlaybackState.Paused) {						
+						if (activity.progressController != null) {
+							activity.progressController.a();
+						}						
+					}
+				}											
+			}
+		} else if ("com.mivorio.dev283687.app268631.Audio43241.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
+			activity.expandPlaylist();
+		} else if ("com.mivorio.dev283687.app268631.Audio43241.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
+			boolean oldServicePlayingPlaylist = activity.audioService != null && (activity.audioService.s() == null || activity.audioService.s().b(activity.playlist));
+			RepeatMode lastRepeatMode = activity.getRepeatMode();
+			PlayOrder lastPlaylistMode = activity.getPlaylistMode();
+			Playlist newPlaylist = Audio43241_PlaylistManager.getCurrentPlaylist();
+			if (newPlaylist != null) {
+				activity.playlist = newPlaylist;
+				activity.playlist.a(lastRepeatMode);
+				activity.playlist.a(lastPlaylistMode);
+				activity.setPlaylist(activity.playlist);
+				activity.updateList(activity.getListView());
+				activity.updateShuffleIcon(activity.getPlaylistMode());
+				activity.updateRepeatIcon(activity.getRepeatMode());						
+				if (oldServicePlayingPlaylist) {
+					activity.audioService.a(activity.playlist);
+					activity.audioService.b();
+				}							
+			}
+			activity.hideRefreshProgress();
+		} else if ("com.mivorio.dev283687.app268631.Audio43241.PlaylistManager.broadcast.ERROR".equals(action)) {
+			String statusName = intent.getStringExtra("com.mivorio.dev283687.app268631.PlaylistManager.extra.STATUS");
+			if (statusName != null) {
+				PlaylistStatus status = PlaylistStatus.valueOf(statusName);
+				switch (status) {
+					case ERROR_EXPANDING:
+						activity.hideRefreshProgress();
+						break;
+					default:
+						break;
+				}
+			}				
+		}
+	}
+}
