@@ -30,6 +30,7 @@ final class CacheServiceConnection implements ServiceConnection {
 		activity.cacheServiceBound = true;
 		// Asks the service to load the cache file under this fixed name.
 		activity.cacheService.requestCache("Audio29031_cache.dat");
+		activity.syncCache();
 		activity.updateCacheState();
 	}
 
