@@ -24,6 +24,7 @@ final class AudioCacheConnection3
 		activity.cacheConnected = true;
 		// The file name is specific to this activity, so each audio activity keeps its own cache.
 		activity.cacheService.requestCache("Audio43172_cache.dat");
+		activity.syncCache();
 		Audio43172.getListPosition();
 	}
 
