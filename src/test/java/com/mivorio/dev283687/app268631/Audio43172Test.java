@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -20,6 +21,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,7 +61,11 @@ public class Audio43172Test {
 		service = Robolectric.buildService(AudioService.class, bind).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
 				new ComponentName(app, AudioService.class), new ServiceBinder(service));
-		controller = Robolectric.buildActivity(Audio43172.class).setup();
+		// Opened from the start screen, as the app does.
+		Activity000 home = Robolectric.buildActivity(Activity000.class).setup().get();
+		int position = Arrays.asList(home.items).indexOf("Audio43172");
+		((GridView) home.findViewById(R.id.grid)).performItemClick(null, position, position);
+		controller = Robolectric.buildActivity(Audio43172.class, shadowOf(home).getNextStartedActivity()).setup();
 		activity = controller.get();
 		idle();
 	}
@@ -68,12 +74,12 @@ public class Audio43172Test {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Hands the intents the screen started to the audio service, as Android would. */
 	private void click(int id) {
 		activity.findViewById(id).performClick();
 		deliver();
 	}
 
+	/** Hands the intents the screen started to the audio service, as Android would. */
 	private void deliver() {
 		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;) {
 			if (AudioService.class.getName().equals(i.getComponent().getClassName())) {
@@ -92,13 +98,11 @@ public class Audio43172Test {
 	}
 
 	@Test
-	public void listLoadsAndListAndButtonsDriveTheService() {
+	public void listLoadsAndButtonsAndListDriveTheService() {
 		assertEquals(3, activity.getListAdapter().getCount());
 		assertSame(service, activity.audioService);
 		assertSame(activity.playlist, service.getPlaylist());
-		// A fresh playlist has no current track, so the first play comes from the list.
-		shadowOf(activity.getListView()).performItemClick(0);
-		deliver();
+		click(R.id.play);
 		assertTrue(service.isPlaying());
 		assertEquals("Tone one", text(activity.getWindow().getDecorView(), R.id.track_title));
 		assertTrue(shown(R.id.pause));
@@ -119,6 +123,9 @@ public class Audio43172Test {
 		click(R.id.next);
 		assertEquals(1, activity.playlist.getCurrentIndex());
 		assertEquals("Tone two", text(activity.getWindow().getDecorView(), R.id.track_title));
+		shadowOf(activity.getListView()).performItemClick(0);
+		deliver();
+		assertEquals("Tone one", text(activity.getWindow().getDecorView(), R.id.track_title));
 	}
 
 	@Test
