@@ -59,6 +59,8 @@ public final class MetadataExtractTask extends AsyncTask implements BackgroundLo
 		    	// Runs on every path, including the early return.
 		    	try {
 		    		mediaRetriever.release();
+		    		// The callers hand the descriptor over; it is closed once read.
+		    		if (fd != null) fd.close();
 		    	} catch (IOException e) {
 		    		e.printStackTrace();
 		    	}

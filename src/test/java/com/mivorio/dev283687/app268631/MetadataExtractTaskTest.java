@@ -1,6 +1,7 @@
 package com.mivorio.dev283687.app268631;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.res.AssetFileDescriptor;
@@ -42,5 +43,7 @@ public class MetadataExtractTaskTest {
 		assertEquals("Album", got[0].getAlbum());
 		assertEquals("", got[0].getYear());
 		assertEquals("Jazz", got[0].getGenre());
+		// The task closes the descriptor it was handed.
+		assertFalse(afd.getFileDescriptor().valid());
 	}
 }
