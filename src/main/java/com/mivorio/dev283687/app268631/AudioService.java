@@ -127,7 +127,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 				player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 				afd.close();
 				streaming = false;
-			} else if (cache != null && new File(cache.getPath(uri)).exists()) {
+			} else if (cache != null && cache.isCached(uri) && new File(cache.getPath(uri)).exists()) {
 				player.setDataSource(cache.getPath(uri));
 				streaming = false;
 			} else {

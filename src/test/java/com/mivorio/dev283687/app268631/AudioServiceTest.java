@@ -121,6 +121,11 @@ public class AudioServiceTest {
 		File file = File.createTempFile("cached", ".mp3");
 		cache.setFilePath("http://localhost:8000/b.mp3", file.getPath());
 		playlist("http://localhost:8000/b.mp3");
+		// A file still being downloaded is not played: the track streams.
+		send(service.getPlayAction(), 0);
+		assertTrue(service.isStreaming());
+		send(service.getStopAction(), -1);
+		cache.setFlag("http://localhost:8000/b.mp3", true);
 		send(service.getPlayAction(), 0);
 		assertTrue(service.isPlaying());
 		assertFalse(service.isStreaming());
