@@ -248,6 +248,8 @@ public final class PlaylistExpander {
 			}
 			InputStream in = connection.getInputStream();
 			XmlPullParser parser = Xml.newPullParser();
+			// Prefixed names stay whole: "itunes:author" matches, "itunes:category" is not taken for "category".
+			parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
 			parser.setInput(in, null);
 			AudioItem item = null;
 			boolean inImage = false;

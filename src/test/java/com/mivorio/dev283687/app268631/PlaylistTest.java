@@ -83,7 +83,8 @@ public class PlaylistTest {
 	public void feedEntryExpandsToItsEnclosures() throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/feed", exchange -> {
-			byte[] body = ("<?xml version=\"1.0\"?><rss version=\"2.0\"><channel><title>Cast</title>"
+			byte[] body = ("<?xml version=\"1.0\"?><rss version=\"2.0\" xmlns:itunes=\"http://www.itunes.com/dtds/podcast-1.0.dtd\"><channel><title>Cast</title>"
+					+ "<itunes:category text=\"Arts\"><itunes:category text=\"Design\"/></itunes:category>"
 					+ "<description>About</description><image><url>http://127.0.0.1/i.png</url><title>x</title></image>"
 					+ "<item><title>Ep 1</title><description>One</description>"
 					+ "<enclosure url=\"http://127.0.0.1/1.mp3\" type=\"audio/mpeg\"/></item>"
