@@ -33,7 +33,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 	private volatile Playlist playlist;
 	private volatile AudioItem currentItem;
 	private volatile PlaybackState state = PlaybackState.Stopped;
-	private volatile boolean prepared, streaming, resumeRequested, pauseRequested;
+	private volatile boolean prepared, streaming, pauseRequested;
 	private MediaPlayer player;
 	private AudioCacheService cacheService;
 
@@ -274,9 +274,8 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 		applyPlaylist();
 	}
 
-	/** Only stored; none of its names may start playback or seek. */
+	/** Ignored: no saved position is resumed, and none of its names may start playback or seek. */
 	public void setResumeRequested(boolean resumeRequested) {
-		this.resumeRequested = resumeRequested;
 	}
 
 	public void setResumeEnabled(boolean value) {
