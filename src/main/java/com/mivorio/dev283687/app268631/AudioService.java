@@ -33,7 +33,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 	private volatile Playlist playlist;
 	private volatile AudioItem currentItem;
 	private volatile PlaybackState state = PlaybackState.Stopped;
-	private volatile boolean prepared, streaming, resumeRequested, pauseRequested;
+	private volatile boolean prepared, streaming, pauseRequested;
 	private MediaPlayer player;
 	private AudioCacheService cacheService;
 
@@ -127,7 +127,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 				player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 				afd.close();
 				streaming = false;
-			} else if (cache != null && new File(cache.getPath(uri)).exists()) {
+			} else if (cache != null && cache.isCached(uri) && new File(cache.getPath(uri)).exists()) {
 				player.setDataSource(cache.getPath(uri));
 				streaming = false;
 			} else {
@@ -274,9 +274,8 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 		applyPlaylist();
 	}
 
-	/** Only stored; none of its names may start playback or seek. */
+	/** Ignored: no saved position is resumed, and none of its names may start playback or seek. */
 	public void setResumeRequested(boolean resumeRequested) {
-		this.resumeRequested = resumeRequested;
 	}
 
 	public void setResumeEnabled(boolean value) {
