@@ -20,6 +20,7 @@ final class CacheServiceConnection4 implements ServiceConnection {
 		activity.cacheServiceBound = true;
 		// The file name is fixed per activity; renaming it makes the cache start empty.
 		activity.cacheService.loadCache("Audio43169_cache.dat");
+		activity.syncCache();
 		Audio43169.access$4600();
 	}
 

@@ -22,6 +22,7 @@ final class CacheServiceConnection5 implements ServiceConnection {
         audio.resumed = true;
         // The cache is requested by this file name as soon as the service binds.
         audio.audioCacheService.requestCache("Audio43243_cache.dat");
+        audio.syncCache();
         Audio43243.access$4600();
     }
 

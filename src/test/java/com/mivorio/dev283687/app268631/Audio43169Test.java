@@ -176,7 +176,8 @@ public class Audio43169Test {
 		String uri = activity.playlist.getItem(1).getId();
 		cache.setFilePath(uri, File.createTempFile("track", ".wav").getPath());
 		cache.setState(uri, CacheState.PLAYING);
-		activity.updateList(activity.getListView());
+		// Binding the cache again starts the sync task.
+		controller.stop().restart();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(CacheState.STOPPED, cache.getItem(uri).getState());
 
