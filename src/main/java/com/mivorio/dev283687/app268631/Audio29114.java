@@ -154,7 +154,6 @@ public class Audio29114 extends SherlockListActivity implements View.OnClickList
 	private Toast statusToast = null;
 
 	Playlist playlist = null;
-	CacheStore playlistLoadTask = null;
 	private PlayerCacheSyncTask trackInfoTask;
 
 	AudioService audioService = null;
