@@ -3,6 +3,7 @@ package com.mivorio.dev283687.app268631;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.IntentService;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.util.Arrays;
 
 /**
@@ -48,12 +50,31 @@ public class StartScreenExample {
 		AudioCacheService cache = Robolectric.buildService(AudioCacheService.class).create().get();
 		bind(new Intent(P + "AudioCache.action.START", null, start, AudioCacheService.class), cache);
 		bind(new Intent(start, AudioCacheService.class), cache);
-		bind(new Intent(P + "audio.action.START", null, start, AudioService.class),
-				Robolectric.buildService(AudioService.class).create().get());
+		AudioService audio = Robolectric.buildService(AudioService.class).create().get();
+		bind(new Intent(P + "audio.action.START", null, start, AudioService.class), audio);
 		Intent next = shadowOf(start).getNextStartedActivity();
 		System.out.println("Started: " + next.toUri(0));
-		if (next.getComponent() != null)
-			show(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get(), item);
+		if (next.getComponent() == null) return;
+		Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+		runStartedServices(audio, cache);
+		show(screen, item);
+	}
+
+	/** Runs the services the app started, as Android would: an IntentService's onHandleIntent, or the bound service's onStartCommand. */
+	private static void runStartedServices(AudioService audio, AudioCacheService cache) throws Exception {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			Class<?> type = Class.forName(intent.getComponent().getClassName());
+			if (type == AudioService.class) audio.onStartCommand(intent, 0, 1);
+			else if (type == AudioCacheService.class) {
+				if (intent.getAction() != null) cache.onStartCommand(intent, 0, 1);
+			} else if (IntentService.class.isAssignableFrom(type)) {
+				Method handle = type.getDeclaredMethod("onHandleIntent", Intent.class);
+				handle.setAccessible(true);
+				handle.invoke(Robolectric.buildService(type.asSubclass(IntentService.class), intent).create().get(), intent);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	private static final String P = "com.mivorio.dev283687.app268631.";
