@@ -58,7 +58,7 @@ public class Audio29031_PlaylistManager extends IntentService {
      * Static, so the playlist outlives this service instance and is shared by every caller in the
      * process.
      */
-    private static Playlist currentPlaylist;
+    private static volatile Playlist currentPlaylist;
     /** True once this process has stored a status; an in-progress status left by a dead process is ignored. */
     private static volatile boolean statusStored;
     private volatile PlaylistFile playlistFile;
@@ -97,6 +97,8 @@ public class Audio29031_PlaylistManager extends IntentService {
                         playlist = playlistFile.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
+                } else {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException e1) {
                 setStatus(PlaylistStatus.NOT_FOUND);
@@ -305,22 +307,27 @@ public class Audio29031_PlaylistManager extends IntentService {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, currentPlaylist.getId());
                         playlist = null;
+                        return;
                     } else if (currentPlaylist != null) {
                         Resources resources = getResources();
                         if (resources != null) {
                             playlistExpander = (new PlaylistExpander(currentPlaylist.getId(), currentPlaylist.getTitle()));
                             if (playlistExpander != null) {
-                                String[] files = resources.getStringArray(filesResId);
-                                String[] titles = resources.getStringArray(titlesResId);
-                                String[] descriptions = resources.getStringArray(descriptionsResId);
-                                String[] trackTypes = resources.getStringArray(trackTypesResId);
-                                // The expanded playlist keeps the current id, title, description,
-                                // image, tracks and attributes, and adds the tracks from the four
-                                // resource arrays.
-                                playlist = playlistExpander.setDescription(currentPlaylist.getDescription()).setImageUrl(currentPlaylist.getImageUrl())
-                                        .setTracks(currentPlaylist.getTracks())
-                                        .setAttributes(currentPlaylist.getAttributes())
-                                        .addTracks(files, titles, descriptions, trackTypes).build();
+                                try {
+                                    String[] files = resources.getStringArray(filesResId);
+                                    String[] titles = resources.getStringArray(titlesResId);
+                                    String[] descriptions = resources.getStringArray(descriptionsResId);
+                                    String[] trackTypes = resources.getStringArray(trackTypesResId);
+                                    // The expanded playlist keeps the current id, title, description,
+                                    // image, tracks and attributes, and adds the tracks from the four
+                                    // resource arrays.
+                                    playlist = playlistExpander.setDescription(currentPlaylist.getDescription()).setImageUrl(currentPlaylist.getImageUrl())
+                                            .setTracks(currentPlaylist.getTracks())
+                                            .setAttributes(currentPlaylist.getAttributes())
+                                            .addTracks(files, titles, descriptions, trackTypes).build();
+                                } catch (Resources.NotFoundException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }
                     }
@@ -375,7 +382,7 @@ public class Audio29031_PlaylistManager extends IntentService {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && Action.CANCEL.equals(intent.getAction())) {
             cancelled = true;
-            if (playlistFile != null) playlistFile.state = TaskState.CANCELLED;
+            if (playlistFile != null && status != PlaylistStatus.SAVING) playlistFile.state = TaskState.CANCELLED;
             if (playlistExpander != null) playlistExpander.cancel();
             // The CANCEL intent is still queued by super below and reaches onHandleIntent, where
             // it does nothing.

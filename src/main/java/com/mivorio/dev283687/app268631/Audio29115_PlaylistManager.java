@@ -24,7 +24,7 @@ public class Audio29115_PlaylistManager extends IntentService {
     * only after a successful load or expand, so a failed request leaves the previous playlist in
     * place.
     */
-   private static Playlist currentPlaylist;
+   private static volatile Playlist currentPlaylist;
    /** True once this process has stored a status; an in-progress status left by a dead process is ignored. */
    private static volatile boolean statusStored;
    /**
@@ -106,6 +106,8 @@ public class Audio29115_PlaylistManager extends IntentService {
                } else {
                   setStatus(PlaylistStatus.STALE);
                }
+            } else {
+               setStatus(PlaylistStatus.ERROR_LOADING);
             }
          } catch (FileNotFoundException e) {
             setStatus(PlaylistStatus.NOT_FOUND);
@@ -281,24 +283,29 @@ public class Audio29115_PlaylistManager extends IntentService {
                   setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                   broadcastError(null, playlist.getId());
                   playlist = null;
+                  return;
                } else if (playlist != null) {
                   Resources resources = getResources();
                   if (resources != null) {
                      playlistExpander = new PlaylistExpander(playlist.getId(),
                                                           playlist.getTitle());
                      if (playlistExpander != null) {
-                        String[] files = resources.getStringArray(filesResId);
-                        String[] titles = resources.getStringArray(titlesResId);
-                        String[] descs = resources.getStringArray(descResId);
-                        String[] types = resources.getStringArray(typesResId);
-                        // The new playlist keeps the current playlist's metadata and tracks, with
-                        // the resource tracks appended after them.
-                        playlist = playlistExpander.setDescription(playlist.getDescription())
-                                                    .setImageUrl(playlist.getImageUrl())
-                                                    .setAuthor(playlist.getAuthor())
-                                                    .setTracks(playlist.getTracks())
-                                                    .addTracks(files, titles, descs, types)
-                                                    .build();
+                        try {
+                           String[] files = resources.getStringArray(filesResId);
+                           String[] titles = resources.getStringArray(titlesResId);
+                           String[] descs = resources.getStringArray(descResId);
+                           String[] types = resources.getStringArray(typesResId);
+                           // The new playlist keeps the current playlist's metadata and tracks, with
+                           // the resource tracks appended after them.
+                           playlist = playlistExpander.setDescription(playlist.getDescription())
+                                                       .setImageUrl(playlist.getImageUrl())
+                                                       .setAuthor(playlist.getAuthor())
+                                                       .setTracks(playlist.getTracks())
+                                                       .addTracks(files, titles, descs, types)
+                                                       .build();
+                        } catch (Resources.NotFoundException e) {
+                           e.printStackTrace();
+                        }
                      } else {
                         playlist = null;
                      }
@@ -350,7 +357,7 @@ public class Audio29115_PlaylistManager extends IntentService {
       // after the current work had finished. It flags the in-flight tasks and stops the service.
       if (i != null && "com.mivorio.dev283687.app268631.Audio29115.PlaylistManager.action.CANCEL".equals(i.getAction())) {
          cancelled = true;
-         if (playlistStorage != null) {
+         if (playlistStorage != null && status != PlaylistStatus.SAVING) {
             playlistStorage.state = TaskState.CANCELLED;
          }
          if (playlistExpander != null) {

@@ -22,7 +22,7 @@ public class Audio29116_PlaylistManager extends IntentService {
    /**
     * Static per class, so this playlist is separate from the one held by any other manager class.
     */
-   private static Playlist currentPlaylist;
+   private static volatile Playlist currentPlaylist;
    /** True once this process has stored a status; an in-progress status left by a dead process is ignored. */
    private static volatile boolean statusStored;
    /**
@@ -98,6 +98,8 @@ public class Audio29116_PlaylistManager extends IntentService {
                } else {
                   setStatus(PlaylistStatus.STALE);
                }
+            } else {
+               setStatus(PlaylistStatus.ERROR_LOADING);
             }
          } catch (FileNotFoundException e) {
             setStatus(PlaylistStatus.NOT_FOUND);
@@ -266,24 +268,29 @@ public class Audio29116_PlaylistManager extends IntentService {
                   setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                   broadcastError(null, playlist.getId());
                   playlist = null;
+                  return;
                } else if (playlist != null) {
                   Resources resources = getResources();
                   if (resources != null) {
                      playlistExpander = new PlaylistExpander(playlist.getId(),
                                                           playlist.getTitle());
                      if (playlistExpander != null) {
-                        String[] files = resources.getStringArray(filesResId);
-                        String[] titles = resources.getStringArray(titlesResId);
-                        String[] descs = resources.getStringArray(descResId);
-                        String[] types = resources.getStringArray(typesResId);
-                        // The expanded playlist is the current one with the resource tracks added
-                        // after its tracks.
-                        playlist = playlistExpander.setDescription(playlist.getDescription())
-                                                    .setImageUrl(playlist.getImageUrl())
-                                                    .setAuthor(playlist.getAuthor())
-                                                    .setTracks(playlist.getTracks())
-                                                    .addTracks(files, titles, descs, types)
-                                                    .build();
+                        try {
+                           String[] files = resources.getStringArray(filesResId);
+                           String[] titles = resources.getStringArray(titlesResId);
+                           String[] descs = resources.getStringArray(descResId);
+                           String[] types = resources.getStringArray(typesResId);
+                           // The expanded playlist is the current one with the resource tracks added
+                           // after its tracks.
+                           playlist = playlistExpander.setDescription(playlist.getDescription())
+                                                       .setImageUrl(playlist.getImageUrl())
+                                                       .setAuthor(playlist.getAuthor())
+                                                       .setTracks(playlist.getTracks())
+                                                       .addTracks(files, titles, descs, types)
+                                                       .build();
+                        } catch (Resources.NotFoundException e) {
+                           e.printStackTrace();
+                        }
                      } else {
                         playlist = null;
                      }
@@ -334,7 +341,7 @@ public class Audio29116_PlaylistManager extends IntentService {
       // thread.
       if (i != null && "com.mivorio.dev283687.app268631.Audio29116.PlaylistManager.action.CANCEL".equals(i.getAction())) {
          cancelled = true;
-         if (playlistStorage != null) {
+         if (playlistStorage != null && status != PlaylistStatus.SAVING) {
             playlistStorage.state = TaskState.CANCELLED;
          }
          if (playlistExpander != null) {

@@ -44,7 +44,7 @@ public class Audio39047_PlaylistManager extends IntentService
 	 * Static, so it is shared by every instance and outlives the service. Successful load and
 	 * expand replace it, and save writes it out.
 	 */
-	private static Playlist currentPlaylist = null;
+	private static volatile Playlist currentPlaylist = null;
 	/** True once this process has stored a status; an in-progress status left by a dead process is ignored. */
 	private static volatile boolean statusStored;
 
@@ -100,6 +100,8 @@ public class Audio39047_PlaylistManager extends IntentService
 						setStatus(PlaylistStatus.FRESH);
 					}
 				}
+				else
+					setStatus(PlaylistStatus.ERROR_LOADING);
 			}
 			catch (FileNotFoundException e)
 			{
@@ -347,6 +349,7 @@ public class Audio39047_PlaylistManager extends IntentService
 					{
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, inPlaylist.getId());
+						return;
 					}
 					else if(inPlaylist != null)
 					{
@@ -356,17 +359,24 @@ public class Audio39047_PlaylistManager extends IntentService
 							expander = new PlaylistExpander(inPlaylist.getId(), inPlaylist.getName());
 							if (expander != null)
 							{
-								final String[] files = res.getStringArray(filesResId);
-								final String[] titles = res.getStringArray(titlesResId);
-								final String[] descriptions = res.getStringArray(descriptionsResId);
-								final String[] trackTypes = res.getStringArray(trackTypesResId);
+								try
+								{
+									final String[] files = res.getStringArray(filesResId);
+									final String[] titles = res.getStringArray(titlesResId);
+									final String[] descriptions = res.getStringArray(descriptionsResId);
+									final String[] trackTypes = res.getStringArray(trackTypesResId);
 
-								playlist = expander.setDescription(inPlaylist.getDescription())
-										.setAuthor(inPlaylist.getAuthor())
-										.setImageUrl(inPlaylist.getImageUrl())
-										.setLastModified(inPlaylist.getLastModified())
-										.addTracks(files, titles, descriptions, trackTypes)
-										.build();
+									playlist = expander.setDescription(inPlaylist.getDescription())
+											.setAuthor(inPlaylist.getAuthor())
+											.setImageUrl(inPlaylist.getImageUrl())
+											.setLastModified(inPlaylist.getLastModified())
+											.addTracks(files, titles, descriptions, trackTypes)
+											.build();
+								}
+								catch (Resources.NotFoundException e)
+								{
+									e.printStackTrace();
+								}
 							}
 						}
 					}
@@ -428,7 +438,7 @@ public class Audio39047_PlaylistManager extends IntentService
 		if (intent != null && ACTION_CANCEL.equals(intent.getAction()))
 		{
 			cancelled = true;
-			if (file != null)
+			if (file != null && status != PlaylistStatus.SAVING)
 				file.state = TaskState.CANCELLED;
 			if (expander != null)
 				expander.cancel();

@@ -48,7 +48,7 @@ public class Audio39049_PlaylistManager extends IntentService {
 	//--------------------------------------------
 	// member vars
 
-	private static Playlist currentPlaylist;
+	private static volatile Playlist currentPlaylist;
 	/** True once this process has stored a status; an in-progress status left by a dead process is ignored. */
 	private static volatile boolean statusStored;
 
@@ -93,8 +93,8 @@ public class Audio39049_PlaylistManager extends IntentService {
 				// look older.
 				long now = System.currentTimeMillis();
 				playlistFile.readHeader(this, fileName);
-				// A header that is cancelled or failed leaves the status at LOADING and the result
-				// null. The caller then reports this as cancelled or as not loaded.
+				// A header that is cancelled or failed sets ERROR_LOADING and leaves the result null.
+				// The caller then reports a cancel as CANCELLED_LOADING.
 				if ((!playlistFile.isCancelled()) &&
 				(!playlistFile.isFailed())) {
 					long age = (now - playlistFile.timestamp);
@@ -110,6 +110,9 @@ public class Audio39049_PlaylistManager extends IntentService {
 						// don't waste time loading this now
 						setStatus(PlaylistStatus.STALE);
 					}
+				}
+				else {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			}
 			catch (FileNotFoundException e) {
@@ -338,6 +341,7 @@ public class Audio39049_PlaylistManager extends IntentService {
 					if (cancelRequested) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlistToExpand.getId());
+						return;
 					}
 					else if (playlistToExpand != null) {
 						Resources resources = getResources();
@@ -346,18 +350,23 @@ public class Audio39049_PlaylistManager extends IntentService {
 							if (expander != null) {
 								//------------
 								// load the "master list" of all mp3 files with details etc
-								final String[] files 		= resources.getStringArray(filesResId);
-								final String[] titles 			= resources.getStringArray(titlesResId);
-								final String[] descriptions 	= resources.getStringArray(descriptionsResId);
-								final String[] trackTypes 	= resources.getStringArray(trackTypesResId);
+								try {
+									final String[] files 		= resources.getStringArray(filesResId);
+									final String[] titles 			= resources.getStringArray(titlesResId);
+									final String[] descriptions 	= resources.getStringArray(descriptionsResId);
+									final String[] trackTypes 	= resources.getStringArray(trackTypesResId);
 
-								result = expander
-								.withEntries(playlistToExpand.getEntries())
-								.with(playlistToExpand.getSortOrder())
-								.with(playlistToExpand.getFilter())
-								.with(playlistToExpand.getLimit())
-								.withTrackDetails(files, titles, descriptions, trackTypes)
-								.expand();
+									result = expander
+									.withEntries(playlistToExpand.getEntries())
+									.with(playlistToExpand.getSortOrder())
+									.with(playlistToExpand.getFilter())
+									.with(playlistToExpand.getLimit())
+									.withTrackDetails(files, titles, descriptions, trackTypes)
+									.expand();
+								}
+								catch (Resources.NotFoundException e) {
+									e.printStackTrace();
+								}
 							}
 						}
 					}
@@ -424,7 +433,7 @@ public class Audio39049_PlaylistManager extends IntentService {
 			// is why these fields are volatile. The flag is never reset, so every later load or
 			// expand in this instance reports cancelled.
 			cancelRequested = true;
-			if (playlistFile != null) {
+			if (playlistFile != null && status != PlaylistStatus.SAVING) {
 				playlistFile.state = TaskState.CANCELLED;
 			}
 			if (expander != null) {

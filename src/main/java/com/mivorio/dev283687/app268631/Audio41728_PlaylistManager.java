@@ -75,7 +75,7 @@ public class Audio41728_PlaylistManager extends IntentService {
 	// Others ///////////////////////////////////////////////////////////////////////////////////
 
 	/** Current playlist. */
-	private	static Playlist currentPlaylist	= null;
+	private	static volatile Playlist currentPlaylist	= null;
 	/** True once this process has stored a status; an in-progress status left by a dead process is ignored. */
 	private static volatile boolean statusStored;
 	
@@ -419,16 +419,15 @@ public class Audio41728_PlaylistManager extends IntentService {
 
 				// Pointers to expanded playlist and its data
 				Playlist expanded = null;
-				// Stays null on every path that does not build a playlist, and that null leads to
-				// ERROR_EXPANDING below.
+				// Stays null on every path that does not build a playlist, and apart from a cancel
+				// that null leads to ERROR_EXPANDING below.
 				Resources res = null;
 
 				// Check for cancellation request
 				if(cancelled) {
 					updateStatus(PlaylistStatus.CANCELLED_EXPANDING);
-					// Both this block and the expander check below report a cancellation; the
-					// second can only fire if an expander is left from an earlier request.
 					broadcastError(null,source.getId());
+					return;
 				} else {
 					// Check and get playlist raw data
 					if(source!=null) {
@@ -441,21 +440,25 @@ public class Audio41728_PlaylistManager extends IntentService {
 							// Expand in another playlist object and check success
 							if(expander!=null) {
 								// Get platlist respurces
-								String[] files = res.getStringArray(filesId);
-								// getStringArray throws Resources.NotFoundException for an ID that
-								// is not a string-array, including the default 0, and nothing here
-								// catches it.
-								String[] titles	= res.getStringArray(titlesId);
-								String[] descriptions = res.getStringArray(descId);
-								String[] types = res.getStringArray(typesId);
+								try {
+									String[] files = res.getStringArray(filesId);
+									// getStringArray throws Resources.NotFoundException for an ID that
+									// is not a string-array, including the default 0; the catch below
+									// leaves the result null, which reports ERROR_EXPANDING.
+									String[] titles	= res.getStringArray(titlesId);
+									String[] descriptions = res.getStringArray(descId);
+									String[] types = res.getStringArray(typesId);
 								
-								// The builder takes the metadata from the source playlist and the
-								// entries from the four resource arrays.
-								expanded = expander.withTitle(source.getTitle())
-										.withArtist(source.getArtist())
-										.withAlbum(source.getAlbum())
-										.withGenre(source.getGenre())
-										.withEntries(files,titles,descriptions,types).build();
+									// The builder takes the metadata from the source playlist and the
+									// entries from the four resource arrays.
+									expanded = expander.withTitle(source.getTitle())
+											.withArtist(source.getArtist())
+											.withAlbum(source.getAlbum())
+											.withGenre(source.getGenre())
+											.withEntries(files,titles,descriptions,types).build();
+								} catch (Resources.NotFoundException e) {
+									e.printStackTrace();
+								}
 							}
 						}
 					}
@@ -522,8 +525,8 @@ public class Audio41728_PlaylistManager extends IntentService {
 			// The flag is never cleared, so it stays set for the life of this instance; later
 			// loads and expansions report a cancellation.
 			cancelled = true;
-			if(fileStore != null) {
-				// Unlike onDestroy, this cancels the file store even while it is saving.
+			if(fileStore != null && status!=PlaylistStatus.SAVING) {
+				// As in onDestroy, a running save is left to finish.
 				fileStore.state = TaskState.CANCELLED;
 			}
 

@@ -26,7 +26,7 @@ public class Audio43172_PlaylistManager extends IntentService {
 	 * This static field is shared by every instance of this class and read through
 	 * getCurrentPlaylist(). Only LOAD, EXPAND or setCurrentPlaylist() replace it.
 	 */
-	private static Playlist currentPlaylist;
+	private static volatile Playlist currentPlaylist;
 	/** True once this process has stored a status; an in-progress status left by a dead process is ignored. */
 	private static volatile boolean statusStored;
 
@@ -50,7 +50,7 @@ public class Audio43172_PlaylistManager extends IntentService {
 			// here are polled by the running request.
 			if ("com.mivorio.dev283687.app268631.Audio43172.PlaylistManager.action.CANCEL".equals(action)) {
 				cancelled = true;
-				if (playlistFile != null) {
+				if (playlistFile != null && status != PlaylistStatus.SAVING) {
 					playlistFile.state = TaskState.CANCELLED;
 				}
 				if (playlistExpander != null) {
@@ -168,24 +168,29 @@ public class Audio43172_PlaylistManager extends IntentService {
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, currentPlaylist.getId());
+						return;
 					} else if (currentPlaylist != null) {
 						Resources resources = getResources();
 						if (resources != null) {
 							playlistExpander = new PlaylistExpander(currentPlaylist.getId(),
 									currentPlaylist.getTitle());
 							if (playlistExpander != null) {
-								final String[] expandedFiles = resources.getStringArray(expandableFilesResId);
-								final String[] expandedTitles = resources.getStringArray(expandableTitlesResId);
-								final String[] expandedDescriptions =
-										resources.getStringArray(expandableDescriptionsResId);
-								final String[] expandedTrackTypes = resources.getStringArray(expandableTrackTypesResId);
-								playlist = playlistExpander.setDescription(currentPlaylist.getDescription())
-										.setImageUrl(currentPlaylist.getImageUrl())
-										.setCategory(currentPlaylist.getCategory())
-										.setTracks(currentPlaylist.getTracks())
-										.addTracks(expandedFiles, expandedTitles, expandedDescriptions,
-												expandedTrackTypes)
-										.build();
+								try {
+									final String[] expandedFiles = resources.getStringArray(expandableFilesResId);
+									final String[] expandedTitles = resources.getStringArray(expandableTitlesResId);
+									final String[] expandedDescriptions =
+											resources.getStringArray(expandableDescriptionsResId);
+									final String[] expandedTrackTypes = resources.getStringArray(expandableTrackTypesResId);
+									playlist = playlistExpander.setDescription(currentPlaylist.getDescription())
+											.setImageUrl(currentPlaylist.getImageUrl())
+											.setCategory(currentPlaylist.getCategory())
+											.setTracks(currentPlaylist.getTracks())
+											.addTracks(expandedFiles, expandedTitles, expandedDescriptions,
+													expandedTrackTypes)
+											.build();
+								} catch (Resources.NotFoundException e) {
+									e.printStackTrace();
+								}
 							}
 						}
 					}
@@ -275,6 +280,8 @@ public class Audio43172_PlaylistManager extends IntentService {
 					} else {
 						setStatus(PlaylistStatus.STALE);
 					}
+				} else {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			} catch (FileNotFoundException e) {
 				setStatus(PlaylistStatus.NOT_FOUND);

@@ -25,7 +25,7 @@ public class Audio43241_PlaylistManager extends IntentService
 	 * Shared across the process; set before each loaded or expanded broadcast, because those
 	 * broadcasts carry only a filename or id and never the playlist itself.
 	 */
-	private static Playlist currentPlaylist;
+	private static volatile Playlist currentPlaylist;
 	/** True once this process has stored a status; an in-progress status left by a dead process is ignored. */
 	private static volatile boolean statusStored;
 	
@@ -65,7 +65,7 @@ public class Audio43241_PlaylistManager extends IntentService
             if (Audio43241_PlaylistManager.ACTION_CANCEL.equals(action))
             {
       	  		cancelled = true;
-      	  		if (store != null)
+      	  		if (store != null && status != PlaylistStatus.SAVING)
       	  		{
       	  			store.status = TaskState.CANCELLED;
       	  		}
@@ -234,6 +234,7 @@ public class Audio43241_PlaylistManager extends IntentService
 				
 				if (store.isCancelled() || store.isAborted())
 				{
+					setStatus(PlaylistStatus.ERROR_LOADING);
 					return result;
 				}
 				
@@ -308,6 +309,7 @@ public class Audio43241_PlaylistManager extends IntentService
 	    	{
 	    		setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 	    		broadcastError(null, inputPlaylist.getId());
+	    		return;
 	    	}
 	    	else if (inputPlaylist != null)
 	    	{
@@ -317,17 +319,24 @@ public class Audio43241_PlaylistManager extends IntentService
 			    	expander = new PlaylistExpander(inputPlaylist.getId(), inputPlaylist.getName());
 			    	if (expander != null)
 			    	{
-				    	playlistFiles = resources.getStringArray(filesArrayId);
-				    	titles = resources.getStringArray(titlesArrayId);
-				    	descriptions = resources.getStringArray(descriptionArrayId);
-				    	trackTypesStrings = resources.getStringArray(trackTypesArrayId);
-				    	outputPlaylist = expander
-				    			.setDefaultAudioFormat(inputPlaylist.getDefaultAudioFormat())
-				    			.setDefaultTrackType(inputPlaylist.getDefaultTrackType())
-				    			.setDefaultTrackState(inputPlaylist.getDefaultTrackState())
-				    			.setDefaultSignalType(inputPlaylist.getDefaultSignalType())
-				    			.expand(playlistFiles, titles, descriptions, trackTypesStrings)
-				    			.getPlaylist();
+				    	try
+				    	{
+					    	playlistFiles = resources.getStringArray(filesArrayId);
+					    	titles = resources.getStringArray(titlesArrayId);
+					    	descriptions = resources.getStringArray(descriptionArrayId);
+					    	trackTypesStrings = resources.getStringArray(trackTypesArrayId);
+					    	outputPlaylist = expander
+					    			.setDefaultAudioFormat(inputPlaylist.getDefaultAudioFormat())
+					    			.setDefaultTrackType(inputPlaylist.getDefaultTrackType())
+					    			.setDefaultTrackState(inputPlaylist.getDefaultTrackState())
+					    			.setDefaultSignalType(inputPlaylist.getDefaultSignalType())
+					    			.expand(playlistFiles, titles, descriptions, trackTypesStrings)
+					    			.getPlaylist();
+				    	}
+				    	catch (Resources.NotFoundException e)
+				    	{
+				    		e.printStackTrace();
+				    	}
 			    	}
 		    	}
 	    	}

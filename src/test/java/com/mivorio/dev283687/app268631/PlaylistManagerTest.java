@@ -105,4 +105,32 @@ public class PlaylistManagerTest {
 		assertEquals(P + "Audio29115.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED", b.getAction());
 		assertEquals("ERROR_LOADING", status(b));
 	}
+
+	@Test
+	public void cancelBeforeExpandReportsOnlyTheCancel() {
+		Audio29115_PlaylistManager.setCurrentPlaylist(new PlaylistExpander(app).setId(ID).build());
+		Audio29115_PlaylistManager manager = Robolectric.buildIntentService(Audio29115_PlaylistManager.class).create().get();
+		manager.onStartCommand(new Intent(P + "Audio29115.PlaylistManager.action.CANCEL"), 0, 1);
+		int before = shadowOf(app).getBroadcastIntents().size();
+		manager.onHandleIntent(new Intent(P + "Audio29115.PlaylistManager.action.EXPAND")
+				.putExtra(P + "PlaylistManager.extra.FILES_RES_ID", R.array.Audio29115_track_files)
+				.putExtra(P + "PlaylistManager.extra.TITLES_RES_ID", R.array.Audio29115_track_titles)
+				.putExtra(P + "PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.Audio29115_track_descriptions)
+				.putExtra(P + "PlaylistManager.extra.TRACK_TYPES_RES_ID", R.array.Audio29115_track_types));
+		List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		assertEquals(before + 1, sent.size());
+		assertEquals("CANCELLED_EXPANDING", status(sent.get(before)));
+		assertEquals("CANCELLED_EXPANDING", app.getSharedPreferences(P + "Audio29115.PlaylistManager", 0).getString("STATUS", null));
+	}
+
+	@Test
+	public void expandWithoutResourceIdsIsAnErrorExpanding() {
+		Audio41576_PlaylistManager.setCurrentPlaylist(new PlaylistExpander(app).setId(ID).build());
+		Robolectric.buildIntentService(Audio41576_PlaylistManager.class).create().get()
+				.onHandleIntent(new Intent(Audio41576_PlaylistManager.ACTION_EXPAND));
+		List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		assertEquals(Audio41576_PlaylistManager.ACTION_ERROR, sent.get(sent.size() - 1).getAction());
+		assertEquals("ERROR_EXPANDING", status(sent.get(sent.size() - 1)));
+		assertFalse(Audio41576_PlaylistManager.isExpanding(app));
+	}
 }
