@@ -428,21 +428,19 @@ public class AudioCacheService extends Service implements CacheStore {
     public final boolean removeCached(final String fromUri) {
         if (null != this.cache) {
             if (null != fromUri && fromUri.length() > 0) {
-                if (NetworkUtils.isAvailable()) {
-                    boolean inCache = this.cache.isCached(fromUri);
-                    if (true == inCache) {
-                        final String path = this.cache.getPath(fromUri);
-                        if (null != path && path.length() > 0) {
-                            if (new File(path).exists())
-                                new FileCheckTask(new PlayRequest(this, fromUri, path)).execute(path);
-                            else {
-                                this.cache.setFlag(fromUri, false);
-                                this.cache.setStatus(fromUri, CacheState.READY);
-                            }
-                        } // if valid path
-                        return true;
-                    } // if in cache
-                } // if NetworkUtils
+                boolean inCache = this.cache.isCached(fromUri);
+                if (true == inCache) {
+                    final String path = this.cache.getPath(fromUri);
+                    if (null != path && path.length() > 0) {
+                        if (new File(path).exists())
+                            new FileCheckTask(new PlayRequest(this, fromUri, path)).execute(path);
+                        else {
+                            this.cache.setFlag(fromUri, false);
+                            this.cache.setStatus(fromUri, CacheState.READY);
+                        }
+                    } // if valid path
+                    return true;
+                } // if in cache
             } // if valid fromUri
         } // if cache
         return false;

@@ -81,6 +81,7 @@ public class FileDownloader extends IntentService {
             HttpURLConnection connection = HttpUtils.openConnection(url, acceptHeader, null, 30000, 60000);
             if (connection != null) {
                 if (unacceptableMimeTypes != null && HttpUtils.hasContentType(connection, unacceptableMimeTypes)) {
+                    connection.disconnect();
                     throw new FileNotFoundException("Unacceptable content-type.");
                 }
                 HttpUtils.downloadToFile(connection, toFile, task);
@@ -135,6 +136,7 @@ public class FileDownloader extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
+		if ("com.mivorio.dev283687.app268631.FileDownloader.action.CANCEL".equals(intent.getAction())) return;
 		currentUrl = intent.getStringExtra("com.mivorio.dev283687.app268631.extra.FROM_URI");
 		String toPath = intent.getStringExtra("com.mivorio.dev283687.app268631.extra.TO_PATH");
 		String acceptHeader = intent.getStringExtra("com.mivorio.dev283687.app268631.extra.ACCEPT_HEADER");
@@ -185,10 +187,9 @@ public class FileDownloader extends IntentService {
     		        // This is sent at once on cancel; onHandleIntent sends another when the
     		        // interrupted download returns.
     		        broadcastCancelled(currentUrl);
-    	            stopSelf();
     			}
-    			// A CANCEL is not queued as a download.
-    			return START_NOT_STICKY;
+    			// A CANCEL is queued behind the downloads but not run as one (onHandleIntent skips
+    			// it), so the service stops only once the downloads queued before it are done.
     		}
     	}
     	return super.onStartCommand(intent, flags, startId);

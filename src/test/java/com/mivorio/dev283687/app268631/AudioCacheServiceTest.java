@@ -141,6 +141,33 @@ public class AudioCacheServiceTest {
 	}
 
 	@Test
+	public void cancelKeepsTheDownloadQueuedBehindIt() throws Exception {
+		String url = base + "/a.mp3?slow";
+		String next = base + "/a.mp3";
+		AudioCacheService service = Robolectric.buildService(AudioCacheService.class).create().get();
+		service.download(url, false, false);
+		service.download(next, false, false);
+		FileDownloader downloader = Robolectric.buildIntentService(FileDownloader.class).create().get();
+		// both run in turn on the downloader's own thread
+		downloader.onStartCommand(nextService(FileDownloader.class), 0, 1);
+		downloader.onStartCommand(nextService(FileDownloader.class), 0, 2);
+		assertTrue(halfSent.await(10, TimeUnit.SECONDS));
+		await(() -> service.getStatus(url) == CacheState.DOWNLOADING);
+		service.cancelDownload(url);
+		downloader.onStartCommand(nextService(FileDownloader.class), 0, 3);
+		// a service that stops itself is destroyed, and the downloads in its queue with it
+		assertFalse(shadowOf(downloader).isStoppedBySelf());
+		release.countDown();
+		shadowOf((Looper) ReflectionHelpers.getField(downloader, "mServiceLooper")).idle();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(CacheState.CANCELLED, service.getStatus(url));
+		assertEquals(CacheState.DOWNLOADED, service.getStatus(next));
+		assertArrayEquals(body, Files.readAllBytes(new File(service.getPath(next)).toPath()));
+		// it stops once the cancel, the last start, has had its turn
+		assertEquals(3, shadowOf(downloader).getStopSelfId());
+	}
+
+	@Test
 	public void deleteRemovesTheFileAndSetsReady() throws Exception {
 		String url = base + "/a.mp3";
 		ServiceController<AudioCacheService> controller = Robolectric.buildService(AudioCacheService.class).create();
