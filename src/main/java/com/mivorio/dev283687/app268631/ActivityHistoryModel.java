@@ -112,6 +112,11 @@ class ActivityHistoryModel extends DataSetObservable {
 					mActivities.add(new ResolveInfoWeight(this, resolveInfo));
 				}
 				sortActivities();
+				// sortActivities skips notifying on an empty list, so an intent that resolves to
+				// nothing notifies here.
+				if (mActivities.isEmpty()) {
+					notifyChanged();
+				}
 			} else {
 				// With a null intent the list is now empty; sortActivities would skip notifying on
 				// an empty list, so observers are notified here.

@@ -2143,7 +2143,8 @@ public class Audio29115 extends SherlockListActivity implements View.OnClickList
 			trackInfoTask = null;
 		}
 		
-		if (serviceBound) {
+		// A bind still pending from onStart is released too, so the next onStart binds again.
+		if (serviceBound || serviceBindRequested) {
 
 			unbindService(audioConnection);
 			serviceBound = false;

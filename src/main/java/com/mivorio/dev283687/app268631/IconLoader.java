@@ -86,6 +86,8 @@ public final class IconLoader {
 			if (typedArray != null) {
 				typedArray.recycle();
 			}
+			// Dropped so a later request loads a fresh array instead of reading the recycled one.
+			typedArrayRef = null;
 		}
 	}
 

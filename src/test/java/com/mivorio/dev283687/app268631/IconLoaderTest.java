@@ -29,4 +29,21 @@ public class IconLoaderTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNotNull(delivered[0]);
 	}
+
+	@Test
+	public void loadAfterTheArrayIsRecycledStillDeliversTheIcon() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		IconLoader loader = new IconLoader(new LruIconCache(context), context);
+		loader.recycleTypedArray();
+		final Drawable[] delivered = new Drawable[1];
+		loader.load(1, new DrawableCallback() {
+			@Override
+			public void onDrawableLoaded(Drawable drawable) {
+				delivered[0] = drawable;
+			}
+		});
+		for (int i = 0; i < 500 && loader.thread != null; i++) Thread.sleep(10);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(delivered[0]);
+	}
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.database.DataSetObserver;
 import android.os.Looper;
 
 import com.actionbarsherlock.internal.view.menu.MenuBuilder;
@@ -53,6 +54,32 @@ public class ShareActionProviderTest {
 			menu = prepare("share_test");
 		}
 		assertEquals("com.example.b", menu.getItem(0).getTitle().toString());
+	}
+
+	@Test
+	public void anIntentWithNoTargetsTellsObserversTheListIsEmpty() {
+		ResolveInfo info = new ResolveInfo();
+		info.nonLocalizedLabel = "com.example.a";
+		info.activityInfo = new ActivityInfo();
+		info.activityInfo.packageName = "com.example.a";
+		info.activityInfo.name = "com.example.a.Share";
+		info.activityInfo.applicationInfo = new ApplicationInfo();
+		info.activityInfo.applicationInfo.packageName = "com.example.a";
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(share, info);
+		SubMenu menu = prepare("share_none.xml");
+		assertEquals(1, menu.size());
+		final int[] changes = {0};
+		ActivityHistoryModel.getInstance(app, "share_none.xml").registerObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changes[0]++;
+			}
+		});
+		ShareActionProvider provider = new ShareActionProvider(app);
+		provider.a("share_none.xml");
+		provider.a(new Intent("com.example.action.NOTHING"));
+		assertEquals(0, ActivityHistoryModel.getInstance(app, "share_none.xml").getActivityCount());
+		assertEquals(1, changes[0]);
 	}
 
 	private SubMenu prepare(String historyFile) {
