@@ -1922,7 +1922,7 @@ public class Audio29031 extends SherlockListActivity implements View.OnClickList
 			cacheSyncTask = null;
 		}
 		
-		if (audioServiceBound) {
+		if (audioServiceBound || serviceBindRequested) {
 
 			unbindService(audioConnection);
 			audioServiceBound = false;

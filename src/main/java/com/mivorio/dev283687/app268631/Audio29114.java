@@ -1935,7 +1935,7 @@ public class Audio29114 extends SherlockListActivity implements View.OnClickList
 			trackInfoTask = null;
 		}
 		
-		if (serviceBound) {
+		if (serviceBound || serviceBindRequested) {
 
 			unbindService(audioConnection);
 			serviceBound = false;

@@ -1933,7 +1933,7 @@ public class Audio29116 extends SherlockListActivity implements View.OnClickList
 			cacheSyncTask = null;
 		}
 		
-		if (serviceBound) {
+		if (serviceBound || serviceBindRequested) {
 
 			unbindService(audioConnection);
 			serviceBound = false;

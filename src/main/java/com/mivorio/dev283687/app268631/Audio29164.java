@@ -1931,7 +1931,7 @@ public class Audio29164 extends SherlockListActivity implements View.OnClickList
 			cacheSyncTask = null;
 		}
 		
-		if (serviceBound) {
+		if (serviceBound || serviceBindRequested) {
 
 			unbindService(audioConnection);
 			serviceBound = false;

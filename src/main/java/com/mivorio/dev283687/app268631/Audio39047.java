@@ -2241,7 +2241,7 @@ public class Audio39047 extends SherlockListActivity implements View.OnClickList
 
         // Only this connection is released; the service itself keeps running, since it was also
         // started with startService.
-        if (serviceBound) {
+        if (serviceBound || serviceBinding) {
             unbindService(audioServiceConnection);
 
             serviceBound = false;

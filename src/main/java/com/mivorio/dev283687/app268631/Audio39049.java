@@ -1627,7 +1627,7 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 			refreshTask = null;
 		}
 		
-        if (audioServiceBound) {
+        if (audioServiceBound || bindRequested) {
             unbindService(serviceConnection);
         	audioServiceBound = false;
         	bindRequested = false;

@@ -1649,7 +1649,7 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 		}
 		
         // Unbind from the service.
-        if (audioServiceBound) {
+        if (audioServiceBound || bindRequested) {
             unbindService(serviceConnection);
         	audioServiceBound = false;
         	bindRequested = false;

@@ -1636,7 +1636,7 @@ public class Audio41728 extends SherlockListActivity implements View.OnClickList
 		}
 		
         // Unbind from the service.
-        if (audioServiceBound) {
+        if (audioServiceBound || bindRequested) {
             unbindService(serviceConnection);
         	audioServiceBound = false;
         	bindRequested = false;

@@ -1574,7 +1574,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 			refreshTask = null;
 		}
 		
-        if (audioServiceBound) {
+        if (audioServiceBound || bindRequested) {
             unbindService(serviceConnection);
         	audioServiceBound = false;
         	bindRequested = false;

@@ -1762,7 +1762,7 @@ public class Audio43172 extends SherlockListActivity implements View.OnClickList
 			cacheRefreshTask = null;
 		}
 		
-		if (serviceBound) {
+		if (serviceBound || serviceBindRequested) {
 
 			unbindService(audioConnection);
 			serviceBound = false;

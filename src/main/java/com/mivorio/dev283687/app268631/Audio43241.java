@@ -1632,7 +1632,7 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 			refreshTask = null;
 		}
 		
-        if (serviceBound) {
+        if (serviceBound || bindRequested) {
             unbindService(serviceConnection);
         	serviceBound = false;
         	bindRequested = false;

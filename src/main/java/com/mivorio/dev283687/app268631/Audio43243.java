@@ -1770,7 +1770,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 		}
 		
         // Unbind from the service.
-        if (serviceBound) {
+        if (serviceBound || bindRequested) {
             unbindService(serviceConnection);
         	serviceBound = false;
         	bindRequested = false;
