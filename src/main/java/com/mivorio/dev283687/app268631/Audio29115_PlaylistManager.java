@@ -305,6 +305,7 @@ public class Audio29115_PlaylistManager extends IntentService {
                                                        .build();
                         } catch (Resources.NotFoundException e) {
                            e.printStackTrace();
+                           playlist = null;
                         }
                      } else {
                         playlist = null;

@@ -290,6 +290,7 @@ public class Audio29116_PlaylistManager extends IntentService {
                                                        .build();
                         } catch (Resources.NotFoundException e) {
                            e.printStackTrace();
+                           playlist = null;
                         }
                      } else {
                         playlist = null;

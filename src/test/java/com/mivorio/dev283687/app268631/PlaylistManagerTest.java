@@ -132,5 +132,10 @@ public class PlaylistManagerTest {
 		assertEquals(Audio41576_PlaylistManager.ACTION_ERROR, sent.get(sent.size() - 1).getAction());
 		assertEquals("ERROR_EXPANDING", status(sent.get(sent.size() - 1)));
 		assertFalse(Audio41576_PlaylistManager.isExpanding(app));
+
+		Audio29115_PlaylistManager.setCurrentPlaylist(new PlaylistExpander(app).setId(ID).build());
+		Intent b = handle("EXPAND", "SAVE_AFTER_EXPANDING", true);
+		assertEquals("ERROR_EXPANDING", status(b));
+		assertFalse(app.getFileStreamPath(FILE).exists());
 	}
 }
