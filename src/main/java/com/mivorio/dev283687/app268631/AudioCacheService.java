@@ -61,7 +61,7 @@ public class AudioCacheService extends Service implements CacheStore {
             filter.addAction("com.mivorio.dev283687.app268631.FileDownloader.broadcast.CANCELLED");
             filter.addAction("com.mivorio.dev283687.app268631.FileDownloader.broadcast.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
-            this.downloaderReceiver = new AudioCacheService$FileDownloaderReceiver(this);
+            this.downloaderReceiver = new FileDownloaderReceiver(this);
             // The saving and loading flags are reset only when their receiver is registered, so
             // they never claim a job no receiver will hear about.
             if (null != this.downloaderReceiver) registerAppReceiver(this.downloaderReceiver, filter);
@@ -71,7 +71,7 @@ public class AudioCacheService extends Service implements CacheStore {
             filter.addAction("com.mivorio.dev283687.app268631.AudioCacheSaver.broadcast.CANCELLED");
             filter.addAction("com.mivorio.dev283687.app268631.AudioCacheSaver.broadcast.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
-            this.saverReceiver = new AudioCacheService$AudioCacheSaverReceiver(this);
+            this.saverReceiver = new AudioCacheSaverReceiver(this);
             if (null != this.saverReceiver) {
                 registerAppReceiver(this.saverReceiver, filter);
                 this.saving = false;
@@ -83,7 +83,7 @@ public class AudioCacheService extends Service implements CacheStore {
             filter.addAction("com.mivorio.dev283687.app268631.AudioCacheLoader.broadcast.CANCELLED");
             filter.addAction("com.mivorio.dev283687.app268631.AudioCacheLoader.broadcast.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
-            this.loaderReceiver = new AudioCacheService$AudioCacheLoaderReceiver(this);
+            this.loaderReceiver = new AudioCacheLoaderReceiver(this);
             if (null != this.loaderReceiver) {
                 registerAppReceiver(this.loaderReceiver, filter);
                 this.loading = false;
@@ -140,7 +140,7 @@ public class AudioCacheService extends Service implements CacheStore {
 
     @Override
     public IBinder onBind(Intent arg0) {
-        return new com.mivorio.dev283687.app268631.ServiceBinder(this);
+        return new ServiceBinder(this);
     }
 
     /**
@@ -254,9 +254,9 @@ public class AudioCacheService extends Service implements CacheStore {
 
     /* not in interface */
     /* receiver for background file downloader results */
-    private AudioCacheService$FileDownloaderReceiver downloaderReceiver;
+    private FileDownloaderReceiver downloaderReceiver;
 
-    private AudioCacheService$AudioCacheSaverReceiver saverReceiver;
+    private AudioCacheSaverReceiver saverReceiver;
     boolean saving;
     String savingFile;
     /**
@@ -298,7 +298,7 @@ public class AudioCacheService extends Service implements CacheStore {
         sendBroadcast(intent);
     }
 
-    private AudioCacheService$AudioCacheLoaderReceiver loaderReceiver;
+    private AudioCacheLoaderReceiver loaderReceiver;
     boolean loading;
     /**
      * starts a background load of the cache from the given file
@@ -549,5 +549,208 @@ public class AudioCacheService extends Service implements CacheStore {
         // START_NOT_STICKY: a killed service is not restarted until a client starts or binds it
         // again.
         return Service.START_NOT_STICKY;
+    }
+
+    /**
+     * receiver for background file downloader results
+     */
+    public static class FileDownloaderReceiver extends BroadcastReceiver {
+        final AudioCacheService service;
+
+        public FileDownloaderReceiver(final AudioCacheService service) {
+            this.service = service;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            final String action = intent.getAction();
+            // what kind of response is this, DOWNLOADING, DOWNLOADED, CANCELLED or ERROR
+            if ("com.mivorio.dev283687.app268631.FileDownloader.broadcast.DOWNLOADING".equals(action)) {
+                final String fromUri = intent.getStringExtra("com.mivorio.dev283687.app268631.extra.FROM_URI");
+                if (null != fromUri && fromUri.length() > 0) {
+                    // Updates for URIs the cache does not know are dropped, so a download started
+                    // before a cache switch cannot add entries to the new cache.
+                    if (this.service.cache.hasItem(fromUri)) {
+                        final String path = intent.getStringExtra("com.mivorio.dev283687.app268631.extra.TO_PATH");
+                        this.service.cache.setStatus(fromUri, CacheState.DOWNLOADING);
+                        this.service.broadcastDownloading(fromUri, path);
+                    }
+                }
+            }
+            // This is a separate if, not else-if, but action values differ so at most one branch runs.
+            if ("com.mivorio.dev283687.app268631.FileDownloader.broadcast.DOWNLOADED".equals(action)) {
+                final String fromUri = intent.getStringExtra("com.mivorio.dev283687.app268631.extra.FROM_URI");
+                if (null != fromUri && fromUri.length() > 0) {
+                    if (this.service.cache.hasItem(fromUri)) {
+                        final String path = intent.getStringExtra("com.mivorio.dev283687.app268631.extra.TO_PATH");
+                        // The cached flag is set before the status change, so a listener reacting to
+                        // DOWNLOADED already sees the item as cached.
+                        this.service.cache.setFlag(fromUri, true);
+                        this.service.cache.setStatus(fromUri, CacheState.DOWNLOADED);
+                        final boolean autoplay = intent.getBooleanExtra("com.mivorio.dev283687.app268631.extra.AUTOPLAY", false);
+                        this.service.broadcastDownloaded(fromUri, path, autoplay);
+                    }
+                }
+            } // if DOWNLOADED
+            else
+            if ("com.mivorio.dev283687.app268631.FileDownloader.broadcast.CANCELLED".equals(action)) {
+                final String fromUri = intent.getStringExtra("com.mivorio.dev283687.app268631.extra.FROM_URI");
+                if (null != fromUri && fromUri.length() > 0) {
+                    if (this.service.cache.hasItem(fromUri)) {
+                        // Cancelling only updates the status; no broadcast is sent to clients.
+                        this.service.cache.setStatus(fromUri, CacheState.CANCELLED);
+                    }
+                }
+            } // if CANCELLED
+            else
+            if ("com.mivorio.dev283687.app268631.FileDownloader.broadcast.ERROR".equals(action)) {
+                final String fromUri = intent.getStringExtra("com.mivorio.dev283687.app268631.extra.FROM_URI");
+                if (null != fromUri && fromUri.length() > 0) {
+                    if (this.service.cache.hasItem(fromUri)) {
+                        this.service.cache.setStatus(fromUri, CacheState.ERROR);
+                        final String errorMessage = intent.getStringExtra("com.mivorio.dev283687.app268631.extra.ERROR_MESSAGE");
+                        // The message is passed as the only argument, so the ERROR broadcast carries
+                        // it in the FILE extra and has no ERROR_MESSAGE.
+                        if (null != errorMessage && errorMessage.length() > 0) this.service.broadcastFileError(errorMessage);
+                        else this.service.broadcastError();
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * receiver for background thread file save results
+     */
+    public static class AudioCacheSaverReceiver extends BroadcastReceiver {
+        final AudioCacheService service;
+
+        public AudioCacheSaverReceiver(final AudioCacheService service) {
+            this.service = service;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            final String action = intent.getAction();
+            // what kind of response is this, SAVED, CANCELLED, OR ERROR
+            if ("com.mivorio.dev283687.app268631.AudioCacheSaver.broadcast.SAVED".equals(action)) {
+                final String filename = intent.getStringExtra("com.mivorio.dev283687.app268631.extra.FILENAME");
+                if (null != filename) {
+                    // Results for a file other than the one being saved are ignored, so a stale result
+                    // cannot start the queued switch.
+                    if (filename.equals(this.service.savingFile)) {
+                        this.service.broadcastSaved(filename);
+                        this.service.saving = false;
+                        this.service.savingFile = "";
+                        // A queued switch goes ahead after a save whether it succeeded, was cancelled
+                        // or failed, so a failed save never blocks loading the next file.
+                        if (null != this.service.pendingFile && this.service.pendingFile.length() > 0) {
+                            this.service.startLoad(this.service.pendingFile);
+                            this.service.pendingFile = "";
+                        }
+                    }
+                }
+            } // if BROADCAST_SAVED
+            else
+            if ("com.mivorio.dev283687.app268631.AudioCacheSaver.broadcast.CANCELLED".equals(action)) {
+                final String filename = intent.getStringExtra("com.mivorio.dev283687.app268631.extra.FILENAME");
+                if (null != filename) {
+                    if (filename.equals(this.service.savingFile)) {
+                        this.service.broadcastCancelled(filename);
+                        this.service.saving = false;
+                        this.service.savingFile = "";
+                        if (null != this.service.pendingFile && this.service.pendingFile.length() > 0) {
+                            // The pending load also runs after a cancelled save; the old file's
+                            // unsaved changes are then lost.
+                            this.service.startLoad(this.service.pendingFile);
+                            this.service.pendingFile = "";
+                        }
+                    }
+                }
+            } // if BROADCAST_CANCELLED
+            else
+            if ("com.mivorio.dev283687.app268631.AudioCacheSaver.broadcast.ERROR".equals(action)) {
+                final String filename = intent.getStringExtra("com.mivorio.dev283687.app268631.extra.FILENAME");
+                if (null != filename) {
+                    if (filename.equals(this.service.savingFile)) {
+                        this.service.broadcastError();
+                        this.service.saving = false;
+                        this.service.savingFile = "";
+                        if (null != this.service.pendingFile && this.service.pendingFile.length() > 0) {
+                            // After a failed save the next file still loads; the error broadcast does
+                            // not name the file.
+                            this.service.startLoad(this.service.pendingFile);
+                            this.service.pendingFile = "";
+                        }
+                    }
+                }
+            } // if BROADCAST_ERROR
+        }
+    }
+
+    /**
+     * receiver for background thread file load results
+     */
+    public static class AudioCacheLoaderReceiver extends BroadcastReceiver {
+        /**
+         * service whose cache state this receiver updates
+         */
+        final AudioCacheService service;
+
+        public AudioCacheLoaderReceiver(final AudioCacheService service) {
+            this.service = service;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            final String action = intent.getAction();
+            // what kind of response is this, LOADED, CANCELLED, OR ERROR
+            if ("com.mivorio.dev283687.app268631.AudioCacheLoader.broadcast.LOADED".equals(action)) {
+                final String filename = intent.getStringExtra("com.mivorio.dev283687.app268631.extra.FILENAME");
+                if (null != filename) {
+                    // Only the load this service is waiting for is accepted, so a late result for an
+                    // older file cannot replace the current cache.
+                    if (filename.equals(this.service.loadingFile)) {
+                        this.service.loadedFile = filename;
+                        // The loaded map replaces the service cache completely; the previous map and
+                        // its listener are discarded.
+                        this.service.cache = (AudioCacheMap) intent.getParcelableExtra("com.mivorio.dev283687.app268631.extra.AUDIO_CACHE");
+                        if (filename.equals(this.service.pendingFile)) this.service.pendingFile = "";
+                        // The new map gets its own listener here, because the one set in onCreate
+                        // stayed on the replaced map.
+                        this.service.cache.setListener(new LoadedCacheListener(this));
+                        this.service.broadcastLoaded(filename);
+                        // loadingFile is cleared only after the LOADED broadcast, so clients handling
+                        // it still see the load as in progress.
+                        this.service.loading = false;
+                        this.service.loadingFile = "";
+                    }
+                }
+            } // if BROADCAST_LOADED
+            else
+            if ("com.mivorio.dev283687.app268631.AudioCacheLoader.broadcast.CANCELLED".equals(action)) {
+                final String filename = intent.getStringExtra("com.mivorio.dev283687.app268631.extra.FILENAME");
+                if (null != filename) {
+                    if (filename.equals(this.service.loadingFile)) {
+                        // Cancel and error keep the old cache and loadedFile unchanged; only the
+                        // in-progress markers are cleared.
+                        this.service.broadcastCancelled(filename);
+                        this.service.loading = false;
+                        this.service.loadingFile = "";
+                    }
+                }
+            } // if BROADCAST_CANCELLED
+            else
+            if ("com.mivorio.dev283687.app268631.AudioCacheLoader.broadcast.ERROR".equals(action)) {
+                final String filename = intent.getStringExtra("com.mivorio.dev283687.app268631.extra.FILENAME");
+                if (null != filename) {
+                    if (filename.equals(this.service.loadingFile)) {
+                        this.service.broadcastError();
+                        this.service.loading = false;
+                        this.service.loadingFile = "";
+                    }
+                }
+            } // if BROADCAST_ERROR
+        }
     }
 }
