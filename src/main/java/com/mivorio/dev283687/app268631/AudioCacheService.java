@@ -423,7 +423,7 @@ public class AudioCacheService extends Service implements CacheStore {
     /**
      * Returns true whenever the item is marked cached, even if its path is empty. A file that is
      * already gone only has its flag cleared and status set back to READY; an existing file is
-     * handed to FileCheckTask.
+     * handed to FileDeleteTask.
      */
     public final boolean removeCached(final String fromUri) {
         if (null != this.cache) {
@@ -433,7 +433,7 @@ public class AudioCacheService extends Service implements CacheStore {
                     final String path = this.cache.getPath(fromUri);
                     if (null != path && path.length() > 0) {
                         if (new File(path).exists())
-                            new FileCheckTask(new PlayRequest(this, fromUri, path)).execute(path);
+                            new FileDeleteTask(new CachedFileDeletedRunnable(this, fromUri, path)).execute(path);
                         else {
                             this.cache.setFlag(fromUri, false);
                             this.cache.setStatus(fromUri, CacheState.READY);

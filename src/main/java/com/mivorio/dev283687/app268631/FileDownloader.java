@@ -18,7 +18,7 @@ import java.util.Collection;
  * broadcasts.
  */
 public class FileDownloader extends IntentService {
-	DownloadTask2 currentTask;
+	FileDownloadTask currentTask;
 	/**
 	 * Volatile because onStartCommand reads these on the main thread while onHandleIntent writes
 	 * them on the worker.
@@ -71,10 +71,9 @@ public class FileDownloader extends IntentService {
             broadcastIntent.putExtra("com.mivorio.dev283687.app268631.extra.TO_PATH", mediaPath);
             sendBroadcast(broadcastIntent);
 
-            currentTask = new DownloadTask2(this, url);
             // Kept in a field so onDestroy and a CANCEL action can flag the running task from
             // another thread.
-            DownloadTask2 task = currentTask;
+            currentTask = new FileDownloadTask(this, url);
             if (url == null) {
                 throw new IllegalArgumentException("spec cannot be null");
             }
@@ -84,7 +83,7 @@ public class FileDownloader extends IntentService {
                     connection.disconnect();
                     throw new FileNotFoundException("Unacceptable content-type.");
                 }
-                HttpUtils.downloadToFile(connection, toFile, task);
+                HttpUtils.downloadToFile(connection, toFile, currentTask);
             }
 			result = toFile;
         } catch (IOException e) {

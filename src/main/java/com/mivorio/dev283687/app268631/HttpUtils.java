@@ -44,7 +44,7 @@ final class HttpUtils {
 	 * Streams a 2xx response into file.part and renames it to file; a cancel stops it and leaves no
 	 * file, any other status throws.
 	 */
-	static void downloadToFile(HttpURLConnection connection, File file, DownloadTask2 task) throws IOException {
+	static void downloadToFile(HttpURLConnection connection, File file, FileDownloadTask task) throws IOException {
 		File part = new File(file.getPath() + ".part");
 		try {
 			int code = connection.getResponseCode();

@@ -4,7 +4,7 @@ package com.mivorio.dev283687.app268631;
  * Shows stream server status in the track-info dialog; a null or empty result gives the title
  * only.
  */
-final class InfoTrackInfoCallback implements StreamInfoCallback2 {
+final class InfoTrackInfoCallback implements StreamStatusListener {
     final Audio29116 player;
     final AudioItem info;
 

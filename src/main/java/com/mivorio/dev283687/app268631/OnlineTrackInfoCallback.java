@@ -5,7 +5,7 @@ package com.mivorio.dev283687.app268631;
  * local metadata.
  */
 final class OnlineTrackInfoCallback
-	implements StreamInfoCallback2
+	implements StreamStatusListener
 {
 	final Audio43172 activity;
 	final AudioItem track;

@@ -4,7 +4,7 @@ package com.mivorio.dev283687.app268631;
  * Same as OnlineTrackInfoCallback, but for Audio43241.
  */
 final class OnlineTrackInfoCallbackV2
-	implements StreamInfoCallback2
+	implements StreamStatusListener
 {
 	final Audio43241 activity;
 	final AudioItem track;

@@ -4,7 +4,7 @@ package com.mivorio.dev283687.app268631;
  * Builds the track-info dialog for a stream from server status data. Callers treat a null or empty
  * result as "title only".
  */
-final class PlayerTrackInfoCallback implements StreamInfoCallback2 {
+final class PlayerTrackInfoCallback implements StreamStatusListener {
     final Audio29115 player;
     final AudioItem info;
 

@@ -1,7 +1,7 @@
 package com.mivorio.dev283687.app268631;
 
 /** Shows the stream status of an Audio29114 track (copy of PlayerTrackInfoCallback). */
-final class PlayerTrackInfoCallback29114 implements StreamInfoCallback2 {
+final class PlayerTrackInfoCallback29114 implements StreamStatusListener {
     final Audio29114 player;
     final AudioItem info;
     PlayerTrackInfoCallback29114(Audio29114 player, AudioItem info) {

@@ -3,7 +3,7 @@ package com.mivorio.dev283687.app268631;
 /**
  * Fills the track info dialog for a live stream from its server status, then shows it.
  */
-final class ShortTrackInfoResponder implements StreamInfoCallback2 {
+final class ShortTrackInfoResponder implements StreamStatusListener {
     final Audio39047 activity;
     final AudioItem item;
 

@@ -17,10 +17,10 @@ import java.util.regex.Pattern;
  */
 final class ShortTrackInfoTask extends AsyncTask<String, Void, StreamInfo> implements BackgroundLoader {
 	private static final Pattern BODY = Pattern.compile("<body>(.*)</body>", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
-	private StreamInfoCallback2 listener;
+	private StreamStatusListener listener;
 
 	/** @param listener told the result on the UI thread; execute() takes the stream uri */
-	ShortTrackInfoTask(StreamInfoCallback2 listener) {
+	ShortTrackInfoTask(StreamStatusListener listener) {
 		this.listener = listener;
 	}
 

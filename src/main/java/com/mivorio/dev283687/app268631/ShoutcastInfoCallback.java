@@ -4,7 +4,7 @@ package com.mivorio.dev283687.app268631;
 //            Audio43243, AudioItem, StreamInfo, Analytics
 
 final class ShoutcastInfoCallback
-    implements StreamInfoCallback2 {
+    implements StreamStatusListener {
 
     /**
      * Builds the info dialog text for a stream from its status data.

@@ -4,7 +4,7 @@ package com.mivorio.dev283687.app268631;
  * Fills the track-info fields from stream metadata and opens dialog 2; an absent or empty
  * StreamInfo leaves only the item title and description.
  */
-final class ShowTrackInfoCallback implements StreamInfoCallback2
+final class ShowTrackInfoCallback implements StreamStatusListener
 {
     final Audio39049 audio;
     final AudioItem item;

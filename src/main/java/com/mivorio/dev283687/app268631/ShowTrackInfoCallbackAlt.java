@@ -3,7 +3,7 @@ package com.mivorio.dev283687.app268631;
 /**
  * Same as the other stream-info callback, but targets Audio41576; keep the two in step.
  */
-final class ShowTrackInfoCallbackAlt implements StreamInfoCallback2
+final class ShowTrackInfoCallbackAlt implements StreamStatusListener
 {
     final Audio41576 audio;
     final AudioItem item;

@@ -3,7 +3,7 @@ package com.mivorio.dev283687.app268631;
 /**
  * Fills the track info dialog from stream server status for Audio29164.
  */
-final class StreamInfoCallback implements StreamInfoCallback2
+final class StreamInfoCallback implements StreamStatusListener
 {
 	final Audio29164 activity;
 	final AudioItem item;

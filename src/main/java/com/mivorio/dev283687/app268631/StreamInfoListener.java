@@ -3,7 +3,7 @@ package com.mivorio.dev283687.app268631;
 /**
  * Builds the track-info text from stream metadata and shows the info dialog.
  */
-final class StreamInfoListener implements StreamInfoCallback2 {
+final class StreamInfoListener implements StreamStatusListener {
 	final Audio43169 activity;
 	final AudioItem item;
 

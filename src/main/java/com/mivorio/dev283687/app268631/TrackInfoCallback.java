@@ -5,7 +5,7 @@ package com.mivorio.dev283687.app268631;
  * and that we can show the Track Info dialog.
  * 
  */
-final class TrackInfoCallback implements StreamInfoCallback2 {
+final class TrackInfoCallback implements StreamStatusListener {
 	/** A strong reference to the owning activity. */
 	final Audio29031 activity;
 	/** The item to display the track info for. */

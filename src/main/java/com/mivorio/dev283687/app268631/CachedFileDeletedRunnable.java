@@ -4,12 +4,12 @@ package com.mivorio.dev283687.app268631;
  * What follows the deletion of a cached file: the entry is unflagged, set READY and DELETED is
  * broadcast.
  */
-class PlayRequest implements Runnable {
+class CachedFileDeletedRunnable implements Runnable {
 	final AudioCacheService service;
 	final String uri;
 	final String path;
 
-	PlayRequest(AudioCacheService service, String uri, String path) {
+	CachedFileDeletedRunnable(AudioCacheService service, String uri, String path) {
 		this.service = service;
 		this.uri = uri;
 		this.path = path;
