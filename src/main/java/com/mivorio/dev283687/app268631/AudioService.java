@@ -266,10 +266,6 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 		applyPlaylist();
 	}
 
-	public void resetPlayback() {
-		applyPlaylist();
-	}
-
 	public void b() {
 		applyPlaylist();
 	}
@@ -286,27 +282,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 		setResumeRequested(value);
 	}
 
-	public void playAt(boolean value) {
-		setResumeRequested(value);
-	}
-
-	public void setPlayPosition(boolean value) {
-		setResumeRequested(value);
-	}
-
-	public void setCacheState(boolean value) {
-		setResumeRequested(value);
-	}
-
-	public void setOwnerTag(boolean value) {
-		setResumeRequested(value);
-	}
-
 	public void applyOption(boolean value) {
-		setResumeRequested(value);
-	}
-
-	public void setListPosition(boolean value) {
 		setResumeRequested(value);
 	}
 

@@ -48,7 +48,7 @@ final class AudioServiceConnection2 implements ServiceConnection
                     this.activity.playlist = servicePlaylist;
                     this.activity.audioService.updatePlaylist();
                     AudioService service = this.activity.audioService;
-                    service.setPlayPosition(Audio29116.getSavedPlayPosition());
+                    service.setResumeRequested(Audio29116.getSavedPlayPosition());
                     Audio29116.getSavedPlayPosition();
                     PlaylistAdapter adapter = (PlaylistAdapter)this.activity.getListAdapter();
                     if (adapter != null)
@@ -62,7 +62,7 @@ final class AudioServiceConnection2 implements ServiceConnection
                 this.activity.audioService.setPlaylist(this.activity.playlist);
                 this.activity.audioService.updatePlaylist();
                 AudioService service = this.activity.audioService;
-                service.setPlayPosition(Audio29116.getSavedPlayPosition());
+                service.setResumeRequested(Audio29116.getSavedPlayPosition());
             }
 
             Audio29116.getSavedPlayPosition();

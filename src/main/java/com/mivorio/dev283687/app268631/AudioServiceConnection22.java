@@ -48,7 +48,7 @@ final class AudioServiceConnection22 implements ServiceConnection
                     this.activity.playlist = servicePlaylist;
                     this.activity.audioService.updatePlaylist();
                     AudioService service = this.activity.audioService;
-                    service.setPlayPosition(Audio29164.getSavedPlayPosition());
+                    service.setResumeRequested(Audio29164.getSavedPlayPosition());
                     Audio29164.getSavedPlayPosition();
                     PlaylistAdapter adapter = (PlaylistAdapter)this.activity.getListAdapter();
                     if (adapter != null)
@@ -62,7 +62,7 @@ final class AudioServiceConnection22 implements ServiceConnection
                 this.activity.audioService.setPlaylist(this.activity.playlist);
                 this.activity.audioService.updatePlaylist();
                 AudioService service = this.activity.audioService;
-                service.setPlayPosition(Audio29164.getSavedPlayPosition());
+                service.setResumeRequested(Audio29164.getSavedPlayPosition());
             }
 
             Audio29164.getSavedPlayPosition();

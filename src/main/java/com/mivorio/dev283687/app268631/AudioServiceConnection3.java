@@ -45,7 +45,7 @@ final class AudioServiceConnection3
             {
                 audio.audioService.setPlaylist(audio.playlist);
                 audio.audioService.refreshState();
-                audio.audioService.setOwnerTag(Audio39049.access$4600());
+                audio.audioService.setResumeRequested(Audio39049.access$4600());
             }
             else
             {
@@ -58,7 +58,7 @@ final class AudioServiceConnection3
                     audio.playlist = serviceQueue;
                     
                     audio.audioService.refreshState();
-                    audio.audioService.setOwnerTag(Audio39049.access$4600());
+                    audio.audioService.setResumeRequested(Audio39049.access$4600());
                     Audio39049.access$4600();
                     
                     // Set the current playlist

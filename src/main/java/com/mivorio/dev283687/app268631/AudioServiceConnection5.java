@@ -39,13 +39,13 @@ final class AudioServiceConnection5
 			{
 				activity.audioService.setPlaylist(activity.playlist);
 				activity.audioService.preparePlaylist();
-				activity.audioService.setListPosition(Audio43172.getListPosition());
+				activity.audioService.setResumeRequested(Audio43172.getListPosition());
 			}
 			else if (activity.playlist.hasSameItems(servicePlaylist) == true)
 			{
 				activity.playlist = servicePlaylist;
 				activity.audioService.preparePlaylist();
-				activity.audioService.setListPosition(Audio43172.getListPosition());
+				activity.audioService.setResumeRequested(Audio43172.getListPosition());
 				Audio43172.getListPosition();
 				PlaylistAdapter adapter = (PlaylistAdapter)activity.getListAdapter();
 				if (adapter != null)

@@ -44,7 +44,7 @@ final class AudioServiceConnectionAlt
             {
                 activity.audioService.setPlaylist(activity.playlist);
                 activity.audioService.refreshState();
-                activity.audioService.setOwnerTag(Audio41576.access$4600());
+                activity.audioService.setResumeRequested(Audio41576.access$4600());
             }
             else
             {
@@ -57,7 +57,7 @@ final class AudioServiceConnectionAlt
                     activity.playlist = serviceQueue;
                     
                     activity.audioService.refreshState();
-                    activity.audioService.setOwnerTag(Audio41576.access$4600());
+                    activity.audioService.setResumeRequested(Audio41576.access$4600());
                     Audio41576.access$4600();
                     
                     // Set the current playlist

@@ -37,13 +37,13 @@ final class AudioServiceConnectionV2
 			{
 				activity.audioService.setPlaylist(activity.playlist);
 				activity.audioService.preparePlaylist();
-				activity.audioService.setListPosition(Audio43241.getListPosition());
+				activity.audioService.setResumeRequested(Audio43241.getListPosition());
 			}
 			else if (activity.playlist.hasSameItems(servicePlaylist) == true)
 			{
 				activity.playlist = servicePlaylist;
 				activity.audioService.preparePlaylist();
-				activity.audioService.setListPosition(Audio43241.getListPosition());
+				activity.audioService.setResumeRequested(Audio43241.getListPosition());
 				Audio43241.getListPosition();
 				PlaylistAdapter adapter = (PlaylistAdapter)activity.getListAdapter();
 				if (adapter != null)

@@ -35,14 +35,14 @@ final class PlayerServiceConnection implements ServiceConnection {
             // index.
             if(servicePlaylist == null || servicePlaylist.size() == 0) {
                 this.player.audioService.setPlaylist(this.player.playlist);
-                this.player.audioService.resetPlayback();
-                this.player.audioService.playAt(Audio29115.getCurrentTrackIndex());
+                this.player.audioService.applyPlaylist();
+                this.player.audioService.setResumeRequested(Audio29115.getCurrentTrackIndex());
 
             }
             else if(this.player.playlist.differsFrom(servicePlaylist)) {
                 this.player.playlist = servicePlaylist;
-                this.player.audioService.resetPlayback();
-                this.player.audioService.playAt(Audio29115.getCurrentTrackIndex());
+                this.player.audioService.applyPlaylist();
+                this.player.audioService.setResumeRequested(Audio29115.getCurrentTrackIndex());
 
                 Audio29115.getCurrentTrackIndex();
 

@@ -22,13 +22,13 @@ final class PlayerServiceConnection29114 implements ServiceConnection {
             Playlist servicePlaylist = this.player.audioService.getPlaylist();
             if(servicePlaylist == null || servicePlaylist.size() == 0) {
                 this.player.audioService.setPlaylist(this.player.playlist);
-                this.player.audioService.resetPlayback();
-                this.player.audioService.playAt(Audio29114.getCurrentTrackIndex());
+                this.player.audioService.applyPlaylist();
+                this.player.audioService.setResumeRequested(Audio29114.getCurrentTrackIndex());
             }
             else if(this.player.playlist.differsFrom(servicePlaylist)) {
                 this.player.playlist = servicePlaylist;
-                this.player.audioService.resetPlayback();
-                this.player.audioService.playAt(Audio29114.getCurrentTrackIndex());
+                this.player.audioService.applyPlaylist();
+                this.player.audioService.setResumeRequested(Audio29114.getCurrentTrackIndex());
                 PlaylistAdapter playlistAdapter = (PlaylistAdapter) this.player.getListAdapter();
                 if (playlistAdapter != null)
                     playlistAdapter.setPlaylist(servicePlaylist);
