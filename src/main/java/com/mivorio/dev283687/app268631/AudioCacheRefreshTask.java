@@ -44,8 +44,8 @@ final class AudioCacheRefreshTask extends AsyncTask {
                     if (audio.cacheService.contains(itemId)) {
                         final CacheItem cacheItem = audio.cacheService.getItem(itemId);
 
-                        if (cacheItem.isFileMissing()) {
-                            // file no longer exists
+                        if (cacheItem.isCached()) {
+                            // the item is marked as cached
                             final boolean autoDownload = networkAvailable && Audio41576.access$3300(audio, itemId);
                             if (!autoDownload) {
                                 audio.cacheService.setCached(itemId, false);  // remove cached item
@@ -109,7 +109,7 @@ final class AudioCacheRefreshTask extends AsyncTask {
                     }
 
                     final String itemId = item.getId();
-                    if (audio.cacheService.contains(itemId) && audio.cacheService.getItem(itemId).isFileMissing()) {
+                    if (audio.cacheService.contains(itemId) && audio.cacheService.getItem(itemId).isCached()) {
                         final boolean autoDownload = networkAvailable && Audio41576.access$3300(audio, itemId);
                         if (!autoDownload) {
                             audio.cacheService.setCached(itemId, false);  // remove cached item

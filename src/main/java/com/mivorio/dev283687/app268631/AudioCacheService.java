@@ -233,9 +233,7 @@ public class AudioCacheService extends Service implements CacheStore {
     public final boolean b(final String from) { return hasItem(from); }
     public final CacheItem getCacheItem(final String from) { return getItem(from); }
     public final CacheItem a(final String from) { return getItem(from); }
-    public final void setPending(final String from, final boolean value) { setFlag(from, value); }
     public final void setCached(final String from, final boolean value) { setFlag(from, value); }
-    public final void setCaching(final String from, final boolean value) { setFlag(from, value); }
     public final void a(final String from, final boolean value) { setFlag(from, value); }
     public final void setState(final String from, final CacheState status) { setStatus(from, status); }
     public final void a(final String from, final CacheState status) { setStatus(from, status); }

@@ -31,18 +31,6 @@ public class CacheItem {
 		return isCached();
 	}
 
-	public boolean isPending() {
-		return isCached();
-	}
-
-	public boolean isCaching() {
-		return isCached();
-	}
-
-	public boolean isFileMissing() {
-		return isCached();
-	}
-
 	public boolean c() {
 		return isCached();
 	}

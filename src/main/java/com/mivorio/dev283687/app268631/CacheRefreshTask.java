@@ -25,7 +25,7 @@ final class CacheRefreshTask
 			// The network state is read once, so every item in one pass is judged by the same
 			// state.
 			boolean wifiConnected = NetworkUtils.isWifiConnected();
-			boolean wifiCacheEnabled = NetworkUtils.isWifiCacheEnabled();
+			boolean wifiCacheEnabled = NetworkUtils.isWifiConnected();
 			
 			if (activity.audioService != null)
 			{

@@ -59,10 +59,10 @@ final class CacheSyncTask extends AsyncTask
                         if (this.activity.audioCacheService.contains(source))
                         {
                             CacheItem cacheItem = this.activity.audioCacheService.getCacheItem(source);
-                            if (cacheItem.isPending())
+                            if (cacheItem.isCached())
                             {
-                                // Offline, a pending item cannot be checked and is taken as
-                                // unprotected, so its pending flag is cleared.
+                                // Offline, a cached item cannot be checked and is taken as
+                                // unprotected, so its cached flag is cleared.
                                 boolean isProtected = false;
                                 if (networkAvailable)
                                 {
@@ -71,7 +71,7 @@ final class CacheSyncTask extends AsyncTask
 
                                 if (!isProtected)
                                 {
-                                    this.activity.audioCacheService.setPending(source, false);
+                                    this.activity.audioCacheService.setCached(source, false);
                                     changed = 1;
                                 }
                             }
@@ -129,7 +129,7 @@ final class CacheSyncTask extends AsyncTask
             }
             else
             {
-                // Without a playback service only pending flags are settled; no play states are
+                // Without a playback service only cached flags are settled; no play states are
                 // touched.
                 count = this.activity.playlist.getCount();
                 changed = 0;
@@ -143,7 +143,7 @@ final class CacheSyncTask extends AsyncTask
                         if (this.activity.audioCacheService.contains(source))
                         {
                             CacheItem cacheItem = this.activity.audioCacheService.getCacheItem(source);
-                            if (cacheItem.isPending())
+                            if (cacheItem.isCached())
                             {
                                 boolean isProtected = false;
                                 if (networkAvailable)
@@ -153,7 +153,7 @@ final class CacheSyncTask extends AsyncTask
 
                                 if (!isProtected)
                                 {
-                                    this.activity.audioCacheService.setPending(source, false);
+                                    this.activity.audioCacheService.setCached(source, false);
                                     changed = 1;
                                 }
                             }

@@ -19,8 +19,8 @@ final class CacheSyncTask2 extends AsyncTask {
             return new Boolean(false);
         
         boolean modified = false;
-        boolean saveCacheFlag = NetworkUtils.isSaveCacheEnabled();
-        boolean autoDownload = NetworkUtils.isAutoDownloadEnabled();
+        boolean saveCacheFlag = NetworkUtils.isNetworkAvailable();
+        boolean autoDownload = NetworkUtils.isWifiConnected();
         
         if (activity.audioService != null)
         {

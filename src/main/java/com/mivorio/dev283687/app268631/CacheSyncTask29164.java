@@ -33,13 +33,13 @@ final class CacheSyncTask29164 extends AsyncTask
 			if (a.audioCacheService.contains(source))
 			{
 				CacheItem cacheItem = a.audioCacheService.getCacheItem(source);
-				if (cacheItem.isPending() && !(networkAvailable && Audio29164.isItemProtected(a, source)))
+				if (cacheItem.isCached() && !(networkAvailable && Audio29164.isItemProtected(a, source)))
 				{
-					a.audioCacheService.setPending(source, false);
+					a.audioCacheService.setCached(source, false);
 					changed = true;
 				}
 				CacheState state = cacheItem.getState();
-				// Without a playback service only pending flags are settled.
+				// Without a playback service only cached flags are settled.
 				if (service == null)
 					continue;
 				if (wifiAvailable && state == CacheState.QUEUED)

@@ -26,8 +26,8 @@ final class InfoTrackInfoCallback implements StreamStatusListener {
         {
         	String newLine =  System.getProperty("line.separator"); 
         	// The server name is appended after a blank line only when it is non-empty.
-        	if(streamInfo.getServerName().length() > 0)
-            	this.player.trackInfoTitle = info.getTitle() + newLine + newLine + streamInfo.getServerName();
+        	if(streamInfo.getSongTitle().length() > 0)
+            	this.player.trackInfoTitle = info.getTitle() + newLine + newLine + streamInfo.getSongTitle();
         	else
             	this.player.trackInfoTitle = info.getTitle();
         	

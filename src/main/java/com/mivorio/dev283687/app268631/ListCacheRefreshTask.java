@@ -22,7 +22,7 @@ final class ListCacheRefreshTask extends AsyncTask {
 		// result stays false.
 		if (activity.playlist != null && activity.cacheService != null) {
 
-			boolean wifiOnly = NetworkUtils.isWifiOnly();
+			boolean wifiOnly = NetworkUtils.isWifiConnected();
 			boolean networkConnected = NetworkUtils.isConnected();
 			
 			// if the audio service is available
@@ -40,11 +40,11 @@ final class ListCacheRefreshTask extends AsyncTask {
 						boolean isCurrentItem = item.isSameItem(currentItem);
 						if (activity.cacheService.contains(id)) {
 							CacheItem cacheItem = activity.cacheService.getItem(id);
-							if (cacheItem.isCaching()) {
-								// The caching flag is cleared unless wifi-only mode is on and
+							if (cacheItem.isCached()) {
+								// The cached flag is cleared unless Wi-Fi is connected and
 								// access$3300 returns true for this id.
 								if (!wifiOnly || !Audio41728.access$3300(activity, id)) {
-									activity.cacheService.setCaching(id, false);
+									activity.cacheService.setCached(id, false);
 									updateResult = true;
 								}
 							}
@@ -95,9 +95,9 @@ final class ListCacheRefreshTask extends AsyncTask {
 						String id = item.getId();
 						if (activity.cacheService.contains(id)) {
 							CacheItem cacheItem = activity.cacheService.getItem(id);
-							if (cacheItem.isCaching()) {
+							if (cacheItem.isCached()) {
 								if (!wifiOnly || !Audio41728.access$3300(activity, id)) {
-									activity.cacheService.setCaching(id, false);
+									activity.cacheService.setCached(id, false);
 									updateResult = true;
 								}
 							}

@@ -42,10 +42,6 @@ final class NetworkUtils {
 		return isNetworkAvailable();
 	}
 
-	static boolean isSaveCacheEnabled() {
-		return isNetworkAvailable();
-	}
-
 	static boolean a() {
 		return isNetworkAvailable();
 	}
@@ -54,19 +50,7 @@ final class NetworkUtils {
 		return isWifiConnected();
 	}
 
-	static boolean isWifiOnly() {
-		return isWifiConnected();
-	}
-
-	static boolean isWifiCacheEnabled() {
-		return isWifiConnected();
-	}
-
 	static boolean isDownloadAllowed() {
-		return isWifiConnected();
-	}
-
-	static boolean isAutoDownloadEnabled() {
 		return isWifiConnected();
 	}
 

@@ -17,8 +17,8 @@ final class PlayerTrackInfoCallback29114 implements StreamStatusListener {
         }else
         {
         	String newLine =  System.getProperty("line.separator");
-        	if(streamInfo.getServerName().length() > 0)
-            	this.player.trackInfoTitle = info.getTitle() + newLine + newLine + streamInfo.getServerName();
+        	if(streamInfo.getSongTitle().length() > 0)
+            	this.player.trackInfoTitle = info.getTitle() + newLine + newLine + streamInfo.getSongTitle();
         	else
             	this.player.trackInfoTitle = info.getTitle();
             this.player.trackInfoShoutcast =

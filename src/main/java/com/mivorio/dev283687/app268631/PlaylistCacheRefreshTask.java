@@ -20,7 +20,7 @@ final class PlaylistCacheRefreshTask extends AsyncTask {
 
 		if (activity.playlist != null && activity.cacheService != null) {
 
-			boolean wifiOnly = NetworkUtils.isWifiOnly();
+			boolean wifiOnly = NetworkUtils.isWifiConnected();
 			boolean networkConnected = NetworkUtils.isConnected();
 			
 			// if the audio service is available
@@ -38,11 +38,11 @@ final class PlaylistCacheRefreshTask extends AsyncTask {
 						boolean isCurrentItem = item.isSameItem(currentItem);
 						if (activity.cacheService.contains(id)) {
 							CacheItem cacheItem = activity.cacheService.getItem(id);
-							if (cacheItem.isCaching()) {
-								// The caching flag is cleared unless wifi-only mode is on and
+							if (cacheItem.isCached()) {
+								// The cached flag is cleared unless Wi-Fi is connected and
 								// access$3300 returns true for this id.
 								if (!wifiOnly || !Audio43169.access$3300(activity, id)) {
-									activity.cacheService.setCaching(id, false);
+									activity.cacheService.setCached(id, false);
 									updateResult = true;
 								}
 							}
@@ -90,9 +90,9 @@ final class PlaylistCacheRefreshTask extends AsyncTask {
 						String id = item.getId();
 						if (activity.cacheService.contains(id)) {
 							CacheItem cacheItem = activity.cacheService.getItem(id);
-							if (cacheItem.isCaching()) {
+							if (cacheItem.isCached()) {
 								if (!wifiOnly || !Audio43169.access$3300(activity, id)) {
-									activity.cacheService.setCaching(id, false);
+									activity.cacheService.setCached(id, false);
 									updateResult = true;
 								}
 							}

@@ -23,8 +23,8 @@ final class ShortTrackInfoResponder implements StreamStatusListener {
             String newLine = System.getProperty("line.separator");
 
             // The server name goes under the title, after a blank line, only when it is non-empty.
-            if (streamInfo.getServerName().length() > 0) {
-                this.activity.trackInfoTitle = this.item.getTitle() + newLine + newLine + streamInfo.getServerName();
+            if (streamInfo.getSongTitle().length() > 0) {
+                this.activity.trackInfoTitle = this.item.getTitle() + newLine + newLine + streamInfo.getSongTitle();
             } else {
                 this.activity.trackInfoTitle = this.item.getTitle();
             }

@@ -69,10 +69,6 @@ final class StreamInfo {
 		return getSongTitle();
 	}
 
-	String getServerName() {
-		return getSongTitle();
-	}
-
 	int b() {
 		return getCurrentListeners();
 	}
