@@ -20,7 +20,7 @@ final class AudioServiceConnection6 implements ServiceConnection {
     @Override
     public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {
         // The binder is assumed to be a ServiceBinder; any other binder makes this cast throw.
-        audio.audioService = (AudioService)((ServiceBinder)ibinder).a();
+        audio.audioService = (AudioService)((ServiceBinder)ibinder).getService();
         audio.serviceBound = true;
         audio.updateSeekBar();
         Audio43243.access$3900();

@@ -18,10 +18,6 @@ public class CacheItem {
 		return state;
 	}
 
-	public CacheState b() {
-		return getState();
-	}
-
 	/** the flag set by CacheStore.setFlag: the file is in the cache */
 	public boolean isCached() {
 		return cached;
@@ -31,7 +27,4 @@ public class CacheItem {
 		return isCached();
 	}
 
-	public boolean c() {
-		return isCached();
-	}
 }

@@ -20,8 +20,8 @@ final class CacheRefreshTask2 extends AsyncTask {
         boolean changed;
         // Without a playlist or cache service nothing is checked and false is returned.
         if (audio.playlist != null && audio.audioCacheService != null) {
-            boolean verifyCached = NetworkUtils.a();
-            boolean resumeQueued = NetworkUtils.b();
+            boolean verifyCached = NetworkUtils.isNetworkAvailable();
+            boolean resumeQueued = NetworkUtils.isWifiConnected();
             // With no audio service, only cached marks are checked; playback states are left
             // alone.
             if (audio.audioService != null) {
@@ -39,11 +39,11 @@ final class CacheRefreshTask2 extends AsyncTask {
                         if (audio.audioCacheService.b(s)) {
                             CacheItem cacheitem = audio.audioCacheService.a(s);
                             // Drop the cached mark when the cached file can't be confirmed
-                            if (cacheitem.c() && !(verifyCached && Audio43241.access$3300(audio, s))) {
+                            if (cacheitem.isCached() && !(verifyCached && Audio43241.access$3300(audio, s))) {
                                 audio.audioCacheService.a(s, false);
                                 changed = true;
                             }
-                            CacheState cachestate = cacheitem.b();
+                            CacheState cachestate = cacheitem.getState();
                             // Queued items are re-requested only when resumeQueued holds.
                             if (resumeQueued && cachestate == CacheState.QUEUED) {
                                 if (audioitem.l() && !audioitem.e().b()) {
@@ -79,7 +79,7 @@ final class CacheRefreshTask2 extends AsyncTask {
                     AudioItem audioitem = audio.playlist.b(i);
                     if (audioitem != null) {
                         String s = audioitem.b();
-                        if (audio.audioCacheService.b(s) && audio.audioCacheService.a(s).c()
+                        if (audio.audioCacheService.b(s) && audio.audioCacheService.a(s).isCached()
                                 && !(verifyCached && Audio43241.access$3300(audio, s))) {
                             audio.audioCacheService.a(s, false);
                             changed = true;

@@ -18,7 +18,7 @@ final class CacheServiceConnection5 implements ServiceConnection {
 
     @Override
     public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {
-        audio.audioCacheService = (AudioCacheService)((ServiceBinder)ibinder).a();
+        audio.audioCacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
         audio.resumed = true;
         // The cache is requested by this file name as soon as the service binds.
         audio.audioCacheService.requestCache("Audio43243_cache.dat");

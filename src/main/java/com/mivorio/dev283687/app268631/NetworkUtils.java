@@ -42,10 +42,6 @@ final class NetworkUtils {
 		return isNetworkAvailable();
 	}
 
-	static boolean a() {
-		return isNetworkAvailable();
-	}
-
 	static boolean isWifiAvailable() {
 		return isWifiConnected();
 	}
@@ -54,7 +50,4 @@ final class NetworkUtils {
 		return isWifiConnected();
 	}
 
-	static boolean b() {
-		return isWifiConnected();
-	}
 }

@@ -13,8 +13,8 @@ final class RefreshTask extends AsyncTask {
     protected final Object doInBackground(Object[] params) {
         boolean changed;
         if (audio.playlist != null && audio.audioCacheService != null) {
-            boolean verifyCached = NetworkUtils.a();
-            boolean resumeQueued = NetworkUtils.b();
+            boolean verifyCached = NetworkUtils.isNetworkAvailable();
+            boolean resumeQueued = NetworkUtils.isWifiConnected();
             if (audio.audioService != null) {
                 boolean samePlaylist = audio.playlist.b(audio.audioService.s());
                 AudioItem current = samePlaylist ? audio.audioService.y() : AudioItem.a();
@@ -27,11 +27,11 @@ final class RefreshTask extends AsyncTask {
                         boolean isCurrent = audioitem.a(current);
                         if (audio.audioCacheService.b(s)) {
                             CacheItem cacheitem = audio.audioCacheService.a(s);
-                            if (cacheitem.c() && !(verifyCached && Audio43243.access$3300(audio, s))) {
+                            if (cacheitem.isCached() && !(verifyCached && Audio43243.access$3300(audio, s))) {
                                 audio.audioCacheService.a(s, false);
                                 changed = true;
                             }
-                            CacheState cachestate = cacheitem.b();
+                            CacheState cachestate = cacheitem.getState();
                             if (resumeQueued && cachestate == CacheState.QUEUED) {
                                 if (audioitem.l() && !audioitem.e().b()) {
                                     audio.audioCacheService.a(audioitem.b(), false, false);
@@ -64,7 +64,7 @@ final class RefreshTask extends AsyncTask {
                     AudioItem audioitem = audio.playlist.b(i);
                     if (audioitem != null) {
                         String s = audioitem.b();
-                        if (audio.audioCacheService.b(s) && audio.audioCacheService.a(s).c()
+                        if (audio.audioCacheService.b(s) && audio.audioCacheService.a(s).isCached()
                                 && !(verifyCached && Audio43243.access$3300(audio, s))) {
                             audio.audioCacheService.a(s, false);
                             changed = true;

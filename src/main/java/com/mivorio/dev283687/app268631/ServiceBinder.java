@@ -17,7 +17,4 @@ public class ServiceBinder extends Binder {
 		return service;
 	}
 
-	public Service a() {
-		return getService();
-	}
 }

@@ -18,35 +18,35 @@ final class ShoutcastInfoCallback
     public final void onMetadataReceived(StreamInfo streaminfo) {
         audio.removeDialog(3);
         Audio43243.access$4400(audio);
-        // StreamInfo.a() is compared by reference and treated like null: only the item title is
+        // StreamInfo.empty() is compared by reference and treated like null: only the item title is
         // shown.
-        if(streaminfo == null || streaminfo == StreamInfo.a()) {
+        if(streaminfo == null || streaminfo == StreamInfo.empty()) {
             audio.trackInfoTitle = item.c();
             audio.trackInfoShoutcast = "";
         } else {
             // The platform line separator is used so lines break on the device.
             String s = System.getProperty("line.separator");
-            // An empty h() adds no blank lines under the title.
-            if(streaminfo.h().length() > 0)
-                audio.trackInfoTitle = item.c() + s + s + streaminfo.h();
+            // An empty song title adds no blank lines under the title.
+            if(streaminfo.getSongTitle().length() > 0)
+                audio.trackInfoTitle = item.c() + s + s + streaminfo.getSongTitle();
             else
                 audio.trackInfoTitle = item.c();
             String s1;
-            // Any nonzero c() counts as online.
-            if(streaminfo.c() != 0)
+            // Any nonzero stream status counts as online.
+            if(streaminfo.getStreamStatus() != 0)
                 s1 = audio.getString(R.string.metadata_status_online);
             else
                 s1 = audio.getString(R.string.metadata_status_offline);
             // Each status entry goes on its own line; the current listeners string takes two
-            // numbers, b() and f().
+            // numbers, the current and unique listeners.
             audio.trackInfoShoutcast = s1 + s + audio.getString(R.string.metadata_current_listeners, new Object[] {
-                Integer.valueOf(streaminfo.b()), Integer.valueOf(streaminfo.f())
+                Integer.valueOf(streaminfo.getCurrentListeners()), Integer.valueOf(streaminfo.getUniqueListeners())
             }) + s + audio.getString(R.string.metadata_peak_listeners, new Object[] {
-                Integer.valueOf(streaminfo.d())
+                Integer.valueOf(streaminfo.getPeakListeners())
             }) + s + audio.getString(R.string.metadata_max_listeners, new Object[] {
-                Integer.valueOf(streaminfo.e())
+                Integer.valueOf(streaminfo.getMaxListeners())
             }) + s + audio.getString(R.string.metadata_bitrate, new Object[] {
-                Integer.valueOf(streaminfo.g())
+                Integer.valueOf(streaminfo.getBitrate())
             });
         }
         // Stream info has no artist, album or year, so these are blanked.

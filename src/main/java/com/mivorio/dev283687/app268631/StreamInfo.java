@@ -24,10 +24,6 @@ final class StreamInfo {
 		return EMPTY;
 	}
 
-	static StreamInfo a() {
-		return empty();
-	}
-
 	int getCurrentListeners() {
 		return currentListeners;
 	}
@@ -69,31 +65,4 @@ final class StreamInfo {
 		return getSongTitle();
 	}
 
-	int b() {
-		return getCurrentListeners();
-	}
-
-	int c() {
-		return getStreamStatus();
-	}
-
-	int d() {
-		return getPeakListeners();
-	}
-
-	int e() {
-		return getMaxListeners();
-	}
-
-	int f() {
-		return getUniqueListeners();
-	}
-
-	int g() {
-		return getBitrate();
-	}
-
-	String h() {
-		return getSongTitle();
-	}
 }

@@ -20,9 +20,9 @@ final class TrackInfoCallbackB implements TrackMetadataCallback {
         audio.trackInfoTitle = item.c();
         // A null result still shows the dialog, with blank artist, album and year.
         if (metadata != null) {
-            audio.trackInfoArtist = metadata.c();
-            audio.trackInfoAlbum = metadata.d();
-            audio.trackInfoYear = metadata.e();
+            audio.trackInfoArtist = metadata.getArtist();
+            audio.trackInfoAlbum = metadata.getAlbum();
+            audio.trackInfoYear = metadata.getYear();
         } else {
             audio.trackInfoArtist = "";
             audio.trackInfoAlbum = "";

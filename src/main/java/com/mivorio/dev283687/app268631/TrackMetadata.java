@@ -37,15 +37,4 @@ final class TrackMetadata {
 		return genre;
 	}
 
-	String c() {
-		return getArtist();
-	}
-
-	String d() {
-		return getAlbum();
-	}
-
-	String e() {
-		return getYear();
-	}
 }
