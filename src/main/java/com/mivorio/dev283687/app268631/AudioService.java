@@ -21,12 +21,12 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 		MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener,
 		MediaPlayer.OnSeekCompleteListener, ServiceConnection {
 
-	static final String P = "com.mivorio.dev283687.app268631.";
-	static final String ACTION_PLAY = P + "audio.action.PLAY";
-	static final String ACTION_PAUSE = P + "audio.action.PAUSE";
-	static final String ACTION_STOP = P + "audio.action.STOP";
-	static final String ACTION_NEXT = P + "audio.action.NEXT";
-	static final String ACTION_PREVIOUS = P + "audio.action.PREVIOUS";
+	static final String PREFIX = "com.mivorio.dev283687.app268631.";
+	static final String ACTION_PLAY = PREFIX + "audio.action.PLAY";
+	static final String ACTION_PAUSE = PREFIX + "audio.action.PAUSE";
+	static final String ACTION_STOP = PREFIX + "audio.action.STOP";
+	static final String ACTION_NEXT = PREFIX + "audio.action.NEXT";
+	static final String ACTION_PREVIOUS = PREFIX + "audio.action.PREVIOUS";
 
 	private final IBinder binder = new ServiceBinder(this);
 	// Read from the screens' background tasks, hence volatile; the player itself stays on the main thread.
@@ -62,7 +62,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 		String action = intent != null ? intent.getAction() : null;
 		Playlist pl = playlist;
 		if (ACTION_PLAY.equals(action) && pl != null) {
-			int index = intent.getIntExtra(P + "extra.TRACK_INDEX", pl.getCurrentIndex());
+			int index = intent.getIntExtra(PREFIX + "extra.TRACK_INDEX", pl.getCurrentIndex());
 			// The Play button sends the current index, which is -1 before any track was chosen.
 			if (!pl.isValidIndex(index)) index = 0;
 			boolean sameTrack = state != PlaybackState.Stopped && index == pl.getCurrentIndex()
@@ -103,7 +103,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 		Playlist pl = playlist;
 		AudioItem item = pl.getItem(pl.getCurrentIndex());
 		currentItem = item;
-		send(new Intent(P + "broadcast.TRACK_CHANGED"));
+		send(new Intent(PREFIX + "broadcast.TRACK_CHANGED"));
 		if (item == null) {
 			stop();
 			return;
@@ -116,8 +116,8 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 		player.setOnErrorListener(this);
 		player.setOnSeekCompleteListener(this);
 		setState(PlaybackState.Preparing);
-		send(new Intent(P + "broadcast.NOW_PLAYING_TEXT_CHANGED")
-				.putExtra(P + "extra.NOW_PLAYING_TEXT", getNowPlayingText()));
+		send(new Intent(PREFIX + "broadcast.NOW_PLAYING_TEXT_CHANGED")
+				.putExtra(PREFIX + "extra.NOW_PLAYING_TEXT", getNowPlayingText()));
 		try {
 			String uri = item.getUri();
 			AudioCacheService cache = cacheService;
@@ -158,7 +158,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 	private void fail() {
 		String text = getNowPlayingText();
 		stop();
-		send(new Intent(P + "broadcast.ERROR").putExtra(P + "extra.ERROR_MESSAGE",
+		send(new Intent(PREFIX + "broadcast.ERROR").putExtra(PREFIX + "extra.ERROR_MESSAGE",
 				getString(R.string.error_playing_track, text)));
 	}
 
@@ -168,8 +168,8 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 		if (pl != null) {
 			pl.setPlaybackState(s);
 		}
-		send(new Intent(P + "broadcast.STATE_CHANGED").putExtra(P + "extra.STATE", s.name())
-				.putExtra(P + "extra.PLAYER_TYPE", 0));
+		send(new Intent(PREFIX + "broadcast.STATE_CHANGED").putExtra(PREFIX + "extra.STATE", s.name())
+				.putExtra(PREFIX + "extra.PLAYER_TYPE", 0));
 	}
 
 	private void send(Intent intent) {
@@ -208,7 +208,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
 	@Override
 	public void onSeekComplete(MediaPlayer mp) {
-		send(new Intent(P + "broadcast.POSITION_CHANGED").putExtra(P + "extra.SEEK_POSITION", mp.getCurrentPosition()));
+		send(new Intent(PREFIX + "broadcast.POSITION_CHANGED").putExtra(PREFIX + "extra.SEEK_POSITION", mp.getCurrentPosition()));
 	}
 
 	@Override

@@ -40,7 +40,7 @@ public final class MetadataExtractTask extends AsyncTask implements BackgroundLo
 	    if (params[0] != null) {
 	    	AssetFileDescriptor fd = null;
 		    try {
-		    		fd = (AssetFileDescriptor)params[0];
+		    		fd = params[0];
 					mediaRetriever.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
 					// The artist falls back to the album artist when the track artist is missing.
 					return new TrackMetadataBuilder()

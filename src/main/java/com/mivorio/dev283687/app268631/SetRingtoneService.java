@@ -30,12 +30,12 @@ import java.net.URLConnection;
  */
 public class SetRingtoneService extends IntentService {
 
-	static final String P = "com.mivorio.dev283687.app268631.SetRingtoneService.";
-	static final String AUDIO_ITEM = P + "AUDIO_ITEM";
-	static final String AUDIO_FOLDER = P + "AUDIO_FOLDER";
-	static final String RINGTONE_TYPE = P + "RINGTONE_TYPE";
-	static final String RINGTONE_SET = P + "RINGTONE_SET";
-	static final String ERROR = P + "ERROR";
+	static final String PREFIX = "com.mivorio.dev283687.app268631.SetRingtoneService.";
+	static final String AUDIO_ITEM = PREFIX + "AUDIO_ITEM";
+	static final String AUDIO_FOLDER = PREFIX + "AUDIO_FOLDER";
+	static final String RINGTONE_TYPE = PREFIX + "RINGTONE_TYPE";
+	static final String RINGTONE_SET = PREFIX + "RINGTONE_SET";
+	static final String ERROR = PREFIX + "ERROR";
 
 	public SetRingtoneService() {
 		super("SetRingtoneService");
@@ -46,7 +46,7 @@ public class SetRingtoneService extends IntentService {
 		int type = intent.getIntExtra(RINGTONE_TYPE, RingtoneManager.TYPE_RINGTONE);
 		Intent result;
 		try {
-			if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(this)) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(this)) {
 				startActivity(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:"
 						+ getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 				throw new IOException("WRITE_SETTINGS not granted");
@@ -85,7 +85,7 @@ public class SetRingtoneService extends IntentService {
 		String where;
 		String[] args;
 		try {
-			if (Build.VERSION.SDK_INT >= 29) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 				table = MediaStore.Audio.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
 				values.put(MediaStore.MediaColumns.RELATIVE_PATH, dir);
 				where = MediaStore.MediaColumns.DISPLAY_NAME + "=? AND " + MediaStore.MediaColumns.RELATIVE_PATH + "=?";
@@ -119,7 +119,7 @@ public class SetRingtoneService extends IntentService {
 			if (row == null) {
 				throw new IOException("MediaStore refused " + name);
 			}
-			if (Build.VERSION.SDK_INT >= 29) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 				copy(in, resolver.openOutputStream(row, "wt"));
 			}
 		} finally {
