@@ -1845,9 +1845,9 @@ public class Audio29115 extends SherlockListActivity implements View.OnClickList
 				ShareActionProvider shareProvider = (ShareActionProvider) menuItem.getActionProvider();
 		        // shareProvider methods use the short names of the library class; the first call
 		        // sets the share history file and the second the intent.
-		        shareProvider.a("share_history.xml");
+		        shareProvider.setShareHistoryFileName("share_history.xml");
 				Intent shareIntent = createShareIntent();
-				shareProvider.a(shareIntent);
+				shareProvider.setShareIntent(shareIntent);
 			}
 		} else {
 			menu.removeItem(R.id.share);

@@ -1656,9 +1656,9 @@ public class Audio29164 extends SherlockListActivity implements View.OnClickList
 			MenuItem menuItem = menu.findItem(R.id.share);
 			if (menuItem != null) {
 				ShareActionProvider shareProvider = (ShareActionProvider) menuItem.getActionProvider();
-		        shareProvider.a("share_history.xml");
+		        shareProvider.setShareHistoryFileName("share_history.xml");
 				Intent shareIntent = createShareIntent();
-				shareProvider.a(shareIntent);
+				shareProvider.setShareIntent(shareIntent);
 			}
 		} else {
 			menu.removeItem(R.id.share);

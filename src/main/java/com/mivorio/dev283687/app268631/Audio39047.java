@@ -1568,10 +1568,8 @@ public class Audio39047 extends SherlockListActivity implements View.OnClickList
 
             if (item != null) {
                 ShareActionProvider provider = (ShareActionProvider) item.getActionProvider();
-                // ShareActionProvider's methods have one-letter names here. One overload takes the
-                // history file name and the other the share intent.
-                provider.a("share_history.xml");
-                provider.a(createShareIntent());
+                provider.setShareHistoryFileName("share_history.xml");
+                provider.setShareIntent(createShareIntent());
             }
         } else {
             menu.removeItem(R.id.share);

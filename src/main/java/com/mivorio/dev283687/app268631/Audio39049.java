@@ -1175,8 +1175,8 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 	    	MenuItem menuItem = menu.findItem(R.id.share);
 	    	if (menuItem != null) {
 	    		ShareActionProvider shareActionProvider = (ShareActionProvider) menuItem.getActionProvider();
-	    		shareActionProvider.a("share_history.xml");	    		
-	    		shareActionProvider.a(createShareIntent());
+	    		shareActionProvider.setShareHistoryFileName("share_history.xml");	    		
+	    		shareActionProvider.setShareIntent(createShareIntent());
         	}
 	    } else {
 	        menu.removeItem(R.id.share);

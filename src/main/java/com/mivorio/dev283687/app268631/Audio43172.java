@@ -1487,9 +1487,9 @@ public class Audio43172 extends SherlockListActivity implements View.OnClickList
 			MenuItem menuItem = menu.findItem(R.id.share);
 			if (menuItem != null) {
 				ShareActionProvider shareProvider = (ShareActionProvider) menuItem.getActionProvider();
-		        shareProvider.a("share_history.xml");
+		        shareProvider.setShareHistoryFileName("share_history.xml");
 				Intent shareIntent = createShareIntent();
-				shareProvider.a(shareIntent);
+				shareProvider.setShareIntent(shareIntent);
 			}
 		} else {
 			menu.removeItem(R.id.share);

@@ -24,12 +24,12 @@ public class ShareActionProvider extends ActionProvider implements MenuItem.OnMe
 	}
 
 	/** Sets the share history file name. */
-	public void a(String shareHistoryFile) {
+	public void setShareHistoryFileName(String shareHistoryFile) {
 		mShareHistoryFileName = shareHistoryFile;
 	}
 
 	/** Sets the share intent. */
-	public void a(Intent shareIntent) {
+	public void setShareIntent(Intent shareIntent) {
 		ActivityHistoryModel.getInstance(mContext, mShareHistoryFileName).setIntent(shareIntent);
 	}
 

@@ -76,8 +76,8 @@ public class ShareActionProviderTest {
 			}
 		});
 		ShareActionProvider provider = new ShareActionProvider(app);
-		provider.a("share_none.xml");
-		provider.a(new Intent("com.example.action.NOTHING"));
+		provider.setShareHistoryFileName("share_none.xml");
+		provider.setShareIntent(new Intent("com.example.action.NOTHING"));
 		assertEquals(0, ActivityHistoryModel.getInstance(app, "share_none.xml").getActivityCount());
 		assertEquals(1, changes[0]);
 	}
@@ -85,8 +85,8 @@ public class ShareActionProviderTest {
 	private SubMenu prepare(String historyFile) {
 		// The menu inflater gives the provider the screen's context.
 		ShareActionProvider provider = new ShareActionProvider(Robolectric.buildActivity(Activity.class).get());
-		provider.a(historyFile);
-		provider.a(share);
+		provider.setShareHistoryFileName(historyFile);
+		provider.setShareIntent(share);
 		SubMenu menu = new MenuBuilder(app).addSubMenu("share");
 		provider.onPrepareSubMenu(menu);
 		return menu;
