@@ -74,19 +74,7 @@ final class ActionBarHelper {
 		return getThemeColor(activity);
 	}
 
-	static int b(Activity activity) {
-		return getThemeColor(activity);
-	}
-
-	static void a(ActionBar actionBar, boolean useLogo, boolean homeAsUp) {
-		setupActionBar(actionBar, useLogo, homeAsUp);
-	}
-
 	static void applyTheme(ActionBar actionBar, int color) {
-		applyThemeColor(actionBar, color);
-	}
-
-	static void b(ActionBar actionBar, int color) {
 		applyThemeColor(actionBar, color);
 	}
 
@@ -98,10 +86,6 @@ final class ActionBarHelper {
 		refreshTheme(actionBar, color);
 	}
 
-	static void a(ActionBar actionBar, int color) {
-		refreshTheme(actionBar, color);
-	}
-
 	static void addCommonItems(MenuInflater inflater, Menu menu) {
 		addCommonMenuItems(inflater, menu);
 	}
@@ -110,23 +94,11 @@ final class ActionBarHelper {
 		addCommonMenuItems(inflater, menu);
 	}
 
-	static void a(MenuInflater inflater, Menu menu) {
-		addCommonMenuItems(inflater, menu);
-	}
-
 	static boolean handleOptionsItem(Activity activity, MenuItem item) {
 		return handleMenuItem(activity, item);
 	}
 
-	static boolean a(Activity activity, MenuItem item) {
-		return handleMenuItem(activity, item);
-	}
-
 	static String getTitle(Activity activity, int theme) {
-		return getActivityTitle(activity, theme);
-	}
-
-	static String a(Activity activity, int theme) {
 		return getActivityTitle(activity, theme);
 	}
 }

@@ -603,7 +603,7 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 			}
 		}
 		if (nowPlayingText.length() == 0) {
-			nowPlayingText = getString(R.string.listening_to, ActionBarHelper.a(this, themeIndex));
+			nowPlayingText = getString(R.string.listening_to, ActionBarHelper.getActivityTitle(this, themeIndex));
 		}
 		
 		Intent intent = new Intent(Intent.ACTION_SEND);
@@ -797,7 +797,7 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 							if (audioItem != null) {					
 								String nowPlayingText = buildNowPlayingText(audioItem);
 								if (nowPlayingText.length() == 0) {
-									nowPlayingText = getString(R.string.listening_to, ActionBarHelper.a(this, themeIndex));
+									nowPlayingText = getString(R.string.listening_to, ActionBarHelper.getActivityTitle(this, themeIndex));
 								}
 								shareIntent = new Intent(Intent.ACTION_SEND);
 								shareIntent.setType("text/plain");
@@ -1015,13 +1015,13 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 		Analytics.a((Context) this);
 		
 		if (themeIndex == -1) {
-			themeIndex = ActionBarHelper.b(this);
+			themeIndex = ActionBarHelper.getThemeColor(this);
 		}
 		
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ActionBarHelper.a(actionBar, false, sBannerHelper.shouldUseHomeAsUp(this, "gallery"));
-			ActionBarHelper.b(actionBar, themeIndex);
+			ActionBarHelper.setupActionBar(actionBar, false, sBannerHelper.shouldUseHomeAsUp(this, "gallery"));
+			ActionBarHelper.applyThemeColor(actionBar, themeIndex);
 		}
 
 	  	ListView listView = getListView();
@@ -1182,7 +1182,7 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 	        menu.removeItem(R.id.share);
 	    }
 	    
-	    ActionBarHelper.a(inflater, menu);
+	    ActionBarHelper.addCommonMenuItems(inflater, menu);
 
 	    if (needRefreshAction) {
 		    refreshMenuItem = menu.findItem(R.id.refresh);
@@ -1284,7 +1284,7 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 				processed = true;
 				break;									
 		}
-    	boolean banner = !processed && ActionBarHelper.a(this, item);
+    	boolean banner = !processed && ActionBarHelper.handleMenuItem(this, item);
     	boolean supered = false;
     	if (!processed && !banner) {
     		supered = super.onOptionsItemSelected(item);
@@ -1559,7 +1559,7 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 
 		LifecycleTracker.f();		
 
-		ActionBarHelper.a(getSupportActionBar(), themeIndex);
+		ActionBarHelper.refreshTheme(getSupportActionBar(), themeIndex);
 			
 		playerType = PodcastPreferences.a(this);		
 
