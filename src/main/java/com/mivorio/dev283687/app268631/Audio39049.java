@@ -682,7 +682,7 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 
 	@Override
 	public void onBackPressed() {	
-		LifecycleTracker.c(this);
+		LifecycleTracker.onActivityBackPressed(this);
 		
 	    super.onBackPressed();
 	}
@@ -1102,7 +1102,7 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 
     	setVolumeControlStream(AudioManager.STREAM_MUSIC);
     	
-    	LifecycleTracker.a(this);
+    	LifecycleTracker.onActivityCreated(this);
     	
     	AudioServiceHelper.a(this);    	
 	}
@@ -1198,7 +1198,7 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 	
     @Override
     protected void onDestroy() {
-    	LifecycleTracker.e();
+    	LifecycleTracker.onActivityDestroyed();
     	
     	super.onDestroy();
     	
@@ -1294,9 +1294,9 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 
 	@Override
 	protected void onPause() {
-		LifecycleTracker.g();
+		LifecycleTracker.onActivityPausing();
 		
-		LifecycleTracker.d();
+		LifecycleTracker.onActivityPaused();
 		
 		super.onPause();		
 		savePreferences();
@@ -1493,7 +1493,7 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 	protected void onRestart() {
 		super.onRestart();		
 		if (playlistExpandable) {
-			LifecycleTracker.h();
+			LifecycleTracker.onActivityRestarted();
 		}
 	}
 
@@ -1513,7 +1513,7 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 			listState = null;
 		}
 		
-    	LifecycleTracker.b(this);
+    	LifecycleTracker.onActivityResumed(this);
 	}
 	
 	@Override
@@ -1557,7 +1557,7 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 	protected void onStart() {
     	super.onStart();
 
-		LifecycleTracker.f();		
+		LifecycleTracker.onActivityStarted();		
 
 		ActionBarHelper.refreshTheme(getSupportActionBar(), themeIndex);
 			
@@ -1655,7 +1655,7 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 		
 		hideRefreshProgress();
 		
-		LifecycleTracker.c();
+		LifecycleTracker.onActivityStopped();
 		
 		Analytics.a(this);
 	}

@@ -686,7 +686,7 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 
 	@Override
 	public void onBackPressed() {	
-		LifecycleTracker.c(this);
+		LifecycleTracker.onActivityBackPressed(this);
 		
 	    super.onBackPressed();
 	}
@@ -1115,7 +1115,7 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 		// Volume keys control audio stream.
     	setVolumeControlStream(AudioManager.STREAM_MUSIC);
     	
-    	LifecycleTracker.a(this);
+    	LifecycleTracker.onActivityCreated(this);
     	
     	AudioServiceHelper.a(this);    	
 	}
@@ -1211,7 +1211,7 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 	
     @Override
     protected void onDestroy() {
-    	LifecycleTracker.e();
+    	LifecycleTracker.onActivityDestroyed();
     	
     	super.onDestroy();
     	
@@ -1310,9 +1310,9 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 
 	@Override
 	protected void onPause() {
-		LifecycleTracker.g();
+		LifecycleTracker.onActivityPausing();
 		
-		LifecycleTracker.d();
+		LifecycleTracker.onActivityPaused();
 		
 		super.onPause();		
 		savePreferences();
@@ -1509,7 +1509,7 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 	protected void onRestart() {
 		super.onRestart();		
 		if (playlistExpandable) {
-			LifecycleTracker.h();
+			LifecycleTracker.onActivityRestarted();
 		}
 	}
 
@@ -1529,7 +1529,7 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 			listState = null;
 		}
 		
-    	LifecycleTracker.b(this);
+    	LifecycleTracker.onActivityResumed(this);
 	}
 	
 	@Override
@@ -1575,7 +1575,7 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 	protected void onStart() {
     	super.onStart();
 
-		LifecycleTracker.f();		
+		LifecycleTracker.onActivityStarted();		
 
 		ActionBarHelper.refreshTheme(getSupportActionBar(), themeIndex);
 			
@@ -1679,7 +1679,7 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 		
 		hideRefreshProgress();
 		
-		LifecycleTracker.c();
+		LifecycleTracker.onActivityStopped();
 		
 		Analytics.a(this);
 	}

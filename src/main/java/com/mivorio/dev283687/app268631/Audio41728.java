@@ -681,7 +681,7 @@ public class Audio41728 extends SherlockListActivity implements View.OnClickList
 
 	@Override
 	public void onBackPressed() {	
-		LifecycleTracker.c(this);
+		LifecycleTracker.onActivityBackPressed(this);
 		
 	    super.onBackPressed();
 	}
@@ -1105,7 +1105,7 @@ public class Audio41728 extends SherlockListActivity implements View.OnClickList
 		// Volume keys control audio stream.
     	setVolumeControlStream(AudioManager.STREAM_MUSIC);
     	
-    	LifecycleTracker.a(this);
+    	LifecycleTracker.onActivityCreated(this);
     	
     	AudioServiceHelper.a(this);    	
 	}
@@ -1201,7 +1201,7 @@ public class Audio41728 extends SherlockListActivity implements View.OnClickList
 	
     @Override
     protected void onDestroy() {
-    	LifecycleTracker.e();
+    	LifecycleTracker.onActivityDestroyed();
     	
     	super.onDestroy();
     	
@@ -1299,9 +1299,9 @@ public class Audio41728 extends SherlockListActivity implements View.OnClickList
 
 	@Override
 	protected void onPause() {
-		LifecycleTracker.g();
+		LifecycleTracker.onActivityPausing();
 		
-		LifecycleTracker.d();
+		LifecycleTracker.onActivityPaused();
 		
 		super.onPause();		
 		savePreferences();
@@ -1498,7 +1498,7 @@ public class Audio41728 extends SherlockListActivity implements View.OnClickList
 	protected void onRestart() {
 		super.onRestart();		
 		if (playlistExpandable) {
-			LifecycleTracker.h();
+			LifecycleTracker.onActivityRestarted();
 		}
 	}
 
@@ -1518,7 +1518,7 @@ public class Audio41728 extends SherlockListActivity implements View.OnClickList
 			listState = null;
 		}
 		
-    	LifecycleTracker.b(this);
+    	LifecycleTracker.onActivityResumed(this);
 	}
 	
 	@Override
@@ -1562,7 +1562,7 @@ public class Audio41728 extends SherlockListActivity implements View.OnClickList
 	protected void onStart() {
     	super.onStart();
 
-		LifecycleTracker.f();		
+		LifecycleTracker.onActivityStarted();		
 
 		ActionBarHelper.refreshTheme(getSupportActionBar(), themeIndex);
 			
@@ -1666,7 +1666,7 @@ public class Audio41728 extends SherlockListActivity implements View.OnClickList
 		
 		hideRefreshProgress();
 		
-		LifecycleTracker.c();
+		LifecycleTracker.onActivityStopped();
 		
 		Analytics.a(this);
 	}

@@ -680,7 +680,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 
 	@Override
 	public void onBackPressed() {	
-		LifecycleTracker.c(this);
+		LifecycleTracker.onActivityBackPressed(this);
 		
 	    super.onBackPressed();
 	}
@@ -1100,7 +1100,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 
     	setVolumeControlStream(AudioManager.STREAM_MUSIC);
     	
-    	LifecycleTracker.a(this);
+    	LifecycleTracker.onActivityCreated(this);
     	
     	AudioServiceHelper.a(this);    	
 	}
@@ -1198,7 +1198,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 	
     @Override
     protected void onDestroy() {
-    	LifecycleTracker.e();
+    	LifecycleTracker.onActivityDestroyed();
     	
     	super.onDestroy();
     	
@@ -1294,9 +1294,9 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 
 	@Override
 	protected void onPause() {
-		LifecycleTracker.g();
+		LifecycleTracker.onActivityPausing();
 		
-		LifecycleTracker.d();
+		LifecycleTracker.onActivityPaused();
 		
 		super.onPause();		
 		savePreferences();
@@ -1440,7 +1440,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 	protected void onRestart() {
 		super.onRestart();		
 		if (playlistExpandable) {
-			LifecycleTracker.h();
+			LifecycleTracker.onActivityRestarted();
 		}
 	}
 
@@ -1460,7 +1460,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 			listState = null;
 		}
 		
-    	LifecycleTracker.b(this);
+    	LifecycleTracker.onActivityResumed(this);
 	}
 	
 	@Override
@@ -1504,7 +1504,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 	protected void onStart() {
     	super.onStart();
 
-		LifecycleTracker.f();		
+		LifecycleTracker.onActivityStarted();		
 
 		ActionBarHelper.refreshTheme(getSupportActionBar(), themeIndex);
 			
@@ -1602,7 +1602,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 		
 		hideRefreshProgress();
 		
-		LifecycleTracker.c();
+		LifecycleTracker.onActivityStopped();
 		
 		Analytics.a(this);
 	}

@@ -57,15 +57,7 @@ final class LifecycleTracker {
 		onActivityCreated(activity);
 	}
 
-	static void a(Activity activity) {
-		onActivityCreated(activity);
-	}
-
 	static void onBackPressed(Activity activity) {
-		onActivityBackPressed(activity);
-	}
-
-	static void c(Activity activity) {
 		onActivityBackPressed(activity);
 	}
 
@@ -73,15 +65,7 @@ final class LifecycleTracker {
 		onActivityResumed(activity);
 	}
 
-	static void b(Activity activity) {
-		onActivityResumed(activity);
-	}
-
 	static void onStart() {
-		onActivityStarted();
-	}
-
-	static void f() {
 		onActivityStarted();
 	}
 
@@ -89,15 +73,7 @@ final class LifecycleTracker {
 		onActivityStopped();
 	}
 
-	static void c() {
-		onActivityStopped();
-	}
-
 	static void beforePause() {
-		onActivityPausing();
-	}
-
-	static void g() {
 		onActivityPausing();
 	}
 
@@ -105,23 +81,11 @@ final class LifecycleTracker {
 		onActivityPaused();
 	}
 
-	static void d() {
-		onActivityPaused();
-	}
-
 	static void onRestart() {
 		onActivityRestarted();
 	}
 
-	static void h() {
-		onActivityRestarted();
-	}
-
 	static void onDestroy() {
-		onActivityDestroyed();
-	}
-
-	static void e() {
 		onActivityDestroyed();
 	}
 }
