@@ -51,15 +51,7 @@ final class Analytics {
 		init(context);
 	}
 
-	static void a(Context context) {
-		init(context);
-	}
-
 	static void onActivityStart(Activity activity, String label) {
-		startSession(activity, label);
-	}
-
-	static void a(Activity activity, String label) {
 		startSession(activity, label);
 	}
 
@@ -67,19 +59,7 @@ final class Analytics {
 		endSession(activity);
 	}
 
-	static void a(Activity activity) {
-		endSession(activity);
-	}
-
-	static void a(String category, String action, String label) {
-		trackEvent(category, action, label);
-	}
-
 	static void reportEvent(String category, String action, String label) {
-		logEvent(category, action, label);
-	}
-
-	static void b(String category, String action, String label) {
 		logEvent(category, action, label);
 	}
 }

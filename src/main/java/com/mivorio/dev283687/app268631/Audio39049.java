@@ -700,7 +700,7 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 					intent.putExtra("com.mivorio.dev283687.app268631.extra.TRACK_INDEX", track);
 					intent.putExtra("com.mivorio.dev283687.app268631.extra.PLAYER_TYPE", 0);
 					startService(intent);
-					Analytics.a("Audio", "Play", "Audio39049");
+					Analytics.trackEvent("Audio", "Play", "Audio39049");
 				}
 			} else if (id == R.id.pause) {
 				if (audioService != null) {
@@ -838,7 +838,7 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 									intent.putExtra("com.mivorio.dev283687.app268631.extra.AUTOPLAY", true);
 									startService(intent);											
 								}									
-								Analytics.a("Audio", "Play", "Audio39049");
+								Analytics.trackEvent("Audio", "Play", "Audio39049");
 							}
 						}
 					}												
@@ -872,11 +872,11 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 					break;
 				case 14:
 					playTrack(trackIndex);
-					Analytics.a("Audio", "Play", "Audio39049");
+					Analytics.trackEvent("Audio", "Play", "Audio39049");
 					break;							
 				case 15:
 					playTrack(trackIndex);
-					Analytics.a("Audio", "Play", "Audio39049");
+					Analytics.trackEvent("Audio", "Play", "Audio39049");
 					break;							
 				case 16:
 					if (audioService != null && playlist != null) {
@@ -1012,7 +1012,7 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 			repeatIcon.setOnClickListener(this);
 		}
 		
-		Analytics.a((Context) this);
+		Analytics.init(this);
 		
 		if (themeIndex == -1) {
 			themeIndex = ActionBarHelper.getThemeColor(this);
@@ -1223,7 +1223,7 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 		final int trackIndex = listOffset + subIndex;
 		if (trackIndex >= 0) {
 			playTrack(trackIndex);			
-			Analytics.a("Audio", "Play", "Audio39049");
+			Analytics.trackEvent("Audio", "Play", "Audio39049");
 		}
 		super.onListItemClick(l, v, subIndex, id);
 	}
@@ -1243,8 +1243,8 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 			case R.id.refresh:
 				savePreferences();
 				expandPlaylist();
-				Analytics.a("Audio", "Refresh", "Audio39049");
-				Analytics.b("Audio", "Refresh", null);				
+				Analytics.trackEvent("Audio", "Refresh", "Audio39049");
+				Analytics.logEvent("Audio", "Refresh", null);				
 				processed = true;
 				break;
 			case R.id.share:
@@ -1442,7 +1442,7 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 				if (handler != null) {
 					handler.post(new UnableToGetInfoTask(this));
 				}
-				Analytics.b("Audio", "Show Track Info", "Error (AudioItem null)");
+				Analytics.logEvent("Audio", "Show Track Info", "Error (AudioItem null)");
 			}
 		} else if (id == 0) {
 			DialogFactory.a(dialog);
@@ -1611,7 +1611,7 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 	    
 		updatePlaybackControls();
 	    
-	    Analytics.a(this, "Audio");
+	    Analytics.startSession(this, "Audio");
 	}
 	
 	@Override
@@ -1657,7 +1657,7 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 		
 		LifecycleTracker.onActivityStopped();
 		
-		Analytics.a(this);
+		Analytics.endSession(this);
 	}
 
 	@Override

@@ -706,7 +706,7 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 					intent.putExtra("com.mivorio.dev283687.app268631.extra.PLAYER_TYPE", 0);
 					startService(intent);
 					// Tracking
-					Analytics.a("Audio", "Play", "Audio41576");
+					Analytics.trackEvent("Audio", "Play", "Audio41576");
 				}
 			} else if (id == R.id.pause) {
 				if (audioService != null) {
@@ -845,7 +845,7 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 									intent.putExtra("com.mivorio.dev283687.app268631.extra.AUTOPLAY", true);
 									startService(intent);											
 								}									
-								Analytics.a("Audio", "Play", "Audio41576");
+								Analytics.trackEvent("Audio", "Play", "Audio41576");
 							}
 						}
 					}												
@@ -880,12 +880,12 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 				case 14:
 					playTrack(trackIndex);
 					// Tracking
-					Analytics.a("Audio", "Play", "Audio41576");
+					Analytics.trackEvent("Audio", "Play", "Audio41576");
 					break;							
 				case 15:
 					playTrack(trackIndex);
 					// Tracking
-					Analytics.a("Audio", "Play", "Audio41576");
+					Analytics.trackEvent("Audio", "Play", "Audio41576");
 					break;							
 				case 16:
 					if (audioService != null && playlist != null) {
@@ -1023,7 +1023,7 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 			repeatIcon.setOnClickListener(this);
 		}
 		
-		Analytics.a((Context) this);
+		Analytics.init(this);
 		
 		if (themeIndex == -1) {
 			themeIndex = ActionBarHelper.getThemeColor(this);
@@ -1238,7 +1238,7 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 		if (trackIndex >= 0) {
 			playTrack(trackIndex);			
 			// Tracking
-			Analytics.a("Audio", "Play", "Audio41576");
+			Analytics.trackEvent("Audio", "Play", "Audio41576");
 		}
 		super.onListItemClick(l, v, subIndex, id);
 	}
@@ -1259,8 +1259,8 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 				savePreferences();
 				expandPlaylist();
 				// Tracking
-				Analytics.a("Audio", "Refresh", "Audio41576");
-				Analytics.b("Audio", "Refresh", null);				
+				Analytics.trackEvent("Audio", "Refresh", "Audio41576");
+				Analytics.logEvent("Audio", "Refresh", null);				
 				processed = true;
 				break;
 			case R.id.share:
@@ -1458,7 +1458,7 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 				if (handler != null) {
 					handler.post(new TrackInfoFailedToast41576(this));
 				}
-				Analytics.b("Audio", "Show Track Info", "Error (AudioItem null)");
+				Analytics.logEvent("Audio", "Show Track Info", "Error (AudioItem null)");
 			}
 		} else if (id == 0) {
 			DialogFactory.a(dialog);
@@ -1631,7 +1631,7 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 		// Update any "listening to" status(es), in case our state has changed.
 		updatePlaybackControls();
 	    
-	    Analytics.a(this, "Audio");
+	    Analytics.startSession(this, "Audio");
 	}
 	
 	@Override
@@ -1681,7 +1681,7 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 		
 		LifecycleTracker.onActivityStopped();
 		
-		Analytics.a(this);
+		Analytics.endSession(this);
 	}
 
 	@Override

@@ -700,7 +700,7 @@ public class Audio41728 extends SherlockListActivity implements View.OnClickList
 					intent.putExtra("com.mivorio.dev283687.app268631.extra.PLAYER_TYPE", 0);
 					startService(intent);
 					// Tracking
-					Analytics.a("Audio", "Play", "Audio41728");
+					Analytics.trackEvent("Audio", "Play", "Audio41728");
 				}
 			} else if (id == R.id.pause) {
 				if (audioService != null) {
@@ -838,7 +838,7 @@ public class Audio41728 extends SherlockListActivity implements View.OnClickList
 									intent.putExtra("com.mivorio.dev283687.app268631.extra.AUTOPLAY", true);
 									startService(intent);											
 								}									
-								Analytics.a("Audio", "Play", "Audio41728");
+								Analytics.trackEvent("Audio", "Play", "Audio41728");
 							}
 						}
 					}												
@@ -873,12 +873,12 @@ public class Audio41728 extends SherlockListActivity implements View.OnClickList
 				case 14:
 					playTrack(trackIndex);
 					// Tracking
-					Analytics.a("Audio", "Play", "Audio41728");
+					Analytics.trackEvent("Audio", "Play", "Audio41728");
 					break;							
 				case 15:
 					playTrack(trackIndex);
 					// Tracking
-					Analytics.a("Audio", "Play", "Audio41728");
+					Analytics.trackEvent("Audio", "Play", "Audio41728");
 					break;							
 				case 16:
 					if (audioService != null && playlist != null) {
@@ -1014,7 +1014,7 @@ public class Audio41728 extends SherlockListActivity implements View.OnClickList
 			repeatIcon.setOnClickListener(this);
 		}
 		
-		Analytics.a((Context) this);
+		Analytics.init(this);
 		
 		if (themeIndex == -1) {
 			themeIndex = ActionBarHelper.getThemeColor(this);
@@ -1227,7 +1227,7 @@ public class Audio41728 extends SherlockListActivity implements View.OnClickList
 		if (trackIndex >= 0) {
 			playTrack(trackIndex);			
 			// Tracking
-			Analytics.a("Audio", "Play", "Audio41728");
+			Analytics.trackEvent("Audio", "Play", "Audio41728");
 		}
 		super.onListItemClick(l, v, subIndex, id);
 	}
@@ -1248,8 +1248,8 @@ public class Audio41728 extends SherlockListActivity implements View.OnClickList
 				savePreferences();
 				expandPlaylist();
 				// Tracking
-				Analytics.a("Audio", "Refresh", "Audio41728");
-				Analytics.b("Audio", "Refresh", null);				
+				Analytics.trackEvent("Audio", "Refresh", "Audio41728");
+				Analytics.logEvent("Audio", "Refresh", null);				
 				processed = true;
 				break;
 			case R.id.share:
@@ -1447,7 +1447,7 @@ public class Audio41728 extends SherlockListActivity implements View.OnClickList
 				if (handler != null) {
 					handler.post(new TrackInfoFailedToast41728(this));
 				}
-				Analytics.b("Audio", "Show Track Info", "Error (AudioItem null)");
+				Analytics.logEvent("Audio", "Show Track Info", "Error (AudioItem null)");
 			}
 		} else if (id == 0) {
 			DialogFactory.a(dialog);
@@ -1618,7 +1618,7 @@ public class Audio41728 extends SherlockListActivity implements View.OnClickList
 		// Update any "listening to" status(es), in case our state has changed.
 		updatePlaybackControls();
 	    
-	    Analytics.a(this, "Audio");
+	    Analytics.startSession(this, "Audio");
 	}
 	
 	@Override
@@ -1668,7 +1668,7 @@ public class Audio41728 extends SherlockListActivity implements View.OnClickList
 		
 		LifecycleTracker.onActivityStopped();
 		
-		Analytics.a(this);
+		Analytics.endSession(this);
 	}
 
 	@Override

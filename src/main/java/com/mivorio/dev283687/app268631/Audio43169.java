@@ -698,7 +698,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 					intent.putExtra("com.mivorio.dev283687.app268631.extra.TRACK_INDEX", track);
 					intent.putExtra("com.mivorio.dev283687.app268631.extra.PLAYER_TYPE", 0);
 					startService(intent);
-					Analytics.a("Audio", "Play", "Audio43169");
+					Analytics.trackEvent("Audio", "Play", "Audio43169");
 				}
 			} else if (id == R.id.pause) {
 				if (audioService != null) {
@@ -836,7 +836,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 									intent.putExtra("com.mivorio.dev283687.app268631.extra.AUTOPLAY", true);
 									startService(intent);											
 								}									
-								Analytics.a("Audio", "Play", "Audio43169");
+								Analytics.trackEvent("Audio", "Play", "Audio43169");
 							}
 						}
 					}												
@@ -870,11 +870,11 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 					break;
 				case 14:
 					playTrack(trackIndex);
-					Analytics.a("Audio", "Play", "Audio43169");
+					Analytics.trackEvent("Audio", "Play", "Audio43169");
 					break;							
 				case 15:
 					playTrack(trackIndex);
-					Analytics.a("Audio", "Play", "Audio43169");
+					Analytics.trackEvent("Audio", "Play", "Audio43169");
 					break;							
 				case 16:
 					if (audioService != null && playlist != null) {
@@ -1010,7 +1010,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 			repeatIcon.setOnClickListener(this);
 		}
 		
-		Analytics.a((Context) this);
+		Analytics.init(this);
 		
 		if (themeIndex == -1) {
 			themeIndex = ActionBarHelper.getThemeColor(this);
@@ -1223,7 +1223,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 		final int trackIndex = listOffset + subIndex;
 		if (trackIndex >= 0) {
 			playTrack(trackIndex);			
-			Analytics.a("Audio", "Play", "Audio43169");
+			Analytics.trackEvent("Audio", "Play", "Audio43169");
 		}
 		super.onListItemClick(l, v, subIndex, id);
 	}
@@ -1243,8 +1243,8 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 			case R.id.refresh:
 				savePreferences();
 				expandPlaylist();
-				Analytics.a("Audio", "Refresh", "Audio43169");
-				Analytics.b("Audio", "Refresh", null);				
+				Analytics.trackEvent("Audio", "Refresh", "Audio43169");
+				Analytics.logEvent("Audio", "Refresh", null);				
 				processed = true;
 				break;
 			case R.id.share:
@@ -1373,7 +1373,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 				if (handler != null) {
 					handler.post(new TrackInfoErrorToast2(this));
 				}
-				Analytics.b("Audio", "Show Track Info", "Error (AudioItem null)");
+				Analytics.logEvent("Audio", "Show Track Info", "Error (AudioItem null)");
 			}
 		} else if (id == 0) {
 			DialogFactory.a(dialog);
@@ -1558,7 +1558,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 	    
 		updateSeekBar();
 	    
-	    Analytics.a(this, "Audio");
+	    Analytics.startSession(this, "Audio");
 	}
 	
 	@Override
@@ -1604,7 +1604,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 		
 		LifecycleTracker.onActivityStopped();
 		
-		Analytics.a(this);
+		Analytics.endSession(this);
 	}
 
 	@Override

@@ -705,7 +705,7 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 					intent.putExtra("com.mivorio.dev283687.app268631.extra.TRACK_INDEX", track);
 					intent.putExtra("com.mivorio.dev283687.app268631.extra.PLAYER_TYPE", 0);
 					startService(intent);
-					Analytics.a("Audio", "Play", "Audio43241");
+					Analytics.trackEvent("Audio", "Play", "Audio43241");
 				}
 			} else if (id == R.id.pause) {
 				if (audioService != null) {
@@ -843,7 +843,7 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 									intent.putExtra("com.mivorio.dev283687.app268631.extra.AUTOPLAY", true);
 									startService(intent);											
 								}									
-								Analytics.a("Audio", "Play", "Audio43241");
+								Analytics.trackEvent("Audio", "Play", "Audio43241");
 							}
 						}
 					}												
@@ -877,11 +877,11 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 					break;
 				case 14:
 					playTrack(trackIndex);
-					Analytics.a("Audio", "Play", "Audio43241");
+					Analytics.trackEvent("Audio", "Play", "Audio43241");
 					break;							
 				case 15:
 					playTrack(trackIndex);
-					Analytics.a("Audio", "Play", "Audio43241");
+					Analytics.trackEvent("Audio", "Play", "Audio43241");
 					break;							
 				case 16:
 					if (audioService != null && playlist != null) {
@@ -1017,7 +1017,7 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 			repeatIcon.setOnClickListener(this);
 		}
 		
-		Analytics.a((Context) this);
+		Analytics.init(this);
 		
 		if (themeIndex == -1) {
 			themeIndex = ActionBarHelper.getThemeColor(this);
@@ -1228,7 +1228,7 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 		final int trackIndex = listOffset + subIndex;
 		if (trackIndex >= 0) {
 			playTrack(trackIndex);			
-			Analytics.a("Audio", "Play", "Audio43241");
+			Analytics.trackEvent("Audio", "Play", "Audio43241");
 		}
 		super.onListItemClick(l, v, subIndex, id);
 	}
@@ -1248,8 +1248,8 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 			case R.id.refresh:
 				savePreferences();
 				expandPlaylist();
-				Analytics.a("Audio", "Refresh", "Audio43241");
-				Analytics.b("Audio", "Refresh", null);				
+				Analytics.trackEvent("Audio", "Refresh", "Audio43241");
+				Analytics.logEvent("Audio", "Refresh", null);				
 				processed = true;
 				break;
 			case R.id.share:
@@ -1447,7 +1447,7 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 				if (handler != null) {
 					handler.post(new TrackInfoFailedToast(this));
 				}
-				Analytics.b("Audio", "Show Track Info", "Error (AudioItem null)");
+				Analytics.logEvent("Audio", "Show Track Info", "Error (AudioItem null)");
 			}
 		} else if (id == 0) {
 			DialogFactory.a(dialog);
@@ -1616,7 +1616,7 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 	    
 		updateSeekBar();
 	    
-	    Analytics.a(this, "Audio");
+	    Analytics.startSession(this, "Audio");
 	}
 	
 	@Override
@@ -1662,7 +1662,7 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 		
 		LifecycleTracker.onActivityStopped();
 		
-		Analytics.a(this);
+		Analytics.endSession(this);
 	}
 
 	@Override

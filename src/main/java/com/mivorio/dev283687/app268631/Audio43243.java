@@ -796,7 +796,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 					intent.putExtra("com.mivorio.dev283687.app268631.extra.PLAYER_TYPE", 0);
 					startService(intent);
 					// Tracking
-					Analytics.a("Audio", "Play", "Audio43243");
+					Analytics.trackEvent("Audio", "Play", "Audio43243");
 				}
 			} else if (id == R.id.pause) {
 				if (audioService != null) {
@@ -942,7 +942,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 									intent.putExtra("com.mivorio.dev283687.app268631.extra.AUTOPLAY", true);
 									startService(intent);											
 								}									
-								Analytics.a("Audio", "Play", "Audio43243");
+								Analytics.trackEvent("Audio", "Play", "Audio43243");
 							}
 						}
 					}												
@@ -977,12 +977,12 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 				case 14:
 					playTrack(trackIndex);
 					// Tracking
-					Analytics.a("Audio", "Play", "Audio43243");
+					Analytics.trackEvent("Audio", "Play", "Audio43243");
 					break;							
 				case 15:
 					playTrack(trackIndex);
 					// Tracking
-					Analytics.a("Audio", "Play", "Audio43243");
+					Analytics.trackEvent("Audio", "Play", "Audio43243");
 					break;							
 				case 16:
 					if (audioService != null && playlist != null) {
@@ -1124,7 +1124,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 			repeatIcon.setOnClickListener(this);
 		}
 		
-		Analytics.a((Context) this);
+		Analytics.init(this);
 		
 		if (themeIndex == -1) {
 			themeIndex = ActionBarHelper.getThemeColor(this);
@@ -1348,7 +1348,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 		if (trackIndex >= 0) {
 			playTrack(trackIndex);			
 			// Tracking
-			Analytics.a("Audio", "Play", "Audio43243");
+			Analytics.trackEvent("Audio", "Play", "Audio43243");
 		}
 		super.onListItemClick(l, v, subIndex, id);
 	}
@@ -1369,8 +1369,8 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 				savePreferences();
 				expandPlaylist();
 				// Tracking
-				Analytics.a("Audio", "Refresh", "Audio43243");
-				Analytics.b("Audio", "Refresh", null);				
+				Analytics.trackEvent("Audio", "Refresh", "Audio43243");
+				Analytics.logEvent("Audio", "Refresh", null);				
 				processed = true;
 				break;
 			case R.id.share:
@@ -1577,7 +1577,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 				if (handler != null) {
 					handler.post(new TrackInfoFailedToastB(this));
 				}
-				Analytics.b("Audio", "Show Track Info", "Error (AudioItem null)");
+				Analytics.logEvent("Audio", "Show Track Info", "Error (AudioItem null)");
 			}
 		} else if (id == 0) {
 			DialogFactory.a(dialog);
@@ -1752,7 +1752,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 		// Update any "listening to" status(es), in case our state has changed.
 		updateSeekBar();
 	    
-	    Analytics.a(this, "Audio");
+	    Analytics.startSession(this, "Audio");
 	}
 	
 	@Override
@@ -1802,7 +1802,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 		
 		LifecycleTracker.onActivityStopped();
 		
-		Analytics.a(this);
+		Analytics.endSession(this);
 	}
 
 	@Override

@@ -58,7 +58,7 @@ final class ShoutcastInfoCallback
         audio.showingTrackInfo = true;
         Audio43243.access$5100(audio);
         audio.showDialog(2);
-        Analytics.b("Audio", "Show Track Info", "7.html");
+        Analytics.logEvent("Audio", "Show Track Info", "7.html");
     }
 
     final Audio43243 audio;

@@ -38,7 +38,7 @@ final class TrackInfoCallback3 implements TrackMetadataCallback {
         Audio43241.access$5100(audio);
         // The showingTrackInfo flag is set before the dialog is shown.
         audio.showDialog(2);
-        Analytics.b("Audio", "Show Track Info", "MediaMetadata");
+        Analytics.logEvent("Audio", "Show Track Info", "MediaMetadata");
     }
 
     final Audio43241 audio;

@@ -35,7 +35,7 @@ final class TrackInfoCallbackB implements TrackMetadataCallback {
         audio.showingTrackInfo = true;
         Audio43243.access$5100(audio);
         audio.showDialog(2);
-        Analytics.b("Audio", "Show Track Info", "MediaMetadata");
+        Analytics.logEvent("Audio", "Show Track Info", "MediaMetadata");
     }
 
     final Audio43243 audio;

@@ -28,7 +28,7 @@ final class TrackInfoErrorTaskB implements Runnable {
         Audio43243.access$4800(audio);
         audio.showingTrackInfo = true;
         audio.showDialog(2);
-        Analytics.b("Audio", "Show Track Info", "Error (AssetFileDescriptor)");
+        Analytics.logEvent("Audio", "Show Track Info", "Error (AssetFileDescriptor)");
     }
 
     final Audio43243 audio;
