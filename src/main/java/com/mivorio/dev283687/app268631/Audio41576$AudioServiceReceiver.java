@@ -84,7 +84,7 @@ public class Audio41576$AudioServiceReceiver extends BroadcastReceiver {
 				if (activity.seekBar != null) {
 					final int position = intent.getIntExtra("com.mivorio.dev283687.app268631.extra.SEEK_POSITION", 0);
 					activity.seekBar.setProgress(position);
-					activity.setCurrentTime(TimeFormatter.a(position));
+					activity.setCurrentTime(TimeFormatter.formatTime(position));
 				}
 			} else if ("com.mivorio.dev283687.app268631.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
 				String songTitle = intent.getStringExtra("com.mivorio.dev283687.app268631.extra.NOW_PLAYING_TEXT");			

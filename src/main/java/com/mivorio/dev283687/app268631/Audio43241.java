@@ -368,7 +368,7 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 	}
 
 	// Statics the helpers call; the access$ names delegate to the named ones.
-	static String formatTime(int position) { return TimeFormatter.a(position); }
+	static String formatTime(int position) { return TimeFormatter.formatTime(position); }
 	static String access$3000(int position) { return formatTime(position); }
 	static boolean access$3300(Audio43241 activity, String uri) { return activity.isTrackCached(uri); }
 	static void refreshControls() { }
@@ -646,14 +646,14 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 					int currentPosition = audioService.z();
 					if (currentPosition != -1) {
 						seekBar.setProgress(currentPosition);
-						setCurrentTime(TimeFormatter.a(currentPosition));
+						setCurrentTime(TimeFormatter.formatTime(currentPosition));
 					} else {				
 						seekBar.setProgress(0);
 						setCurrentTime("0:00");
 					}
 					int totalDuration = audioService.F();
 					if (totalDuration != -1) {
-						setTotalTime(TimeFormatter.a(totalDuration));
+						setTotalTime(TimeFormatter.formatTime(totalDuration));
 					} else {
 						setTotalTime("0:00");
 					}						
@@ -976,7 +976,7 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 				TextView trackTitleView = (TextView)v.findViewById(R.id.track_title);
 				if (trackTitleView != null) {
 					try {
-						int color = ColorParser.a("#bebebe");
+						int color = ColorParser.parseColor("#bebebe");
 						trackTitleView.setTextColor(color);
 					} catch (IllegalArgumentException e) {											
 					}
@@ -1036,7 +1036,7 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 	    backgroundImage = (ImageView) findViewById(R.id.background_image);
 	    if (backgroundImage != null) {
 	    	Resources resources = getResources();
-	    	ImageLoader.a(backgroundImage, resources, R.drawable.audio43241_background_image);
+	    	ImageLoader.loadImage(backgroundImage, resources, R.drawable.audio43241_background_image);
 	    }
 	    
 	    View backgroundFrosting = findViewById(R.id.background_frosting);
@@ -1147,7 +1147,7 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 		Dialog dialog;
 		switch (dialogId) {
 			case 0:
-				dialog = DialogFactory.a(this);
+				dialog = DialogFactory.createAboutDialog(this);
 				break;
 			case TRACK_INFO_DIALOG:				
 				LayoutInflater factory = LayoutInflater.from(this);
@@ -1450,7 +1450,7 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 				Analytics.logEvent("Audio", "Show Track Info", "Error (AudioItem null)");
 			}
 		} else if (id == 0) {
-			DialogFactory.a(dialog);
+			DialogFactory.prepareAboutDialog(dialog);
 		}		
 	}
 

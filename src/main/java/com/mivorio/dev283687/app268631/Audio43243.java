@@ -408,7 +408,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 	}
 
 	// Accessors the helpers call by their synthetic names.
-	static String access$3000(int position) { return TimeFormatter.a(position); }
+	static String access$3000(int position) { return TimeFormatter.formatTime(position); }
 	static boolean access$3300(Audio43243 activity, String uri) { return activity.isTrackCached(uri); }
 	static void access$3900() { }
 	static void access$4400(Audio43243 activity) { activity.trackInfoTask = null; }
@@ -729,14 +729,14 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 					// -1 means the position is unknown, so the bar and the time reset to zero.
 					if (currentPosition != -1) {
 						seekBar.setProgress(currentPosition);
-						setCurrentTime(TimeFormatter.a(currentPosition));
+						setCurrentTime(TimeFormatter.formatTime(currentPosition));
 					} else {				
 						seekBar.setProgress(0);
 						setCurrentTime("0:00");
 					}
 					int totalDuration = audioService.F();
 					if (totalDuration != -1) {
-						setTotalTime(TimeFormatter.a(totalDuration));
+						setTotalTime(TimeFormatter.formatTime(totalDuration));
 					} else {
 						setTotalTime("0:00");
 					}						
@@ -1083,7 +1083,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 				if (trackTitleView != null) {
 					// If parsing the colour fails, the title keeps the layout's default colour.
 					try {
-						int color = ColorParser.a("#bebebe");
+						int color = ColorParser.parseColor("#bebebe");
 						trackTitleView.setTextColor(color);
 					} catch (IllegalArgumentException e) {											
 					}
@@ -1143,7 +1143,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 	    backgroundImage = (ImageView) findViewById(R.id.background_image);
 	    if (backgroundImage != null) {
 	    	Resources resources = getResources();
-	    	ImageLoader.a(backgroundImage, resources, R.drawable.audio43243_background_image);
+	    	ImageLoader.loadImage(backgroundImage, resources, R.drawable.audio43243_background_image);
 	    }
 	    
 	    View backgroundFrosting = findViewById(R.id.background_frosting);
@@ -1263,7 +1263,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 		Dialog dialog;
 		switch (dialogId) {
 			case 0:
-				dialog = DialogFactory.a(this);
+				dialog = DialogFactory.createAboutDialog(this);
 				break;
 			case TRACK_INFO_DIALOG:				
 				LayoutInflater factory = LayoutInflater.from(this);
@@ -1580,7 +1580,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 				Analytics.logEvent("Audio", "Show Track Info", "Error (AudioItem null)");
 			}
 		} else if (id == 0) {
-			DialogFactory.a(dialog);
+			DialogFactory.prepareAboutDialog(dialog);
 		}		
 	}
 

@@ -10,8 +10,4 @@ final class ColorParser {
 	static int parseColor(String color) {
 		return Color.parseColor(color);
 	}
-
-	static int a(String color) {
-		return parseColor(color);
-	}
 }

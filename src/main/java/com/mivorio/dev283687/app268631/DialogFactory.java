@@ -23,15 +23,7 @@ final class DialogFactory {
 		return createAboutDialog(activity);
 	}
 
-	static Dialog a(Activity activity) {
-		return createAboutDialog(activity);
-	}
-
 	static void prepareDialog(Dialog dialog) {
-		prepareAboutDialog(dialog);
-	}
-
-	static void a(Dialog dialog) {
 		prepareAboutDialog(dialog);
 	}
 }

@@ -24,8 +24,4 @@ final class ImageLoader {
 		options.inSampleSize = sample;
 		view.setImageBitmap(BitmapFactory.decodeResource(res, drawableResId, options));
 	}
-
-	static void a(ImageView view, Resources res, int drawableResId) {
-		loadImage(view, res, drawableResId);
-	}
 }

@@ -12,8 +12,4 @@ final class TimeFormatter {
 		String rest = (seconds % 60 < 10 ? ":0" : ":") + seconds % 60;
 		return hours > 0 ? hours + (minutes < 10 ? ":0" : ":") + minutes + rest : minutes + rest;
 	}
-
-	static String a(int millis) {
-		return formatTime(millis);
-	}
 }

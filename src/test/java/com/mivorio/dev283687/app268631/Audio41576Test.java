@@ -96,7 +96,7 @@ public class Audio41576Test {
 				.onProgressChanged(activity.seekBar, 600, true);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(Math.abs(service.getPosition() - 600) < 100);
-		assertEquals(TimeFormatter.a(1000), text(activity.getWindow().getDecorView(), R.id.time_total));
+		assertEquals(TimeFormatter.formatTime(1000), text(activity.getWindow().getDecorView(), R.id.time_total));
 
 		click(activity, R.id.pause);
 		assertTrue(service.isPaused());
