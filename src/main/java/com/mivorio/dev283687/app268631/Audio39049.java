@@ -205,7 +205,7 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 			} else {
 				PlaylistAdapter playlistAdapter = (PlaylistAdapter) getListAdapter();
 				if (playlistAdapter != null) {
-					playlistAdapter.a(playlist);
+					playlistAdapter.setPlaylist(playlist);
 				}
 			}
 			
@@ -376,7 +376,7 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 	static void access$4800(Audio39049 activity) { activity.pendingTrack = null; }
 	static void access$5100(Audio39049 activity) { activity.scrollPosition = 0; }
 	static void access$5600(Audio39049 activity, String time) { activity.setCurrentTime(time); }
-	static void access$6400(Audio39049 activity) { activity.progressController.a(); }
+	static void access$6400(Audio39049 activity) { activity.progressController.startBlinking(); }
 	static void access$6700(Audio39049 activity) {
 		activity.updateShuffleIcon(activity.getPlaylistMode());
 		activity.updateRepeatIcon(activity.getRepeatMode());

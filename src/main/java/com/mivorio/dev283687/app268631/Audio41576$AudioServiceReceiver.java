@@ -36,7 +36,7 @@ public class Audio41576$AudioServiceReceiver extends BroadcastReceiver {
 						}
 						activity.updatePlayPauseButtons(true);
 						if (activity.progressController != null && activity.blinkView != null) {
-							activity.progressController.b();
+							activity.progressController.stopBlinking();
 							activity.blinkView.setVisibility(View.VISIBLE);
 						}
 						if (activity.seekBar != null) {
@@ -54,7 +54,7 @@ public class Audio41576$AudioServiceReceiver extends BroadcastReceiver {
 						activity.setCurrentTime("0:00");
 						activity.updatePlayPauseButtons(false);
 						if (activity.progressController != null && activity.blinkView != null) {
-							activity.progressController.b();
+							activity.progressController.stopBlinking();
 							activity.blinkView.setVisibility(View.VISIBLE);
 						}
 						if (activity.statusText != null && !activity.statusText.equals(activity.getString(R.string.no_track))) {
@@ -65,14 +65,14 @@ public class Audio41576$AudioServiceReceiver extends BroadcastReceiver {
 						activity.updatePlaybackControls();
 						activity.updatePlayPauseButtons(true);
 						if (activity.progressController != null && activity.blinkView != null) {
-							activity.progressController.b();
+							activity.progressController.stopBlinking();
 							activity.blinkView.setVisibility(View.VISIBLE);
 						}
 						break;
 					case Paused:
 						activity.updatePlayPauseButtons(false);
 						if (activity.progressController != null) {
-							activity.progressController.a();
+							activity.progressController.startBlinking();
 						}
 						break;
 				}

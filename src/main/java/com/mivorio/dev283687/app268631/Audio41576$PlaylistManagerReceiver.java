@@ -43,7 +43,7 @@ public class Audio41576$PlaylistManagerReceiver extends BroadcastReceiver {
 				if (activity.audioService != null && activity.canSeek()) {
 					if (activity.audioService.t() == PlaybackState.Paused) {						
 						if (activity.progressController != null) {
-							activity.progressController.a();
+							activity.progressController.startBlinking();
 						}						
 					}
 				}											

@@ -204,7 +204,7 @@ public class Audio41728 extends SherlockListActivity implements View.OnClickList
 			} else {
 				PlaylistAdapter playlistAdapter = (PlaylistAdapter) getListAdapter();
 				if (playlistAdapter != null) {
-					playlistAdapter.a(playlist);
+					playlistAdapter.setPlaylist(playlist);
 				}
 			}
 			
@@ -375,7 +375,7 @@ public class Audio41728 extends SherlockListActivity implements View.OnClickList
 	static void access$4800(Audio41728 activity) { activity.pendingTrack = null; }
 	static void access$5100(Audio41728 activity) { activity.trackInfoScrollY = 0; }
 	static void access$5600(Audio41728 activity, String time) { activity.setCurrentTime(time); }
-	static void access$6400(Audio41728 activity) { activity.progressController.a(); }
+	static void access$6400(Audio41728 activity) { activity.progressController.startBlinking(); }
 	static void access$6700(Audio41728 activity) {
 		activity.updateShuffleIcon(activity.getPlaylistMode());
 		activity.updateRepeatIcon(activity.getRepeatMode());

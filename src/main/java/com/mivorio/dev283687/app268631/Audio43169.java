@@ -201,7 +201,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 			} else {
 				PlaylistAdapter playlistAdapter = (PlaylistAdapter) getListAdapter();
 				if (playlistAdapter != null) {
-					playlistAdapter.a(playlist);
+					playlistAdapter.setPlaylist(playlist);
 				}
 			}
 			
@@ -370,7 +370,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 	static void access$4800(Audio43169 activity) { activity.pendingTrack = null; }
 	static void access$5100(Audio43169 activity) { activity.trackInfoScrollY = 0; }
 	static void access$5600(Audio43169 activity, String time) { activity.setCurrentTime(time); }
-	static void access$6400(Audio43169 activity) { activity.progressController.a(); }
+	static void access$6400(Audio43169 activity) { activity.progressController.startBlinking(); }
 	static void access$6700(Audio43169 activity) {
 		activity.updateShuffleIcon(activity.getPlaylistMode());
 		activity.updateRepeatIcon(activity.getRepeatMode());

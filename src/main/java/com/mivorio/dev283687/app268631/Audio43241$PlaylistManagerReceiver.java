@@ -40,7 +40,7 @@ public class Audio43241$PlaylistManagerReceiver extends BroadcastReceiver {
 				if (activity.audioService != null && activity.isServicePlayingPlaylist()) {
 					if (activity.audioService.t() == PlaybackState.Paused) {						
 						if (activity.progressController != null) {
-							activity.progressController.a();
+							activity.progressController.startBlinking();
 						}						
 					}
 				}											

@@ -205,7 +205,7 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 			} else {
 				PlaylistAdapter playlistAdapter = (PlaylistAdapter) getListAdapter();
 				if (playlistAdapter != null) {
-					playlistAdapter.a(playlist);
+					playlistAdapter.setPlaylist(playlist);
 				}
 			}
 			
@@ -381,7 +381,7 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 	static void access$5100(Audio43241 activity) { clearTrackInfo(activity); }
 	static void setCurrentTimeText(Audio43241 activity, String time) { activity.setCurrentTime(time); }
 	static void access$5600(Audio43241 activity, String time) { setCurrentTimeText(activity, time); }
-	static void showPausedState(Audio43241 activity) { activity.progressController.a(); }
+	static void showPausedState(Audio43241 activity) { activity.progressController.startBlinking(); }
 	static void updateButtons(Audio43241 activity) {
 		activity.updateShuffleIcon(activity.getPlaylistMode());
 		activity.updateRepeatIcon(activity.getRepeatMode());

@@ -37,7 +37,7 @@ public class Audio43243$AudioServiceReceiver extends BroadcastReceiver {
 						}
 						activity.updatePlayPauseButtons(true);
 						if (activity.progressController != null && activity.currentTimeView != null) {
-							activity.progressController.b();
+							activity.progressController.stopBlinking();
 							activity.currentTimeView.setVisibility(View.VISIBLE);
 						}
 						if (activity.seekBar != null) {
@@ -55,7 +55,7 @@ public class Audio43243$AudioServiceReceiver extends BroadcastReceiver {
 						activity.setCurrentTime("0:00");
 						activity.updatePlayPauseButtons(false);
 						if (activity.progressController != null && activity.currentTimeView != null) {
-							activity.progressController.b();
+							activity.progressController.stopBlinking();
 							activity.currentTimeView.setVisibility(View.VISIBLE);
 						}
 						// After a stop, the title is cleared unless it already shows the no-track
@@ -68,14 +68,14 @@ public class Audio43243$AudioServiceReceiver extends BroadcastReceiver {
 						activity.updateSeekBar();
 						activity.updatePlayPauseButtons(true);
 						if (activity.progressController != null && activity.currentTimeView != null) {
-							activity.progressController.b();
+							activity.progressController.stopBlinking();
 							activity.currentTimeView.setVisibility(View.VISIBLE);
 						}
 						break;
 					case Paused:
 						activity.updatePlayPauseButtons(false);
 						if (activity.progressController != null) {
-							activity.progressController.a();
+							activity.progressController.startBlinking();
 						}
 						break;
 				}

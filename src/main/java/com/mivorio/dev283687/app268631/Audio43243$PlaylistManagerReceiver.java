@@ -47,7 +47,7 @@ public class Audio43243$PlaylistManagerReceiver extends BroadcastReceiver {
 				if (activity.audioService != null && activity.isServicePlayingPlaylist()) {
 					if (activity.audioService.t() == PlaybackState.Paused) {						
 						if (activity.progressController != null) {
-							activity.progressController.a();
+							activity.progressController.startBlinking();
 						}						
 					}
 				}											

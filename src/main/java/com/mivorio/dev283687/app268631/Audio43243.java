@@ -228,7 +228,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 			} else {
 				PlaylistAdapter playlistAdapter = (PlaylistAdapter) getListAdapter();
 				if (playlistAdapter != null) {
-					playlistAdapter.a(playlist);
+					playlistAdapter.setPlaylist(playlist);
 				}
 			}
 			
@@ -416,7 +416,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 	static void access$4800(Audio43243 activity) { activity.pendingTrack = null; }
 	static void access$5100(Audio43243 activity) { activity.trackInfoScrollY = 0; }
 	static void access$5600(Audio43243 activity, String time) { activity.setCurrentTime(time); }
-	static void access$6400(Audio43243 activity) { activity.progressController.a(); }
+	static void access$6400(Audio43243 activity) { activity.progressController.startBlinking(); }
 	static void access$6700(Audio43243 activity) {
 		activity.updateShuffleIcon(activity.getPlaylistMode());
 		activity.updateRepeatIcon(activity.getRepeatMode());

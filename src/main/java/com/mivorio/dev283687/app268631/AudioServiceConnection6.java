@@ -44,7 +44,7 @@ final class AudioServiceConnection6 implements ServiceConnection {
                 Audio43243.access$4600();
                 PlaylistAdapter playlistadapter = (PlaylistAdapter)audio.getListAdapter();
                 if(playlistadapter != null)
-                    playlistadapter.a(playlist);
+                    playlistadapter.setPlaylist(playlist);
             }
             Audio43243.access$4600();
             // A sync wait set earlier runs only once the service exists.

@@ -37,12 +37,4 @@ final class LoadingIndicator {
 	void stop() {
 		stopBlinking();
 	}
-
-	void a() {
-		startBlinking();
-	}
-
-	void b() {
-		stopBlinking();
-	}
 }

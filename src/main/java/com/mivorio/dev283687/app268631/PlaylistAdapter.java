@@ -29,10 +29,6 @@ public final class PlaylistAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	public void a(Playlist playlist) {
-		setPlaylist(playlist);
-	}
-
 	@Override
 	public int getCount() {
 		return playlist == null ? 0 : playlist.size();
