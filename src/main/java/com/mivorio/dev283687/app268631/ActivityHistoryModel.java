@@ -41,7 +41,7 @@ class ActivityHistoryModel extends DataSetObservable {
 	final Object mInstanceLock = new Object();
 	private final List mActivities = new ArrayList();
 	final List mHistoricalRecords = new ArrayList();
-	private ListPairCallback mActivitySorter = new DefaultActivitySorter(this, (byte) 0);
+	private ActivitySorter mActivitySorter = new DefaultActivitySorter(this);
 	private int mHistorySize = 50;
 	private ChooseActivityListener mListener;
 	private Intent mIntent;
@@ -80,7 +80,7 @@ class ActivityHistoryModel extends DataSetObservable {
 					dataModel.mCanReadHistory = false;
 					dataModel.mHistoryReadStarted = true;
 					if (!TextUtils.isEmpty(dataModel.mHistoryFileName)) {
-						sHistoryExecutor.execute(new HistoryReader(dataModel, (byte) 0));
+						sHistoryExecutor.execute(new HistoryReader(dataModel));
 					}
 				}
 			}
@@ -133,10 +133,10 @@ class ActivityHistoryModel extends DataSetObservable {
 			// Observers are notified only when there is something to sort; an empty list causes no
 			// notification from this method.
 			if (mActivitySorter != null && !mActivities.isEmpty()) {
-				ListPairCallback sorter = mActivitySorter;
+				ActivitySorter sorter = mActivitySorter;
 				// The sorter receives a read-only view of the history, so it may reorder
 				// mActivities but cannot change the records.
-				sorter.onListsChanged(mActivities, Collections.unmodifiableList(mHistoricalRecords));
+				sorter.sort(mActivities, Collections.unmodifiableList(mHistoricalRecords));
 				notifyChanged();
 			}
 		}
@@ -171,7 +171,7 @@ class ActivityHistoryModel extends DataSetObservable {
 						mHistoryChanged = false;
 						mCanReadHistory = true;
 						if (!TextUtils.isEmpty(mHistoryFileName)) {
-							sHistoryExecutor.execute(new HistoryWriter(this, (byte) 0));
+							sHistoryExecutor.execute(new HistoryWriter(this));
 						}
 					}
 				}
@@ -200,7 +200,7 @@ class ActivityHistoryModel extends DataSetObservable {
 	/**
 	 * Marks the history as changed.
 	 */
-	static boolean access$2900(ActivityHistoryModel model) {
+	static boolean markHistoryChanged(ActivityHistoryModel model) {
 		model.mHistoryChanged = true;
 		return true;
 	}
@@ -249,7 +249,6 @@ class ActivityHistoryModel extends DataSetObservable {
 	/**
 	 * Chooses a activity to handle the current intent.
 	 */
-	@SuppressWarnings("unused")
 	public final Intent chooseActivity(int index) {
 		final ResolveInfoWeight chosenActivity = (ResolveInfoWeight) mActivities.get(index);
 		final ComponentName chosenName = new ComponentName(chosenActivity.resolveInfo.activityInfo.packageName, chosenActivity.resolveInfo.activityInfo.name);
@@ -258,7 +257,6 @@ class ActivityHistoryModel extends DataSetObservable {
 		choiceIntent.setComponent(chosenName);
 
 		if (mListener != null) {
-			final Intent choiceIntentCopy = new Intent(choiceIntent);
 			final boolean handled = mListener.shouldBlock();
 			if (handled) {
 				return null;

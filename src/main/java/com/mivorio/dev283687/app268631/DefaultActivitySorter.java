@@ -7,12 +7,12 @@ import java.util.List;
  * Weighs each activity by the history records of its package, newest first with a 0.95 decay per
  * record, and sorts the activities by descending weight.
  */
-final class DefaultActivitySorter implements ListPairCallback {
-	DefaultActivitySorter(ActivityHistoryModel model, byte unused) {
+final class DefaultActivitySorter implements ActivitySorter {
+	DefaultActivitySorter(ActivityHistoryModel model) {
 	}
 
 	@Override
-	public void onListsChanged(List activities, List historicalRecords) {
+	public void sort(List activities, List historicalRecords) {
 		for (Object activity : activities) {
 			((ResolveInfoWeight) activity).weight = 0.0F;
 		}

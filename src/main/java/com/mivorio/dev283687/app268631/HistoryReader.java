@@ -20,7 +20,7 @@ import java.util.Set;
 final class HistoryReader implements Runnable {
 	private final ActivityHistoryModel model;
 
-	HistoryReader(ActivityHistoryModel model, byte unused) {
+	HistoryReader(ActivityHistoryModel model) {
 		this.model = model;
 	}
 
@@ -61,7 +61,7 @@ final class HistoryReader implements Runnable {
 			}
 			model.mHistoricalRecords.clear();
 			model.mHistoricalRecords.addAll(records);
-			ActivityHistoryModel.access$2900(model);
+			ActivityHistoryModel.markHistoryChanged(model);
 			model.mHandler.post(new Runnable() {
 				@Override
 				public void run() {

@@ -17,7 +17,7 @@ import java.util.List;
 final class HistoryWriter implements Runnable {
 	private final ActivityHistoryModel model;
 
-	HistoryWriter(ActivityHistoryModel model, byte unused) {
+	HistoryWriter(ActivityHistoryModel model) {
 		this.model = model;
 	}
 

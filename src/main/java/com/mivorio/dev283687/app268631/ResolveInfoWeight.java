@@ -4,9 +4,6 @@ import android.content.pm.ResolveInfo;
 
 import java.math.BigDecimal;
 
-// Referenced classes of package com.mivorio.dev283687.app268631:
-//            ActivityHistoryModel
-
 public final class ResolveInfoWeight
 	implements Comparable<Object>
 {
