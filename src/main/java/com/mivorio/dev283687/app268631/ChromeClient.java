@@ -6,6 +6,6 @@ import android.webkit.WebChromeClient;
  * Chrome client of the web screen; the platform defaults serve it.
  */
 final class ChromeClient extends WebChromeClient {
-	ChromeClient(Facebook40998 activity, byte b) {
+	ChromeClient(Facebook40998 activity) {
 	}
 }

@@ -88,9 +88,9 @@ public class Facebook40998 extends SherlockActivity {
         // Must run before onPause and onResume call CookieSyncManager.getInstance().
         CookieSyncManager.createInstance(this);
         webView = (WebView) findViewById(R.id.webView1);
-        webView.setWebChromeClient(new ChromeClient(this, (byte) 0));
+        webView.setWebChromeClient(new ChromeClient(this));
         if (geolocationEnabled) webView.getSettings().setGeolocationEnabled(true);
-        webView.setWebViewClient(new PageClient(this, (byte) 0));
+        webView.setWebViewClient(new PageClient(this));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setLightTouchEnabled(true);
@@ -100,8 +100,8 @@ public class Facebook40998 extends SherlockActivity {
 
         webView.getSettings().setDomStorageEnabled(true);
 
-        // SDK_INT > 7 means API 8 or later, where setPluginState is available.
-        if(Build.VERSION.SDK_INT > 7){
+        // Above ECLAIR_MR1 means API 8 or later, where setPluginState is available.
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1){
             webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
 

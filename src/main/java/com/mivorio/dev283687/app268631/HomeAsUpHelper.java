@@ -14,7 +14,6 @@ public final class HomeAsUpHelper {
 		// Cached after the first call; later calls ignore their arguments, even a different
 		// activity or style.
 		if (!checked) {
-			String s = "shouldUseHomeAsUp called from " + activity;
 			// True unless the style is "none" and no parent activity is declared.
 			useHomeAsUp = !"none".equals(navStyle) || ActionBarHelper.getParentActivityName(activity) != null;
 			checked = true;

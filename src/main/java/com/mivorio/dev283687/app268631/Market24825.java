@@ -24,10 +24,9 @@ public class Market24825 {
     			Toast.makeText(context, R.string.unable_to_open_market_link, Toast.LENGTH_SHORT).show();
     		}
     	} else if (MarketLauncher.isSamsungDevice()) {
-    		String appInfo = MarketLauncher.getSamsungAppsUrl(context, sublink);
+    		String url = MarketLauncher.getSamsungAppsUrl(context, sublink);
     		// A null or empty Samsung URL does nothing visible and logs no market event.
-    		if (appInfo != null && !appInfo.equals("")) {
-    			String url = appInfo;
+    		if (url != null && !url.equals("")) {
     			MarketLauncher.openMarket(context, url, url);  
     			
     			// Log a custom event.

@@ -14,7 +14,7 @@ import android.webkit.WebViewClient;
 final class PageClient extends WebViewClient {
 	private final Facebook40998 activity;
 
-	PageClient(Facebook40998 activity, byte b) {
+	PageClient(Facebook40998 activity) {
 		this.activity = activity;
 	}
 
