@@ -277,33 +277,6 @@ public final class AdSelector implements AdSource {
 				// picks the static banner.
 				staticAdCutOff = leadBoltTotal + staticAdPercentage;
 
-				String msg1 = "initAdPercentages mAdMobPercentage: " + adMobPercentage;
-				String msg2 = "initAdPercentages mMillennialMediaPercentage: " + millennialMediaPercentage;
-				String msg3 = "initAdPercentages mMobPartnerPercentage: " + mobPartnerPercentage;
-				String msg4 = "initAdPercentages mAdZerkPercentage: " + adZerkPercentage;
-				String msg5 = "initAdPercentages mMedia152Percentage: " + media152Percentage;
-				String msg6 = "initAdPercentages mLeadBoltPercentage: " + leadBoltPercentage;
-				String msg7 = "initAdPercentages mAdIQuityPercentage: " + adIQuityPercentage;
-				String msg8 = "initAdPercentages mAmazonPercentage: " + amazonPercentage;
-				String msg9 = "initAdPercentages mSamsungAdHubPercentage: " + samsungAdHubPercentage;
-				String msg10 = "initAdPercentages mAppLovinPercentage: " + appLovinPercentage;
-				String msg11 = "initAdPercentages mStartAppPercentage: " + startAppPercentage;
-				String msg12 = "initAdPercentages mAirpushPercentage: " + airpushPercentage;
-				String msg13 = "initAdPercentages mStaticAdPercentage: " + staticAdPercentage;
-				String msg14 = "initAdPercentages mAdMobCutOff: " + adMobCutOff;
-				String msg15 = "initAdPercentages mMillennialMediaCutOff: " + millennialMediaCutOff;
-				String msg16 = "initAdPercentages mMobPartnerCutOff: " + mobPartnerCutOff;
-				String msg17 = "initAdPercentages mAdZerkCutOff: " + adZerkCutOff;
-				String msg18 = "initAdPercentages mMedia152CutOff: " + media152CutOff;
-				String msg19 = "initAdPercentages mLeadBoltCutOff: " + leadBoltCutOff;
-				String msg20 = "initAdPercentages mAdIQuityCutOff: " + adIQuityCutOff;
-				String msg21 = "initAdPercentages mAmazonCutOff: " + amazonCutOff;
-				String msg22 = "initAdPercentages mSamsungAdHubCutOff: " + samsungAdHubCutOff;
-				String msg23 = "initAdPercentages mAppLovinCutOff: " + appLovinCutOff;
-				String msg24 = "initAdPercentages mStartAppCutOff: " + startAppCutOff;
-				String msg25 = "initAdPercentages mAirpushCutOff: " + airpushCutOff;
-				String msg26 = "initAdPercentages mStaticAdCutOff: " + staticAdCutOff;
-
 			}
 
 			// The earlier cut-off is tested first, so the order of these branches must match the
@@ -317,7 +290,7 @@ public final class AdSelector implements AdSource {
 			else if (num < staticAdCutOff) {
 				if (staticBannerAd == null) {
 					// Created lazily once and reused for every later selection.
-					staticBannerAd = new StaticBannerAd(("http://www.appmaker.example/?utm_source=static_banner&utm_medium=app&utm_campaign=appmaker_app"));
+					staticBannerAd = new StaticBannerAd("http://www.appmaker.example/?utm_source=static_banner&utm_medium=app&utm_campaign=appmaker_app");
                 }
 				ad = staticBannerAd;
 			}
