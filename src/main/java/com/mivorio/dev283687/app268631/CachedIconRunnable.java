@@ -30,7 +30,7 @@ final class CachedIconRunnable implements Runnable {
 			Drawable d = null;
 			// The entry may have been evicted since it was queued; in that case nothing is
 			// delivered.
-			if ((d = loader.owner.cache.getDrawable(request.resourceId)) != null) {
+			if ((d = loader.owner.cache.getDrawable(request.index)) != null) {
 				request.callback.onDrawableLoaded(d);
 			}
 		}

@@ -13,18 +13,12 @@ final class IconLoadRunnable implements Runnable {
 	/** Reference to the IconLoader that owns this request.  */
 	final IconLoader owner;
 	
-	/** Hide default private constructor. */
-	private IconLoadRunnable(IconLoader loader) {
-		this.owner = loader;
-	}
-	
 	/**
 	 * Construct an IconLoadRunnable.
 	 * @param loader The IconLoader that owns this object.
-	 * @param b Not used.
 	 */
-	IconLoadRunnable(IconLoader loader, byte b) {
-		this(loader);
+	IconLoadRunnable(IconLoader loader) {
+		this.owner = loader;
 	}
 	
 	/** Loads the queued drawables, caches them and returns the results in the callback interface.
@@ -41,7 +35,7 @@ final class IconLoadRunnable implements Runnable {
 				if (r != null) {
 					// Both checks are needed because an entry may be evicted between them; the
 					// runnable reads the cache again on the UI thread.
-					if (owner.cache.containsDrawable(r.resourceId) && owner.cache.getDrawable(r.resourceId) != null) {
+					if (owner.cache.containsDrawable(r.index) && owner.cache.getDrawable(r.index) != null) {
 						// The drawable is in the cache we can deliver that
 						owner.handler.post(new CachedIconRunnable(this, r));
 					} else {
@@ -62,16 +56,16 @@ final class IconLoadRunnable implements Runnable {
 								typedArray = (TypedArray)owner.typedArrayRef.get();
 							}
 						}
-						// Out-of-range or negative IDs are silently skipped, and their callback
+						// Out-of-range or negative indexes are silently skipped, and their callback
 						// never fires.
-						if (context != null && typedArray != null && r != null && r.resourceId >= 0 && r.resourceId < 0xffffff) {
-							// Sanity check on the icon request resource id.
+						if (context != null && typedArray != null && r != null && r.index >= 0 && r.index < 0xffffff) {
+							// Sanity check on the icon request index.
 							// we'd expect it to be in the range 0 to length of the icon array
-							if (r.resourceId < typedArray.length()) {
+							if (r.index < typedArray.length()) {
 								try {
-									if ((drawable = typedArray.getDrawable(r.resourceId)) != null) {
+									if ((drawable = typedArray.getDrawable(r.index)) != null) {
 										// store drawable in cache and forward to view on UI thread
-										owner.cache.putDrawable(r.resourceId, drawable);
+										owner.cache.putDrawable(r.index, drawable);
 										// Posting to the handler delivers the result on the UI
 										// thread.
 										owner.handler.post(new IconDeliverRunnable(this, r, drawable));

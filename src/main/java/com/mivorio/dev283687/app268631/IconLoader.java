@@ -19,7 +19,7 @@ public final class IconLoader {
 	/** The main thread handler. We use this to get the drawable callback onto the main (UI) thread. */
 	final Handler handler = new Handler();
 	/** The main loader runnable that retrieves the drawables on a background thread. */
-	final IconLoadRunnable runnable = new IconLoadRunnable(this, (byte) 0);
+	final IconLoadRunnable runnable = new IconLoadRunnable(this);
 	/** A weak reference to the app context. We need a context when loading the TypedArray. */
 	WeakReference contextRef = null;
 	/** A weak reference to the typed array. */
@@ -55,8 +55,8 @@ public final class IconLoader {
 	
 	/** Queue a request for the icon at index in the icon array, starting the loader thread when it is idle. */
 	public final void load(int index, DrawableCallback callback) {
-		IconRequest request = new IconRequest(this, (byte) 0);
-		request.resourceId = index;
+		IconRequest request = new IconRequest(this);
+		request.index = index;
 		request.callback = callback;
 		synchronized (queue) {
 			queue.add(request);

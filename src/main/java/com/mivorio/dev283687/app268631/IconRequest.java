@@ -7,9 +7,9 @@ package com.mivorio.dev283687.app268631;
  */
 final class IconRequest {
 	/**
-	 * The resource ID of the icon to retreive.
+	 * The index of the icon to retrieve in the icon array.
 	 */
-	public int resourceId;
+	public int index;
 	/**
 	 * The callback to target when the drawable has been retrieved.
 	 */
@@ -21,20 +21,11 @@ final class IconRequest {
 	final IconLoader owner;
 	
 	/**
-	 * Hide default constructor.
-	 */
-	private IconRequest(IconLoader loader) {
-		// Fields resourceId and callback are filled in by the caller after construction.
-		this.owner = loader;
-	}
-	
-	/**
 	 * Construct an IconRequest.
 	 * @param loader The IconLoader that owns this object.
-	 * @param b Not used.
 	 */
-	IconRequest(IconLoader loader, byte b) {
-		// The byte argument is unused; it only selects this package-visible constructor.
-		this(loader);
+	IconRequest(IconLoader loader) {
+		// Fields index and callback are filled in by the caller after construction.
+		this.owner = loader;
 	}
 }
