@@ -6,12 +6,8 @@ package com.mivorio.dev283687.app268631;
  */
 public final class Sentinel {
 	/**
-	 * Private, so only the package constructor taking a byte can create the instance.
+	 * Package-private; only {@link SentinelHolder} creates the instance.
 	 */
-	private Sentinel() {
-	}
-
-	Sentinel(byte b) {
-		this();
+	Sentinel() {
 	}
 }

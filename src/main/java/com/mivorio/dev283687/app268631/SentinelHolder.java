@@ -7,5 +7,5 @@ final class SentinelHolder {
 	/**
 	 * The single sentinel object.
 	 */
-	public static final Sentinel instance = new Sentinel((byte) 0);
+	public static final Sentinel instance = new Sentinel();
 }
