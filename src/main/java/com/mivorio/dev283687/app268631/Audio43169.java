@@ -201,7 +201,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 			} else {
 				PlaylistAdapter playlistAdapter = (PlaylistAdapter) getListAdapter();
 				if (playlistAdapter != null) {
-					playlistAdapter.a(playlist);
+					playlistAdapter.setPlaylist(playlist);
 				}
 			}
 			
@@ -362,7 +362,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 				&& new File(cacheService.e(uri)).exists();
 	}
 
-	static String access$3000(int position) { return TimeFormatter.a(position); }
+	static String access$3000(int position) { return TimeFormatter.formatTime(position); }
 	static boolean access$3300(Audio43169 activity, String uri) { return activity.isTrackCached(uri); }
 	static void access$3900() { }
 	static void access$4400(Audio43169 activity) { activity.trackInfoTask = null; }
@@ -370,7 +370,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 	static void access$4800(Audio43169 activity) { activity.pendingTrack = null; }
 	static void access$5100(Audio43169 activity) { activity.trackInfoScrollY = 0; }
 	static void access$5600(Audio43169 activity, String time) { activity.setCurrentTime(time); }
-	static void access$6400(Audio43169 activity) { activity.progressController.a(); }
+	static void access$6400(Audio43169 activity) { activity.progressController.startBlinking(); }
 	static void access$6700(Audio43169 activity) {
 		activity.updateShuffleIcon(activity.getPlaylistMode());
 		activity.updateRepeatIcon(activity.getRepeatMode());
@@ -601,7 +601,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 			}
 		}
 		if (nowPlayingText.length() == 0) {
-			nowPlayingText = getString(R.string.listening_to, ActionBarHelper.a(this, themeIndex));
+			nowPlayingText = getString(R.string.listening_to, ActionBarHelper.getActivityTitle(this, themeIndex));
 		}
 		
 		Intent intent = new Intent(Intent.ACTION_SEND);
@@ -639,14 +639,14 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 					int currentPosition = audioService.z();
 					if (currentPosition != -1) {
 						seekBar.setProgress(currentPosition);
-						setCurrentTime(TimeFormatter.a(currentPosition));
+						setCurrentTime(TimeFormatter.formatTime(currentPosition));
 					} else {				
 						seekBar.setProgress(0);
 						setCurrentTime("0:00");
 					}
 					int totalDuration = audioService.F();
 					if (totalDuration != -1) {
-						setTotalTime(TimeFormatter.a(totalDuration));
+						setTotalTime(TimeFormatter.formatTime(totalDuration));
 					} else {
 						setTotalTime("0:00");
 					}						
@@ -680,7 +680,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 
 	@Override
 	public void onBackPressed() {	
-		LifecycleTracker.c(this);
+		LifecycleTracker.onActivityBackPressed(this);
 		
 	    super.onBackPressed();
 	}
@@ -698,7 +698,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 					intent.putExtra("com.mivorio.dev283687.app268631.extra.TRACK_INDEX", track);
 					intent.putExtra("com.mivorio.dev283687.app268631.extra.PLAYER_TYPE", 0);
 					startService(intent);
-					Analytics.a("Audio", "Play", "Audio43169");
+					Analytics.trackEvent("Audio", "Play", "Audio43169");
 				}
 			} else if (id == R.id.pause) {
 				if (audioService != null) {
@@ -795,7 +795,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 							if (audioItem != null) {					
 								String nowPlayingText = buildNowPlayingText(audioItem);
 								if (nowPlayingText.length() == 0) {
-									nowPlayingText = getString(R.string.listening_to, ActionBarHelper.a(this, themeIndex));
+									nowPlayingText = getString(R.string.listening_to, ActionBarHelper.getActivityTitle(this, themeIndex));
 								}
 								shareIntent = new Intent(Intent.ACTION_SEND);
 								shareIntent.setType("text/plain");
@@ -836,7 +836,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 									intent.putExtra("com.mivorio.dev283687.app268631.extra.AUTOPLAY", true);
 									startService(intent);											
 								}									
-								Analytics.a("Audio", "Play", "Audio43169");
+								Analytics.trackEvent("Audio", "Play", "Audio43169");
 							}
 						}
 					}												
@@ -870,11 +870,11 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 					break;
 				case 14:
 					playTrack(trackIndex);
-					Analytics.a("Audio", "Play", "Audio43169");
+					Analytics.trackEvent("Audio", "Play", "Audio43169");
 					break;							
 				case 15:
 					playTrack(trackIndex);
-					Analytics.a("Audio", "Play", "Audio43169");
+					Analytics.trackEvent("Audio", "Play", "Audio43169");
 					break;							
 				case 16:
 					if (audioService != null && playlist != null) {
@@ -969,7 +969,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 				TextView trackTitleView = (TextView)v.findViewById(R.id.track_title);
 				if (trackTitleView != null) {
 					try {
-						int color = ColorParser.a("#bebebe");
+						int color = ColorParser.parseColor("#bebebe");
 						trackTitleView.setTextColor(color);
 					} catch (IllegalArgumentException e) {											
 					}
@@ -1010,16 +1010,16 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 			repeatIcon.setOnClickListener(this);
 		}
 		
-		Analytics.a((Context) this);
+		Analytics.init(this);
 		
 		if (themeIndex == -1) {
-			themeIndex = ActionBarHelper.b(this);
+			themeIndex = ActionBarHelper.getThemeColor(this);
 		}
 		
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ActionBarHelper.a(actionBar, false, sBannerHelper.shouldUseHomeAsUp(this, "gallery"));
-			ActionBarHelper.b(actionBar, themeIndex);
+			ActionBarHelper.setupActionBar(actionBar, false, sBannerHelper.shouldUseHomeAsUp(this, "gallery"));
+			ActionBarHelper.applyThemeColor(actionBar, themeIndex);
 		}
 
 	  	ListView listView = getListView();
@@ -1029,7 +1029,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 	    backgroundImage = (ImageView) findViewById(R.id.background_image);
 	    if (backgroundImage != null) {
 	    	Resources resources = getResources();
-	    	ImageLoader.a(backgroundImage, resources, R.drawable.audio43169_background_image);
+	    	ImageLoader.loadImage(backgroundImage, resources, R.drawable.audio43169_background_image);
 	    }
 	    
 	    View backgroundFrosting = findViewById(R.id.background_frosting);
@@ -1100,7 +1100,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 
     	setVolumeControlStream(AudioManager.STREAM_MUSIC);
     	
-    	LifecycleTracker.a(this);
+    	LifecycleTracker.onActivityCreated(this);
     	
     	AudioServiceHelper.a(this);    	
 	}
@@ -1140,7 +1140,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 		Dialog dialog;
 		switch (dialogId) {
 			case 0:
-				dialog = DialogFactory.a(this);
+				dialog = DialogFactory.createAboutDialog(this);
 				break;
 			case TRACK_INFO_DIALOG:				
 				LayoutInflater factory = LayoutInflater.from(this);
@@ -1175,14 +1175,14 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 	    	MenuItem menuItem = menu.findItem(R.id.share);
 	    	if (menuItem != null) {
 	    		ShareActionProvider shareActionProvider = (ShareActionProvider) menuItem.getActionProvider();
-	    		shareActionProvider.a("share_history.xml");	    		
-	    		shareActionProvider.a(createShareIntent());
+	    		shareActionProvider.setShareHistoryFileName("share_history.xml");	    		
+	    		shareActionProvider.setShareIntent(createShareIntent());
         	}
 	    } else {
 	        menu.removeItem(R.id.share);
 	    }
 	    
-	    ActionBarHelper.a(inflater, menu);
+	    ActionBarHelper.addCommonMenuItems(inflater, menu);
 
 	    if (needRefreshAction) {
 		    refreshMenuItem = menu.findItem(R.id.refresh);
@@ -1198,7 +1198,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 	
     @Override
     protected void onDestroy() {
-    	LifecycleTracker.e();
+    	LifecycleTracker.onActivityDestroyed();
     	
     	super.onDestroy();
     	
@@ -1223,7 +1223,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 		final int trackIndex = listOffset + subIndex;
 		if (trackIndex >= 0) {
 			playTrack(trackIndex);			
-			Analytics.a("Audio", "Play", "Audio43169");
+			Analytics.trackEvent("Audio", "Play", "Audio43169");
 		}
 		super.onListItemClick(l, v, subIndex, id);
 	}
@@ -1243,8 +1243,8 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 			case R.id.refresh:
 				savePreferences();
 				expandPlaylist();
-				Analytics.a("Audio", "Refresh", "Audio43169");
-				Analytics.b("Audio", "Refresh", null);				
+				Analytics.trackEvent("Audio", "Refresh", "Audio43169");
+				Analytics.logEvent("Audio", "Refresh", null);				
 				processed = true;
 				break;
 			case R.id.share:
@@ -1284,7 +1284,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 				processed = true;
 				break;									
 		}
-    	boolean banner = !processed && ActionBarHelper.a(this, item);
+    	boolean banner = !processed && ActionBarHelper.handleMenuItem(this, item);
     	boolean supered = false;
     	if (!processed && !banner) {
     		supered = super.onOptionsItemSelected(item);
@@ -1294,9 +1294,9 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 
 	@Override
 	protected void onPause() {
-		LifecycleTracker.g();
+		LifecycleTracker.onActivityPausing();
 		
-		LifecycleTracker.d();
+		LifecycleTracker.onActivityPaused();
 		
 		super.onPause();		
 		savePreferences();
@@ -1373,10 +1373,10 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 				if (handler != null) {
 					handler.post(new TrackInfoErrorToast2(this));
 				}
-				Analytics.b("Audio", "Show Track Info", "Error (AudioItem null)");
+				Analytics.logEvent("Audio", "Show Track Info", "Error (AudioItem null)");
 			}
 		} else if (id == 0) {
-			DialogFactory.a(dialog);
+			DialogFactory.prepareAboutDialog(dialog);
 		}		
 	}
 
@@ -1440,7 +1440,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 	protected void onRestart() {
 		super.onRestart();		
 		if (playlistExpandable) {
-			LifecycleTracker.h();
+			LifecycleTracker.onActivityRestarted();
 		}
 	}
 
@@ -1460,7 +1460,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 			listState = null;
 		}
 		
-    	LifecycleTracker.b(this);
+    	LifecycleTracker.onActivityResumed(this);
 	}
 	
 	@Override
@@ -1504,9 +1504,9 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 	protected void onStart() {
     	super.onStart();
 
-		LifecycleTracker.f();		
+		LifecycleTracker.onActivityStarted();		
 
-		ActionBarHelper.a(getSupportActionBar(), themeIndex);
+		ActionBarHelper.refreshTheme(getSupportActionBar(), themeIndex);
 			
 		playerType = PodcastPreferences.a(this);		
 
@@ -1558,7 +1558,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 	    
 		updateSeekBar();
 	    
-	    Analytics.a(this, "Audio");
+	    Analytics.startSession(this, "Audio");
 	}
 	
 	@Override
@@ -1602,9 +1602,9 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 		
 		hideRefreshProgress();
 		
-		LifecycleTracker.c();
+		LifecycleTracker.onActivityStopped();
 		
-		Analytics.a(this);
+		Analytics.endSession(this);
 	}
 
 	@Override

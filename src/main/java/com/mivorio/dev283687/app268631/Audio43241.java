@@ -205,7 +205,7 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 			} else {
 				PlaylistAdapter playlistAdapter = (PlaylistAdapter) getListAdapter();
 				if (playlistAdapter != null) {
-					playlistAdapter.a(playlist);
+					playlistAdapter.setPlaylist(playlist);
 				}
 			}
 			
@@ -368,7 +368,7 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 	}
 
 	// Statics the helpers call; the access$ names delegate to the named ones.
-	static String formatTime(int position) { return TimeFormatter.a(position); }
+	static String formatTime(int position) { return TimeFormatter.formatTime(position); }
 	static String access$3000(int position) { return formatTime(position); }
 	static boolean access$3300(Audio43241 activity, String uri) { return activity.isTrackCached(uri); }
 	static void refreshControls() { }
@@ -381,7 +381,7 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 	static void access$5100(Audio43241 activity) { clearTrackInfo(activity); }
 	static void setCurrentTimeText(Audio43241 activity, String time) { activity.setCurrentTime(time); }
 	static void access$5600(Audio43241 activity, String time) { setCurrentTimeText(activity, time); }
-	static void showPausedState(Audio43241 activity) { activity.progressController.a(); }
+	static void showPausedState(Audio43241 activity) { activity.progressController.startBlinking(); }
 	static void updateButtons(Audio43241 activity) {
 		activity.updateShuffleIcon(activity.getPlaylistMode());
 		activity.updateRepeatIcon(activity.getRepeatMode());
@@ -608,7 +608,7 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 			}
 		}
 		if (nowPlayingText.length() == 0) {
-			nowPlayingText = getString(R.string.listening_to, ActionBarHelper.a(this, themeIndex));
+			nowPlayingText = getString(R.string.listening_to, ActionBarHelper.getActivityTitle(this, themeIndex));
 		}
 		
 		Intent intent = new Intent(Intent.ACTION_SEND);
@@ -646,14 +646,14 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 					int currentPosition = audioService.z();
 					if (currentPosition != -1) {
 						seekBar.setProgress(currentPosition);
-						setCurrentTime(TimeFormatter.a(currentPosition));
+						setCurrentTime(TimeFormatter.formatTime(currentPosition));
 					} else {				
 						seekBar.setProgress(0);
 						setCurrentTime("0:00");
 					}
 					int totalDuration = audioService.F();
 					if (totalDuration != -1) {
-						setTotalTime(TimeFormatter.a(totalDuration));
+						setTotalTime(TimeFormatter.formatTime(totalDuration));
 					} else {
 						setTotalTime("0:00");
 					}						
@@ -687,7 +687,7 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 
 	@Override
 	public void onBackPressed() {	
-		LifecycleTracker.c(this);
+		LifecycleTracker.onActivityBackPressed(this);
 		
 	    super.onBackPressed();
 	}
@@ -705,7 +705,7 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 					intent.putExtra("com.mivorio.dev283687.app268631.extra.TRACK_INDEX", track);
 					intent.putExtra("com.mivorio.dev283687.app268631.extra.PLAYER_TYPE", 0);
 					startService(intent);
-					Analytics.a("Audio", "Play", "Audio43241");
+					Analytics.trackEvent("Audio", "Play", "Audio43241");
 				}
 			} else if (id == R.id.pause) {
 				if (audioService != null) {
@@ -802,7 +802,7 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 							if (audioItem != null) {					
 								String nowPlayingText = buildNowPlayingText(audioItem);
 								if (nowPlayingText.length() == 0) {
-									nowPlayingText = getString(R.string.listening_to, ActionBarHelper.a(this, themeIndex));
+									nowPlayingText = getString(R.string.listening_to, ActionBarHelper.getActivityTitle(this, themeIndex));
 								}
 								shareIntent = new Intent(Intent.ACTION_SEND);
 								shareIntent.setType("text/plain");
@@ -843,7 +843,7 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 									intent.putExtra("com.mivorio.dev283687.app268631.extra.AUTOPLAY", true);
 									startService(intent);											
 								}									
-								Analytics.a("Audio", "Play", "Audio43241");
+								Analytics.trackEvent("Audio", "Play", "Audio43241");
 							}
 						}
 					}												
@@ -877,11 +877,11 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 					break;
 				case 14:
 					playTrack(trackIndex);
-					Analytics.a("Audio", "Play", "Audio43241");
+					Analytics.trackEvent("Audio", "Play", "Audio43241");
 					break;							
 				case 15:
 					playTrack(trackIndex);
-					Analytics.a("Audio", "Play", "Audio43241");
+					Analytics.trackEvent("Audio", "Play", "Audio43241");
 					break;							
 				case 16:
 					if (audioService != null && playlist != null) {
@@ -976,7 +976,7 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 				TextView trackTitleView = (TextView)v.findViewById(R.id.track_title);
 				if (trackTitleView != null) {
 					try {
-						int color = ColorParser.a("#bebebe");
+						int color = ColorParser.parseColor("#bebebe");
 						trackTitleView.setTextColor(color);
 					} catch (IllegalArgumentException e) {											
 					}
@@ -1017,16 +1017,16 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 			repeatIcon.setOnClickListener(this);
 		}
 		
-		Analytics.a((Context) this);
+		Analytics.init(this);
 		
 		if (themeIndex == -1) {
-			themeIndex = ActionBarHelper.b(this);
+			themeIndex = ActionBarHelper.getThemeColor(this);
 		}
 		
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ActionBarHelper.a(actionBar, false, sBannerHelper.shouldUseHomeAsUp(this, "gallery"));
-			ActionBarHelper.b(actionBar, themeIndex);
+			ActionBarHelper.setupActionBar(actionBar, false, sBannerHelper.shouldUseHomeAsUp(this, "gallery"));
+			ActionBarHelper.applyThemeColor(actionBar, themeIndex);
 		}
 
 	  	ListView listView = getListView();
@@ -1036,7 +1036,7 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 	    backgroundImage = (ImageView) findViewById(R.id.background_image);
 	    if (backgroundImage != null) {
 	    	Resources resources = getResources();
-	    	ImageLoader.a(backgroundImage, resources, R.drawable.audio43241_background_image);
+	    	ImageLoader.loadImage(backgroundImage, resources, R.drawable.audio43241_background_image);
 	    }
 	    
 	    View backgroundFrosting = findViewById(R.id.background_frosting);
@@ -1107,7 +1107,7 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 
     	setVolumeControlStream(AudioManager.STREAM_MUSIC);
     	
-    	LifecycleTracker.a(this);
+    	LifecycleTracker.onActivityCreated(this);
     	
     	AudioServiceHelper.a(this);    	
 	}
@@ -1147,7 +1147,7 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 		Dialog dialog;
 		switch (dialogId) {
 			case 0:
-				dialog = DialogFactory.a(this);
+				dialog = DialogFactory.createAboutDialog(this);
 				break;
 			case TRACK_INFO_DIALOG:				
 				LayoutInflater factory = LayoutInflater.from(this);
@@ -1180,14 +1180,14 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 	    	MenuItem menuItem = menu.findItem(R.id.share);
 	    	if (menuItem != null) {
 	    		ShareActionProvider shareActionProvider = (ShareActionProvider) menuItem.getActionProvider();
-	    		shareActionProvider.a("share_history.xml");	    		
-	    		shareActionProvider.a(createShareIntent());
+	    		shareActionProvider.setShareHistoryFileName("share_history.xml");	    		
+	    		shareActionProvider.setShareIntent(createShareIntent());
         	}
 	    } else {
 	        menu.removeItem(R.id.share);
 	    }
 	    
-	    ActionBarHelper.a(inflater, menu);
+	    ActionBarHelper.addCommonMenuItems(inflater, menu);
 
 	    if (needRefreshAction) {
 		    refreshMenuItem = menu.findItem(R.id.refresh);
@@ -1203,7 +1203,7 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 	
     @Override
     protected void onDestroy() {
-    	LifecycleTracker.e();
+    	LifecycleTracker.onActivityDestroyed();
     	
     	super.onDestroy();
     	
@@ -1228,7 +1228,7 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 		final int trackIndex = listOffset + subIndex;
 		if (trackIndex >= 0) {
 			playTrack(trackIndex);			
-			Analytics.a("Audio", "Play", "Audio43241");
+			Analytics.trackEvent("Audio", "Play", "Audio43241");
 		}
 		super.onListItemClick(l, v, subIndex, id);
 	}
@@ -1248,8 +1248,8 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 			case R.id.refresh:
 				savePreferences();
 				expandPlaylist();
-				Analytics.a("Audio", "Refresh", "Audio43241");
-				Analytics.b("Audio", "Refresh", null);				
+				Analytics.trackEvent("Audio", "Refresh", "Audio43241");
+				Analytics.logEvent("Audio", "Refresh", null);				
 				processed = true;
 				break;
 			case R.id.share:
@@ -1289,7 +1289,7 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 				processed = true;
 				break;									
 		}
-    	boolean banner = !processed && ActionBarHelper.a(this, item);
+    	boolean banner = !processed && ActionBarHelper.handleMenuItem(this, item);
     	boolean supered = false;
     	if (!processed && !banner) {
     		supered = super.onOptionsItemSelected(item);
@@ -1299,9 +1299,9 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 
 	@Override
 	protected void onPause() {
-		LifecycleTracker.g();
+		LifecycleTracker.onActivityPausing();
 		
-		LifecycleTracker.d();
+		LifecycleTracker.onActivityPaused();
 		
 		super.onPause();		
 		savePreferences();
@@ -1447,10 +1447,10 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 				if (handler != null) {
 					handler.post(new TrackInfoFailedToast(this));
 				}
-				Analytics.b("Audio", "Show Track Info", "Error (AudioItem null)");
+				Analytics.logEvent("Audio", "Show Track Info", "Error (AudioItem null)");
 			}
 		} else if (id == 0) {
-			DialogFactory.a(dialog);
+			DialogFactory.prepareAboutDialog(dialog);
 		}		
 	}
 
@@ -1498,7 +1498,7 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 	protected void onRestart() {
 		super.onRestart();		
 		if (playlistExpandable) {
-			LifecycleTracker.h();
+			LifecycleTracker.onActivityRestarted();
 		}
 	}
 
@@ -1518,7 +1518,7 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 			listState = null;
 		}
 		
-    	LifecycleTracker.b(this);
+    	LifecycleTracker.onActivityResumed(this);
 	}
 	
 	@Override
@@ -1562,9 +1562,9 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 	protected void onStart() {
     	super.onStart();
 
-		LifecycleTracker.f();		
+		LifecycleTracker.onActivityStarted();		
 
-		ActionBarHelper.a(getSupportActionBar(), themeIndex);
+		ActionBarHelper.refreshTheme(getSupportActionBar(), themeIndex);
 			
 		playerType = PodcastPreferences.a(this);		
 
@@ -1616,7 +1616,7 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 	    
 		updateSeekBar();
 	    
-	    Analytics.a(this, "Audio");
+	    Analytics.startSession(this, "Audio");
 	}
 	
 	@Override
@@ -1660,9 +1660,9 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 		
 		hideRefreshProgress();
 		
-		LifecycleTracker.c();
+		LifecycleTracker.onActivityStopped();
 		
-		Analytics.a(this);
+		Analytics.endSession(this);
 	}
 
 	@Override
