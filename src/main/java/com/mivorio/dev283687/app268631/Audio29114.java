@@ -157,9 +157,9 @@ public class Audio29114 extends SherlockListActivity implements View.OnClickList
 	private PlayerCacheSyncTask trackInfoTask;
 
 	AudioService audioService = null;
-	private Audio29114$AudioServiceReceiver audioServiceReceiver;
-	private Audio29114$SetRingtoneReceiver setRingtoneReceiver;
-	private Audio29114$PlaylistManagerReceiver playlistManagerReceiver;
+	private AudioServiceReceiver29114 audioServiceReceiver;
+	private SetRingtoneReceiver29114 setRingtoneReceiver;
+	private PlaylistManagerReceiver29114 playlistManagerReceiver;
 	boolean serviceBound = false;
 	private boolean serviceBindRequested = false;
 
@@ -1878,7 +1878,7 @@ public class Audio29114 extends SherlockListActivity implements View.OnClickList
 			filter.addAction("com.mivorio.dev283687.app268631.broadcast.TRACK_CHANGED");
 			filter.addAction("com.mivorio.dev283687.app268631.broadcast.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			audioServiceReceiver = new Audio29114$AudioServiceReceiver(this);
+			audioServiceReceiver = new AudioServiceReceiver29114(this);
 			if (audioServiceReceiver != null) {
 				registerReceiver(audioServiceReceiver, filter);
 			}
@@ -1889,7 +1889,7 @@ public class Audio29114 extends SherlockListActivity implements View.OnClickList
 					"com.mivorio.dev283687.app268631.SetRingtoneService.RINGTONE_SET");
 			filter.addAction("com.mivorio.dev283687.app268631.SetRingtoneService.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			setRingtoneReceiver = new Audio29114$SetRingtoneReceiver(this);
+			setRingtoneReceiver = new SetRingtoneReceiver29114(this);
 			if (setRingtoneReceiver != null) {
 				registerReceiver(setRingtoneReceiver, filter);
 			}
@@ -1907,7 +1907,7 @@ public class Audio29114 extends SherlockListActivity implements View.OnClickList
 			filter.addAction("com.mivorio.dev283687.app268631.Audio29114.PlaylistManager.broadcast.ERROR");
 			
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			playlistManagerReceiver = new Audio29114$PlaylistManagerReceiver(this);
+			playlistManagerReceiver = new PlaylistManagerReceiver29114(this);
 			if (playlistManagerReceiver != null) {
 				registerReceiver(playlistManagerReceiver, filter);
 			}

@@ -172,9 +172,9 @@ public class Audio29115 extends SherlockListActivity implements View.OnClickList
 	private InfoCacheSyncTask trackInfoTask;
 
 	AudioService audioService = null;
-	private Audio29115$AudioServiceReceiver audioServiceReceiver;
-	private Audio29115$SetRingtoneReceiver setRingtoneReceiver;
-	private Audio29115$PlaylistManagerReceiver playlistManagerReceiver;
+	private AudioServiceReceiver29115 audioServiceReceiver;
+	private SetRingtoneReceiver29115 setRingtoneReceiver;
+	private PlaylistManagerReceiver29115 playlistManagerReceiver;
 	boolean serviceBound = false;
 	private boolean serviceBindRequested = false;
 
@@ -2085,7 +2085,7 @@ public class Audio29115 extends SherlockListActivity implements View.OnClickList
 			filter.addAction("com.mivorio.dev283687.app268631.broadcast.TRACK_CHANGED");
 			filter.addAction("com.mivorio.dev283687.app268631.broadcast.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			audioServiceReceiver = new Audio29115$AudioServiceReceiver(this);
+			audioServiceReceiver = new AudioServiceReceiver29115(this);
 			if (audioServiceReceiver != null) {
 				registerReceiver(audioServiceReceiver, filter);
 			}
@@ -2096,7 +2096,7 @@ public class Audio29115 extends SherlockListActivity implements View.OnClickList
 					"com.mivorio.dev283687.app268631.SetRingtoneService.RINGTONE_SET");
 			filter.addAction("com.mivorio.dev283687.app268631.SetRingtoneService.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			setRingtoneReceiver = new Audio29115$SetRingtoneReceiver(this);
+			setRingtoneReceiver = new SetRingtoneReceiver29115(this);
 			if (setRingtoneReceiver != null) {
 				registerReceiver(setRingtoneReceiver, filter);
 			}
@@ -2114,7 +2114,7 @@ public class Audio29115 extends SherlockListActivity implements View.OnClickList
 			filter.addAction("com.mivorio.dev283687.app268631.Audio29115.PlaylistManager.broadcast.ERROR");
 			
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			playlistManagerReceiver = new Audio29115$PlaylistManagerReceiver(this);
+			playlistManagerReceiver = new PlaylistManagerReceiver29115(this);
 			if (playlistManagerReceiver != null) {
 				registerReceiver(playlistManagerReceiver, filter);
 			}

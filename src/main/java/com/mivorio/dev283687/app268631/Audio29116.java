@@ -159,9 +159,9 @@ public class Audio29116 extends SherlockListActivity implements View.OnClickList
 	private CacheSyncTask cacheSyncTask;
 
 	AudioService audioService = null;
-	private Audio29116$AudioServiceReceiver audioServiceReceiver;
-	private Audio29116$SetRingtoneReceiver setRingtoneReceiver;
-	private Audio29116$PlaylistManagerReceiver playlistManagerReceiver;
+	private AudioServiceReceiver29116 audioServiceReceiver;
+	private SetRingtoneReceiver29116 setRingtoneReceiver;
+	private PlaylistManagerReceiver29116 playlistManagerReceiver;
 	boolean serviceBound = false;
 	private boolean serviceBindRequested = false;
 
@@ -1876,7 +1876,7 @@ public class Audio29116 extends SherlockListActivity implements View.OnClickList
 			filter.addAction("com.mivorio.dev283687.app268631.broadcast.TRACK_CHANGED");
 			filter.addAction("com.mivorio.dev283687.app268631.broadcast.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			audioServiceReceiver = new Audio29116$AudioServiceReceiver(this);
+			audioServiceReceiver = new AudioServiceReceiver29116(this);
 			if (audioServiceReceiver != null) {
 				registerReceiver(audioServiceReceiver, filter);
 			}
@@ -1887,7 +1887,7 @@ public class Audio29116 extends SherlockListActivity implements View.OnClickList
 					"com.mivorio.dev283687.app268631.SetRingtoneService.RINGTONE_SET");
 			filter.addAction("com.mivorio.dev283687.app268631.SetRingtoneService.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			setRingtoneReceiver = new Audio29116$SetRingtoneReceiver(this);
+			setRingtoneReceiver = new SetRingtoneReceiver29116(this);
 			if (setRingtoneReceiver != null) {
 				registerReceiver(setRingtoneReceiver, filter);
 			}
@@ -1905,7 +1905,7 @@ public class Audio29116 extends SherlockListActivity implements View.OnClickList
 			filter.addAction("com.mivorio.dev283687.app268631.Audio29116.PlaylistManager.broadcast.ERROR");
 			
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			playlistManagerReceiver = new Audio29116$PlaylistManagerReceiver(this);
+			playlistManagerReceiver = new PlaylistManagerReceiver29116(this);
 			if (playlistManagerReceiver != null) {
 				registerReceiver(playlistManagerReceiver, filter);
 			}

@@ -4,13 +4,15 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-/** Has no effect on Audio29114 (copy of Audio29115's). */
-public class Audio29114$AudioCacheServiceReceiver extends BroadcastReceiver {
+/**
+ * This receiver has no effect when it receives a broadcast.
+ */
+public class AudioCacheServiceReceiver29115 extends BroadcastReceiver {
 	
-	Audio29114 activity;
+	Audio29115 activity;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Audio29114.isPlaylistTraceEnabled();
+		Audio29115.isPlaylistTraceEnabled();
 	}
 }

@@ -5,13 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.BaseAdapter;
 
-/** Updates Audio29114 from AudioService broadcasts about its playlist (copy of Audio29115's). */
-public class Audio29114$AudioServiceReceiver extends BroadcastReceiver {
+public class AudioServiceReceiver29116 extends BroadcastReceiver {
 
-	final Audio29114 activity;
+	final Audio29116 activity;
 
 	@SuppressWarnings("hiding")
-	public Audio29114$AudioServiceReceiver(Audio29114 activity) {
+	public AudioServiceReceiver29116(Audio29116 activity) {
 		super();
 		this.activity = activity;
 	}
@@ -19,8 +18,8 @@ public class Audio29114$AudioServiceReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
-		boolean isPlayingPlaylist = this.activity.isPlayingPlaylist();
-		if (isPlayingPlaylist) {
+		boolean isServicePlayingPlaylist = this.activity.isServicePlayingPlaylist();
+		if (isServicePlayingPlaylist) {
 			if ("com.mivorio.dev283687.app268631.broadcast.STATE_CHANGED".equals(action)) {
 				String stateName = intent.getStringExtra("com.mivorio.dev283687.app268631.extra.STATE");
 				intent.getIntExtra("com.mivorio.dev283687.app268631.extra.PLAYER_TYPE", 0);
@@ -31,33 +30,33 @@ public class Audio29114$AudioServiceReceiver extends BroadcastReceiver {
 						this.activity.setTrackTitle(this.activity.audioService
 								.getNowPlayingText());
 					}
-					Audio29114.showPlayPauseButtons(this.activity, true);
-					Audio29114.stopLoadingIndicator(this.activity);
+					Audio29116.showPlayPauseButtons(this.activity, true);
+					Audio29116.stopLoadingIndicator(this.activity);
 					if (this.activity.seekBar != null) {
 						this.activity.seekBar.setProgress(0);
 					}
-					Audio29114.showCurrentTime(this.activity, "0:00");
+					this.activity.setCurrentTime("0:00");
 					break;
 
 				case Stopped:
-					Audio29114.resetSeekBar(this.activity);
-					Audio29114.showPlayPauseButtons(this.activity, false);
-					Audio29114.stopLoadingIndicator(this.activity);
+					Audio29116.resetSeekBar(this.activity);
+					Audio29116.showPlayPauseButtons(this.activity, false);
+					Audio29116.stopLoadingIndicator(this.activity);
 					if (this.activity.statusText != null && !this.activity.statusText.equals(this.activity.getString(R.string.no_track))) {
 						this.activity.setTrackTitle("");
 					}
 					break;
 
 				case Playing:
-					Audio29114.isPlaybackTraceEnabled();
+					Audio29116.syncPlaybackState();
 					this.activity.updateSeekBar();
-					Audio29114.showPlayPauseButtons(this.activity, true);
-					Audio29114.stopLoadingIndicator(this.activity);
+					Audio29116.showPlayPauseButtons(this.activity, true);
+					Audio29116.stopLoadingIndicator(this.activity);
 					break;
 
 				case Paused:
-					Audio29114.showPlayPauseButtons(this.activity, false);
-					Audio29114.startLoadingIndicator(this.activity);
+					Audio29116.showPlayPauseButtons(this.activity, false);
+					Audio29116.startLoadingIndicator(this.activity);
 					break;
 
 				default:
@@ -72,12 +71,12 @@ public class Audio29114$AudioServiceReceiver extends BroadcastReceiver {
 					int seekPosition = intent.getIntExtra(
 							"com.mivorio.dev283687.app268631.extra.SEEK_POSITION", 0);
 					this.activity.seekBar.setProgress(seekPosition);
-					Audio29114.showCurrentTime(this.activity, Audio29114.formatPosition(seekPosition));
+					this.activity.setCurrentTime(Audio29116.formatTime(seekPosition));
 				} else {
-					Audio29114.isSeekTraceEnabled();
+					Audio29116.isSeekTraceEnabled();
 				}
 			} else if ("com.mivorio.dev283687.app268631.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-				Audio29114.isNowPlayingTraceEnabled();
+				Audio29116.isNowPlayingTraceEnabled();
 				String nowPlayingText = intent
 						.getStringExtra("com.mivorio.dev283687.app268631.extra.NOW_PLAYING_TEXT");
 				if (nowPlayingText == null || nowPlayingText.length() == 0) {

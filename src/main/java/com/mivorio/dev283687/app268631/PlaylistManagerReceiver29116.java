@@ -4,16 +4,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-/**
- * Installs the playlist that the manager service loaded or expanded, taken from its static slot,
- * and keeps the service and controls in step.
- */
-public class Audio29115$PlaylistManagerReceiver extends BroadcastReceiver {
+public class PlaylistManagerReceiver29116 extends BroadcastReceiver {
 
-	final Audio29115 activity;
+	final Audio29116 activity;
 
 	@SuppressWarnings("hiding")
-	public Audio29115$PlaylistManagerReceiver(Audio29115 activity) {
+	public PlaylistManagerReceiver29116(Audio29116 activity) {
 		super();
 		this.activity = activity;
 	}
@@ -22,11 +18,9 @@ public class Audio29115$PlaylistManagerReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 
-		if ("com.mivorio.dev283687.app268631.Audio29115.PlaylistManager.broadcast.PLAYLIST_LOADED"
+		if ("com.mivorio.dev283687.app268631.Audio29116.PlaylistManager.broadcast.PLAYLIST_LOADED"
 				.equals(action)) {
 
-			// The playlist is on hold when the service shows this activity's list or has no list
-			// yet; in that case the service is given the new playlist below.
 			boolean isPlaylistOnHold = false;
 			if (activity.audioService != null) {
 				if (activity.audioService.getPlaylist() != null) {
@@ -37,11 +31,10 @@ public class Audio29115$PlaylistManagerReceiver extends BroadcastReceiver {
 				}
 			}
 
-			// Saved modes override whatever the loaded playlist carried.
 			RepeatMode repeatMode = activity.getRepeatMode();
 			PlayOrder playOrder = activity.getPlaylistMode();
 
-			Playlist newPlaylist = Audio29115_PlaylistManager
+			Playlist newPlaylist = Audio29116_PlaylistManager
 					.getCurrentPlaylist();
 
 			if (newPlaylist != null) {
@@ -49,35 +42,32 @@ public class Audio29115$PlaylistManagerReceiver extends BroadcastReceiver {
 				activity.playlist.setRepeatMode(repeatMode);
 				activity.playlist.setPlayOrder(playOrder);
 
-				Audio29115.syncServicePlaylist(activity, activity.playlist);
-				Audio29115.refreshListAdapter(activity, activity.getListView());
-				Audio29115.updateModeIndicators(activity);
+				Audio29116.syncServicePlaylist(activity, activity.playlist);
+				Audio29116.refreshListAdapter(activity, activity.getListView());
+				Audio29116.updateModeIndicators(activity);
 
-				// Saves right after loading, so the stored file reflects the current modes.
 				activity.savePlaylist();
-				// When isPlaylistOnHold is true, audioService is non-null.
 				if (isPlaylistOnHold) {
 					activity.audioService
 							.setPlaylist(activity.playlist);
 					activity.audioService.applyPlaylist();
 				}
-				Audio29115.isPlaybackTraceEnabled();
+				Audio29116.syncPlaybackState();
 				activity.updateSeekBar();
-				Audio29115.isSeekTraceEnabled();
+				Audio29116.isSeekTraceEnabled();
 				if (activity.audioService != null) {
-					if (activity.isPlayingPlaylist()) {
+					if (activity.isServicePlayingPlaylist()) {
 						if (activity.audioService.getState() == PlaybackState.Paused) {
-							Audio29115.startLoadingIndicator(activity);
+							Audio29116.startLoadingIndicator(activity);
 						}
 					}
 				}
-				Audio29115.isPlaylistTraceEnabled();
+				Audio29116.isPlaylistTraceEnabled();
 			}
-		} else if ("com.mivorio.dev283687.app268631.Audio29115.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED"
+		} else if ("com.mivorio.dev283687.app268631.Audio29116.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED"
 				.equals(action)) {
-			// A playlist that could not be loaded from file is rebuilt by expansion.
 			activity.expandPlaylist();
-		} else if ("com.mivorio.dev283687.app268631.Audio29115.PlaylistManager.broadcast.PLAYLIST_EXPANDED"
+		} else if ("com.mivorio.dev283687.app268631.Audio29116.PlaylistManager.broadcast.PLAYLIST_EXPANDED"
 				.equals(action)) {
 
 			boolean isPlaylistOnHold = false;
@@ -92,31 +82,30 @@ public class Audio29115$PlaylistManagerReceiver extends BroadcastReceiver {
 			RepeatMode repeatMode = activity.getRepeatMode();
 			PlayOrder playOrder = activity.getPlaylistMode();
 
-			Playlist newPlaylist = Audio29115_PlaylistManager
+			Playlist newPlaylist = Audio29116_PlaylistManager
 					.getCurrentPlaylist();
 			if (newPlaylist != null) {
 				activity.playlist = newPlaylist;
 				activity.playlist.setRepeatMode(repeatMode);
 				activity.playlist.setPlayOrder(playOrder);
 
-				Audio29115.syncServicePlaylist(activity, activity.playlist);
-				Audio29115.refreshListAdapter(activity, activity.getListView());
-				Audio29115.updateModeIndicators(activity);
+				Audio29116.syncServicePlaylist(activity, activity.playlist);
+				Audio29116.refreshListAdapter(activity, activity.getListView());
+				Audio29116.updateModeIndicators(activity);
 
 				if (isPlaylistOnHold) {
 					activity.audioService
 							.setPlaylist(activity.playlist);
 					activity.audioService.applyPlaylist();
 				}
-				Audio29115.isPlaylistTraceEnabled();
+				Audio29116.isPlaylistTraceEnabled();
 			}
 
-			// Clears the spinner even when no playlist came back.
 			activity.hideRefreshProgress();
-		} else if ("com.mivorio.dev283687.app268631.Audio29115.PlaylistManager.broadcast.PLAYLIST_SAVED"
+		} else if ("com.mivorio.dev283687.app268631.Audio29116.PlaylistManager.broadcast.PLAYLIST_SAVED"
 				.equals(action)) {
 
-		} else if ("com.mivorio.dev283687.app268631.Audio29115.PlaylistManager.broadcast.ERROR".equals(action)) {
+		} else if ("com.mivorio.dev283687.app268631.Audio29116.PlaylistManager.broadcast.ERROR".equals(action)) {
 			String statusName = intent
 					.getStringExtra("com.mivorio.dev283687.app268631.PlaylistManager.extra.STATUS");
 			if (statusName != null) {

@@ -4,12 +4,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class Audio29116$PlaylistManagerReceiver extends BroadcastReceiver {
+/** Installs the playlist Audio29114_PlaylistManager loaded or expanded (copy of Audio29115's). */
+public class PlaylistManagerReceiver29114 extends BroadcastReceiver {
 
-	final Audio29116 activity;
+	final Audio29114 activity;
 
 	@SuppressWarnings("hiding")
-	public Audio29116$PlaylistManagerReceiver(Audio29116 activity) {
+	public PlaylistManagerReceiver29114(Audio29114 activity) {
 		super();
 		this.activity = activity;
 	}
@@ -18,7 +19,7 @@ public class Audio29116$PlaylistManagerReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 
-		if ("com.mivorio.dev283687.app268631.Audio29116.PlaylistManager.broadcast.PLAYLIST_LOADED"
+		if ("com.mivorio.dev283687.app268631.Audio29114.PlaylistManager.broadcast.PLAYLIST_LOADED"
 				.equals(action)) {
 
 			boolean isPlaylistOnHold = false;
@@ -34,7 +35,7 @@ public class Audio29116$PlaylistManagerReceiver extends BroadcastReceiver {
 			RepeatMode repeatMode = activity.getRepeatMode();
 			PlayOrder playOrder = activity.getPlaylistMode();
 
-			Playlist newPlaylist = Audio29116_PlaylistManager
+			Playlist newPlaylist = Audio29114_PlaylistManager
 					.getCurrentPlaylist();
 
 			if (newPlaylist != null) {
@@ -42,9 +43,9 @@ public class Audio29116$PlaylistManagerReceiver extends BroadcastReceiver {
 				activity.playlist.setRepeatMode(repeatMode);
 				activity.playlist.setPlayOrder(playOrder);
 
-				Audio29116.syncServicePlaylist(activity, activity.playlist);
-				Audio29116.refreshListAdapter(activity, activity.getListView());
-				Audio29116.updateModeIndicators(activity);
+				Audio29114.syncServicePlaylist(activity, activity.playlist);
+				Audio29114.refreshListAdapter(activity, activity.getListView());
+				Audio29114.updateModeIndicators(activity);
 
 				activity.savePlaylist();
 				if (isPlaylistOnHold) {
@@ -52,22 +53,22 @@ public class Audio29116$PlaylistManagerReceiver extends BroadcastReceiver {
 							.setPlaylist(activity.playlist);
 					activity.audioService.applyPlaylist();
 				}
-				Audio29116.syncPlaybackState();
+				Audio29114.isPlaybackTraceEnabled();
 				activity.updateSeekBar();
-				Audio29116.isSeekTraceEnabled();
+				Audio29114.isSeekTraceEnabled();
 				if (activity.audioService != null) {
-					if (activity.isServicePlayingPlaylist()) {
+					if (activity.isPlayingPlaylist()) {
 						if (activity.audioService.getState() == PlaybackState.Paused) {
-							Audio29116.startLoadingIndicator(activity);
+							Audio29114.startLoadingIndicator(activity);
 						}
 					}
 				}
-				Audio29116.isPlaylistTraceEnabled();
+				Audio29114.isPlaylistTraceEnabled();
 			}
-		} else if ("com.mivorio.dev283687.app268631.Audio29116.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED"
+		} else if ("com.mivorio.dev283687.app268631.Audio29114.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED"
 				.equals(action)) {
 			activity.expandPlaylist();
-		} else if ("com.mivorio.dev283687.app268631.Audio29116.PlaylistManager.broadcast.PLAYLIST_EXPANDED"
+		} else if ("com.mivorio.dev283687.app268631.Audio29114.PlaylistManager.broadcast.PLAYLIST_EXPANDED"
 				.equals(action)) {
 
 			boolean isPlaylistOnHold = false;
@@ -82,30 +83,30 @@ public class Audio29116$PlaylistManagerReceiver extends BroadcastReceiver {
 			RepeatMode repeatMode = activity.getRepeatMode();
 			PlayOrder playOrder = activity.getPlaylistMode();
 
-			Playlist newPlaylist = Audio29116_PlaylistManager
+			Playlist newPlaylist = Audio29114_PlaylistManager
 					.getCurrentPlaylist();
 			if (newPlaylist != null) {
 				activity.playlist = newPlaylist;
 				activity.playlist.setRepeatMode(repeatMode);
 				activity.playlist.setPlayOrder(playOrder);
 
-				Audio29116.syncServicePlaylist(activity, activity.playlist);
-				Audio29116.refreshListAdapter(activity, activity.getListView());
-				Audio29116.updateModeIndicators(activity);
+				Audio29114.syncServicePlaylist(activity, activity.playlist);
+				Audio29114.refreshListAdapter(activity, activity.getListView());
+				Audio29114.updateModeIndicators(activity);
 
 				if (isPlaylistOnHold) {
 					activity.audioService
 							.setPlaylist(activity.playlist);
 					activity.audioService.applyPlaylist();
 				}
-				Audio29116.isPlaylistTraceEnabled();
+				Audio29114.isPlaylistTraceEnabled();
 			}
 
 			activity.hideRefreshProgress();
-		} else if ("com.mivorio.dev283687.app268631.Audio29116.PlaylistManager.broadcast.PLAYLIST_SAVED"
+		} else if ("com.mivorio.dev283687.app268631.Audio29114.PlaylistManager.broadcast.PLAYLIST_SAVED"
 				.equals(action)) {
 
-		} else if ("com.mivorio.dev283687.app268631.Audio29116.PlaylistManager.broadcast.ERROR".equals(action)) {
+		} else if ("com.mivorio.dev283687.app268631.Audio29114.PlaylistManager.broadcast.ERROR".equals(action)) {
 			String statusName = intent
 					.getStringExtra("com.mivorio.dev283687.app268631.PlaylistManager.extra.STATUS");
 			if (statusName != null) {

@@ -4,15 +4,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-/**
- * This receiver has no effect when it receives a broadcast.
- */
-public class Audio29115$AudioCacheServiceReceiver extends BroadcastReceiver {
+/** Has no effect on Audio29114 (copy of Audio29115's). */
+public class AudioCacheServiceReceiver29114 extends BroadcastReceiver {
 	
-	Audio29115 activity;
+	Audio29114 activity;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Audio29115.isPlaylistTraceEnabled();
+		Audio29114.isPlaylistTraceEnabled();
 	}
 }

@@ -4,16 +4,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-/**
- * Listens for SetRingtoneService results; neither the success nor the error broadcast changes
- * anything here.
- */
-public class Audio29115$SetRingtoneReceiver extends BroadcastReceiver {
+/** Listens for SetRingtoneService results for Audio29114; neither changes anything (copy of Audio29115's). */
+public class SetRingtoneReceiver29114 extends BroadcastReceiver {
 
-	final Audio29115 activity;
+	final Audio29114 activity;
 
 	@SuppressWarnings("hiding")
-	public Audio29115$SetRingtoneReceiver(Audio29115 activity) {
+	public SetRingtoneReceiver29114(Audio29114 activity) {
 		super();
 		this.activity = activity;
 	}

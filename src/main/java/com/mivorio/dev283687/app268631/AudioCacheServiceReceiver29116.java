@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class Audio29116$AudioCacheServiceReceiver extends BroadcastReceiver {
+public class AudioCacheServiceReceiver29116 extends BroadcastReceiver {
 	
 	Audio29116 activity;
 

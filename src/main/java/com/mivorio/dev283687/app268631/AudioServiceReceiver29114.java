@@ -5,16 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.BaseAdapter;
 
-/**
- * Updates the controls from service broadcasts, but only while the service plays this activity's
- * playlist; broadcasts about other playlists are ignored.
- */
-public class Audio29115$AudioServiceReceiver extends BroadcastReceiver {
+/** Updates Audio29114 from AudioService broadcasts about its playlist (copy of Audio29115's). */
+public class AudioServiceReceiver29114 extends BroadcastReceiver {
 
-	final Audio29115 activity;
+	final Audio29114 activity;
 
 	@SuppressWarnings("hiding")
-	public Audio29115$AudioServiceReceiver(Audio29115 activity) {
+	public AudioServiceReceiver29114(Audio29114 activity) {
 		super();
 		this.activity = activity;
 	}
@@ -27,7 +24,6 @@ public class Audio29115$AudioServiceReceiver extends BroadcastReceiver {
 			if ("com.mivorio.dev283687.app268631.broadcast.STATE_CHANGED".equals(action)) {
 				String stateName = intent.getStringExtra("com.mivorio.dev283687.app268631.extra.STATE");
 				intent.getIntExtra("com.mivorio.dev283687.app268631.extra.PLAYER_TYPE", 0);
-				// valueOf throws on a missing or unknown state name.
 				PlaybackState state = PlaybackState.valueOf(stateName);
 				switch (state) {
 				case Preparing:
@@ -35,35 +31,33 @@ public class Audio29115$AudioServiceReceiver extends BroadcastReceiver {
 						this.activity.setTrackTitle(this.activity.audioService
 								.getNowPlayingText());
 					}
-					Audio29115.showPlayPauseButtons(this.activity, true);
-					Audio29115.stopLoadingIndicator(this.activity);
+					Audio29114.showPlayPauseButtons(this.activity, true);
+					Audio29114.stopLoadingIndicator(this.activity);
 					if (this.activity.seekBar != null) {
 						this.activity.seekBar.setProgress(0);
 					}
-					Audio29115.showCurrentTime(this.activity, "0:00");
+					Audio29114.showCurrentTime(this.activity, "0:00");
 					break;
 
 				case Stopped:
-					Audio29115.resetSeekBar(this.activity);
-					Audio29115.showPlayPauseButtons(this.activity, false);
-					Audio29115.stopLoadingIndicator(this.activity);
-					// On stop the title is cleared, unless it already shows the "no track" text.
+					Audio29114.resetSeekBar(this.activity);
+					Audio29114.showPlayPauseButtons(this.activity, false);
+					Audio29114.stopLoadingIndicator(this.activity);
 					if (this.activity.statusText != null && !this.activity.statusText.equals(this.activity.getString(R.string.no_track))) {
 						this.activity.setTrackTitle("");
 					}
 					break;
 
 				case Playing:
-					Audio29115.isPlaybackTraceEnabled();
+					Audio29114.isPlaybackTraceEnabled();
 					this.activity.updateSeekBar();
-					Audio29115.showPlayPauseButtons(this.activity, true);
-					Audio29115.stopLoadingIndicator(this.activity);
+					Audio29114.showPlayPauseButtons(this.activity, true);
+					Audio29114.stopLoadingIndicator(this.activity);
 					break;
 
 				case Paused:
-					Audio29115.showPlayPauseButtons(this.activity, false);
-					// Paused starts the loading indicator, whose blinking marks the paused state.
-					Audio29115.startLoadingIndicator(this.activity);
+					Audio29114.showPlayPauseButtons(this.activity, false);
+					Audio29114.startLoadingIndicator(this.activity);
 					break;
 
 				default:
@@ -78,16 +72,14 @@ public class Audio29115$AudioServiceReceiver extends BroadcastReceiver {
 					int seekPosition = intent.getIntExtra(
 							"com.mivorio.dev283687.app268631.extra.SEEK_POSITION", 0);
 					this.activity.seekBar.setProgress(seekPosition);
-					Audio29115.showCurrentTime(this.activity, Audio29115.formatPosition(seekPosition));
+					Audio29114.showCurrentTime(this.activity, Audio29114.formatPosition(seekPosition));
 				} else {
-					Audio29115.isSeekTraceEnabled();
+					Audio29114.isSeekTraceEnabled();
 				}
 			} else if ("com.mivorio.dev283687.app268631.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-				Audio29115.isNowPlayingTraceEnabled();
+				Audio29114.isNowPlayingTraceEnabled();
 				String nowPlayingText = intent
 						.getStringExtra("com.mivorio.dev283687.app268631.extra.NOW_PLAYING_TEXT");
-				// An empty text shows "no track". A stopped service blanks the title instead of
-				// showing stale text, unless the title already reads "no track".
 				if (nowPlayingText == null || nowPlayingText.length() == 0) {
 					nowPlayingText = this.activity.getString(R.string.no_track);
 				} else if (this.activity.audioService != null

@@ -4,12 +4,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class Audio29116$SetRingtoneReceiver extends BroadcastReceiver {
+public class SetRingtoneReceiver29116 extends BroadcastReceiver {
 
 	final Audio29116 activity;
 
 	@SuppressWarnings("hiding")
-	public Audio29116$SetRingtoneReceiver(Audio29116 activity) {
+	public SetRingtoneReceiver29116(Audio29116 activity) {
 		super();
 		this.activity = activity;
 	}

@@ -4,13 +4,16 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-/** Listens for SetRingtoneService results for Audio29114; neither changes anything (copy of Audio29115's). */
-public class Audio29114$SetRingtoneReceiver extends BroadcastReceiver {
+/**
+ * Listens for SetRingtoneService results; neither the success nor the error broadcast changes
+ * anything here.
+ */
+public class SetRingtoneReceiver29115 extends BroadcastReceiver {
 
-	final Audio29114 activity;
+	final Audio29115 activity;
 
 	@SuppressWarnings("hiding")
-	public Audio29114$SetRingtoneReceiver(Audio29114 activity) {
+	public SetRingtoneReceiver29115(Audio29115 activity) {
 		super();
 		this.activity = activity;
 	}
