@@ -180,7 +180,7 @@ public class Audio29115 extends SherlockListActivity implements View.OnClickList
 
 	private ServiceConnection audioConnection = new PlayerServiceConnection(this);
 	
-	private ServiceConnection audioCacheConnection = new CacheServiceConnection2(this);
+	private ServiceConnection audioCacheConnection = new CacheServiceConnection29115(this);
 	AudioCacheService audioCacheService = null;
 
 	boolean pendingRestart;

@@ -165,7 +165,7 @@ public class Audio29116 extends SherlockListActivity implements View.OnClickList
 	boolean serviceBound = false;
 	private boolean serviceBindRequested = false;
 
-	private ServiceConnection audioConnection = new AudioServiceConnection2(this);
+	private ServiceConnection audioConnection = new AudioServiceConnection29116(this);
 	
 	private ServiceConnection audioCacheConnection = new AudioCacheConnection(this);
 	AudioCacheService audioCacheService = null;
@@ -1564,7 +1564,7 @@ public class Audio29116 extends SherlockListActivity implements View.OnClickList
 					task.execute(trackInfoItem.getUri());
 				} else {
 					this.trackInfoItem = trackInfoItem;
-					TrackInfoCallback2 trackInfoCallback = new TrackInfoCallback2(this, trackInfoItem);
+					TrackInfoCallback29116 trackInfoCallback = new TrackInfoCallback29116(this, trackInfoItem);
 					if (trackInfoItem.isAsset()) {
 						MetadataExtractTask task = new MetadataExtractTask(trackInfoCallback);
 						trackInfoLoader = task;

@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-/** Binds Audio29114 to AudioCacheService and loads its cache file (copy of CacheServiceConnection2). */
+/** Binds Audio29114 to AudioCacheService and loads its cache file (copy of CacheServiceConnection29115). */
 final class CacheServiceConnection29114 implements ServiceConnection {
     final Audio29114 player;
     CacheServiceConnection29114(Audio29114 player) {

@@ -8,11 +8,11 @@ import android.os.IBinder;
  * Binds Audio29116 to the audio playback service and reconciles the activity's playlist with the
  * one the service already holds.
  */
-final class AudioServiceConnection2 implements ServiceConnection
+final class AudioServiceConnection29116 implements ServiceConnection
 {
 	final Audio29116 activity;
 
-	AudioServiceConnection2(Audio29116 activity)
+	AudioServiceConnection29116(Audio29116 activity)
 	{
         this.activity = activity;
 	}

@@ -7,10 +7,10 @@ import android.os.IBinder;
 /**
  * Holds the cache service reference and asks it to load this screen's cache file.
  */
-final class CacheServiceConnection2 implements ServiceConnection {
+final class CacheServiceConnection29115 implements ServiceConnection {
     final Audio29115 player;
 
-    CacheServiceConnection2(Audio29115 player) {
+    CacheServiceConnection29115(Audio29115 player) {
         this.player = player;
     }
 

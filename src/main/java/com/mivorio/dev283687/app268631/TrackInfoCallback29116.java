@@ -4,12 +4,12 @@ package com.mivorio.dev283687.app268631;
  * Fills the track info fields from media metadata and shows the info dialog in place of the
  * loading dialog.
  */
-final class TrackInfoCallback2 implements TrackMetadataCallback
+final class TrackInfoCallback29116 implements TrackMetadataCallback
 {
 	final Audio29116 activity;
 	final AudioItem item;
 
-	TrackInfoCallback2(Audio29116 activity, AudioItem item)
+	TrackInfoCallback29116(Audio29116 activity, AudioItem item)
 	{
         this.activity = activity;
         this.item = item;
