@@ -45,7 +45,7 @@ public class Audio29114 extends SherlockListActivity implements View.OnClickList
 
 	private static HomeAsUpHelper homeAsUpHelper = new HomeAsUpHelper();
 	
-	private static boolean enabledFlag = true;
+	private static boolean resumeRequested = true;
 
 	@Override
 	public void onClick(View view) {
@@ -201,9 +201,9 @@ public class Audio29114 extends SherlockListActivity implements View.OnClickList
 		return true;
 	}
 
-	static boolean refreshPlaybackViews() { return isPlaybackTraceEnabled(); }
+	static boolean isViewTraceEnabled() { return isPlaybackTraceEnabled(); }
 
-	static boolean getCurrentTrackIndex() { return enabledFlag; }
+	static boolean isResumeRequested() { return resumeRequested; }
 
 	static boolean isProtectedFromCleanup(Audio29114 activity, String uri) {
 		return activity.audioCacheService != null && uri != null && uri.length() > 0

@@ -48,7 +48,7 @@ public class Audio29115 extends SherlockListActivity implements View.OnClickList
 
 	private static HomeAsUpHelper homeAsUpHelper = new HomeAsUpHelper();
 	
-	private static boolean enabledFlag = true;
+	private static boolean resumeRequested = true;
 
 	/**
 	 * Handles the transport buttons and the shuffle and repeat indicators; every service command
@@ -216,9 +216,9 @@ public class Audio29115 extends SherlockListActivity implements View.OnClickList
 		return true;
 	}
 
-	static boolean refreshPlaybackViews() { return isPlaybackTraceEnabled(); }
+	static boolean isViewTraceEnabled() { return isPlaybackTraceEnabled(); }
 
-	static boolean getCurrentTrackIndex() { return enabledFlag; }
+	static boolean isResumeRequested() { return resumeRequested; }
 
 	/**
 	 * True only when the cache service is bound, the uri is non-empty and its cache file exists on

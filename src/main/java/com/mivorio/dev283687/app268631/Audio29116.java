@@ -47,7 +47,7 @@ public class Audio29116 extends SherlockListActivity implements View.OnClickList
 
 	private static HomeAsUpHelper homeAsUpHelper = new HomeAsUpHelper();
 	
-	private static boolean enabledFlag = true;
+	private static boolean resumeRequested = true;
 
 	@Override
 	public void onClick(View view) {
@@ -197,11 +197,11 @@ public class Audio29116 extends SherlockListActivity implements View.OnClickList
 		activity.updateListAdapter(listView);
 	}
 
-	static boolean syncPlaybackState() {
+	static boolean isViewTraceEnabled() {
 		return true;
 	}
 
-	static boolean getSavedPlayPosition() { return enabledFlag; }
+	static boolean isResumeRequested() { return resumeRequested; }
 
 	static boolean isItemProtected(Audio29116 activity, String uri) {
 		return activity.audioCacheService != null && uri != null && uri.length() > 0

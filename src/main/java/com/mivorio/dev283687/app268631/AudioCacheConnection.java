@@ -25,7 +25,7 @@ final class AudioCacheConnection implements ServiceConnection
         // cache.
         this.activity.audioCacheService.requestCache("Audio29116_cache.dat");
         this.activity.syncCache();
-        Audio29116.getSavedPlayPosition();
+        Audio29116.isResumeRequested();
     }
 
 	@Override
@@ -33,6 +33,6 @@ final class AudioCacheConnection implements ServiceConnection
     {
         this.activity.active = false;
         Audio29116.onCacheDisconnected(this.activity);
-        Audio29116.getSavedPlayPosition();
+        Audio29116.isResumeRequested();
     }
 }

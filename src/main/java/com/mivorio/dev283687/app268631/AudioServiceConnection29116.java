@@ -25,7 +25,7 @@ final class AudioServiceConnection29116 implements ServiceConnection
         this.activity.audioService = (AudioService)((ServiceBinder)binder).getService();
         this.activity.serviceBound = true;
         this.activity.updateSeekBar();
-        Audio29116.syncPlaybackState();
+        Audio29116.isViewTraceEnabled();
         // A paused service gets extra handling before the playlist is reconciled.
         if (this.activity.audioService.getPlaybackState() == PlaybackState.Paused)
         {
@@ -48,8 +48,8 @@ final class AudioServiceConnection29116 implements ServiceConnection
                     this.activity.playlist = servicePlaylist;
                     this.activity.audioService.updatePlaylist();
                     AudioService service = this.activity.audioService;
-                    service.setPlayPosition(Audio29116.getSavedPlayPosition());
-                    Audio29116.getSavedPlayPosition();
+                    service.setPlayPosition(Audio29116.isResumeRequested());
+                    Audio29116.isResumeRequested();
                     PlaylistAdapter adapter = (PlaylistAdapter)this.activity.getListAdapter();
                     if (adapter != null)
                     {
@@ -62,10 +62,10 @@ final class AudioServiceConnection29116 implements ServiceConnection
                 this.activity.audioService.setPlaylist(this.activity.playlist);
                 this.activity.audioService.updatePlaylist();
                 AudioService service = this.activity.audioService;
-                service.setPlayPosition(Audio29116.getSavedPlayPosition());
+                service.setPlayPosition(Audio29116.isResumeRequested());
             }
 
-            Audio29116.getSavedPlayPosition();
+            Audio29116.isResumeRequested();
             // Saved UI state is restored only after the playlist is settled, so scroll and
             // selection refer to the final list.
             if (this.activity.restorePending)

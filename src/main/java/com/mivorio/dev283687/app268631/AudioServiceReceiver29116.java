@@ -48,7 +48,7 @@ public class AudioServiceReceiver29116 extends BroadcastReceiver {
 					break;
 
 				case Playing:
-					Audio29116.syncPlaybackState();
+					Audio29116.isViewTraceEnabled();
 					this.activity.updateSeekBar();
 					Audio29116.showPlayPauseButtons(this.activity, true);
 					Audio29116.stopLoadingIndicator(this.activity);

@@ -22,7 +22,7 @@ final class CacheServiceConnection29115 implements ServiceConnection {
         this.player.audioCacheService.requestCache("Audio29115_cache.dat");
         this.player.syncCache();
 
-        Audio29115.getCurrentTrackIndex();
+        Audio29115.isResumeRequested();
     }
 
     /**
@@ -32,6 +32,6 @@ final class CacheServiceConnection29115 implements ServiceConnection {
         this.player.pendingRestart = false;
         Audio29115.clearCacheReference(this.player);
 
-        Audio29115.getCurrentTrackIndex();
+        Audio29115.isResumeRequested();
     }
 }

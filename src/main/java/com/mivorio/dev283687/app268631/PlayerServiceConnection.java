@@ -23,7 +23,7 @@ final class PlayerServiceConnection implements ServiceConnection {
         // The seek bar and views are refreshed first, so they reflect the service even when no
         // playlist is loaded.
         this.player.updateSeekBar();
-        Audio29115.refreshPlaybackViews();
+        Audio29115.isViewTraceEnabled();
 
         if(this.player.audioService.getPlaybackState() == PlaybackState.Paused)
         	Audio29115.showPausedState(this.player); 
@@ -36,15 +36,15 @@ final class PlayerServiceConnection implements ServiceConnection {
             if(servicePlaylist == null || servicePlaylist.size() == 0) {
                 this.player.audioService.setPlaylist(this.player.playlist);
                 this.player.audioService.resetPlayback();
-                this.player.audioService.playAt(Audio29115.getCurrentTrackIndex());
+                this.player.audioService.playAt(Audio29115.isResumeRequested());
 
             }
             else if(this.player.playlist.differsFrom(servicePlaylist)) {
                 this.player.playlist = servicePlaylist;
                 this.player.audioService.resetPlayback();
-                this.player.audioService.playAt(Audio29115.getCurrentTrackIndex());
+                this.player.audioService.playAt(Audio29115.isResumeRequested());
 
-                Audio29115.getCurrentTrackIndex();
+                Audio29115.isResumeRequested();
 
                 PlaylistAdapter playlistAdapter = (PlaylistAdapter) this.player.getListAdapter();
 
@@ -53,7 +53,7 @@ final class PlayerServiceConnection implements ServiceConnection {
 
             }
 
-            Audio29115.getCurrentTrackIndex();
+            Audio29115.isResumeRequested();
 
             // The saved selection and scroll are restored only after the playlist is settled, so
             // they index the final list.

@@ -15,7 +15,7 @@ final class PlayerServiceConnection29114 implements ServiceConnection {
         this.player.audioService = service;
         this.player.serviceBound = true;
         this.player.updateSeekBar();
-        Audio29114.refreshPlaybackViews();
+        Audio29114.isViewTraceEnabled();
         if(this.player.audioService.getPlaybackState() == PlaybackState.Paused)
         	Audio29114.showPausedState(this.player);
         if(this.player.playlist != null && this.player.audioService != null) {
@@ -23,12 +23,12 @@ final class PlayerServiceConnection29114 implements ServiceConnection {
             if(servicePlaylist == null || servicePlaylist.size() == 0) {
                 this.player.audioService.setPlaylist(this.player.playlist);
                 this.player.audioService.resetPlayback();
-                this.player.audioService.playAt(Audio29114.getCurrentTrackIndex());
+                this.player.audioService.playAt(Audio29114.isResumeRequested());
             }
             else if(this.player.playlist.differsFrom(servicePlaylist)) {
                 this.player.playlist = servicePlaylist;
                 this.player.audioService.resetPlayback();
-                this.player.audioService.playAt(Audio29114.getCurrentTrackIndex());
+                this.player.audioService.playAt(Audio29114.isResumeRequested());
                 PlaylistAdapter playlistAdapter = (PlaylistAdapter) this.player.getListAdapter();
                 if (playlistAdapter != null)
                     playlistAdapter.setPlaylist(servicePlaylist);

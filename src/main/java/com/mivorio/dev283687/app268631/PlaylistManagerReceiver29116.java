@@ -52,7 +52,7 @@ public class PlaylistManagerReceiver29116 extends BroadcastReceiver {
 							.setPlaylist(activity.playlist);
 					activity.audioService.applyPlaylist();
 				}
-				Audio29116.syncPlaybackState();
+				Audio29116.isViewTraceEnabled();
 				activity.updateSeekBar();
 				Audio29116.isSeekTraceEnabled();
 				if (activity.audioService != null) {

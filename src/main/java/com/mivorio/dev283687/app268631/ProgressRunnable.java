@@ -30,9 +30,8 @@ final class ProgressRunnable implements Runnable {
                 }
             }
             else {
-                // Without a seek bar the views are rebuilt instead, and no further update is
-                // scheduled.
-                Audio29115.refreshPlaybackViews();
+                // Without a seek bar nothing is updated, and no further update is scheduled.
+                Audio29115.isViewTraceEnabled();
             }
         }
     }

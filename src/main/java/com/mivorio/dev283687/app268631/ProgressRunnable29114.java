@@ -23,7 +23,7 @@ final class ProgressRunnable29114 implements Runnable {
                 }
             }
             else {
-                Audio29114.refreshPlaybackViews();
+                Audio29114.isViewTraceEnabled();
             }
         }
     }

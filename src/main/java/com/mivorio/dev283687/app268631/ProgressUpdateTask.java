@@ -43,7 +43,7 @@ final class ProgressUpdateTask implements Runnable
             }
             else
             {
-                Audio29116.syncPlaybackState();
+                Audio29116.isViewTraceEnabled();
             }
         }
     }
