@@ -154,7 +154,7 @@ public class Audio29114 extends SherlockListActivity implements View.OnClickList
 	private Toast statusToast = null;
 
 	Playlist playlist = null;
-	private PlayerCacheSyncTask trackInfoTask;
+	private PlayerCacheSyncTask cacheSyncTask;
 
 	AudioService audioService = null;
 	private AudioServiceReceiver29114 audioServiceReceiver;
@@ -168,7 +168,7 @@ public class Audio29114 extends SherlockListActivity implements View.OnClickList
 	private ServiceConnection audioCacheConnection = new CacheServiceConnection29114(this);
 	AudioCacheService audioCacheService = null;
 
-	boolean pendingRestart;
+	boolean cacheServiceBound;
 	private boolean ringtoneMenuEnabled = false;
 	private boolean notificationMenuEnabled = false;
 	private boolean alarmMenuEnabled = false;
@@ -178,7 +178,7 @@ public class Audio29114 extends SherlockListActivity implements View.OnClickList
 	private int playlistOffset;
 	int themeId = -1;
 	private boolean retainingConfiguration;
-	boolean lastTrackShown = false;
+	boolean nextBlinkVisible = false;
 	private final Handler handler = new Handler();
 
 	LoadingIndicator loadingIndicator = new LoadingIndicator(new BlinkRunnable29114(this));
@@ -541,12 +541,12 @@ public class Audio29114 extends SherlockListActivity implements View.OnClickList
 	}
 
 	final void syncCache() {
-		if (trackInfoTask != null) {
-			trackInfoTask.cancel(true);
+		if (cacheSyncTask != null) {
+			cacheSyncTask.cancel(true);
 		}
-		trackInfoTask = new PlayerCacheSyncTask();
-		trackInfoTask.player = this;
-		trackInfoTask.execute();
+		cacheSyncTask = new PlayerCacheSyncTask();
+		cacheSyncTask.player = this;
+		cacheSyncTask.execute();
 	}
 
 	final void savePlaylist() {
@@ -1865,7 +1865,7 @@ public class Audio29114 extends SherlockListActivity implements View.OnClickList
 			this.bindService(startIntent, audioConnection,
 					Context.BIND_AUTO_CREATE);
 		}
-		if (!pendingRestart) {
+		if (!cacheServiceBound) {
 			bindService(new Intent("com.mivorio.dev283687.app268631.AudioCache.action.START", null,
 					this, AudioCacheService.class), audioCacheConnection, Context.BIND_AUTO_CREATE);
 		}
@@ -1930,9 +1930,9 @@ public class Audio29114 extends SherlockListActivity implements View.OnClickList
 			}
 		}
 
-		if (trackInfoTask != null) {
-			trackInfoTask.cancel(true);
-			trackInfoTask = null;
+		if (cacheSyncTask != null) {
+			cacheSyncTask.cancel(true);
+			cacheSyncTask = null;
 		}
 		
 		if (serviceBound || serviceBindRequested) {
@@ -1941,9 +1941,9 @@ public class Audio29114 extends SherlockListActivity implements View.OnClickList
 			serviceBound = false;
 			serviceBindRequested = false;
 		}
-		if (pendingRestart) {
+		if (cacheServiceBound) {
 			unbindService(audioCacheConnection);
-			pendingRestart = false;
+			cacheServiceBound = false;
 		}
 
 		if (audioServiceReceiver != null) {

@@ -169,7 +169,7 @@ public class Audio29115 extends SherlockListActivity implements View.OnClickList
 
 	Playlist playlist = null;
 	CacheStore playlistLoadTask = null;
-	private InfoCacheSyncTask trackInfoTask;
+	private InfoCacheSyncTask cacheSyncTask;
 
 	AudioService audioService = null;
 	private AudioServiceReceiver29115 audioServiceReceiver;
@@ -183,7 +183,7 @@ public class Audio29115 extends SherlockListActivity implements View.OnClickList
 	private ServiceConnection audioCacheConnection = new CacheServiceConnection29115(this);
 	AudioCacheService audioCacheService = null;
 
-	boolean pendingRestart;
+	boolean cacheServiceBound;
 	private boolean ringtoneMenuEnabled = false;
 	private boolean notificationMenuEnabled = false;
 	private boolean alarmMenuEnabled = false;
@@ -193,7 +193,7 @@ public class Audio29115 extends SherlockListActivity implements View.OnClickList
 	private int playlistOffset;
 	int themeId = -1;
 	private boolean retainingConfiguration;
-	boolean lastTrackShown = false;
+	boolean nextBlinkVisible = false;
 	private final Handler handler = new Handler();
 
 	LoadingIndicator loadingIndicator = new LoadingIndicator(new BlinkRunnable(this));
@@ -623,12 +623,12 @@ public class Audio29115 extends SherlockListActivity implements View.OnClickList
 	 * Restarts the cache-sync task, which reconciles the cached item states with the player.
 	 */
 	final void syncCache() {
-		if (trackInfoTask != null) {
-			trackInfoTask.cancel(true);
+		if (cacheSyncTask != null) {
+			cacheSyncTask.cancel(true);
 		}
-		trackInfoTask = new InfoCacheSyncTask();
-		trackInfoTask.player = this;
-		trackInfoTask.execute();
+		cacheSyncTask = new InfoCacheSyncTask();
+		cacheSyncTask.player = this;
+		cacheSyncTask.execute();
 	}
 
 	/**
@@ -2070,7 +2070,7 @@ public class Audio29115 extends SherlockListActivity implements View.OnClickList
 					Context.BIND_AUTO_CREATE);
 		}
 		// The cache service is bound alongside; its connection loads this screen's cache file.
-		if (!pendingRestart) {
+		if (!cacheServiceBound) {
 			bindService(new Intent("com.mivorio.dev283687.app268631.AudioCache.action.START", null,
 					this, AudioCacheService.class), audioCacheConnection, Context.BIND_AUTO_CREATE);
 		}
@@ -2138,9 +2138,9 @@ public class Audio29115 extends SherlockListActivity implements View.OnClickList
 			}
 		}
 
-		if (trackInfoTask != null) {
-			trackInfoTask.cancel(true);
-			trackInfoTask = null;
+		if (cacheSyncTask != null) {
+			cacheSyncTask.cancel(true);
+			cacheSyncTask = null;
 		}
 		
 		// A bind still pending from onStart is released too, so the next onStart binds again.
@@ -2150,9 +2150,9 @@ public class Audio29115 extends SherlockListActivity implements View.OnClickList
 			serviceBound = false;
 			serviceBindRequested = false;
 		}
-		if (pendingRestart) {
+		if (cacheServiceBound) {
 			unbindService(audioCacheConnection);
-			pendingRestart = false;
+			cacheServiceBound = false;
 		}
 
 		if (audioServiceReceiver != null) {

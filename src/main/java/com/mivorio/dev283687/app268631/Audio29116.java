@@ -170,7 +170,7 @@ public class Audio29116 extends SherlockListActivity implements View.OnClickList
 	private ServiceConnection audioCacheConnection = new AudioCacheConnection(this);
 	AudioCacheService audioCacheService = null;
 
-	boolean active;
+	boolean cacheServiceBound;
 	private boolean ringtoneMenuEnabled = false;
 	private boolean notificationMenuEnabled = false;
 	private boolean alarmMenuEnabled = false;
@@ -180,7 +180,7 @@ public class Audio29116 extends SherlockListActivity implements View.OnClickList
 	private int playlistOffset;
 	int themeId = -1;
 	private boolean retainingConfiguration;
-	boolean showControls = false;
+	boolean nextBlinkVisible = false;
 	private final Handler handler = new Handler();
 
 	LoadingIndicator loadingIndicator = new LoadingIndicator(new BlinkTask(this));
@@ -1863,7 +1863,7 @@ public class Audio29116 extends SherlockListActivity implements View.OnClickList
 			this.bindService(startIntent, audioConnection,
 					Context.BIND_AUTO_CREATE);
 		}
-		if (!active) {
+		if (!cacheServiceBound) {
 			bindService(new Intent("com.mivorio.dev283687.app268631.AudioCache.action.START", null,
 					this, AudioCacheService.class), audioCacheConnection, Context.BIND_AUTO_CREATE);
 		}
@@ -1939,9 +1939,9 @@ public class Audio29116 extends SherlockListActivity implements View.OnClickList
 			serviceBound = false;
 			serviceBindRequested = false;
 		}
-		if (active) {
+		if (cacheServiceBound) {
 			unbindService(audioCacheConnection);
-			active = false;
+			cacheServiceBound = false;
 		}
 
 		if (audioServiceReceiver != null) {

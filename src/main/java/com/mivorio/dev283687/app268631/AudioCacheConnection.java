@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 /**
- * Binds Audio29116 to the cache service; the active flag mirrors whether that binding is live.
+ * Binds Audio29116 to the cache service; cacheServiceBound mirrors whether that binding is live.
  */
 final class AudioCacheConnection implements ServiceConnection
 {
@@ -20,7 +20,7 @@ final class AudioCacheConnection implements ServiceConnection
 	public final void onServiceConnected(ComponentName name, IBinder binder)
     {
         this.activity.audioCacheService = (AudioCacheService)((ServiceBinder)binder).getService();
-        this.activity.active = true;
+        this.activity.cacheServiceBound = true;
         // The cache file name is specific to this activity, so each audio activity keeps its own
         // cache.
         this.activity.audioCacheService.requestCache("Audio29116_cache.dat");
@@ -31,7 +31,7 @@ final class AudioCacheConnection implements ServiceConnection
 	@Override
     public final void onServiceDisconnected(ComponentName name)
     {
-        this.activity.active = false;
+        this.activity.cacheServiceBound = false;
         Audio29116.onCacheDisconnected(this.activity);
         Audio29116.isResumeRequested();
     }

@@ -17,14 +17,14 @@ final class BlinkRunnable implements Runnable {
     public final void run() {
         // Does nothing before the time view exists; the flag is left alone so the phase is kept.
         if (this.player.timeCurrentView != null) {
-            if (this.player.lastTrackShown) {
+            if (this.player.nextBlinkVisible) {
                 this.player.timeCurrentView.setVisibility(View.VISIBLE);
             }
             else {
                 this.player.timeCurrentView.setVisibility(View.INVISIBLE);
             }
 
-            this.player.lastTrackShown = !this.player.lastTrackShown;
+            this.player.nextBlinkVisible = !this.player.nextBlinkVisible;
         }
     }
 }

@@ -10,13 +10,13 @@ final class BlinkRunnable29114 implements Runnable {
     }
     public final void run() {
         if (this.player.timeCurrentView != null) {
-            if (this.player.lastTrackShown) {
+            if (this.player.nextBlinkVisible) {
                 this.player.timeCurrentView.setVisibility(View.VISIBLE);
             }
             else {
                 this.player.timeCurrentView.setVisibility(View.INVISIBLE);
             }
-            this.player.lastTrackShown = !this.player.lastTrackShown;
+            this.player.nextBlinkVisible = !this.player.nextBlinkVisible;
         }
     }
 }

@@ -21,7 +21,7 @@ final class BlinkTask implements Runnable
         // With no time view, the flag is left unchanged as well.
         if (this.activity.currentTimeView != null)
         {
-            if (this.activity.showControls)
+            if (this.activity.nextBlinkVisible)
             {
                 this.activity.currentTimeView.setVisibility(View.VISIBLE);
             }
@@ -33,7 +33,7 @@ final class BlinkTask implements Runnable
             // Toggle so the next run shows the opposite state
             Audio29116 audio = this.activity;
             boolean nextState;
-            if (!audio.showControls)
+            if (!audio.nextBlinkVisible)
             {
                 nextState = true;
             }
@@ -42,7 +42,7 @@ final class BlinkTask implements Runnable
                 nextState = false;
             }
 
-            audio.showControls = nextState;
+            audio.nextBlinkVisible = nextState;
         }
     }
 }

@@ -13,12 +13,12 @@ final class CacheServiceConnection29114 implements ServiceConnection {
     public final void onServiceConnected(ComponentName name, IBinder binder) {
         AudioCacheService service = (AudioCacheService) ((ServiceBinder) binder).getService();
         this.player.audioCacheService = service;
-        this.player.pendingRestart = true;
+        this.player.cacheServiceBound = true;
         this.player.audioCacheService.requestCache("Audio29114_cache.dat");
         this.player.syncCache();
     }
     public final void onServiceDisconnected(ComponentName name) {
-        this.player.pendingRestart = false;
+        this.player.cacheServiceBound = false;
         Audio29114.clearCacheReference(this.player);
     }
 }

@@ -17,8 +17,8 @@ final class CacheServiceConnection29115 implements ServiceConnection {
     public final void onServiceConnected(ComponentName name, IBinder binder) {
         AudioCacheService service = (AudioCacheService) ((ServiceBinder) binder).getService();
         this.player.audioCacheService = service;
-        // Set before the cache request so later code sees that a restart is pending.
-        this.player.pendingRestart = true;
+        // Set before the cache request so later code already sees the service as bound.
+        this.player.cacheServiceBound = true;
         this.player.audioCacheService.requestCache("Audio29115_cache.dat");
         this.player.syncCache();
 
@@ -26,10 +26,10 @@ final class CacheServiceConnection29115 implements ServiceConnection {
     }
 
     /**
-     * Disconnect undoes both: the restart flag and the cache reference.
+     * Disconnect undoes both: the bound flag and the cache reference.
      */
     public final void onServiceDisconnected(ComponentName name) {
-        this.player.pendingRestart = false;
+        this.player.cacheServiceBound = false;
         Audio29115.clearCacheReference(this.player);
 
         Audio29115.isResumeRequested();

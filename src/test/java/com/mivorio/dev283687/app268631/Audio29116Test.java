@@ -168,7 +168,7 @@ public class Audio29116Test {
 		assertEquals("Audio29116_cache.dat", cache.loadingFile);
 		assertEquals(CacheState.STOPPED, cache.getCacheItem("track2.wav").getState());
 		controller.stop();
-		assertFalse(activity.active);
+		assertFalse(activity.cacheServiceBound);
 		assertFalse(activity.serviceBound);
 	}
 }
