@@ -149,7 +149,7 @@ public class Audio29114 extends SherlockListActivity implements View.OnClickList
 	private ImageButton playButton = null;
 	private ImageButton pauseButton = null;
 	SeekBar seekBar = null;
-	boolean pendingSelectionRestore;
+	boolean autoPlay;
 
 	private Toast statusToast = null;
 
@@ -258,7 +258,7 @@ public class Audio29114 extends SherlockListActivity implements View.OnClickList
 		return true;
 	}
 
-	static AudioItem prepareTrackInfo(Audio29114 activity) {
+	static AudioItem clearTrackInfoItem(Audio29114 activity) {
 		activity.trackInfoItem = null;
 		return null;
 	}
@@ -315,12 +315,12 @@ public class Audio29114 extends SherlockListActivity implements View.OnClickList
 
 	static void refreshControls(Audio29114 activity) { updateModeIndicators(activity); }
 
-	static void restoreSelection(Audio29114 activity) {
+	static void playFirstTrack(Audio29114 activity) {
 		activity.playTrack(0);
 	}
 
-	static boolean restoreScrollPosition(Audio29114 activity) {
-		activity.pendingSelectionRestore = false;
+	static boolean clearAutoPlay(Audio29114 activity) {
+		activity.autoPlay = false;
 		return false;
 	}
 
@@ -526,7 +526,7 @@ public class Audio29114 extends SherlockListActivity implements View.OnClickList
 				list.setSelectionFromTop(firstVis, top);
 			}
 
-			if (pendingSelectionRestore && playlist != null && audioService != null) {
+			if (autoPlay && playlist != null && audioService != null) {
 				boolean isPlaylistOnHold = playlist.isSameAs(audioService
 						.getPlaylist());
 				boolean tapToEnablePlayback = audioService.shouldAlwaysAutoPlay();
@@ -534,7 +534,7 @@ public class Audio29114 extends SherlockListActivity implements View.OnClickList
 						&& !isPlaylistOnHold) {
 					playTrack(0);
 				}
-				pendingSelectionRestore = false;
+				autoPlay = false;
 			}
 			syncCache();
 		}
@@ -1272,7 +1272,7 @@ public class Audio29114 extends SherlockListActivity implements View.OnClickList
 			backgroundOverlay.setBackgroundColor(0x7f333333);
 		}
 
-		pendingSelectionRestore = false;
+		autoPlay = false;
 
 		boolean shouldShowTrackInfo = false;
 		if (savedInstanceState != null) {

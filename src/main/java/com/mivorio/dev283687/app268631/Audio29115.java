@@ -163,7 +163,7 @@ public class Audio29115 extends SherlockListActivity implements View.OnClickList
 	private ImageButton playButton = null;
 	private ImageButton pauseButton = null;
 	SeekBar seekBar = null;
-	boolean pendingSelectionRestore;
+	boolean autoPlay;
 
 	private Toast statusToast = null;
 
@@ -293,7 +293,7 @@ public class Audio29115 extends SherlockListActivity implements View.OnClickList
 	/**
 	 * Helpers that clear a field also return the cleared value so the caller can use it inline.
 	 */
-	static AudioItem prepareTrackInfo(Audio29115 activity) {
+	static AudioItem clearTrackInfoItem(Audio29115 activity) {
 		activity.trackInfoItem = null;
 		return null;
 	}
@@ -358,12 +358,12 @@ public class Audio29115 extends SherlockListActivity implements View.OnClickList
 
 	static void refreshControls(Audio29115 activity) { updateModeIndicators(activity); }
 
-	static void restoreSelection(Audio29115 activity) {
+	static void playFirstTrack(Audio29115 activity) {
 		activity.playTrack(0);
 	}
 
-	static boolean restoreScrollPosition(Audio29115 activity) {
-		activity.pendingSelectionRestore = false;
+	static boolean clearAutoPlay(Audio29115 activity) {
+		activity.autoPlay = false;
 		return false;
 	}
 
@@ -602,10 +602,10 @@ public class Audio29115 extends SherlockListActivity implements View.OnClickList
 				list.setSelectionFromTop(firstVis, top);
 			}
 
-			// A pending restore is consumed once playlist and service are both present. Track 0
+			// A pending auto-play is consumed once playlist and service are both present. Track 0
 			// starts if always-auto-play is on, or if auto-play is on and the service is not
 			// already holding this playlist. && binds tighter than ||.
-			if (pendingSelectionRestore && playlist != null && audioService != null) {
+			if (autoPlay && playlist != null && audioService != null) {
 				boolean isPlaylistOnHold = playlist.isSameAs(audioService
 						.getPlaylist());
 				boolean tapToEnablePlayback = audioService.shouldAlwaysAutoPlay();
@@ -613,7 +613,7 @@ public class Audio29115 extends SherlockListActivity implements View.OnClickList
 						&& !isPlaylistOnHold) {
 					playTrack(0);
 				}
-				pendingSelectionRestore = false;
+				autoPlay = false;
 			}
 			syncCache();
 		}
@@ -1435,7 +1435,7 @@ public class Audio29115 extends SherlockListActivity implements View.OnClickList
 			backgroundOverlay.setBackgroundColor(0x7f333333);
 		}
 
-		pendingSelectionRestore = false;
+		autoPlay = false;
 
 		// Retrieve the saved state if we are restarting
 		boolean shouldShowTrackInfo = false;

@@ -151,7 +151,7 @@ public class Audio29116 extends SherlockListActivity implements View.OnClickList
 	private ImageButton playButton = null;
 	private ImageButton pauseButton = null;
 	SeekBar seekBar = null;
-	boolean restorePending;
+	boolean autoPlay;
 
 	private Toast statusToast = null;
 
@@ -256,7 +256,7 @@ public class Audio29116 extends SherlockListActivity implements View.OnClickList
 		return true;
 	}
 
-	static AudioItem prepareTrackInfo(Audio29116 activity) {
+	static AudioItem clearTrackInfoItem(Audio29116 activity) {
 		activity.trackInfoItem = null;
 		return null;
 	}
@@ -312,12 +312,12 @@ public class Audio29116 extends SherlockListActivity implements View.OnClickList
 
 	static void finishServiceSetup(Audio29116 activity) { updateModeIndicators(activity); }
 
-	static void restoreFromBundle(Audio29116 activity) {
+	static void playFirstTrack(Audio29116 activity) {
 		activity.playTrack(0);
 	}
 
-	static boolean restoreListScroll(Audio29116 activity) {
-		activity.restorePending = false;
+	static boolean clearAutoPlay(Audio29116 activity) {
+		activity.autoPlay = false;
 		return false;
 	}
 
@@ -523,7 +523,7 @@ public class Audio29116 extends SherlockListActivity implements View.OnClickList
 				list.setSelectionFromTop(firstVis, top);
 			}
 
-			if (restorePending && playlist != null && audioService != null) {
+			if (autoPlay && playlist != null && audioService != null) {
 				boolean isPlaylistOnHold = playlist.isSameAs(audioService
 						.getPlaylist());
 				boolean tapToEnablePlayback = audioService.shouldAlwaysAutoPlay();
@@ -531,7 +531,7 @@ public class Audio29116 extends SherlockListActivity implements View.OnClickList
 						&& !isPlaylistOnHold) {
 					playTrack(0);
 				}
-				restorePending = false;
+				autoPlay = false;
 			}
 			syncCache();
 		}
@@ -1270,7 +1270,7 @@ public class Audio29116 extends SherlockListActivity implements View.OnClickList
 			backgroundOverlay.setBackgroundColor(0x7f333333);
 		}
 
-		restorePending = false;
+		autoPlay = false;
 
 		boolean shouldShowTrackInfo = false;
 		if (savedInstanceState != null) {

@@ -66,12 +66,12 @@ final class AudioServiceConnection29116 implements ServiceConnection
             }
 
             Audio29116.isResumeRequested();
-            // Saved UI state is restored only after the playlist is settled, so scroll and
-            // selection refer to the final list.
-            if (this.activity.restorePending)
+            // A pending auto-play starts only after the playlist is settled, so track 0 is taken
+            // from the final list.
+            if (this.activity.autoPlay)
             {
-                Audio29116.restoreFromBundle(this.activity);
-                Audio29116.restoreListScroll(this.activity);
+                Audio29116.playFirstTrack(this.activity);
+                Audio29116.clearAutoPlay(this.activity);
             }
         }
 

@@ -25,7 +25,7 @@ final class ErrorInfoRunnable implements Runnable {
         this.player.trackInfoYear = "";
         this.player.trackInfoShoutcast = "";
         this.player.trackInfoDescription = this.item.getUrl();
-        Audio29115.prepareTrackInfo(this.player);
+        Audio29115.clearTrackInfoItem(this.player);
         this.player.showingTrackInfo = true;
         this.player.showDialog(2);
 

@@ -18,7 +18,7 @@ final class ErrorInfoRunnable29114 implements Runnable {
         this.player.trackInfoYear = "";
         this.player.trackInfoShoutcast = "";
         this.player.trackInfoDescription = this.item.getUrl();
-        Audio29114.prepareTrackInfo(this.player);
+        Audio29114.clearTrackInfoItem(this.player);
         this.player.showingTrackInfo = true;
         this.player.showDialog(2);
         Analytics.trackEvent("Audio", "Show Track Info", "Error (AssetFileDescriptor)");

@@ -46,7 +46,7 @@ final class InfoTrackInfoCallback implements StreamInfoCallback2 {
         this.player.trackInfoAlbum = "";
         this.player.trackInfoYear = "";
         this.player.trackInfoGenre = info.getUrl();
-        Audio29116.prepareTrackInfo(this.player);
+        Audio29116.clearTrackInfoItem(this.player);
         // The flag is set before showDialog, so dialog creation treats the info as active.
         this.player.showingTrackInfo = true;
         Audio29116.resetTrackInfoScroll(this.player);

@@ -33,7 +33,7 @@ final class MetadataInfoCallback implements TrackMetadataCallback {
         // The stream status text is cleared, since it applies only to streams.
         this.player.trackInfoShoutcast = "";
         this.player.trackInfoDescription = this.item.getUrl();
-        Audio29115.prepareTrackInfo(this.player);
+        Audio29115.clearTrackInfoItem(this.player);
         this.player.showingTrackInfo = true;
         Audio29115.resetTrackInfoScroll(this.player);
         this.player.showDialog(2);

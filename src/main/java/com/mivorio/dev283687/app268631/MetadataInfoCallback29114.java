@@ -24,7 +24,7 @@ final class MetadataInfoCallback29114 implements TrackMetadataCallback {
         }
         this.player.trackInfoShoutcast = "";
         this.player.trackInfoDescription = this.item.getUrl();
-        Audio29114.prepareTrackInfo(this.player);
+        Audio29114.clearTrackInfoItem(this.player);
         this.player.showingTrackInfo = true;
         Audio29114.resetTrackInfoScroll(this.player);
         this.player.showDialog(2);

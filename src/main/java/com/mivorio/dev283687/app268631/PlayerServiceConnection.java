@@ -55,11 +55,11 @@ final class PlayerServiceConnection implements ServiceConnection {
 
             Audio29115.isResumeRequested();
 
-            // The saved selection and scroll are restored only after the playlist is settled, so
-            // they index the final list.
-            if(this.player.pendingSelectionRestore) {
-                Audio29115.restoreSelection(this.player);
-                Audio29115.restoreScrollPosition(this.player);
+            // A pending auto-play starts only after the playlist is settled, so track 0 is taken
+            // from the final list.
+            if(this.player.autoPlay) {
+                Audio29115.playFirstTrack(this.player);
+                Audio29115.clearAutoPlay(this.player);
             }
 
         }

@@ -33,9 +33,9 @@ final class PlayerServiceConnection29114 implements ServiceConnection {
                 if (playlistAdapter != null)
                     playlistAdapter.setPlaylist(servicePlaylist);
             }
-            if(this.player.pendingSelectionRestore) {
-                Audio29114.restoreSelection(this.player);
-                Audio29114.restoreScrollPosition(this.player);
+            if(this.player.autoPlay) {
+                Audio29114.playFirstTrack(this.player);
+                Audio29114.clearAutoPlay(this.player);
             }
         }
         Audio29114.refreshControls(this.player);

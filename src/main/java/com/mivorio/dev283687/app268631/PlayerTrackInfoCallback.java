@@ -47,7 +47,7 @@ final class PlayerTrackInfoCallback implements StreamInfoCallback2 {
         this.player.trackInfoAlbum = "";
         this.player.trackInfoYear = "";
         this.player.trackInfoDescription = info.getUrl();
-        Audio29115.prepareTrackInfo(this.player);
+        Audio29115.clearTrackInfoItem(this.player);
         // Set before showDialog so that dialog creation sees the info as active.
         this.player.showingTrackInfo = true;
         Audio29115.resetTrackInfoScroll(this.player);

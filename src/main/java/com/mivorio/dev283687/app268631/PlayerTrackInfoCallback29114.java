@@ -33,7 +33,7 @@ final class PlayerTrackInfoCallback29114 implements StreamInfoCallback2 {
         this.player.trackInfoAlbum = "";
         this.player.trackInfoYear = "";
         this.player.trackInfoDescription = info.getUrl();
-        Audio29114.prepareTrackInfo(this.player);
+        Audio29114.clearTrackInfoItem(this.player);
         this.player.showingTrackInfo = true;
         Audio29114.resetTrackInfoScroll(this.player);
         this.player.showDialog(2);

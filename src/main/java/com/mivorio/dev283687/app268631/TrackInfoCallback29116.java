@@ -39,7 +39,7 @@ final class TrackInfoCallback29116 implements TrackMetadataCallback
         // Only stream results fill this field; file metadata always clears it.
         this.activity.trackInfoShoutcast = "";
         this.activity.trackInfoGenre = this.item.getGenre();
-        Audio29116.prepareTrackInfo(this.activity);
+        Audio29116.clearTrackInfoItem(this.activity);
         this.activity.showingTrackInfo = true;
         Audio29116.resetTrackInfo(this.activity);
         this.activity.showDialog(2);

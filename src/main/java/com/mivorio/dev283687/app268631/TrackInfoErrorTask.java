@@ -27,7 +27,7 @@ final class TrackInfoErrorTask implements Runnable
         this.activity.trackInfoYear = "";
         this.activity.trackInfoShoutcast = "";
         this.activity.trackInfoGenre = this.item.getGenre();
-        Audio29116.prepareTrackInfo(this.activity);
+        Audio29116.clearTrackInfoItem(this.activity);
         this.activity.showingTrackInfo = true;
         this.activity.showDialog(2);
         Analytics.trackEvent("Audio", "Show Track Info", "Error (AssetFileDescriptor)");
