@@ -1306,8 +1306,8 @@ public class Audio29115 extends SherlockListActivity implements View.OnClickList
 	TrackInfoTask trackInfoLoader;
 	
 	private static final int DIALOG_ABOUT = 0;
-	private static final int DIALOG_TRACK_INFO = 2;
-	private static final int DIALOG_GETTING_TRACK_INFO = 3;
+	static final int DIALOG_TRACK_INFO = 2;
+	static final int DIALOG_GETTING_TRACK_INFO = 3;
 	
 	/**
 	 * Uses the legacy managed-dialog ids; the track info content is filled in each time in

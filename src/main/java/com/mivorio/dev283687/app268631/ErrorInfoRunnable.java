@@ -14,7 +14,7 @@ final class ErrorInfoRunnable implements Runnable {
     }
 
     public final void run() {
-        this.player.removeDialog(3);
+        this.player.removeDialog(Audio29115.DIALOG_GETTING_TRACK_INFO);
         Audio29115.clearTrackInfoLoader(this.player);
         // Here the scroll is reset before the fields are filled, whereas the callbacks reset it
         // after setting the flag. Both happen before showDialog.
@@ -27,7 +27,7 @@ final class ErrorInfoRunnable implements Runnable {
         this.player.trackInfoDescription = this.item.getUrl();
         Audio29115.clearTrackInfoItem(this.player);
         this.player.showingTrackInfo = true;
-        this.player.showDialog(2);
+        this.player.showDialog(Audio29115.DIALOG_TRACK_INFO);
 
         Analytics.trackEvent("Audio", "Show Track Info", "Error (AssetFileDescriptor)");
     }

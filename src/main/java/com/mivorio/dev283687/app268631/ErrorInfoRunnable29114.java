@@ -9,7 +9,7 @@ final class ErrorInfoRunnable29114 implements Runnable {
         this.item = item;
     }
     public final void run() {
-        this.player.removeDialog(3);
+        this.player.removeDialog(Audio29114.DIALOG_GETTING_TRACK_INFO);
         Audio29114.clearTrackInfoLoader(this.player);
         Audio29114.resetTrackInfoScroll(this.player);
         this.player.trackInfoTitle = this.item.getTitle();
@@ -20,7 +20,7 @@ final class ErrorInfoRunnable29114 implements Runnable {
         this.player.trackInfoDescription = this.item.getUrl();
         Audio29114.clearTrackInfoItem(this.player);
         this.player.showingTrackInfo = true;
-        this.player.showDialog(2);
+        this.player.showDialog(Audio29114.DIALOG_TRACK_INFO);
         Analytics.trackEvent("Audio", "Show Track Info", "Error (AssetFileDescriptor)");
     }
 }

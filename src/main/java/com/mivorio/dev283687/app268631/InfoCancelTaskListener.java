@@ -19,7 +19,7 @@ final class InfoCancelTaskListener implements DialogInterface.OnCancelListener {
             this.player.trackInfoLoader.cancel(true);
             Audio29115.resetTrackInfoScroll(this.player);
             Audio29115.clearTrackInfoLoader(this.player);
-            this.player.removeDialog(3);
+            this.player.removeDialog(Audio29115.DIALOG_GETTING_TRACK_INFO);
         }
     }
 }

@@ -15,7 +15,7 @@ final class InfoTrackInfoCallback implements StreamInfoCallback2 {
 
     public final void onMetadataReceived(StreamInfo streamInfo) {
         // The loading dialog is closed and the loader cleared before the info dialog is built.
-        this.player.removeDialog(3);
+        this.player.removeDialog(Audio29116.DIALOG_GETTING_TRACK_INFO);
         Audio29116.clearTrackInfoLoader(this.player);
 
         // empty() is compared by identity, so it must return a shared instance.
@@ -50,7 +50,7 @@ final class InfoTrackInfoCallback implements StreamInfoCallback2 {
         // The flag is set before showDialog, so dialog creation treats the info as active.
         this.player.showingTrackInfo = true;
         Audio29116.resetTrackInfoScroll(this.player);
-        this.player.showDialog(2);
+        this.player.showDialog(Audio29116.DIALOG_TRACK_INFO);
         Analytics.trackEvent("Audio", "Show Track Info", "7.html");
     }
 }

@@ -24,7 +24,7 @@ final class LoadingCancelListener implements DialogInterface.OnCancelListener
             this.activity.trackInfoLoader.cancel(true);
             Audio29116.resetTrackInfo(this.activity);
             Audio29116.clearTrackInfo(this.activity);
-            this.activity.removeDialog(3);
+            this.activity.removeDialog(Audio29116.DIALOG_GETTING_TRACK_INFO);
         }
     }
 }

@@ -15,7 +15,7 @@ final class MetadataInfoCallback implements TrackMetadataCallback {
 
     public final void onMetadataLoaded(TrackMetadata metadata) {
 
-        this.player.removeDialog(3);
+        this.player.removeDialog(Audio29115.DIALOG_GETTING_TRACK_INFO);
         Audio29115.clearTrackInfoLoader(this.player);
         // The title always comes from the item, never from the tags.
         this.player.trackInfoTitle = this.item.getTitle();
@@ -36,7 +36,7 @@ final class MetadataInfoCallback implements TrackMetadataCallback {
         Audio29115.clearTrackInfoItem(this.player);
         this.player.showingTrackInfo = true;
         Audio29115.resetTrackInfoScroll(this.player);
-        this.player.showDialog(2);
+        this.player.showDialog(Audio29115.DIALOG_TRACK_INFO);
 
         Analytics.trackEvent("Audio", "Show Track Info", "MediaMetadata");
     }

@@ -9,7 +9,7 @@ final class MetadataInfoCallback29114 implements TrackMetadataCallback {
         this.item = item;
     }
     public final void onMetadataLoaded(TrackMetadata metadata) {
-        this.player.removeDialog(3);
+        this.player.removeDialog(Audio29114.DIALOG_GETTING_TRACK_INFO);
         Audio29114.clearTrackInfoLoader(this.player);
         this.player.trackInfoTitle = this.item.getTitle();
         if(metadata != null){
@@ -27,7 +27,7 @@ final class MetadataInfoCallback29114 implements TrackMetadataCallback {
         Audio29114.clearTrackInfoItem(this.player);
         this.player.showingTrackInfo = true;
         Audio29114.resetTrackInfoScroll(this.player);
-        this.player.showDialog(2);
+        this.player.showDialog(Audio29114.DIALOG_TRACK_INFO);
         Analytics.trackEvent("Audio", "Show Track Info", "MediaMetadata");
     }
 }

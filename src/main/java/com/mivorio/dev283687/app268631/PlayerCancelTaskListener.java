@@ -20,7 +20,7 @@ final class PlayerCancelTaskListener implements DialogInterface.OnCancelListener
             Audio29114.resetTrackInfoScroll(this.player);
             Audio29114.clearTrackInfoLoader(this.player);
             // Dialog id 3 is the one the track-info callbacks also remove when a lookup ends.
-            this.player.removeDialog(3);
+            this.player.removeDialog(Audio29114.DIALOG_GETTING_TRACK_INFO);
         }
     }
 }

@@ -16,7 +16,7 @@ final class PlayerTrackInfoCallback implements StreamInfoCallback2 {
     public final void onMetadataReceived(StreamInfo streamInfo) {
         // The loading dialog is closed and the loader reference dropped before the info dialog
         // opens.
-        this.player.removeDialog(3);
+        this.player.removeDialog(Audio29115.DIALOG_GETTING_TRACK_INFO);
         Audio29115.clearTrackInfoLoader(this.player);
         // The identity comparison relies on empty() returning a shared instance.
         if(streamInfo == null || streamInfo == StreamInfo.empty()){
@@ -51,7 +51,7 @@ final class PlayerTrackInfoCallback implements StreamInfoCallback2 {
         // Set before showDialog so that dialog creation sees the info as active.
         this.player.showingTrackInfo = true;
         Audio29115.resetTrackInfoScroll(this.player);
-        this.player.showDialog(2);
+        this.player.showDialog(Audio29115.DIALOG_TRACK_INFO);
 
         Analytics.trackEvent("Audio", "Show Track Info", "7.html");
     }

@@ -9,7 +9,7 @@ final class PlayerTrackInfoCallback29114 implements StreamInfoCallback2 {
         this.info = info;
     }
     public final void onMetadataReceived(StreamInfo streamInfo) {
-        this.player.removeDialog(3);
+        this.player.removeDialog(Audio29114.DIALOG_GETTING_TRACK_INFO);
         Audio29114.clearTrackInfoLoader(this.player);
         if(streamInfo == null || streamInfo == StreamInfo.empty()){
         	this.player.trackInfoTitle = info.getTitle();
@@ -36,7 +36,7 @@ final class PlayerTrackInfoCallback29114 implements StreamInfoCallback2 {
         Audio29114.clearTrackInfoItem(this.player);
         this.player.showingTrackInfo = true;
         Audio29114.resetTrackInfoScroll(this.player);
-        this.player.showDialog(2);
+        this.player.showDialog(Audio29114.DIALOG_TRACK_INFO);
         Analytics.trackEvent("Audio", "Show Track Info", "7.html");
     }
 }

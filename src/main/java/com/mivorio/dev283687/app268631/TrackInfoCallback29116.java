@@ -18,8 +18,7 @@ final class TrackInfoCallback29116 implements TrackMetadataCallback
 	@Override
 	public final void onMetadataLoaded(TrackMetadata metadata)
     {
-        // Dialog 3 is the loading dialog and dialog 2 is the track info dialog.
-        this.activity.removeDialog(3);
+        this.activity.removeDialog(Audio29116.DIALOG_GETTING_TRACK_INFO);
         Audio29116.clearTrackInfo(this.activity);
         this.activity.trackInfoTitle = this.item.getTitle();
         // Null metadata leaves artist, album and year blank instead of null.
@@ -42,7 +41,7 @@ final class TrackInfoCallback29116 implements TrackMetadataCallback
         Audio29116.clearTrackInfoItem(this.activity);
         this.activity.showingTrackInfo = true;
         Audio29116.resetTrackInfo(this.activity);
-        this.activity.showDialog(2);
+        this.activity.showDialog(Audio29116.DIALOG_TRACK_INFO);
         Analytics.trackEvent("Audio", "Show Track Info", "MediaMetadata");
     }
 }

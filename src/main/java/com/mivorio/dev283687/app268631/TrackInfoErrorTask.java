@@ -18,7 +18,7 @@ final class TrackInfoErrorTask implements Runnable
 	public final void run()
     {
         // The loading dialog is closed first so it never stays over the info dialog.
-        this.activity.removeDialog(3);
+        this.activity.removeDialog(Audio29116.DIALOG_GETTING_TRACK_INFO);
         Audio29116.clearTrackInfo(this.activity);
         Audio29116.resetTrackInfo(this.activity);
         this.activity.trackInfoTitle = this.item.getTitle();
@@ -29,7 +29,7 @@ final class TrackInfoErrorTask implements Runnable
         this.activity.trackInfoGenre = this.item.getGenre();
         Audio29116.clearTrackInfoItem(this.activity);
         this.activity.showingTrackInfo = true;
-        this.activity.showDialog(2);
+        this.activity.showDialog(Audio29116.DIALOG_TRACK_INFO);
         Analytics.trackEvent("Audio", "Show Track Info", "Error (AssetFileDescriptor)");
     }
 }

@@ -13,7 +13,7 @@ final class UnableToGetInfoRunnable implements Runnable {
     }
 
     public final void run() {
-        this.player.removeDialog(3);
+        this.player.removeDialog(Audio29115.DIALOG_GETTING_TRACK_INFO);
         Toast.makeText(this.player, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 }

@@ -9,7 +9,7 @@ final class UnableToGetInfoRunnable29114 implements Runnable {
         this.player = player;
     }
     public final void run() {
-        this.player.removeDialog(3);
+        this.player.removeDialog(Audio29114.DIALOG_GETTING_TRACK_INFO);
         Toast.makeText(this.player, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 }
