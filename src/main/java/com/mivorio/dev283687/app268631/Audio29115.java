@@ -1410,7 +1410,7 @@ public class Audio29115 extends SherlockListActivity implements View.OnClickList
 			indicator.setOnClickListener(this);
 		}
 
-		Analytics.initialize((Context)this);
+		Analytics.initialize(this);
 
 		if (themeId == -1) {
 			themeId = ActionBarHelper.getThemeId(this);
@@ -1527,7 +1527,6 @@ public class Audio29115 extends SherlockListActivity implements View.OnClickList
 	protected void onDestroy() {
 		LifecycleTracker.onActivityDestroyed();
 		// Only audioService is cleared; unbinding already happened in onStop.
-		AudioService tmpAudioService = audioService;
 		super.onDestroy();
 
 		if (trackInfoLoader != null) {
@@ -1960,9 +1959,6 @@ public class Audio29115 extends SherlockListActivity implements View.OnClickList
 				handled = true;
 			}
 		} else if (id == R.id.goto_current_track) {
-			if (playlist != null) {
-				AudioService currentService = audioService;
-			}
 			Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
 			handled = true;
 		} else if (id == R.id.refresh) {
@@ -2182,7 +2178,6 @@ public class Audio29115 extends SherlockListActivity implements View.OnClickList
 	@Override
 	protected void onUserLeaveHint() {
 
-		AudioService tmpAudioService = audioService;
 	}	
 	
 }

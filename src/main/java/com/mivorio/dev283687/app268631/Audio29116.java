@@ -1246,7 +1246,7 @@ public class Audio29116 extends SherlockListActivity implements View.OnClickList
 			indicator.setOnClickListener(this);
 		}
 
-		Analytics.initialize((Context)this);
+		Analytics.initialize(this);
 
 		if (themeId == -1) {
 			themeId = ActionBarHelper.getThemeId(this);
@@ -1352,7 +1352,6 @@ public class Audio29116 extends SherlockListActivity implements View.OnClickList
 	@Override
 	protected void onDestroy() {
 		LifecycleTracker.onActivityDestroyed();
-		AudioService tmpAudioService = audioService;
 		super.onDestroy();
 
 		if (trackInfoLoader != null) {
@@ -1761,9 +1760,6 @@ public class Audio29116 extends SherlockListActivity implements View.OnClickList
 				handled = true;
 			}
 		} else if (id == R.id.goto_current_track) {
-			if (playlist != null) {
-				AudioService currentService = audioService;
-			}
 			Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
 			handled = true;
 		} else if (id == R.id.refresh) {
@@ -1970,7 +1966,6 @@ public class Audio29116 extends SherlockListActivity implements View.OnClickList
 	@Override
 	protected void onUserLeaveHint() {
 
-		AudioService tmpAudioService = audioService;
 	}	
 	
 }

@@ -31,18 +31,7 @@ final class BlinkTask implements Runnable
             }
 
             // Toggle so the next run shows the opposite state
-            Audio29116 audio = this.activity;
-            boolean nextState;
-            if (!audio.nextBlinkVisible)
-            {
-                nextState = true;
-            }
-            else
-            {
-                nextState = false;
-            }
-
-            audio.nextBlinkVisible = nextState;
+            this.activity.nextBlinkVisible = !this.activity.nextBlinkVisible;
         }
     }
 }
