@@ -205,7 +205,7 @@ public class Audio29114 extends SherlockListActivity implements View.OnClickList
 
 	static boolean isResumeRequested() { return resumeRequested; }
 
-	static boolean isProtectedFromCleanup(Audio29114 activity, String uri) {
+	static boolean isTrackCached(Audio29114 activity, String uri) {
 		return activity.audioCacheService != null && uri != null && uri.length() > 0
 				&& new File(activity.audioCacheService.getCacheFilePath(uri)).exists();
 	}
@@ -324,7 +324,7 @@ public class Audio29114 extends SherlockListActivity implements View.OnClickList
 		return false;
 	}
 
-	static CacheStore clearCacheReference(Audio29114 activity) {
+	static CacheStore clearCacheService(Audio29114 activity) {
 		activity.audioCacheService = null;
 		return null;
 	}

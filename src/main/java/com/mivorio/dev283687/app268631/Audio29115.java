@@ -224,7 +224,7 @@ public class Audio29115 extends SherlockListActivity implements View.OnClickList
 	 * True only when the cache service is bound, the uri is non-empty and its cache file exists on
 	 * disk.
 	 */
-	static boolean isProtectedFromCleanup(Audio29115 activity, String uri) {
+	static boolean isTrackCached(Audio29115 activity, String uri) {
 		return activity.audioCacheService != null && uri != null && uri.length() > 0
 				&& new File(activity.audioCacheService.getCacheFilePath(uri)).exists();
 	}
@@ -367,7 +367,7 @@ public class Audio29115 extends SherlockListActivity implements View.OnClickList
 		return false;
 	}
 
-	static CacheStore clearCacheReference(Audio29115 activity) {
+	static CacheStore clearCacheService(Audio29115 activity) {
 		activity.audioCacheService = null;
 		return null;
 	}

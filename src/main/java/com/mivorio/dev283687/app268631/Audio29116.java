@@ -203,7 +203,7 @@ public class Audio29116 extends SherlockListActivity implements View.OnClickList
 
 	static boolean isResumeRequested() { return resumeRequested; }
 
-	static boolean isItemProtected(Audio29116 activity, String uri) {
+	static boolean isTrackCached(Audio29116 activity, String uri) {
 		return activity.audioCacheService != null && uri != null && uri.length() > 0
 				&& new File(activity.audioCacheService.getCacheFilePath(uri)).exists();
 	}
@@ -270,14 +270,10 @@ public class Audio29116 extends SherlockListActivity implements View.OnClickList
 		return 0;
 	}
 
-	static int resetTrackInfo(Audio29116 activity) { return resetTrackInfoScroll(activity); }
-
 	static TrackInfoTask clearTrackInfoLoader(Audio29116 activity) {
 		activity.trackInfoLoader = null;
 		return null;
 	}
-
-	static TrackInfoTask clearTrackInfo(Audio29116 activity) { return clearTrackInfoLoader(activity); }
 
 
 	static void stopLoadingIndicator(Audio29116 activity) {
@@ -321,7 +317,7 @@ public class Audio29116 extends SherlockListActivity implements View.OnClickList
 		return false;
 	}
 
-	static CacheStore onCacheDisconnected(Audio29116 activity) {
+	static CacheStore clearCacheService(Audio29116 activity) {
 		activity.audioCacheService = null;
 		return null;
 	}
@@ -1148,7 +1144,7 @@ public class Audio29116 extends SherlockListActivity implements View.OnClickList
 	String trackInfoAlbum;
 	String trackInfoYear;
 	String trackInfoShoutcast;
-	String trackInfoGenre;
+	String trackInfoDescription;
 	boolean showingTrackInfo;
 	TrackInfoTask trackInfoLoader;
 	
@@ -1284,7 +1280,7 @@ public class Audio29116 extends SherlockListActivity implements View.OnClickList
 			trackInfoArtist = savedInstanceState.getString("TrackInfoArtist");
 			trackInfoYear = savedInstanceState.getString("TrackInfoYear");
 			trackInfoShoutcast = savedInstanceState.getString("TrackInfoShoutcast");
-			trackInfoGenre = savedInstanceState.getString("TrackInfoDescription");
+			trackInfoDescription = savedInstanceState.getString("TrackInfoDescription");
 			trackInfoScrollY = savedInstanceState.getInt("TrackInfoScrollY", 0);
 			statusText = savedInstanceState.getString("StatusText");
 			if (statusText != null) {
@@ -1521,7 +1517,7 @@ public class Audio29116 extends SherlockListActivity implements View.OnClickList
 				lineView = trackInfoView.findViewById(R.id.description_line);
 				TextView descText = (TextView) trackInfoView
 						.findViewById(R.id.description_text);
-				if (trackInfoGenre != null && trackInfoGenre.length() > 0) {
+				if (trackInfoDescription != null && trackInfoDescription.length() > 0) {
 					if (headingView != null) {
 						headingView.setVisibility(View.VISIBLE);
 					}
@@ -1530,7 +1526,7 @@ public class Audio29116 extends SherlockListActivity implements View.OnClickList
 						lineView.setVisibility(View.VISIBLE);
 					}
 					if (descText != null) {
-						descText.setText(trackInfoGenre);
+						descText.setText(trackInfoDescription);
 						descText.setVisibility(View.VISIBLE);
 						ScrollView scrollView = (ScrollView) trackInfoView
 								.findViewById(R.id.scrollview);
@@ -1831,7 +1827,7 @@ public class Audio29116 extends SherlockListActivity implements View.OnClickList
 		outState.putString("TrackInfoArtist", trackInfoArtist);
 		outState.putString("TrackInfoYear", trackInfoYear);
 		outState.putString("TrackInfoShoutcast", trackInfoShoutcast);
-		outState.putString("TrackInfoDescription", trackInfoGenre);
+		outState.putString("TrackInfoDescription", trackInfoDescription);
 		outState
 				.putBoolean("StartProgressWhenActionReady", progressActive);
 		outState.putBoolean("NeedRefreshAction", needRefreshAction);

@@ -32,7 +32,7 @@ final class AudioCacheConnection implements ServiceConnection
     public final void onServiceDisconnected(ComponentName name)
     {
         this.activity.cacheServiceBound = false;
-        Audio29116.onCacheDisconnected(this.activity);
+        Audio29116.clearCacheService(this.activity);
         Audio29116.isResumeRequested();
     }
 }

@@ -19,6 +19,6 @@ final class CacheServiceConnection29114 implements ServiceConnection {
     }
     public final void onServiceDisconnected(ComponentName name) {
         this.player.cacheServiceBound = false;
-        Audio29114.clearCacheReference(this.player);
+        Audio29114.clearCacheService(this.player);
     }
 }

@@ -30,7 +30,7 @@ final class CacheServiceConnection29115 implements ServiceConnection {
      */
     public final void onServiceDisconnected(ComponentName name) {
         this.player.cacheServiceBound = false;
-        Audio29115.clearCacheReference(this.player);
+        Audio29115.clearCacheService(this.player);
 
         Audio29115.isResumeRequested();
     }

@@ -66,7 +66,7 @@ final class CacheSyncTask extends AsyncTask
                                 boolean isProtected = false;
                                 if (networkAvailable)
                                 {
-                                    isProtected = Audio29116.isItemProtected(this.activity, source);
+                                    isProtected = Audio29116.isTrackCached(this.activity, source);
                                 }
 
                                 if (!isProtected)
@@ -148,7 +148,7 @@ final class CacheSyncTask extends AsyncTask
                                 boolean isProtected = false;
                                 if (networkAvailable)
                                 {
-                                    isProtected = Audio29116.isItemProtected(this.activity, source);
+                                    isProtected = Audio29116.isTrackCached(this.activity, source);
                                 }
 
                                 if (!isProtected)

@@ -47,7 +47,7 @@ final class InfoCacheSyncTask extends AsyncTask {
                             if (cached.isFlagged()) {
                                 // Offline, every flag is cleared; online, only unprotected ones
                                 // are.
-                                if (!connected || !Audio29115.isProtectedFromCleanup(this.player, key)) {
+                                if (!connected || !Audio29115.isTrackCached(this.player, key)) {
                                     this.player.audioCacheService.setFlag(key, false);
                                     modified = true;
                                 }
@@ -104,7 +104,7 @@ final class InfoCacheSyncTask extends AsyncTask {
                             CacheItem cached = this.player.audioCacheService.getItem(key);
 
                             if (cached.isFlagged()) {
-                                if (!connected || !Audio29115.isProtectedFromCleanup(this.player, key)) {
+                                if (!connected || !Audio29115.isTrackCached(this.player, key)) {
                                     this.player.audioCacheService.setFlag(key, false);
                                     modified = true;
                                 }

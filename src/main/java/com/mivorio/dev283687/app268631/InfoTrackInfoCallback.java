@@ -45,7 +45,7 @@ final class InfoTrackInfoCallback implements StreamInfoCallback2 {
         this.player.trackInfoArtist = "";
         this.player.trackInfoAlbum = "";
         this.player.trackInfoYear = "";
-        this.player.trackInfoGenre = info.getUrl();
+        this.player.trackInfoDescription = info.getUrl();
         Audio29116.clearTrackInfoItem(this.player);
         // The flag is set before showDialog, so dialog creation treats the info as active.
         this.player.showingTrackInfo = true;

@@ -22,8 +22,8 @@ final class LoadingCancelListener implements DialogInterface.OnCancelListener
         if (this.activity.trackInfoLoader != null)
         {
             this.activity.trackInfoLoader.cancel(true);
-            Audio29116.resetTrackInfo(this.activity);
-            Audio29116.clearTrackInfo(this.activity);
+            Audio29116.resetTrackInfoScroll(this.activity);
+            Audio29116.clearTrackInfoLoader(this.activity);
             this.activity.removeDialog(Audio29116.DIALOG_GETTING_TRACK_INFO);
         }
     }

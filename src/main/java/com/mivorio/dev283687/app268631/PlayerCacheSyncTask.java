@@ -50,7 +50,7 @@ final class PlayerCacheSyncTask extends AsyncTask {
                             if (cached.isFlagged()) {
                                 // A flag survives only while online and protected from cleanup.
                                 // When offline, every flag is cleared.
-                                if (!connected || !Audio29114.isProtectedFromCleanup(this.player, key)) {
+                                if (!connected || !Audio29114.isTrackCached(this.player, key)) {
                                     this.player.audioCacheService.setFlag(key, false);
                                     modified = true;
                                 }
@@ -108,7 +108,7 @@ final class PlayerCacheSyncTask extends AsyncTask {
                             CacheItem cached = this.player.audioCacheService.getItem(key);
 
                             if (cached.isFlagged()) {
-                                if (!connected || !Audio29114.isProtectedFromCleanup(this.player, key)) {
+                                if (!connected || !Audio29114.isTrackCached(this.player, key)) {
                                     this.player.audioCacheService.setFlag(key, false);
                                     modified = true;
                                 }

@@ -19,7 +19,7 @@ final class PlayerCancelTaskListener implements DialogInterface.OnCancelListener
             this.player.trackInfoLoader.cancel(true);
             Audio29114.resetTrackInfoScroll(this.player);
             Audio29114.clearTrackInfoLoader(this.player);
-            // Dialog id 3 is the one the track-info callbacks also remove when a lookup ends.
+            // The track-info callbacks also remove this dialog when a lookup ends.
             this.player.removeDialog(Audio29114.DIALOG_GETTING_TRACK_INFO);
         }
     }

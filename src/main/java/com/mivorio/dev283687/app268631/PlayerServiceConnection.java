@@ -36,13 +36,13 @@ final class PlayerServiceConnection implements ServiceConnection {
             if(servicePlaylist == null || servicePlaylist.size() == 0) {
                 this.player.audioService.setPlaylist(this.player.playlist);
                 this.player.audioService.resetPlayback();
-                this.player.audioService.playAt(Audio29115.isResumeRequested());
+                this.player.audioService.setResumeRequested(Audio29115.isResumeRequested());
 
             }
             else if(this.player.playlist.differsFrom(servicePlaylist)) {
                 this.player.playlist = servicePlaylist;
                 this.player.audioService.resetPlayback();
-                this.player.audioService.playAt(Audio29115.isResumeRequested());
+                this.player.audioService.setResumeRequested(Audio29115.isResumeRequested());
 
                 Audio29115.isResumeRequested();
 

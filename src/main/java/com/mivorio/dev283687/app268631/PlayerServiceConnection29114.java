@@ -23,12 +23,12 @@ final class PlayerServiceConnection29114 implements ServiceConnection {
             if(servicePlaylist == null || servicePlaylist.size() == 0) {
                 this.player.audioService.setPlaylist(this.player.playlist);
                 this.player.audioService.resetPlayback();
-                this.player.audioService.playAt(Audio29114.isResumeRequested());
+                this.player.audioService.setResumeRequested(Audio29114.isResumeRequested());
             }
             else if(this.player.playlist.differsFrom(servicePlaylist)) {
                 this.player.playlist = servicePlaylist;
                 this.player.audioService.resetPlayback();
-                this.player.audioService.playAt(Audio29114.isResumeRequested());
+                this.player.audioService.setResumeRequested(Audio29114.isResumeRequested());
                 PlaylistAdapter playlistAdapter = (PlaylistAdapter) this.player.getListAdapter();
                 if (playlistAdapter != null)
                     playlistAdapter.setPlaylist(servicePlaylist);

@@ -19,7 +19,7 @@ final class TrackInfoCallback29116 implements TrackMetadataCallback
 	public final void onMetadataLoaded(TrackMetadata metadata)
     {
         this.activity.removeDialog(Audio29116.DIALOG_GETTING_TRACK_INFO);
-        Audio29116.clearTrackInfo(this.activity);
+        Audio29116.clearTrackInfoLoader(this.activity);
         this.activity.trackInfoTitle = this.item.getTitle();
         // Null metadata leaves artist, album and year blank instead of null.
         if (metadata != null)
@@ -37,10 +37,10 @@ final class TrackInfoCallback29116 implements TrackMetadataCallback
 
         // Only stream results fill this field; file metadata always clears it.
         this.activity.trackInfoShoutcast = "";
-        this.activity.trackInfoGenre = this.item.getGenre();
+        this.activity.trackInfoDescription = this.item.getGenre();
         Audio29116.clearTrackInfoItem(this.activity);
         this.activity.showingTrackInfo = true;
-        Audio29116.resetTrackInfo(this.activity);
+        Audio29116.resetTrackInfoScroll(this.activity);
         this.activity.showDialog(Audio29116.DIALOG_TRACK_INFO);
         Analytics.trackEvent("Audio", "Show Track Info", "MediaMetadata");
     }

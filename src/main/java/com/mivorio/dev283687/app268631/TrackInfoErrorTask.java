@@ -1,7 +1,7 @@
 package com.mivorio.dev283687.app268631;
 
 /**
- * Shows the track info dialog with only title and genre when the metadata read failed.
+ * Shows the track info dialog with only title and description when the metadata read failed.
  */
 final class TrackInfoErrorTask implements Runnable
 {
@@ -19,14 +19,14 @@ final class TrackInfoErrorTask implements Runnable
     {
         // The loading dialog is closed first so it never stays over the info dialog.
         this.activity.removeDialog(Audio29116.DIALOG_GETTING_TRACK_INFO);
-        Audio29116.clearTrackInfo(this.activity);
-        Audio29116.resetTrackInfo(this.activity);
+        Audio29116.clearTrackInfoLoader(this.activity);
+        Audio29116.resetTrackInfoScroll(this.activity);
         this.activity.trackInfoTitle = this.item.getTitle();
         this.activity.trackInfoArtist = "";
         this.activity.trackInfoAlbum = "";
         this.activity.trackInfoYear = "";
         this.activity.trackInfoShoutcast = "";
-        this.activity.trackInfoGenre = this.item.getGenre();
+        this.activity.trackInfoDescription = this.item.getGenre();
         Audio29116.clearTrackInfoItem(this.activity);
         this.activity.showingTrackInfo = true;
         this.activity.showDialog(Audio29116.DIALOG_TRACK_INFO);
