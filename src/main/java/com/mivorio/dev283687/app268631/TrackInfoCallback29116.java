@@ -37,7 +37,7 @@ final class TrackInfoCallback29116 implements TrackMetadataCallback
 
         // Only stream results fill this field; file metadata always clears it.
         this.activity.trackInfoShoutcast = "";
-        this.activity.trackInfoDescription = this.item.getGenre();
+        this.activity.trackInfoDescription = this.item.getDescription();
         Audio29116.clearTrackInfoItem(this.activity);
         this.activity.showingTrackInfo = true;
         Audio29116.resetTrackInfoScroll(this.activity);
