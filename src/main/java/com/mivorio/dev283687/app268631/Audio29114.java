@@ -45,7 +45,7 @@ public class Audio29114 extends SherlockListActivity implements View.OnClickList
 
 	private static HomeAsUpHelper homeAsUpHelper = new HomeAsUpHelper();
 	
-	private static boolean enabledFlag = true;
+	private static boolean resumeRequested = true;
 
 	@Override
 	public void onClick(View view) {
@@ -149,17 +149,17 @@ public class Audio29114 extends SherlockListActivity implements View.OnClickList
 	private ImageButton playButton = null;
 	private ImageButton pauseButton = null;
 	SeekBar seekBar = null;
-	boolean pendingSelectionRestore;
+	boolean autoPlay;
 
 	private Toast statusToast = null;
 
 	Playlist playlist = null;
-	private PlayerCacheSyncTask trackInfoTask;
+	private PlayerCacheSyncTask cacheSyncTask;
 
 	AudioService audioService = null;
-	private Audio29114$AudioServiceReceiver audioServiceReceiver;
-	private Audio29114$SetRingtoneReceiver setRingtoneReceiver;
-	private Audio29114$PlaylistManagerReceiver playlistManagerReceiver;
+	private AudioServiceReceiver29114 audioServiceReceiver;
+	private SetRingtoneReceiver29114 setRingtoneReceiver;
+	private PlaylistManagerReceiver29114 playlistManagerReceiver;
 	boolean serviceBound = false;
 	private boolean serviceBindRequested = false;
 
@@ -168,7 +168,7 @@ public class Audio29114 extends SherlockListActivity implements View.OnClickList
 	private ServiceConnection audioCacheConnection = new CacheServiceConnection29114(this);
 	AudioCacheService audioCacheService = null;
 
-	boolean pendingRestart;
+	boolean cacheServiceBound;
 	private boolean ringtoneMenuEnabled = false;
 	private boolean notificationMenuEnabled = false;
 	private boolean alarmMenuEnabled = false;
@@ -178,7 +178,7 @@ public class Audio29114 extends SherlockListActivity implements View.OnClickList
 	private int playlistOffset;
 	int themeId = -1;
 	private boolean retainingConfiguration;
-	boolean lastTrackShown = false;
+	boolean nextBlinkVisible = false;
 	private final Handler handler = new Handler();
 
 	LoadingIndicator loadingIndicator = new LoadingIndicator(new BlinkRunnable29114(this));
@@ -201,11 +201,11 @@ public class Audio29114 extends SherlockListActivity implements View.OnClickList
 		return true;
 	}
 
-	static boolean refreshPlaybackViews() { return isPlaybackTraceEnabled(); }
+	static boolean isViewTraceEnabled() { return isPlaybackTraceEnabled(); }
 
-	static boolean getCurrentTrackIndex() { return enabledFlag; }
+	static boolean isResumeRequested() { return resumeRequested; }
 
-	static boolean isProtectedFromCleanup(Audio29114 activity, String uri) {
+	static boolean isTrackCached(Audio29114 activity, String uri) {
 		return activity.audioCacheService != null && uri != null && uri.length() > 0
 				&& new File(activity.audioCacheService.getCacheFilePath(uri)).exists();
 	}
@@ -258,7 +258,7 @@ public class Audio29114 extends SherlockListActivity implements View.OnClickList
 		return true;
 	}
 
-	static AudioItem prepareTrackInfo(Audio29114 activity) {
+	static AudioItem clearTrackInfoItem(Audio29114 activity) {
 		activity.trackInfoItem = null;
 		return null;
 	}
@@ -315,16 +315,16 @@ public class Audio29114 extends SherlockListActivity implements View.OnClickList
 
 	static void refreshControls(Audio29114 activity) { updateModeIndicators(activity); }
 
-	static void restoreSelection(Audio29114 activity) {
+	static void playFirstTrack(Audio29114 activity) {
 		activity.playTrack(0);
 	}
 
-	static boolean restoreScrollPosition(Audio29114 activity) {
-		activity.pendingSelectionRestore = false;
+	static boolean clearAutoPlay(Audio29114 activity) {
+		activity.autoPlay = false;
 		return false;
 	}
 
-	static CacheStore clearCacheReference(Audio29114 activity) {
+	static CacheStore clearCacheService(Audio29114 activity) {
 		activity.audioCacheService = null;
 		return null;
 	}
@@ -526,7 +526,7 @@ public class Audio29114 extends SherlockListActivity implements View.OnClickList
 				list.setSelectionFromTop(firstVis, top);
 			}
 
-			if (pendingSelectionRestore && playlist != null && audioService != null) {
+			if (autoPlay && playlist != null && audioService != null) {
 				boolean isPlaylistOnHold = playlist.isSameAs(audioService
 						.getPlaylist());
 				boolean tapToEnablePlayback = audioService.shouldAlwaysAutoPlay();
@@ -534,19 +534,19 @@ public class Audio29114 extends SherlockListActivity implements View.OnClickList
 						&& !isPlaylistOnHold) {
 					playTrack(0);
 				}
-				pendingSelectionRestore = false;
+				autoPlay = false;
 			}
 			syncCache();
 		}
 	}
 
 	final void syncCache() {
-		if (trackInfoTask != null) {
-			trackInfoTask.cancel(true);
+		if (cacheSyncTask != null) {
+			cacheSyncTask.cancel(true);
 		}
-		trackInfoTask = new PlayerCacheSyncTask();
-		trackInfoTask.player = this;
-		trackInfoTask.execute();
+		cacheSyncTask = new PlayerCacheSyncTask();
+		cacheSyncTask.player = this;
+		cacheSyncTask.execute();
 	}
 
 	final void savePlaylist() {
@@ -1156,8 +1156,8 @@ public class Audio29114 extends SherlockListActivity implements View.OnClickList
 	TrackInfoTask trackInfoLoader;
 	
 	private static final int DIALOG_ABOUT = 0;
-	private static final int DIALOG_TRACK_INFO = 2;
-	private static final int DIALOG_GETTING_TRACK_INFO = 3;
+	static final int DIALOG_TRACK_INFO = 2;
+	static final int DIALOG_GETTING_TRACK_INFO = 3;
 	
 	@Override
 	protected Dialog onCreateDialog(int id) {
@@ -1248,7 +1248,7 @@ public class Audio29114 extends SherlockListActivity implements View.OnClickList
 			indicator.setOnClickListener(this);
 		}
 
-		Analytics.initialize((Context)this);
+		Analytics.initialize(this);
 
 		if (themeId == -1) {
 			themeId = ActionBarHelper.getThemeId(this);
@@ -1272,7 +1272,7 @@ public class Audio29114 extends SherlockListActivity implements View.OnClickList
 			backgroundOverlay.setBackgroundColor(0x7f333333);
 		}
 
-		pendingSelectionRestore = false;
+		autoPlay = false;
 
 		boolean shouldShowTrackInfo = false;
 		if (savedInstanceState != null) {
@@ -1354,7 +1354,6 @@ public class Audio29114 extends SherlockListActivity implements View.OnClickList
 	@Override
 	protected void onDestroy() {
 		LifecycleTracker.onActivityDestroyed();
-		AudioService tmpAudioService = audioService;
 		super.onDestroy();
 
 		if (trackInfoLoader != null) {
@@ -1763,9 +1762,6 @@ public class Audio29114 extends SherlockListActivity implements View.OnClickList
 				handled = true;
 			}
 		} else if (id == R.id.goto_current_track) {
-			if (playlist != null) {
-				AudioService currentService = audioService;
-			}
 			Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
 			handled = true;
 		} else if (id == R.id.refresh) {
@@ -1865,7 +1861,7 @@ public class Audio29114 extends SherlockListActivity implements View.OnClickList
 			this.bindService(startIntent, audioConnection,
 					Context.BIND_AUTO_CREATE);
 		}
-		if (!pendingRestart) {
+		if (!cacheServiceBound) {
 			bindService(new Intent("com.mivorio.dev283687.app268631.AudioCache.action.START", null,
 					this, AudioCacheService.class), audioCacheConnection, Context.BIND_AUTO_CREATE);
 		}
@@ -1878,7 +1874,7 @@ public class Audio29114 extends SherlockListActivity implements View.OnClickList
 			filter.addAction("com.mivorio.dev283687.app268631.broadcast.TRACK_CHANGED");
 			filter.addAction("com.mivorio.dev283687.app268631.broadcast.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			audioServiceReceiver = new Audio29114$AudioServiceReceiver(this);
+			audioServiceReceiver = new AudioServiceReceiver29114(this);
 			if (audioServiceReceiver != null) {
 				registerReceiver(audioServiceReceiver, filter);
 			}
@@ -1889,7 +1885,7 @@ public class Audio29114 extends SherlockListActivity implements View.OnClickList
 					"com.mivorio.dev283687.app268631.SetRingtoneService.RINGTONE_SET");
 			filter.addAction("com.mivorio.dev283687.app268631.SetRingtoneService.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			setRingtoneReceiver = new Audio29114$SetRingtoneReceiver(this);
+			setRingtoneReceiver = new SetRingtoneReceiver29114(this);
 			if (setRingtoneReceiver != null) {
 				registerReceiver(setRingtoneReceiver, filter);
 			}
@@ -1907,7 +1903,7 @@ public class Audio29114 extends SherlockListActivity implements View.OnClickList
 			filter.addAction("com.mivorio.dev283687.app268631.Audio29114.PlaylistManager.broadcast.ERROR");
 			
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			playlistManagerReceiver = new Audio29114$PlaylistManagerReceiver(this);
+			playlistManagerReceiver = new PlaylistManagerReceiver29114(this);
 			if (playlistManagerReceiver != null) {
 				registerReceiver(playlistManagerReceiver, filter);
 			}
@@ -1930,9 +1926,9 @@ public class Audio29114 extends SherlockListActivity implements View.OnClickList
 			}
 		}
 
-		if (trackInfoTask != null) {
-			trackInfoTask.cancel(true);
-			trackInfoTask = null;
+		if (cacheSyncTask != null) {
+			cacheSyncTask.cancel(true);
+			cacheSyncTask = null;
 		}
 		
 		if (serviceBound || serviceBindRequested) {
@@ -1941,9 +1937,9 @@ public class Audio29114 extends SherlockListActivity implements View.OnClickList
 			serviceBound = false;
 			serviceBindRequested = false;
 		}
-		if (pendingRestart) {
+		if (cacheServiceBound) {
 			unbindService(audioCacheConnection);
-			pendingRestart = false;
+			cacheServiceBound = false;
 		}
 
 		if (audioServiceReceiver != null) {
@@ -1972,7 +1968,6 @@ public class Audio29114 extends SherlockListActivity implements View.OnClickList
 	@Override
 	protected void onUserLeaveHint() {
 
-		AudioService tmpAudioService = audioService;
 	}	
 	
 }

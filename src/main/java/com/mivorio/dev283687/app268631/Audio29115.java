@@ -48,7 +48,7 @@ public class Audio29115 extends SherlockListActivity implements View.OnClickList
 
 	private static HomeAsUpHelper homeAsUpHelper = new HomeAsUpHelper();
 	
-	private static boolean enabledFlag = true;
+	private static boolean resumeRequested = true;
 
 	/**
 	 * Handles the transport buttons and the shuffle and repeat indicators; every service command
@@ -163,27 +163,27 @@ public class Audio29115 extends SherlockListActivity implements View.OnClickList
 	private ImageButton playButton = null;
 	private ImageButton pauseButton = null;
 	SeekBar seekBar = null;
-	boolean pendingSelectionRestore;
+	boolean autoPlay;
 
 	private Toast statusToast = null;
 
 	Playlist playlist = null;
 	CacheStore playlistLoadTask = null;
-	private InfoCacheSyncTask trackInfoTask;
+	private InfoCacheSyncTask cacheSyncTask;
 
 	AudioService audioService = null;
-	private Audio29115$AudioServiceReceiver audioServiceReceiver;
-	private Audio29115$SetRingtoneReceiver setRingtoneReceiver;
-	private Audio29115$PlaylistManagerReceiver playlistManagerReceiver;
+	private AudioServiceReceiver29115 audioServiceReceiver;
+	private SetRingtoneReceiver29115 setRingtoneReceiver;
+	private PlaylistManagerReceiver29115 playlistManagerReceiver;
 	boolean serviceBound = false;
 	private boolean serviceBindRequested = false;
 
 	private ServiceConnection audioConnection = new PlayerServiceConnection(this);
 	
-	private ServiceConnection audioCacheConnection = new CacheServiceConnection2(this);
+	private ServiceConnection audioCacheConnection = new CacheServiceConnection29115(this);
 	AudioCacheService audioCacheService = null;
 
-	boolean pendingRestart;
+	boolean cacheServiceBound;
 	private boolean ringtoneMenuEnabled = false;
 	private boolean notificationMenuEnabled = false;
 	private boolean alarmMenuEnabled = false;
@@ -193,7 +193,7 @@ public class Audio29115 extends SherlockListActivity implements View.OnClickList
 	private int playlistOffset;
 	int themeId = -1;
 	private boolean retainingConfiguration;
-	boolean lastTrackShown = false;
+	boolean nextBlinkVisible = false;
 	private final Handler handler = new Handler();
 
 	LoadingIndicator loadingIndicator = new LoadingIndicator(new BlinkRunnable(this));
@@ -216,15 +216,15 @@ public class Audio29115 extends SherlockListActivity implements View.OnClickList
 		return true;
 	}
 
-	static boolean refreshPlaybackViews() { return isPlaybackTraceEnabled(); }
+	static boolean isViewTraceEnabled() { return isPlaybackTraceEnabled(); }
 
-	static boolean getCurrentTrackIndex() { return enabledFlag; }
+	static boolean isResumeRequested() { return resumeRequested; }
 
 	/**
 	 * True only when the cache service is bound, the uri is non-empty and its cache file exists on
 	 * disk.
 	 */
-	static boolean isProtectedFromCleanup(Audio29115 activity, String uri) {
+	static boolean isTrackCached(Audio29115 activity, String uri) {
 		return activity.audioCacheService != null && uri != null && uri.length() > 0
 				&& new File(activity.audioCacheService.getCacheFilePath(uri)).exists();
 	}
@@ -293,7 +293,7 @@ public class Audio29115 extends SherlockListActivity implements View.OnClickList
 	/**
 	 * Helpers that clear a field also return the cleared value so the caller can use it inline.
 	 */
-	static AudioItem prepareTrackInfo(Audio29115 activity) {
+	static AudioItem clearTrackInfoItem(Audio29115 activity) {
 		activity.trackInfoItem = null;
 		return null;
 	}
@@ -358,16 +358,16 @@ public class Audio29115 extends SherlockListActivity implements View.OnClickList
 
 	static void refreshControls(Audio29115 activity) { updateModeIndicators(activity); }
 
-	static void restoreSelection(Audio29115 activity) {
+	static void playFirstTrack(Audio29115 activity) {
 		activity.playTrack(0);
 	}
 
-	static boolean restoreScrollPosition(Audio29115 activity) {
-		activity.pendingSelectionRestore = false;
+	static boolean clearAutoPlay(Audio29115 activity) {
+		activity.autoPlay = false;
 		return false;
 	}
 
-	static CacheStore clearCacheReference(Audio29115 activity) {
+	static CacheStore clearCacheService(Audio29115 activity) {
 		activity.audioCacheService = null;
 		return null;
 	}
@@ -602,10 +602,10 @@ public class Audio29115 extends SherlockListActivity implements View.OnClickList
 				list.setSelectionFromTop(firstVis, top);
 			}
 
-			// A pending restore is consumed once playlist and service are both present. Track 0
+			// A pending auto-play is consumed once playlist and service are both present. Track 0
 			// starts if always-auto-play is on, or if auto-play is on and the service is not
 			// already holding this playlist. && binds tighter than ||.
-			if (pendingSelectionRestore && playlist != null && audioService != null) {
+			if (autoPlay && playlist != null && audioService != null) {
 				boolean isPlaylistOnHold = playlist.isSameAs(audioService
 						.getPlaylist());
 				boolean tapToEnablePlayback = audioService.shouldAlwaysAutoPlay();
@@ -613,7 +613,7 @@ public class Audio29115 extends SherlockListActivity implements View.OnClickList
 						&& !isPlaylistOnHold) {
 					playTrack(0);
 				}
-				pendingSelectionRestore = false;
+				autoPlay = false;
 			}
 			syncCache();
 		}
@@ -623,12 +623,12 @@ public class Audio29115 extends SherlockListActivity implements View.OnClickList
 	 * Restarts the cache-sync task, which reconciles the cached item states with the player.
 	 */
 	final void syncCache() {
-		if (trackInfoTask != null) {
-			trackInfoTask.cancel(true);
+		if (cacheSyncTask != null) {
+			cacheSyncTask.cancel(true);
 		}
-		trackInfoTask = new InfoCacheSyncTask();
-		trackInfoTask.player = this;
-		trackInfoTask.execute();
+		cacheSyncTask = new InfoCacheSyncTask();
+		cacheSyncTask.player = this;
+		cacheSyncTask.execute();
 	}
 
 	/**
@@ -1306,8 +1306,8 @@ public class Audio29115 extends SherlockListActivity implements View.OnClickList
 	TrackInfoTask trackInfoLoader;
 	
 	private static final int DIALOG_ABOUT = 0;
-	private static final int DIALOG_TRACK_INFO = 2;
-	private static final int DIALOG_GETTING_TRACK_INFO = 3;
+	static final int DIALOG_TRACK_INFO = 2;
+	static final int DIALOG_GETTING_TRACK_INFO = 3;
 	
 	/**
 	 * Uses the legacy managed-dialog ids; the track info content is filled in each time in
@@ -1410,7 +1410,7 @@ public class Audio29115 extends SherlockListActivity implements View.OnClickList
 			indicator.setOnClickListener(this);
 		}
 
-		Analytics.initialize((Context)this);
+		Analytics.initialize(this);
 
 		if (themeId == -1) {
 			themeId = ActionBarHelper.getThemeId(this);
@@ -1435,7 +1435,7 @@ public class Audio29115 extends SherlockListActivity implements View.OnClickList
 			backgroundOverlay.setBackgroundColor(0x7f333333);
 		}
 
-		pendingSelectionRestore = false;
+		autoPlay = false;
 
 		// Retrieve the saved state if we are restarting
 		boolean shouldShowTrackInfo = false;
@@ -1527,7 +1527,6 @@ public class Audio29115 extends SherlockListActivity implements View.OnClickList
 	protected void onDestroy() {
 		LifecycleTracker.onActivityDestroyed();
 		// Only audioService is cleared; unbinding already happened in onStop.
-		AudioService tmpAudioService = audioService;
 		super.onDestroy();
 
 		if (trackInfoLoader != null) {
@@ -1960,9 +1959,6 @@ public class Audio29115 extends SherlockListActivity implements View.OnClickList
 				handled = true;
 			}
 		} else if (id == R.id.goto_current_track) {
-			if (playlist != null) {
-				AudioService currentService = audioService;
-			}
 			Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
 			handled = true;
 		} else if (id == R.id.refresh) {
@@ -2070,7 +2066,7 @@ public class Audio29115 extends SherlockListActivity implements View.OnClickList
 					Context.BIND_AUTO_CREATE);
 		}
 		// The cache service is bound alongside; its connection loads this screen's cache file.
-		if (!pendingRestart) {
+		if (!cacheServiceBound) {
 			bindService(new Intent("com.mivorio.dev283687.app268631.AudioCache.action.START", null,
 					this, AudioCacheService.class), audioCacheConnection, Context.BIND_AUTO_CREATE);
 		}
@@ -2085,7 +2081,7 @@ public class Audio29115 extends SherlockListActivity implements View.OnClickList
 			filter.addAction("com.mivorio.dev283687.app268631.broadcast.TRACK_CHANGED");
 			filter.addAction("com.mivorio.dev283687.app268631.broadcast.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			audioServiceReceiver = new Audio29115$AudioServiceReceiver(this);
+			audioServiceReceiver = new AudioServiceReceiver29115(this);
 			if (audioServiceReceiver != null) {
 				registerReceiver(audioServiceReceiver, filter);
 			}
@@ -2096,7 +2092,7 @@ public class Audio29115 extends SherlockListActivity implements View.OnClickList
 					"com.mivorio.dev283687.app268631.SetRingtoneService.RINGTONE_SET");
 			filter.addAction("com.mivorio.dev283687.app268631.SetRingtoneService.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			setRingtoneReceiver = new Audio29115$SetRingtoneReceiver(this);
+			setRingtoneReceiver = new SetRingtoneReceiver29115(this);
 			if (setRingtoneReceiver != null) {
 				registerReceiver(setRingtoneReceiver, filter);
 			}
@@ -2114,7 +2110,7 @@ public class Audio29115 extends SherlockListActivity implements View.OnClickList
 			filter.addAction("com.mivorio.dev283687.app268631.Audio29115.PlaylistManager.broadcast.ERROR");
 			
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			playlistManagerReceiver = new Audio29115$PlaylistManagerReceiver(this);
+			playlistManagerReceiver = new PlaylistManagerReceiver29115(this);
 			if (playlistManagerReceiver != null) {
 				registerReceiver(playlistManagerReceiver, filter);
 			}
@@ -2138,9 +2134,9 @@ public class Audio29115 extends SherlockListActivity implements View.OnClickList
 			}
 		}
 
-		if (trackInfoTask != null) {
-			trackInfoTask.cancel(true);
-			trackInfoTask = null;
+		if (cacheSyncTask != null) {
+			cacheSyncTask.cancel(true);
+			cacheSyncTask = null;
 		}
 		
 		// A bind still pending from onStart is released too, so the next onStart binds again.
@@ -2150,9 +2146,9 @@ public class Audio29115 extends SherlockListActivity implements View.OnClickList
 			serviceBound = false;
 			serviceBindRequested = false;
 		}
-		if (pendingRestart) {
+		if (cacheServiceBound) {
 			unbindService(audioCacheConnection);
-			pendingRestart = false;
+			cacheServiceBound = false;
 		}
 
 		if (audioServiceReceiver != null) {
@@ -2182,7 +2178,6 @@ public class Audio29115 extends SherlockListActivity implements View.OnClickList
 	@Override
 	protected void onUserLeaveHint() {
 
-		AudioService tmpAudioService = audioService;
 	}	
 	
 }

@@ -47,7 +47,7 @@ public class Audio29116 extends SherlockListActivity implements View.OnClickList
 
 	private static HomeAsUpHelper homeAsUpHelper = new HomeAsUpHelper();
 	
-	private static boolean enabledFlag = true;
+	private static boolean resumeRequested = true;
 
 	@Override
 	public void onClick(View view) {
@@ -151,7 +151,7 @@ public class Audio29116 extends SherlockListActivity implements View.OnClickList
 	private ImageButton playButton = null;
 	private ImageButton pauseButton = null;
 	SeekBar seekBar = null;
-	boolean restorePending;
+	boolean autoPlay;
 
 	private Toast statusToast = null;
 
@@ -159,18 +159,18 @@ public class Audio29116 extends SherlockListActivity implements View.OnClickList
 	private CacheSyncTask cacheSyncTask;
 
 	AudioService audioService = null;
-	private Audio29116$AudioServiceReceiver audioServiceReceiver;
-	private Audio29116$SetRingtoneReceiver setRingtoneReceiver;
-	private Audio29116$PlaylistManagerReceiver playlistManagerReceiver;
+	private AudioServiceReceiver29116 audioServiceReceiver;
+	private SetRingtoneReceiver29116 setRingtoneReceiver;
+	private PlaylistManagerReceiver29116 playlistManagerReceiver;
 	boolean serviceBound = false;
 	private boolean serviceBindRequested = false;
 
-	private ServiceConnection audioConnection = new AudioServiceConnection2(this);
+	private ServiceConnection audioConnection = new AudioServiceConnection29116(this);
 	
 	private ServiceConnection audioCacheConnection = new AudioCacheConnection(this);
 	AudioCacheService audioCacheService = null;
 
-	boolean active;
+	boolean cacheServiceBound;
 	private boolean ringtoneMenuEnabled = false;
 	private boolean notificationMenuEnabled = false;
 	private boolean alarmMenuEnabled = false;
@@ -180,7 +180,7 @@ public class Audio29116 extends SherlockListActivity implements View.OnClickList
 	private int playlistOffset;
 	int themeId = -1;
 	private boolean retainingConfiguration;
-	boolean showControls = false;
+	boolean nextBlinkVisible = false;
 	private final Handler handler = new Handler();
 
 	LoadingIndicator loadingIndicator = new LoadingIndicator(new BlinkTask(this));
@@ -197,13 +197,13 @@ public class Audio29116 extends SherlockListActivity implements View.OnClickList
 		activity.updateListAdapter(listView);
 	}
 
-	static boolean syncPlaybackState() {
+	static boolean isViewTraceEnabled() {
 		return true;
 	}
 
-	static boolean getSavedPlayPosition() { return enabledFlag; }
+	static boolean isResumeRequested() { return resumeRequested; }
 
-	static boolean isItemProtected(Audio29116 activity, String uri) {
+	static boolean isTrackCached(Audio29116 activity, String uri) {
 		return activity.audioCacheService != null && uri != null && uri.length() > 0
 				&& new File(activity.audioCacheService.getCacheFilePath(uri)).exists();
 	}
@@ -256,7 +256,7 @@ public class Audio29116 extends SherlockListActivity implements View.OnClickList
 		return true;
 	}
 
-	static AudioItem prepareTrackInfo(Audio29116 activity) {
+	static AudioItem clearTrackInfoItem(Audio29116 activity) {
 		activity.trackInfoItem = null;
 		return null;
 	}
@@ -270,14 +270,10 @@ public class Audio29116 extends SherlockListActivity implements View.OnClickList
 		return 0;
 	}
 
-	static int resetTrackInfo(Audio29116 activity) { return resetTrackInfoScroll(activity); }
-
 	static TrackInfoTask clearTrackInfoLoader(Audio29116 activity) {
 		activity.trackInfoLoader = null;
 		return null;
 	}
-
-	static TrackInfoTask clearTrackInfo(Audio29116 activity) { return clearTrackInfoLoader(activity); }
 
 
 	static void stopLoadingIndicator(Audio29116 activity) {
@@ -312,16 +308,16 @@ public class Audio29116 extends SherlockListActivity implements View.OnClickList
 
 	static void finishServiceSetup(Audio29116 activity) { updateModeIndicators(activity); }
 
-	static void restoreFromBundle(Audio29116 activity) {
+	static void playFirstTrack(Audio29116 activity) {
 		activity.playTrack(0);
 	}
 
-	static boolean restoreListScroll(Audio29116 activity) {
-		activity.restorePending = false;
+	static boolean clearAutoPlay(Audio29116 activity) {
+		activity.autoPlay = false;
 		return false;
 	}
 
-	static CacheStore onCacheDisconnected(Audio29116 activity) {
+	static CacheStore clearCacheService(Audio29116 activity) {
 		activity.audioCacheService = null;
 		return null;
 	}
@@ -523,7 +519,7 @@ public class Audio29116 extends SherlockListActivity implements View.OnClickList
 				list.setSelectionFromTop(firstVis, top);
 			}
 
-			if (restorePending && playlist != null && audioService != null) {
+			if (autoPlay && playlist != null && audioService != null) {
 				boolean isPlaylistOnHold = playlist.isSameAs(audioService
 						.getPlaylist());
 				boolean tapToEnablePlayback = audioService.shouldAlwaysAutoPlay();
@@ -531,7 +527,7 @@ public class Audio29116 extends SherlockListActivity implements View.OnClickList
 						&& !isPlaylistOnHold) {
 					playTrack(0);
 				}
-				restorePending = false;
+				autoPlay = false;
 			}
 			syncCache();
 		}
@@ -1148,13 +1144,13 @@ public class Audio29116 extends SherlockListActivity implements View.OnClickList
 	String trackInfoAlbum;
 	String trackInfoYear;
 	String trackInfoShoutcast;
-	String trackInfoGenre;
+	String trackInfoDescription;
 	boolean showingTrackInfo;
 	TrackInfoTask trackInfoLoader;
 	
 	private static final int DIALOG_ABOUT = 0;
-	private static final int DIALOG_TRACK_INFO = 2;
-	private static final int DIALOG_GETTING_TRACK_INFO = 3;
+	static final int DIALOG_TRACK_INFO = 2;
+	static final int DIALOG_GETTING_TRACK_INFO = 3;
 	
 	@Override
 	protected Dialog onCreateDialog(int id) {
@@ -1246,7 +1242,7 @@ public class Audio29116 extends SherlockListActivity implements View.OnClickList
 			indicator.setOnClickListener(this);
 		}
 
-		Analytics.initialize((Context)this);
+		Analytics.initialize(this);
 
 		if (themeId == -1) {
 			themeId = ActionBarHelper.getThemeId(this);
@@ -1270,7 +1266,7 @@ public class Audio29116 extends SherlockListActivity implements View.OnClickList
 			backgroundOverlay.setBackgroundColor(0x7f333333);
 		}
 
-		restorePending = false;
+		autoPlay = false;
 
 		boolean shouldShowTrackInfo = false;
 		if (savedInstanceState != null) {
@@ -1284,7 +1280,7 @@ public class Audio29116 extends SherlockListActivity implements View.OnClickList
 			trackInfoArtist = savedInstanceState.getString("TrackInfoArtist");
 			trackInfoYear = savedInstanceState.getString("TrackInfoYear");
 			trackInfoShoutcast = savedInstanceState.getString("TrackInfoShoutcast");
-			trackInfoGenre = savedInstanceState.getString("TrackInfoDescription");
+			trackInfoDescription = savedInstanceState.getString("TrackInfoDescription");
 			trackInfoScrollY = savedInstanceState.getInt("TrackInfoScrollY", 0);
 			statusText = savedInstanceState.getString("StatusText");
 			if (statusText != null) {
@@ -1352,7 +1348,6 @@ public class Audio29116 extends SherlockListActivity implements View.OnClickList
 	@Override
 	protected void onDestroy() {
 		LifecycleTracker.onActivityDestroyed();
-		AudioService tmpAudioService = audioService;
 		super.onDestroy();
 
 		if (trackInfoLoader != null) {
@@ -1522,7 +1517,7 @@ public class Audio29116 extends SherlockListActivity implements View.OnClickList
 				lineView = trackInfoView.findViewById(R.id.description_line);
 				TextView descText = (TextView) trackInfoView
 						.findViewById(R.id.description_text);
-				if (trackInfoGenre != null && trackInfoGenre.length() > 0) {
+				if (trackInfoDescription != null && trackInfoDescription.length() > 0) {
 					if (headingView != null) {
 						headingView.setVisibility(View.VISIBLE);
 					}
@@ -1531,7 +1526,7 @@ public class Audio29116 extends SherlockListActivity implements View.OnClickList
 						lineView.setVisibility(View.VISIBLE);
 					}
 					if (descText != null) {
-						descText.setText(trackInfoGenre);
+						descText.setText(trackInfoDescription);
 						descText.setVisibility(View.VISIBLE);
 						ScrollView scrollView = (ScrollView) trackInfoView
 								.findViewById(R.id.scrollview);
@@ -1564,7 +1559,7 @@ public class Audio29116 extends SherlockListActivity implements View.OnClickList
 					task.execute(trackInfoItem.getUri());
 				} else {
 					this.trackInfoItem = trackInfoItem;
-					TrackInfoCallback2 trackInfoCallback = new TrackInfoCallback2(this, trackInfoItem);
+					TrackInfoCallback29116 trackInfoCallback = new TrackInfoCallback29116(this, trackInfoItem);
 					if (trackInfoItem.isAsset()) {
 						MetadataExtractTask task = new MetadataExtractTask(trackInfoCallback);
 						trackInfoLoader = task;
@@ -1761,9 +1756,6 @@ public class Audio29116 extends SherlockListActivity implements View.OnClickList
 				handled = true;
 			}
 		} else if (id == R.id.goto_current_track) {
-			if (playlist != null) {
-				AudioService currentService = audioService;
-			}
 			Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
 			handled = true;
 		} else if (id == R.id.refresh) {
@@ -1835,7 +1827,7 @@ public class Audio29116 extends SherlockListActivity implements View.OnClickList
 		outState.putString("TrackInfoArtist", trackInfoArtist);
 		outState.putString("TrackInfoYear", trackInfoYear);
 		outState.putString("TrackInfoShoutcast", trackInfoShoutcast);
-		outState.putString("TrackInfoDescription", trackInfoGenre);
+		outState.putString("TrackInfoDescription", trackInfoDescription);
 		outState
 				.putBoolean("StartProgressWhenActionReady", progressActive);
 		outState.putBoolean("NeedRefreshAction", needRefreshAction);
@@ -1863,7 +1855,7 @@ public class Audio29116 extends SherlockListActivity implements View.OnClickList
 			this.bindService(startIntent, audioConnection,
 					Context.BIND_AUTO_CREATE);
 		}
-		if (!active) {
+		if (!cacheServiceBound) {
 			bindService(new Intent("com.mivorio.dev283687.app268631.AudioCache.action.START", null,
 					this, AudioCacheService.class), audioCacheConnection, Context.BIND_AUTO_CREATE);
 		}
@@ -1876,7 +1868,7 @@ public class Audio29116 extends SherlockListActivity implements View.OnClickList
 			filter.addAction("com.mivorio.dev283687.app268631.broadcast.TRACK_CHANGED");
 			filter.addAction("com.mivorio.dev283687.app268631.broadcast.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			audioServiceReceiver = new Audio29116$AudioServiceReceiver(this);
+			audioServiceReceiver = new AudioServiceReceiver29116(this);
 			if (audioServiceReceiver != null) {
 				registerReceiver(audioServiceReceiver, filter);
 			}
@@ -1887,7 +1879,7 @@ public class Audio29116 extends SherlockListActivity implements View.OnClickList
 					"com.mivorio.dev283687.app268631.SetRingtoneService.RINGTONE_SET");
 			filter.addAction("com.mivorio.dev283687.app268631.SetRingtoneService.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			setRingtoneReceiver = new Audio29116$SetRingtoneReceiver(this);
+			setRingtoneReceiver = new SetRingtoneReceiver29116(this);
 			if (setRingtoneReceiver != null) {
 				registerReceiver(setRingtoneReceiver, filter);
 			}
@@ -1905,7 +1897,7 @@ public class Audio29116 extends SherlockListActivity implements View.OnClickList
 			filter.addAction("com.mivorio.dev283687.app268631.Audio29116.PlaylistManager.broadcast.ERROR");
 			
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			playlistManagerReceiver = new Audio29116$PlaylistManagerReceiver(this);
+			playlistManagerReceiver = new PlaylistManagerReceiver29116(this);
 			if (playlistManagerReceiver != null) {
 				registerReceiver(playlistManagerReceiver, filter);
 			}
@@ -1939,9 +1931,9 @@ public class Audio29116 extends SherlockListActivity implements View.OnClickList
 			serviceBound = false;
 			serviceBindRequested = false;
 		}
-		if (active) {
+		if (cacheServiceBound) {
 			unbindService(audioCacheConnection);
-			active = false;
+			cacheServiceBound = false;
 		}
 
 		if (audioServiceReceiver != null) {
@@ -1970,7 +1962,6 @@ public class Audio29116 extends SherlockListActivity implements View.OnClickList
 	@Override
 	protected void onUserLeaveHint() {
 
-		AudioService tmpAudioService = audioService;
 	}	
 	
 }

@@ -15,7 +15,7 @@ final class InfoTrackInfoCallback implements StreamStatusListener {
 
     public final void onMetadataReceived(StreamInfo streamInfo) {
         // The loading dialog is closed and the loader cleared before the info dialog is built.
-        this.player.removeDialog(3);
+        this.player.removeDialog(Audio29116.DIALOG_GETTING_TRACK_INFO);
         Audio29116.clearTrackInfoLoader(this.player);
 
         // empty() is compared by identity, so it must return a shared instance.
@@ -45,12 +45,12 @@ final class InfoTrackInfoCallback implements StreamStatusListener {
         this.player.trackInfoArtist = "";
         this.player.trackInfoAlbum = "";
         this.player.trackInfoYear = "";
-        this.player.trackInfoGenre = info.getUrl();
-        Audio29116.prepareTrackInfo(this.player);
+        this.player.trackInfoDescription = info.getUrl();
+        Audio29116.clearTrackInfoItem(this.player);
         // The flag is set before showDialog, so dialog creation treats the info as active.
         this.player.showingTrackInfo = true;
         Audio29116.resetTrackInfoScroll(this.player);
-        this.player.showDialog(2);
+        this.player.showDialog(Audio29116.DIALOG_TRACK_INFO);
         Analytics.trackEvent("Audio", "Show Track Info", "7.html");
     }
 }

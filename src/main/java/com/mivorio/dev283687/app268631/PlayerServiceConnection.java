@@ -23,7 +23,7 @@ final class PlayerServiceConnection implements ServiceConnection {
         // The seek bar and views are refreshed first, so they reflect the service even when no
         // playlist is loaded.
         this.player.updateSeekBar();
-        Audio29115.refreshPlaybackViews();
+        Audio29115.isViewTraceEnabled();
 
         if(this.player.audioService.getPlaybackState() == PlaybackState.Paused)
         	Audio29115.showPausedState(this.player); 
@@ -36,15 +36,15 @@ final class PlayerServiceConnection implements ServiceConnection {
             if(servicePlaylist == null || servicePlaylist.size() == 0) {
                 this.player.audioService.setPlaylist(this.player.playlist);
                 this.player.audioService.applyPlaylist();
-                this.player.audioService.setResumeRequested(Audio29115.getCurrentTrackIndex());
+                this.player.audioService.setResumeRequested(Audio29115.isResumeRequested());
 
             }
             else if(this.player.playlist.differsFrom(servicePlaylist)) {
                 this.player.playlist = servicePlaylist;
                 this.player.audioService.applyPlaylist();
-                this.player.audioService.setResumeRequested(Audio29115.getCurrentTrackIndex());
+                this.player.audioService.setResumeRequested(Audio29115.isResumeRequested());
 
-                Audio29115.getCurrentTrackIndex();
+                Audio29115.isResumeRequested();
 
                 PlaylistAdapter playlistAdapter = (PlaylistAdapter) this.player.getListAdapter();
 
@@ -53,13 +53,13 @@ final class PlayerServiceConnection implements ServiceConnection {
 
             }
 
-            Audio29115.getCurrentTrackIndex();
+            Audio29115.isResumeRequested();
 
-            // The saved selection and scroll are restored only after the playlist is settled, so
-            // they index the final list.
-            if(this.player.pendingSelectionRestore) {
-                Audio29115.restoreSelection(this.player);
-                Audio29115.restoreScrollPosition(this.player);
+            // A pending auto-play starts only after the playlist is settled, so track 0 is taken
+            // from the final list.
+            if(this.player.autoPlay) {
+                Audio29115.playFirstTrack(this.player);
+                Audio29115.clearAutoPlay(this.player);
             }
 
         }

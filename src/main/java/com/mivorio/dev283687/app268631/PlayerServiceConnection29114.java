@@ -15,7 +15,7 @@ final class PlayerServiceConnection29114 implements ServiceConnection {
         this.player.audioService = service;
         this.player.serviceBound = true;
         this.player.updateSeekBar();
-        Audio29114.refreshPlaybackViews();
+        Audio29114.isViewTraceEnabled();
         if(this.player.audioService.getPlaybackState() == PlaybackState.Paused)
         	Audio29114.showPausedState(this.player);
         if(this.player.playlist != null && this.player.audioService != null) {
@@ -23,19 +23,19 @@ final class PlayerServiceConnection29114 implements ServiceConnection {
             if(servicePlaylist == null || servicePlaylist.size() == 0) {
                 this.player.audioService.setPlaylist(this.player.playlist);
                 this.player.audioService.applyPlaylist();
-                this.player.audioService.setResumeRequested(Audio29114.getCurrentTrackIndex());
+                this.player.audioService.setResumeRequested(Audio29114.isResumeRequested());
             }
             else if(this.player.playlist.differsFrom(servicePlaylist)) {
                 this.player.playlist = servicePlaylist;
                 this.player.audioService.applyPlaylist();
-                this.player.audioService.setResumeRequested(Audio29114.getCurrentTrackIndex());
+                this.player.audioService.setResumeRequested(Audio29114.isResumeRequested());
                 PlaylistAdapter playlistAdapter = (PlaylistAdapter) this.player.getListAdapter();
                 if (playlistAdapter != null)
                     playlistAdapter.setPlaylist(servicePlaylist);
             }
-            if(this.player.pendingSelectionRestore) {
-                Audio29114.restoreSelection(this.player);
-                Audio29114.restoreScrollPosition(this.player);
+            if(this.player.autoPlay) {
+                Audio29114.playFirstTrack(this.player);
+                Audio29114.clearAutoPlay(this.player);
             }
         }
         Audio29114.refreshControls(this.player);

@@ -8,11 +8,11 @@ import android.os.IBinder;
  * Binds Audio29116 to the audio playback service and reconciles the activity's playlist with the
  * one the service already holds.
  */
-final class AudioServiceConnection2 implements ServiceConnection
+final class AudioServiceConnection29116 implements ServiceConnection
 {
 	final Audio29116 activity;
 
-	AudioServiceConnection2(Audio29116 activity)
+	AudioServiceConnection29116(Audio29116 activity)
 	{
         this.activity = activity;
 	}
@@ -25,7 +25,7 @@ final class AudioServiceConnection2 implements ServiceConnection
         this.activity.audioService = (AudioService)((ServiceBinder)binder).getService();
         this.activity.serviceBound = true;
         this.activity.updateSeekBar();
-        Audio29116.syncPlaybackState();
+        Audio29116.isViewTraceEnabled();
         // A paused service gets extra handling before the playlist is reconciled.
         if (this.activity.audioService.getPlaybackState() == PlaybackState.Paused)
         {
@@ -47,9 +47,8 @@ final class AudioServiceConnection2 implements ServiceConnection
                     // same item objects.
                     this.activity.playlist = servicePlaylist;
                     this.activity.audioService.updatePlaylist();
-                    AudioService service = this.activity.audioService;
-                    service.setResumeRequested(Audio29116.getSavedPlayPosition());
-                    Audio29116.getSavedPlayPosition();
+                    this.activity.audioService.setResumeRequested(Audio29116.isResumeRequested());
+                    Audio29116.isResumeRequested();
                     PlaylistAdapter adapter = (PlaylistAdapter)this.activity.getListAdapter();
                     if (adapter != null)
                     {
@@ -61,17 +60,16 @@ final class AudioServiceConnection2 implements ServiceConnection
             {
                 this.activity.audioService.setPlaylist(this.activity.playlist);
                 this.activity.audioService.updatePlaylist();
-                AudioService service = this.activity.audioService;
-                service.setResumeRequested(Audio29116.getSavedPlayPosition());
+                this.activity.audioService.setResumeRequested(Audio29116.isResumeRequested());
             }
 
-            Audio29116.getSavedPlayPosition();
-            // Saved UI state is restored only after the playlist is settled, so scroll and
-            // selection refer to the final list.
-            if (this.activity.restorePending)
+            Audio29116.isResumeRequested();
+            // A pending auto-play starts only after the playlist is settled, so track 0 is taken
+            // from the final list.
+            if (this.activity.autoPlay)
             {
-                Audio29116.restoreFromBundle(this.activity);
-                Audio29116.restoreListScroll(this.activity);
+                Audio29116.playFirstTrack(this.activity);
+                Audio29116.clearAutoPlay(this.activity);
             }
         }
 

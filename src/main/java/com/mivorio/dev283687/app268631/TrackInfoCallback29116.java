@@ -4,12 +4,12 @@ package com.mivorio.dev283687.app268631;
  * Fills the track info fields from media metadata and shows the info dialog in place of the
  * loading dialog.
  */
-final class TrackInfoCallback2 implements TrackMetadataCallback
+final class TrackInfoCallback29116 implements TrackMetadataCallback
 {
 	final Audio29116 activity;
 	final AudioItem item;
 
-	TrackInfoCallback2(Audio29116 activity, AudioItem item)
+	TrackInfoCallback29116(Audio29116 activity, AudioItem item)
 	{
         this.activity = activity;
         this.item = item;
@@ -18,9 +18,8 @@ final class TrackInfoCallback2 implements TrackMetadataCallback
 	@Override
 	public final void onMetadataLoaded(TrackMetadata metadata)
     {
-        // Dialog 3 is the loading dialog and dialog 2 is the track info dialog.
-        this.activity.removeDialog(3);
-        Audio29116.clearTrackInfo(this.activity);
+        this.activity.removeDialog(Audio29116.DIALOG_GETTING_TRACK_INFO);
+        Audio29116.clearTrackInfoLoader(this.activity);
         this.activity.trackInfoTitle = this.item.getTitle();
         // Null metadata leaves artist, album and year blank instead of null.
         if (metadata != null)
@@ -38,11 +37,11 @@ final class TrackInfoCallback2 implements TrackMetadataCallback
 
         // Only stream results fill this field; file metadata always clears it.
         this.activity.trackInfoShoutcast = "";
-        this.activity.trackInfoGenre = this.item.getGenre();
-        Audio29116.prepareTrackInfo(this.activity);
+        this.activity.trackInfoDescription = this.item.getDescription();
+        Audio29116.clearTrackInfoItem(this.activity);
         this.activity.showingTrackInfo = true;
-        Audio29116.resetTrackInfo(this.activity);
-        this.activity.showDialog(2);
+        Audio29116.resetTrackInfoScroll(this.activity);
+        this.activity.showDialog(Audio29116.DIALOG_TRACK_INFO);
         Analytics.trackEvent("Audio", "Show Track Info", "MediaMetadata");
     }
 }
