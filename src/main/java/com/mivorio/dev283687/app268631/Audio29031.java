@@ -157,9 +157,9 @@ public class Audio29031 extends SherlockListActivity implements View.OnClickList
 	private InfoCacheSyncTask29031 cacheSyncTask;
 
 	AudioService audioService = null;
-	private Audio29031$AudioServiceReceiver audioServiceReceiver;
-	private Audio29031$SetRingtoneReceiver setRingtoneReceiver;
-	private Audio29031$PlaylistManagerReceiver playlistManagerReceiver;
+	private AudioServiceReceiver29031 audioServiceReceiver;
+	private SetRingtoneReceiver29031 setRingtoneReceiver;
+	private PlaylistManagerReceiver29031 playlistManagerReceiver;
 	boolean audioServiceBound = false;
 	private boolean serviceBindRequested = false;
 
@@ -1865,7 +1865,7 @@ public class Audio29031 extends SherlockListActivity implements View.OnClickList
 			filter.addAction("com.mivorio.dev283687.app268631.broadcast.TRACK_CHANGED");
 			filter.addAction("com.mivorio.dev283687.app268631.broadcast.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			audioServiceReceiver = new Audio29031$AudioServiceReceiver(this);
+			audioServiceReceiver = new AudioServiceReceiver29031(this);
 			if (audioServiceReceiver != null) {
 				registerReceiver(audioServiceReceiver, filter);
 			}
@@ -1876,7 +1876,7 @@ public class Audio29031 extends SherlockListActivity implements View.OnClickList
 					"com.mivorio.dev283687.app268631.SetRingtoneService.RINGTONE_SET");
 			filter.addAction("com.mivorio.dev283687.app268631.SetRingtoneService.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			setRingtoneReceiver = new Audio29031$SetRingtoneReceiver(this);
+			setRingtoneReceiver = new SetRingtoneReceiver29031(this);
 			if (setRingtoneReceiver != null) {
 				registerReceiver(setRingtoneReceiver, filter);
 			}
@@ -1894,7 +1894,7 @@ public class Audio29031 extends SherlockListActivity implements View.OnClickList
 			filter.addAction("com.mivorio.dev283687.app268631.Audio29031.PlaylistManager.broadcast.ERROR");
 			
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			playlistManagerReceiver = new Audio29031$PlaylistManagerReceiver(this);
+			playlistManagerReceiver = new PlaylistManagerReceiver29031(this);
 			if (playlistManagerReceiver != null) {
 				registerReceiver(playlistManagerReceiver, filter);
 			}

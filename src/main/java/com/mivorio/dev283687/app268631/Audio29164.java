@@ -159,15 +159,15 @@ public class Audio29164 extends SherlockListActivity implements View.OnClickList
 	private CacheSyncTask29164 cacheSyncTask;
 
 	AudioService audioService = null;
-	private Audio29164$AudioServiceReceiver audioServiceReceiver;
-	private Audio29164$SetRingtoneReceiver setRingtoneReceiver;
-	private Audio29164$PlaylistManagerReceiver playlistManagerReceiver;
+	private AudioServiceReceiver29164 audioServiceReceiver;
+	private SetRingtoneReceiver29164 setRingtoneReceiver;
+	private PlaylistManagerReceiver29164 playlistManagerReceiver;
 	boolean serviceBound = false;
 	private boolean serviceBindRequested = false;
 
-	private ServiceConnection audioConnection = new AudioServiceConnection22(this);
+	private ServiceConnection audioConnection = new AudioServiceConnection29164(this);
 	
-	private ServiceConnection audioCacheConnection = new AudioCacheConnection2(this);
+	private ServiceConnection audioCacheConnection = new AudioCacheConnection29164(this);
 	AudioCacheService audioCacheService = null;
 
 	boolean active;
@@ -183,7 +183,7 @@ public class Audio29164 extends SherlockListActivity implements View.OnClickList
 	boolean showControls = false;
 	private final Handler handler = new Handler();
 
-	LoadingIndicator loadingIndicator = new LoadingIndicator(new BlinkTask2(this));
+	LoadingIndicator loadingIndicator = new LoadingIndicator(new BlinkTask29164(this));
 
 	private MenuItem refreshMenuItem;
 	private boolean progressActive;
@@ -779,7 +779,7 @@ public class Audio29164 extends SherlockListActivity implements View.OnClickList
 
 	}
 
-	Runnable seekRunnable = new ProgressUpdateTask2(this);
+	Runnable seekRunnable = new ProgressUpdateTask29164(this);
 
 	final void setCurrentTime(String time) {
 		if (currentTimeView == null) {
@@ -1562,7 +1562,7 @@ public class Audio29164 extends SherlockListActivity implements View.OnClickList
 					task.execute(trackInfoItem.getUri());
 				} else {
 					this.trackInfoItem = trackInfoItem;
-					TrackInfoCallback22 trackInfoCallback = new TrackInfoCallback22(this, trackInfoItem);
+					TrackInfoCallback29164 trackInfoCallback = new TrackInfoCallback29164(this, trackInfoItem);
 					if (trackInfoItem.isAsset()) {
 						MetadataExtractTask task = new MetadataExtractTask(trackInfoCallback);
 						trackInfoLoader = task;
@@ -1579,7 +1579,7 @@ public class Audio29164 extends SherlockListActivity implements View.OnClickList
 							this.trackInfoItem = null;
 
 							if (handler != null) {
-								handler.post(new TrackInfoErrorTask2(Audio29164.this, trackInfoItem));
+								handler.post(new TrackInfoErrorTask29164(Audio29164.this, trackInfoItem));
 							}
 
 						}
@@ -1874,7 +1874,7 @@ public class Audio29164 extends SherlockListActivity implements View.OnClickList
 			filter.addAction("com.mivorio.dev283687.app268631.broadcast.TRACK_CHANGED");
 			filter.addAction("com.mivorio.dev283687.app268631.broadcast.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			audioServiceReceiver = new Audio29164$AudioServiceReceiver(this);
+			audioServiceReceiver = new AudioServiceReceiver29164(this);
 			if (audioServiceReceiver != null) {
 				registerReceiver(audioServiceReceiver, filter);
 			}
@@ -1885,7 +1885,7 @@ public class Audio29164 extends SherlockListActivity implements View.OnClickList
 					"com.mivorio.dev283687.app268631.SetRingtoneService.RINGTONE_SET");
 			filter.addAction("com.mivorio.dev283687.app268631.SetRingtoneService.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			setRingtoneReceiver = new Audio29164$SetRingtoneReceiver(this);
+			setRingtoneReceiver = new SetRingtoneReceiver29164(this);
 			if (setRingtoneReceiver != null) {
 				registerReceiver(setRingtoneReceiver, filter);
 			}
@@ -1903,7 +1903,7 @@ public class Audio29164 extends SherlockListActivity implements View.OnClickList
 			filter.addAction("com.mivorio.dev283687.app268631.Audio29164.PlaylistManager.broadcast.ERROR");
 			
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			playlistManagerReceiver = new Audio29164$PlaylistManagerReceiver(this);
+			playlistManagerReceiver = new PlaylistManagerReceiver29164(this);
 			if (playlistManagerReceiver != null) {
 				registerReceiver(playlistManagerReceiver, filter);
 			}

@@ -159,15 +159,15 @@ public class Audio43172 extends SherlockListActivity implements View.OnClickList
 	private CacheRefreshTask cacheRefreshTask;
 
 	AudioService audioService = null;
-	private Audio43172$AudioServiceReceiver audioServiceReceiver;
-	private Audio43172$SetRingtoneReceiver setRingtoneReceiver;
-	private Audio43172$PlaylistManagerReceiver playlistManagerReceiver;
+	private AudioServiceReceiver43172 audioServiceReceiver;
+	private SetRingtoneReceiver43172 setRingtoneReceiver;
+	private PlaylistManagerReceiver43172 playlistManagerReceiver;
 	boolean serviceBound = false;
 	private boolean serviceBindRequested = false;
 
-	private ServiceConnection audioConnection = new AudioServiceConnection5(this);
+	private ServiceConnection audioConnection = new AudioServiceConnection43172(this);
 	
-	private ServiceConnection cacheConnection = new AudioCacheConnection3(this);
+	private ServiceConnection cacheConnection = new AudioCacheConnection43172(this);
 	AudioCacheService cacheService = null;
 
 	boolean cacheConnected;
@@ -183,7 +183,7 @@ public class Audio43172 extends SherlockListActivity implements View.OnClickList
 	boolean blinkVisible = false;
 	private final Handler handler = new Handler();
 
-	LoadingIndicator loadingIndicator = new LoadingIndicator(new VisibilityToggleTask2(this));
+	LoadingIndicator loadingIndicator = new LoadingIndicator(new VisibilityToggleTask43172(this));
 
 	private MenuItem refreshMenuItem;
 	private boolean progressActive;
@@ -1104,8 +1104,8 @@ public class Audio43172 extends SherlockListActivity implements View.OnClickList
 			trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);		
 			
 			dialog = new AlertDialog.Builder(this).setTitle(R.string.track_info_dialog_title).setView(trackInfoView).setPositiveButton(
-					android.R.string.ok, new DialogClickListener2(Audio43172.this)).setOnCancelListener(
-					new DialogCancelListener2(Audio43172.this)).create();
+					android.R.string.ok, new DialogClickListener43172(Audio43172.this)).setOnCancelListener(
+					new DialogCancelListener43172(Audio43172.this)).create();
 			
 			break;
 		case DIALOG_GETTING_TRACK_INFO:
@@ -1114,7 +1114,7 @@ public class Audio43172 extends SherlockListActivity implements View.OnClickList
 			String text = getString(R.string.getting_track_info);
 			progressDialog.setMessage(text);
 			progressDialog.setIndeterminate(true);
-			progressDialog.setOnCancelListener(new TrackInfoCancelListener3(Audio43172.this));
+			progressDialog.setOnCancelListener(new TrackInfoCancelListener43172(Audio43172.this));
 			
 			break;
 
@@ -1376,7 +1376,7 @@ public class Audio43172 extends SherlockListActivity implements View.OnClickList
 					ScrollView scrollView = (ScrollView) trackInfoView
 							.findViewById(R.id.scrollview);
 					if (scrollView != null) {
-						scrollView.post(new ScrollToPositionTask2(Audio43172.this, scrollView));
+						scrollView.post(new ScrollToPositionTask43172(Audio43172.this, scrollView));
 					}
 				}
 			}
@@ -1705,7 +1705,7 @@ public class Audio43172 extends SherlockListActivity implements View.OnClickList
 			filter.addAction("com.mivorio.dev283687.app268631.broadcast.TRACK_CHANGED");
 			filter.addAction("com.mivorio.dev283687.app268631.broadcast.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			audioServiceReceiver = new Audio43172$AudioServiceReceiver(this);
+			audioServiceReceiver = new AudioServiceReceiver43172(this);
 			if (audioServiceReceiver != null) {
 				registerReceiver(audioServiceReceiver, filter);
 			}
@@ -1716,7 +1716,7 @@ public class Audio43172 extends SherlockListActivity implements View.OnClickList
 					"com.mivorio.dev283687.app268631.SetRingtoneService.RINGTONE_SET");
 			filter.addAction("com.mivorio.dev283687.app268631.SetRingtoneService.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			setRingtoneReceiver = new Audio43172$SetRingtoneReceiver(this);
+			setRingtoneReceiver = new SetRingtoneReceiver43172(this);
 			if (setRingtoneReceiver != null) {
 				registerReceiver(setRingtoneReceiver, filter);
 			}
@@ -1734,7 +1734,7 @@ public class Audio43172 extends SherlockListActivity implements View.OnClickList
 			filter.addAction("com.mivorio.dev283687.app268631.Audio43172.PlaylistManager.broadcast.ERROR");
 			
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			playlistManagerReceiver = new Audio43172$PlaylistManagerReceiver(this);
+			playlistManagerReceiver = new PlaylistManagerReceiver43172(this);
 			if (playlistManagerReceiver != null) {
 				registerReceiver(playlistManagerReceiver, filter);
 			}

@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 /**
- * Same binding as AudioServiceConnection5, for Audio43241.
+ * Same binding as AudioServiceConnection43172, for Audio43241.
  */
 final class AudioServiceConnectionV2
 	implements ServiceConnection

@@ -7,7 +7,7 @@ import android.content.Intent;
 /**
  * Receives AudioCacheService broadcasts; has no effect, as in Audio29115.
  */
-public class Audio43172$AudioCacheServiceReceiver extends BroadcastReceiver {
+public class AudioCacheServiceReceiver43172 extends BroadcastReceiver {
 	
 	Audio43172 activity;
 

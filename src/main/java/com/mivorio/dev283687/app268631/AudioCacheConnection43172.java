@@ -7,12 +7,12 @@ import android.os.IBinder;
 /**
  * Binds the cache service and asks it for this activity's cache file.
  */
-final class AudioCacheConnection3
+final class AudioCacheConnection43172
 	implements ServiceConnection
 {
 	final Audio43172 activity;
 	
-	AudioCacheConnection3(Audio43172 activity)
+	AudioCacheConnection43172(Audio43172 activity)
 	{
 		this.activity = activity;
 	}

@@ -4,12 +4,15 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class Audio29031$SetRingtoneReceiver extends BroadcastReceiver {
+/**
+ * Listens for SetRingtoneService results; neither changes anything here.
+ */
+public class SetRingtoneReceiver43172 extends BroadcastReceiver {
 
-	final Audio29031 activity;
+	final Audio43172 activity;
 
 	@SuppressWarnings("hiding")
-	public Audio29031$SetRingtoneReceiver(Audio29031 activity) {
+	public SetRingtoneReceiver43172(Audio43172 activity) {
 		super();
 		this.activity = activity;
 	}

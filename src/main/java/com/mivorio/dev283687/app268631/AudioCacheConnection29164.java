@@ -7,11 +7,11 @@ import android.os.IBinder;
 /**
  * Binds Audio29164 to the cache service; the active flag mirrors whether that binding is live.
  */
-final class AudioCacheConnection2 implements ServiceConnection
+final class AudioCacheConnection29164 implements ServiceConnection
 {
 	final Audio29164 activity;
 
-	AudioCacheConnection2(Audio29164 activity)
+	AudioCacheConnection29164(Audio29164 activity)
 	{
         this.activity = activity;
 	}

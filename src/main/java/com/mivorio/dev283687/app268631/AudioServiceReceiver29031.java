@@ -5,15 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.BaseAdapter;
 
-/**
- * Updates the controls from AudioService broadcasts while the service plays this screen's playlist.
- */
-public class Audio43172$AudioServiceReceiver extends BroadcastReceiver {
+public class AudioServiceReceiver29031 extends BroadcastReceiver {
 
-	final Audio43172 activity;
+	final Audio29031 activity;
 
 	@SuppressWarnings("hiding")
-	public Audio43172$AudioServiceReceiver(Audio43172 activity) {
+	public AudioServiceReceiver29031(Audio29031 activity) {
 		super();
 		this.activity = activity;
 	}
@@ -21,8 +18,8 @@ public class Audio43172$AudioServiceReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
-		boolean isServicePlayingPlaylist = this.activity.isServicePlayingPlaylist();
-		if (isServicePlayingPlaylist) {
+		boolean isPlayingPlaylist = this.activity.isPlayingPlaylist();
+		if (isPlayingPlaylist) {
 			if ("com.mivorio.dev283687.app268631.broadcast.STATE_CHANGED".equals(action)) {
 				String stateName = intent.getStringExtra("com.mivorio.dev283687.app268631.extra.STATE");
 				intent.getIntExtra("com.mivorio.dev283687.app268631.extra.PLAYER_TYPE", 0);
@@ -33,33 +30,33 @@ public class Audio43172$AudioServiceReceiver extends BroadcastReceiver {
 						this.activity.setTrackTitle(this.activity.audioService
 								.getNowPlayingText());
 					}
-					Audio43172.showPlayPauseButtons(this.activity, true);
-					Audio43172.stopLoadingIndicator(this.activity);
+					Audio29031.showPlayPauseButtons(this.activity, true);
+					Audio29031.stopLoadingIndicator(this.activity);
 					if (this.activity.seekBar != null) {
 						this.activity.seekBar.setProgress(0);
 					}
-					Audio43172.setCurrentTimeText(this.activity, "0:00");
+					this.activity.setTimeText("0:00");
 					break;
 
 				case Stopped:
-					Audio43172.resetSeekBar(this.activity);
-					Audio43172.showPlayPauseButtons(this.activity, false);
-					Audio43172.stopLoadingIndicator(this.activity);
+					Audio29031.resetSeekBar(this.activity);
+					Audio29031.showPlayPauseButtons(this.activity, false);
+					Audio29031.stopLoadingIndicator(this.activity);
 					if (this.activity.statusText != null && !this.activity.statusText.equals(this.activity.getString(R.string.no_track))) {
 						this.activity.setTrackTitle("");
 					}
 					break;
 
 				case Playing:
-					Audio43172.refreshControls();
-					this.activity.updateSeekBar();
-					Audio43172.showPlayPauseButtons(this.activity, true);
-					Audio43172.stopLoadingIndicator(this.activity);
+					this.activity.updateStatus();
+					this.activity.updateControls();
+					Audio29031.showPlayPauseButtons(this.activity, true);
+					Audio29031.stopLoadingIndicator(this.activity);
 					break;
 
 				case Paused:
-					Audio43172.showPlayPauseButtons(this.activity, false);
-					Audio43172.showPausedState(this.activity);
+					Audio29031.showPlayPauseButtons(this.activity, false);
+					this.activity.showPaused();
 					break;
 
 				default:
@@ -74,10 +71,12 @@ public class Audio43172$AudioServiceReceiver extends BroadcastReceiver {
 					int seekPosition = intent.getIntExtra(
 							"com.mivorio.dev283687.app268631.extra.SEEK_POSITION", 0);
 					this.activity.seekBar.setProgress(seekPosition);
-					Audio43172.setCurrentTimeText(this.activity, Audio43172.formatTime(seekPosition));
+					this.activity.setTimeText(Audio29031.formatTime(seekPosition));
 				} else {
+					Audio29031.isSeekTraceEnabled();
 				}
 			} else if ("com.mivorio.dev283687.app268631.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
+				Audio29031.isNowPlayingTraceEnabled();
 				String nowPlayingText = intent
 						.getStringExtra("com.mivorio.dev283687.app268631.extra.NOW_PLAYING_TEXT");
 				if (nowPlayingText == null || nowPlayingText.length() == 0) {

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class Audio29164$AudioCacheServiceReceiver extends BroadcastReceiver {
+public class AudioCacheServiceReceiver29164 extends BroadcastReceiver {
 	
 	Audio29164 activity;
 

@@ -4,12 +4,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class Audio29164$SetRingtoneReceiver extends BroadcastReceiver {
+public class SetRingtoneReceiver29164 extends BroadcastReceiver {
 
 	final Audio29164 activity;
 
 	@SuppressWarnings("hiding")
-	public Audio29164$SetRingtoneReceiver(Audio29164 activity) {
+	public SetRingtoneReceiver29164(Audio29164 activity) {
 		super();
 		this.activity = activity;
 	}

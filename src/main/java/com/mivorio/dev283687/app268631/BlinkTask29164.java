@@ -6,11 +6,11 @@ import android.view.View;
  * Blinks the current time view: each run flips visibility, so posting it repeatedly makes the time
  * flash.
  */
-final class BlinkTask2 implements Runnable
+final class BlinkTask29164 implements Runnable
 {
 	final Audio29164 activity;
 
-	BlinkTask2(Audio29164 activity)
+	BlinkTask29164(Audio29164 activity)
 	{
         this.activity = activity;
 	}

@@ -8,11 +8,11 @@ import android.os.IBinder;
  * Binds Audio29164 to the audio playback service and reconciles the activity's playlist with the
  * one the service already holds.
  */
-final class AudioServiceConnection22 implements ServiceConnection
+final class AudioServiceConnection29164 implements ServiceConnection
 {
 	final Audio29164 activity;
 
-	AudioServiceConnection22(Audio29164 activity)
+	AudioServiceConnection29164(Audio29164 activity)
 	{
         this.activity = activity;
 	}

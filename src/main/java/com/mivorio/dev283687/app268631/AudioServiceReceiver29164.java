@@ -5,12 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.BaseAdapter;
 
-public class Audio29164$AudioServiceReceiver extends BroadcastReceiver {
+public class AudioServiceReceiver29164 extends BroadcastReceiver {
 
 	final Audio29164 activity;
 
 	@SuppressWarnings("hiding")
-	public Audio29164$AudioServiceReceiver(Audio29164 activity) {
+	public AudioServiceReceiver29164(Audio29164 activity) {
 		super();
 		this.activity = activity;
 	}

@@ -8,12 +8,12 @@ import android.os.IBinder;
  * Binds the activity to the audio service and reconciles the activity's playlist with the one the
  * service holds.
  */
-final class AudioServiceConnection5
+final class AudioServiceConnection43172
 	implements ServiceConnection
 {
 	final Audio43172 activity;
 	
-	AudioServiceConnection5(Audio43172 activity)
+	AudioServiceConnection43172(Audio43172 activity)
 	{
 		this.activity = activity;
 	}

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Any dialog button resets the flag, just as cancelling does.
  */
-final class DialogClickListener2 
+final class DialogClickListener43172 
 	implements DialogInterface.OnClickListener
 {
 	final Audio43172 activity;
 	
-	DialogClickListener2(Audio43172 activity)
+	DialogClickListener43172(Audio43172 activity)
 	{
 		this.activity = activity;
 	}

@@ -4,15 +4,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-/**
- * Listens for SetRingtoneService results; neither changes anything here.
- */
-public class Audio43172$SetRingtoneReceiver extends BroadcastReceiver {
+public class SetRingtoneReceiver29031 extends BroadcastReceiver {
 
-	final Audio43172 activity;
+	final Audio29031 activity;
 
 	@SuppressWarnings("hiding")
-	public Audio43172$SetRingtoneReceiver(Audio43172 activity) {
+	public SetRingtoneReceiver29031(Audio29031 activity) {
 		super();
 		this.activity = activity;
 	}

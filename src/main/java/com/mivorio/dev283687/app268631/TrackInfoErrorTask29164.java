@@ -3,12 +3,12 @@ package com.mivorio.dev283687.app268631;
 /**
  * Shows the track info dialog with only title and genre when the metadata read failed.
  */
-final class TrackInfoErrorTask2 implements Runnable
+final class TrackInfoErrorTask29164 implements Runnable
 {
 	final Audio29164 activity;
 	final AudioItem item;
 
-	TrackInfoErrorTask2(Audio29164 activity, AudioItem item)
+	TrackInfoErrorTask29164(Audio29164 activity, AudioItem item)
 	{
         this.activity = activity;
         this.item = item;

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class Audio29031$AudioCacheServiceReceiver extends BroadcastReceiver {
+public class AudioCacheServiceReceiver29031 extends BroadcastReceiver {
 	
 	Audio29031 activity;
 

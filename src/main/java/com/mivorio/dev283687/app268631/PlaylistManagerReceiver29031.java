@@ -4,12 +4,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class Audio29164$PlaylistManagerReceiver extends BroadcastReceiver {
+public class PlaylistManagerReceiver29031 extends BroadcastReceiver {
 
-	final Audio29164 activity;
+	final Audio29031 activity;
 
 	@SuppressWarnings("hiding")
-	public Audio29164$PlaylistManagerReceiver(Audio29164 activity) {
+	public PlaylistManagerReceiver29031(Audio29031 activity) {
 		super();
 		this.activity = activity;
 	}
@@ -18,7 +18,7 @@ public class Audio29164$PlaylistManagerReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 
-		if ("com.mivorio.dev283687.app268631.Audio29164.PlaylistManager.broadcast.PLAYLIST_LOADED"
+		if ("com.mivorio.dev283687.app268631.Audio29031.PlaylistManager.broadcast.PLAYLIST_LOADED"
 				.equals(action)) {
 
 			boolean isPlaylistOnHold = false;
@@ -34,7 +34,7 @@ public class Audio29164$PlaylistManagerReceiver extends BroadcastReceiver {
 			RepeatMode repeatMode = activity.getRepeatMode();
 			PlayOrder playOrder = activity.getPlaylistMode();
 
-			Playlist newPlaylist = Audio29164_PlaylistManager
+			Playlist newPlaylist = Audio29031_PlaylistManager
 					.getCurrentPlaylist();
 
 			if (newPlaylist != null) {
@@ -42,9 +42,9 @@ public class Audio29164$PlaylistManagerReceiver extends BroadcastReceiver {
 				activity.playlist.setRepeatMode(repeatMode);
 				activity.playlist.setPlayOrder(playOrder);
 
-				Audio29164.syncServicePlaylist(activity, activity.playlist);
-				Audio29164.refreshListAdapter(activity, activity.getListView());
-				Audio29164.updateModeIndicators(activity);
+				Audio29031.syncServicePlaylist(activity, activity.playlist);
+				Audio29031.refreshListAdapter(activity, activity.getListView());
+				activity.updateButtons();
 
 				activity.savePlaylist();
 				if (isPlaylistOnHold) {
@@ -52,22 +52,22 @@ public class Audio29164$PlaylistManagerReceiver extends BroadcastReceiver {
 							.setPlaylist(activity.playlist);
 					activity.audioService.applyPlaylist();
 				}
-				Audio29164.syncPlaybackState();
-				activity.updateSeekBar();
-				Audio29164.isSeekTraceEnabled();
+				activity.updateStatus();
+				activity.updateControls();
+				Audio29031.isSeekTraceEnabled();
 				if (activity.audioService != null) {
-					if (activity.isServicePlayingPlaylist()) {
+					if (activity.isPlayingPlaylist()) {
 						if (activity.audioService.getState() == PlaybackState.Paused) {
-							Audio29164.startLoadingIndicator(activity);
+							activity.showPaused();
 						}
 					}
 				}
-				Audio29164.isPlaylistTraceEnabled();
+				Audio29031.isPlaylistTraceEnabled();
 			}
-		} else if ("com.mivorio.dev283687.app268631.Audio29164.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED"
+		} else if ("com.mivorio.dev283687.app268631.Audio29031.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED"
 				.equals(action)) {
 			activity.expandPlaylist();
-		} else if ("com.mivorio.dev283687.app268631.Audio29164.PlaylistManager.broadcast.PLAYLIST_EXPANDED"
+		} else if ("com.mivorio.dev283687.app268631.Audio29031.PlaylistManager.broadcast.PLAYLIST_EXPANDED"
 				.equals(action)) {
 
 			boolean isPlaylistOnHold = false;
@@ -82,30 +82,30 @@ public class Audio29164$PlaylistManagerReceiver extends BroadcastReceiver {
 			RepeatMode repeatMode = activity.getRepeatMode();
 			PlayOrder playOrder = activity.getPlaylistMode();
 
-			Playlist newPlaylist = Audio29164_PlaylistManager
+			Playlist newPlaylist = Audio29031_PlaylistManager
 					.getCurrentPlaylist();
 			if (newPlaylist != null) {
 				activity.playlist = newPlaylist;
 				activity.playlist.setRepeatMode(repeatMode);
 				activity.playlist.setPlayOrder(playOrder);
 
-				Audio29164.syncServicePlaylist(activity, activity.playlist);
-				Audio29164.refreshListAdapter(activity, activity.getListView());
-				Audio29164.updateModeIndicators(activity);
+				Audio29031.syncServicePlaylist(activity, activity.playlist);
+				Audio29031.refreshListAdapter(activity, activity.getListView());
+				activity.updateButtons();
 
 				if (isPlaylistOnHold) {
 					activity.audioService
 							.setPlaylist(activity.playlist);
 					activity.audioService.applyPlaylist();
 				}
-				Audio29164.isPlaylistTraceEnabled();
+				Audio29031.isPlaylistTraceEnabled();
 			}
 
 			activity.hideRefreshProgress();
-		} else if ("com.mivorio.dev283687.app268631.Audio29164.PlaylistManager.broadcast.PLAYLIST_SAVED"
+		} else if ("com.mivorio.dev283687.app268631.Audio29031.PlaylistManager.broadcast.PLAYLIST_SAVED"
 				.equals(action)) {
 
-		} else if ("com.mivorio.dev283687.app268631.Audio29164.PlaylistManager.broadcast.ERROR".equals(action)) {
+		} else if ("com.mivorio.dev283687.app268631.Audio29031.PlaylistManager.broadcast.ERROR".equals(action)) {
 			String statusName = intent
 					.getStringExtra("com.mivorio.dev283687.app268631.PlaylistManager.extra.STATUS");
 			if (statusName != null) {

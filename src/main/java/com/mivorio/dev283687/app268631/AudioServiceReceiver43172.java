@@ -5,12 +5,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.BaseAdapter;
 
-public class Audio29031$AudioServiceReceiver extends BroadcastReceiver {
+/**
+ * Updates the controls from AudioService broadcasts while the service plays this screen's playlist.
+ */
+public class AudioServiceReceiver43172 extends BroadcastReceiver {
 
-	final Audio29031 activity;
+	final Audio43172 activity;
 
 	@SuppressWarnings("hiding")
-	public Audio29031$AudioServiceReceiver(Audio29031 activity) {
+	public AudioServiceReceiver43172(Audio43172 activity) {
 		super();
 		this.activity = activity;
 	}
@@ -18,8 +21,8 @@ public class Audio29031$AudioServiceReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
-		boolean isPlayingPlaylist = this.activity.isPlayingPlaylist();
-		if (isPlayingPlaylist) {
+		boolean isServicePlayingPlaylist = this.activity.isServicePlayingPlaylist();
+		if (isServicePlayingPlaylist) {
 			if ("com.mivorio.dev283687.app268631.broadcast.STATE_CHANGED".equals(action)) {
 				String stateName = intent.getStringExtra("com.mivorio.dev283687.app268631.extra.STATE");
 				intent.getIntExtra("com.mivorio.dev283687.app268631.extra.PLAYER_TYPE", 0);
@@ -30,33 +33,33 @@ public class Audio29031$AudioServiceReceiver extends BroadcastReceiver {
 						this.activity.setTrackTitle(this.activity.audioService
 								.getNowPlayingText());
 					}
-					Audio29031.showPlayPauseButtons(this.activity, true);
-					Audio29031.stopLoadingIndicator(this.activity);
+					Audio43172.showPlayPauseButtons(this.activity, true);
+					Audio43172.stopLoadingIndicator(this.activity);
 					if (this.activity.seekBar != null) {
 						this.activity.seekBar.setProgress(0);
 					}
-					this.activity.setTimeText("0:00");
+					Audio43172.setCurrentTimeText(this.activity, "0:00");
 					break;
 
 				case Stopped:
-					Audio29031.resetSeekBar(this.activity);
-					Audio29031.showPlayPauseButtons(this.activity, false);
-					Audio29031.stopLoadingIndicator(this.activity);
+					Audio43172.resetSeekBar(this.activity);
+					Audio43172.showPlayPauseButtons(this.activity, false);
+					Audio43172.stopLoadingIndicator(this.activity);
 					if (this.activity.statusText != null && !this.activity.statusText.equals(this.activity.getString(R.string.no_track))) {
 						this.activity.setTrackTitle("");
 					}
 					break;
 
 				case Playing:
-					this.activity.updateStatus();
-					this.activity.updateControls();
-					Audio29031.showPlayPauseButtons(this.activity, true);
-					Audio29031.stopLoadingIndicator(this.activity);
+					Audio43172.refreshControls();
+					this.activity.updateSeekBar();
+					Audio43172.showPlayPauseButtons(this.activity, true);
+					Audio43172.stopLoadingIndicator(this.activity);
 					break;
 
 				case Paused:
-					Audio29031.showPlayPauseButtons(this.activity, false);
-					this.activity.showPaused();
+					Audio43172.showPlayPauseButtons(this.activity, false);
+					Audio43172.showPausedState(this.activity);
 					break;
 
 				default:
@@ -71,12 +74,10 @@ public class Audio29031$AudioServiceReceiver extends BroadcastReceiver {
 					int seekPosition = intent.getIntExtra(
 							"com.mivorio.dev283687.app268631.extra.SEEK_POSITION", 0);
 					this.activity.seekBar.setProgress(seekPosition);
-					this.activity.setTimeText(Audio29031.formatTime(seekPosition));
+					Audio43172.setCurrentTimeText(this.activity, Audio43172.formatTime(seekPosition));
 				} else {
-					Audio29031.isSeekTraceEnabled();
 				}
 			} else if ("com.mivorio.dev283687.app268631.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-				Audio29031.isNowPlayingTraceEnabled();
 				String nowPlayingText = intent
 						.getStringExtra("com.mivorio.dev283687.app268631.extra.NOW_PLAYING_TEXT");
 				if (nowPlayingText == null || nowPlayingText.length() == 0) {

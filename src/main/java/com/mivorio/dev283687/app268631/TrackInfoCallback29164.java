@@ -4,12 +4,12 @@ package com.mivorio.dev283687.app268631;
  * Fills the track info fields from media metadata and shows the info dialog in place of the
  * loading dialog.
  */
-final class TrackInfoCallback22 implements TrackMetadataCallback
+final class TrackInfoCallback29164 implements TrackMetadataCallback
 {
 	final Audio29164 activity;
 	final AudioItem item;
 
-	TrackInfoCallback22(Audio29164 activity, AudioItem item)
+	TrackInfoCallback29164(Audio29164 activity, AudioItem item)
 	{
         this.activity = activity;
         this.item = item;

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Cancelling the progress dialog stops a pending lookup. Nothing happens if no task is running.
  */
-final class TrackInfoCancelListener3
+final class TrackInfoCancelListener43172
 	implements DialogInterface.OnCancelListener
 {
 	final Audio43172 activity;
 	
-	TrackInfoCancelListener3(Audio43172 activity)
+	TrackInfoCancelListener43172(Audio43172 activity)
 	{
 		this.activity = activity;
 	}

@@ -7,12 +7,12 @@ import android.content.Intent;
 /**
  * Installs the playlist Audio43172_PlaylistManager loaded or expanded and keeps the service in step.
  */
-public class Audio43172$PlaylistManagerReceiver extends BroadcastReceiver {
+public class PlaylistManagerReceiver43172 extends BroadcastReceiver {
 
 	final Audio43172 activity;
 
 	@SuppressWarnings("hiding")
-	public Audio43172$PlaylistManagerReceiver(Audio43172 activity) {
+	public PlaylistManagerReceiver43172(Audio43172 activity) {
 		super();
 		this.activity = activity;
 	}

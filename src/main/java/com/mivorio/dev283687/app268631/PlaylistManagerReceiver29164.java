@@ -4,12 +4,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class Audio29031$PlaylistManagerReceiver extends BroadcastReceiver {
+public class PlaylistManagerReceiver29164 extends BroadcastReceiver {
 
-	final Audio29031 activity;
+	final Audio29164 activity;
 
 	@SuppressWarnings("hiding")
-	public Audio29031$PlaylistManagerReceiver(Audio29031 activity) {
+	public PlaylistManagerReceiver29164(Audio29164 activity) {
 		super();
 		this.activity = activity;
 	}
@@ -18,7 +18,7 @@ public class Audio29031$PlaylistManagerReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 
-		if ("com.mivorio.dev283687.app268631.Audio29031.PlaylistManager.broadcast.PLAYLIST_LOADED"
+		if ("com.mivorio.dev283687.app268631.Audio29164.PlaylistManager.broadcast.PLAYLIST_LOADED"
 				.equals(action)) {
 
 			boolean isPlaylistOnHold = false;
@@ -34,7 +34,7 @@ public class Audio29031$PlaylistManagerReceiver extends BroadcastReceiver {
 			RepeatMode repeatMode = activity.getRepeatMode();
 			PlayOrder playOrder = activity.getPlaylistMode();
 
-			Playlist newPlaylist = Audio29031_PlaylistManager
+			Playlist newPlaylist = Audio29164_PlaylistManager
 					.getCurrentPlaylist();
 
 			if (newPlaylist != null) {
@@ -42,9 +42,9 @@ public class Audio29031$PlaylistManagerReceiver extends BroadcastReceiver {
 				activity.playlist.setRepeatMode(repeatMode);
 				activity.playlist.setPlayOrder(playOrder);
 
-				Audio29031.syncServicePlaylist(activity, activity.playlist);
-				Audio29031.refreshListAdapter(activity, activity.getListView());
-				activity.updateButtons();
+				Audio29164.syncServicePlaylist(activity, activity.playlist);
+				Audio29164.refreshListAdapter(activity, activity.getListView());
+				Audio29164.updateModeIndicators(activity);
 
 				activity.savePlaylist();
 				if (isPlaylistOnHold) {
@@ -52,22 +52,22 @@ public class Audio29031$PlaylistManagerReceiver extends BroadcastReceiver {
 							.setPlaylist(activity.playlist);
 					activity.audioService.applyPlaylist();
 				}
-				activity.updateStatus();
-				activity.updateControls();
-				Audio29031.isSeekTraceEnabled();
+				Audio29164.syncPlaybackState();
+				activity.updateSeekBar();
+				Audio29164.isSeekTraceEnabled();
 				if (activity.audioService != null) {
-					if (activity.isPlayingPlaylist()) {
+					if (activity.isServicePlayingPlaylist()) {
 						if (activity.audioService.getState() == PlaybackState.Paused) {
-							activity.showPaused();
+							Audio29164.startLoadingIndicator(activity);
 						}
 					}
 				}
-				Audio29031.isPlaylistTraceEnabled();
+				Audio29164.isPlaylistTraceEnabled();
 			}
-		} else if ("com.mivorio.dev283687.app268631.Audio29031.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED"
+		} else if ("com.mivorio.dev283687.app268631.Audio29164.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED"
 				.equals(action)) {
 			activity.expandPlaylist();
-		} else if ("com.mivorio.dev283687.app268631.Audio29031.PlaylistManager.broadcast.PLAYLIST_EXPANDED"
+		} else if ("com.mivorio.dev283687.app268631.Audio29164.PlaylistManager.broadcast.PLAYLIST_EXPANDED"
 				.equals(action)) {
 
 			boolean isPlaylistOnHold = false;
@@ -82,30 +82,30 @@ public class Audio29031$PlaylistManagerReceiver extends BroadcastReceiver {
 			RepeatMode repeatMode = activity.getRepeatMode();
 			PlayOrder playOrder = activity.getPlaylistMode();
 
-			Playlist newPlaylist = Audio29031_PlaylistManager
+			Playlist newPlaylist = Audio29164_PlaylistManager
 					.getCurrentPlaylist();
 			if (newPlaylist != null) {
 				activity.playlist = newPlaylist;
 				activity.playlist.setRepeatMode(repeatMode);
 				activity.playlist.setPlayOrder(playOrder);
 
-				Audio29031.syncServicePlaylist(activity, activity.playlist);
-				Audio29031.refreshListAdapter(activity, activity.getListView());
-				activity.updateButtons();
+				Audio29164.syncServicePlaylist(activity, activity.playlist);
+				Audio29164.refreshListAdapter(activity, activity.getListView());
+				Audio29164.updateModeIndicators(activity);
 
 				if (isPlaylistOnHold) {
 					activity.audioService
 							.setPlaylist(activity.playlist);
 					activity.audioService.applyPlaylist();
 				}
-				Audio29031.isPlaylistTraceEnabled();
+				Audio29164.isPlaylistTraceEnabled();
 			}
 
 			activity.hideRefreshProgress();
-		} else if ("com.mivorio.dev283687.app268631.Audio29031.PlaylistManager.broadcast.PLAYLIST_SAVED"
+		} else if ("com.mivorio.dev283687.app268631.Audio29164.PlaylistManager.broadcast.PLAYLIST_SAVED"
 				.equals(action)) {
 
-		} else if ("com.mivorio.dev283687.app268631.Audio29031.PlaylistManager.broadcast.ERROR".equals(action)) {
+		} else if ("com.mivorio.dev283687.app268631.Audio29164.PlaylistManager.broadcast.ERROR".equals(action)) {
 			String statusName = intent
 					.getStringExtra("com.mivorio.dev283687.app268631.PlaylistManager.extra.STATUS");
 			if (statusName != null) {

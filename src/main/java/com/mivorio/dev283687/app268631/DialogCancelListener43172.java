@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Closing the info dialog by cancelling resets the flag so it is not shown again.
  */
-final class DialogCancelListener2 
+final class DialogCancelListener43172 
 	implements DialogInterface.OnCancelListener
 {
 	final Audio43172 activity;
 	
-	DialogCancelListener2(Audio43172 activity)
+	DialogCancelListener43172(Audio43172 activity)
 	{
 		this.activity = activity;
 	}

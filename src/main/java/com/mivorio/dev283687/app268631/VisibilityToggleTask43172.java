@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Blinks the current-time view, for example while playback is paused.
  */
-final class VisibilityToggleTask2 
+final class VisibilityToggleTask43172 
 	implements Runnable
 {
 	final Audio43172 activity;
 	
-	VisibilityToggleTask2(Audio43172 activity)
+	VisibilityToggleTask43172(Audio43172 activity)
 	{
 		this.activity = activity;
 	}

@@ -4,11 +4,11 @@ package com.mivorio.dev283687.app268631;
  * Refreshes the seek bar and time label, then reposts itself every second while playback
  * continues.
  */
-final class ProgressUpdateTask2 implements Runnable
+final class ProgressUpdateTask29164 implements Runnable
 {
 	final Audio29164 activity;
 
-	ProgressUpdateTask2(Audio29164 activity)
+	ProgressUpdateTask29164(Audio29164 activity)
 	{
         this.activity = activity;
 	}
