@@ -47,7 +47,7 @@ public class Audio29164 extends SherlockListActivity implements View.OnClickList
 
 	private static HomeAsUpHelper homeAsUpHelper = new HomeAsUpHelper();
 	
-	private static boolean enabledFlag = true;
+	private static boolean resumeRequested = true;
 
 	@Override
 	public void onClick(View view) {
@@ -151,7 +151,7 @@ public class Audio29164 extends SherlockListActivity implements View.OnClickList
 	private ImageButton playButton = null;
 	private ImageButton pauseButton = null;
 	SeekBar seekBar = null;
-	boolean restorePending;
+	boolean autoPlay;
 
 	private Toast statusToast = null;
 
@@ -170,7 +170,7 @@ public class Audio29164 extends SherlockListActivity implements View.OnClickList
 	private ServiceConnection audioCacheConnection = new AudioCacheConnection29164(this);
 	AudioCacheService audioCacheService = null;
 
-	boolean active;
+	boolean cacheServiceBound;
 	private boolean ringtoneMenuEnabled = false;
 	private boolean notificationMenuEnabled = false;
 	private boolean alarmMenuEnabled = false;
@@ -180,7 +180,7 @@ public class Audio29164 extends SherlockListActivity implements View.OnClickList
 	private int playlistOffset;
 	int themeId = -1;
 	private boolean retainingConfiguration;
-	boolean showControls = false;
+	boolean nextBlinkVisible = false;
 	private final Handler handler = new Handler();
 
 	LoadingIndicator loadingIndicator = new LoadingIndicator(new BlinkTask29164(this));
@@ -197,13 +197,13 @@ public class Audio29164 extends SherlockListActivity implements View.OnClickList
 		activity.updateListAdapter(listView);
 	}
 
-	static boolean syncPlaybackState() {
+	static boolean isViewTraceEnabled() {
 		return true;
 	}
 
-	static boolean getSavedPlayPosition() { return enabledFlag; }
+	static boolean isResumeRequested() { return resumeRequested; }
 
-	static boolean isItemProtected(Audio29164 activity, String uri) {
+	static boolean isTrackCached(Audio29164 activity, String uri) {
 		return activity.audioCacheService != null && uri != null && uri.length() > 0
 				&& new File(activity.audioCacheService.getCacheFilePath(uri)).exists();
 	}
@@ -256,7 +256,7 @@ public class Audio29164 extends SherlockListActivity implements View.OnClickList
 		return true;
 	}
 
-	static AudioItem prepareTrackInfo(Audio29164 activity) {
+	static AudioItem clearTrackInfoItem(Audio29164 activity) {
 		activity.trackInfoItem = null;
 		return null;
 	}
@@ -265,13 +265,13 @@ public class Audio29164 extends SherlockListActivity implements View.OnClickList
 		return false;
 	}
 
-	static int resetTrackInfo(Audio29164 activity) {
+	static int resetTrackInfoScroll(Audio29164 activity) {
 		activity.trackInfoScrollY = 0;
 		return 0;
 	}
 
 
-	static TrackInfoTask clearTrackInfo(Audio29164 activity) {
+	static TrackInfoTask clearTrackInfoLoader(Audio29164 activity) {
 		activity.trackInfoLoader = null;
 		return null;
 	}
@@ -310,12 +310,12 @@ public class Audio29164 extends SherlockListActivity implements View.OnClickList
 
 	static void finishServiceSetup(Audio29164 activity) { updateModeIndicators(activity); }
 
-	static void restoreFromBundle(Audio29164 activity) {
+	static void playFirstTrack(Audio29164 activity) {
 		activity.playTrack(0);
 	}
 
-	static boolean restoreListScroll(Audio29164 activity) {
-		activity.restorePending = false;
+	static boolean clearAutoPlay(Audio29164 activity) {
+		activity.autoPlay = false;
 		return false;
 	}
 
@@ -521,7 +521,7 @@ public class Audio29164 extends SherlockListActivity implements View.OnClickList
 				list.setSelectionFromTop(firstVis, top);
 			}
 
-			if (restorePending && playlist != null && audioService != null) {
+			if (autoPlay && playlist != null && audioService != null) {
 				boolean isPlaylistOnHold = playlist.isSameAs(audioService
 						.getPlaylist());
 				boolean tapToEnablePlayback = audioService.shouldAlwaysAutoPlay();
@@ -529,7 +529,7 @@ public class Audio29164 extends SherlockListActivity implements View.OnClickList
 						&& !isPlaylistOnHold) {
 					playTrack(0);
 				}
-				restorePending = false;
+				autoPlay = false;
 			}
 			syncCache();
 		}
@@ -1146,13 +1146,13 @@ public class Audio29164 extends SherlockListActivity implements View.OnClickList
 	String trackInfoAlbum;
 	String trackInfoYear;
 	String trackInfoShoutcast;
-	String trackInfoGenre;
+	String trackInfoDescription;
 	boolean showingTrackInfo;
 	TrackInfoTask trackInfoLoader;
 	
 	private static final int DIALOG_ABOUT = 0;
-	private static final int DIALOG_TRACK_INFO = 2;
-	private static final int DIALOG_GETTING_TRACK_INFO = 3;
+	static final int DIALOG_TRACK_INFO = 2;
+	static final int DIALOG_GETTING_TRACK_INFO = 3;
 	
 	@Override
 	protected Dialog onCreateDialog(int id) {
@@ -1268,7 +1268,7 @@ public class Audio29164 extends SherlockListActivity implements View.OnClickList
 			backgroundOverlay.setBackgroundColor(0x7f333333);
 		}
 
-		restorePending = false;
+		autoPlay = false;
 
 		boolean shouldShowTrackInfo = false;
 		if (savedInstanceState != null) {
@@ -1282,7 +1282,7 @@ public class Audio29164 extends SherlockListActivity implements View.OnClickList
 			trackInfoArtist = savedInstanceState.getString("TrackInfoArtist");
 			trackInfoYear = savedInstanceState.getString("TrackInfoYear");
 			trackInfoShoutcast = savedInstanceState.getString("TrackInfoShoutcast");
-			trackInfoGenre = savedInstanceState.getString("TrackInfoDescription");
+			trackInfoDescription = savedInstanceState.getString("TrackInfoDescription");
 			trackInfoScrollY = savedInstanceState.getInt("TrackInfoScrollY", 0);
 			statusText = savedInstanceState.getString("StatusText");
 			if (statusText != null) {
@@ -1350,7 +1350,6 @@ public class Audio29164 extends SherlockListActivity implements View.OnClickList
 	@Override
 	protected void onDestroy() {
 		LifecycleTracker.onActivityDestroyed();
-		AudioService tmpAudioService = audioService;
 		super.onDestroy();
 
 		if (trackInfoLoader != null) {
@@ -1520,7 +1519,7 @@ public class Audio29164 extends SherlockListActivity implements View.OnClickList
 				lineView = trackInfoView.findViewById(R.id.description_line);
 				TextView descText = (TextView) trackInfoView
 						.findViewById(R.id.description_text);
-				if (trackInfoGenre != null && trackInfoGenre.length() > 0) {
+				if (trackInfoDescription != null && trackInfoDescription.length() > 0) {
 					if (headingView != null) {
 						headingView.setVisibility(View.VISIBLE);
 					}
@@ -1529,7 +1528,7 @@ public class Audio29164 extends SherlockListActivity implements View.OnClickList
 						lineView.setVisibility(View.VISIBLE);
 					}
 					if (descText != null) {
-						descText.setText(trackInfoGenre);
+						descText.setText(trackInfoDescription);
 						descText.setVisibility(View.VISIBLE);
 						ScrollView scrollView = (ScrollView) trackInfoView
 								.findViewById(R.id.scrollview);
@@ -1759,9 +1758,6 @@ public class Audio29164 extends SherlockListActivity implements View.OnClickList
 				handled = true;
 			}
 		} else if (id == R.id.goto_current_track) {
-			if (playlist != null) {
-				AudioService currentService = audioService;
-			}
 			Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
 			handled = true;
 		} else if (id == R.id.refresh) {
@@ -1833,7 +1829,7 @@ public class Audio29164 extends SherlockListActivity implements View.OnClickList
 		outState.putString("TrackInfoArtist", trackInfoArtist);
 		outState.putString("TrackInfoYear", trackInfoYear);
 		outState.putString("TrackInfoShoutcast", trackInfoShoutcast);
-		outState.putString("TrackInfoDescription", trackInfoGenre);
+		outState.putString("TrackInfoDescription", trackInfoDescription);
 		outState
 				.putBoolean("StartProgressWhenActionReady", progressActive);
 		outState.putBoolean("NeedRefreshAction", needRefreshAction);
@@ -1861,7 +1857,7 @@ public class Audio29164 extends SherlockListActivity implements View.OnClickList
 			this.bindService(startIntent, audioConnection,
 					Context.BIND_AUTO_CREATE);
 		}
-		if (!active) {
+		if (!cacheServiceBound) {
 			bindService(new Intent("com.mivorio.dev283687.app268631.AudioCache.action.START", null,
 					this, AudioCacheService.class), audioCacheConnection, Context.BIND_AUTO_CREATE);
 		}
@@ -1937,9 +1933,9 @@ public class Audio29164 extends SherlockListActivity implements View.OnClickList
 			serviceBound = false;
 			serviceBindRequested = false;
 		}
-		if (active) {
+		if (cacheServiceBound) {
 			unbindService(audioCacheConnection);
-			active = false;
+			cacheServiceBound = false;
 		}
 
 		if (audioServiceReceiver != null) {
@@ -1968,7 +1964,6 @@ public class Audio29164 extends SherlockListActivity implements View.OnClickList
 	@Override
 	protected void onUserLeaveHint() {
 
-		AudioService tmpAudioService = audioService;
 	}	
 	
 }

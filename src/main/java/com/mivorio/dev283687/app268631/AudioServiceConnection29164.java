@@ -25,7 +25,7 @@ final class AudioServiceConnection29164 implements ServiceConnection
         this.activity.audioService = (AudioService)((ServiceBinder)binder).getService();
         this.activity.serviceBound = true;
         this.activity.updateSeekBar();
-        Audio29164.syncPlaybackState();
+        Audio29164.isViewTraceEnabled();
         // A paused service gets extra handling before the playlist is reconciled.
         if (this.activity.audioService.getPlaybackState() == PlaybackState.Paused)
         {
@@ -47,9 +47,8 @@ final class AudioServiceConnection29164 implements ServiceConnection
                     // same item objects.
                     this.activity.playlist = servicePlaylist;
                     this.activity.audioService.updatePlaylist();
-                    AudioService service = this.activity.audioService;
-                    service.setPlayPosition(Audio29164.getSavedPlayPosition());
-                    Audio29164.getSavedPlayPosition();
+                    this.activity.audioService.setPlayPosition(Audio29164.isResumeRequested());
+                    Audio29164.isResumeRequested();
                     PlaylistAdapter adapter = (PlaylistAdapter)this.activity.getListAdapter();
                     if (adapter != null)
                     {
@@ -61,17 +60,16 @@ final class AudioServiceConnection29164 implements ServiceConnection
             {
                 this.activity.audioService.setPlaylist(this.activity.playlist);
                 this.activity.audioService.updatePlaylist();
-                AudioService service = this.activity.audioService;
-                service.setPlayPosition(Audio29164.getSavedPlayPosition());
+                this.activity.audioService.setPlayPosition(Audio29164.isResumeRequested());
             }
 
-            Audio29164.getSavedPlayPosition();
-            // Saved UI state is restored only after the playlist is settled, so scroll and
-            // selection refer to the final list.
-            if (this.activity.restorePending)
+            Audio29164.isResumeRequested();
+            // The first track is auto-played only after the playlist is settled, so it is
+            // taken from the final list.
+            if (this.activity.autoPlay)
             {
-                Audio29164.restoreFromBundle(this.activity);
-                Audio29164.restoreListScroll(this.activity);
+                Audio29164.playFirstTrack(this.activity);
+                Audio29164.clearAutoPlay(this.activity);
             }
         }
 

@@ -48,7 +48,7 @@ public class AudioServiceReceiver29164 extends BroadcastReceiver {
 					break;
 
 				case Playing:
-					Audio29164.syncPlaybackState();
+					Audio29164.isViewTraceEnabled();
 					this.activity.updateSeekBar();
 					Audio29164.showPlayPauseButtons(this.activity, true);
 					Audio29164.stopLoadingIndicator(this.activity);

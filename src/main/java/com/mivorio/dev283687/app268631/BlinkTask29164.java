@@ -21,7 +21,7 @@ final class BlinkTask29164 implements Runnable
         // With no time view, the flag is left unchanged as well.
         if (this.activity.currentTimeView != null)
         {
-            if (this.activity.showControls)
+            if (this.activity.nextBlinkVisible)
             {
                 this.activity.currentTimeView.setVisibility(View.VISIBLE);
             }
@@ -31,9 +31,8 @@ final class BlinkTask29164 implements Runnable
             }
 
             // Toggle so the next run shows the opposite state
-            Audio29164 audio = this.activity;
             boolean nextState;
-            if (!audio.showControls)
+            if (!this.activity.nextBlinkVisible)
             {
                 nextState = true;
             }
@@ -42,7 +41,7 @@ final class BlinkTask29164 implements Runnable
                 nextState = false;
             }
 
-            audio.showControls = nextState;
+            this.activity.nextBlinkVisible = nextState;
         }
     }
 }

@@ -33,7 +33,7 @@ final class CacheSyncTask29164 extends AsyncTask
 			if (a.audioCacheService.contains(source))
 			{
 				CacheItem cacheItem = a.audioCacheService.getCacheItem(source);
-				if (cacheItem.isPending() && !(networkAvailable && Audio29164.isItemProtected(a, source)))
+				if (cacheItem.isPending() && !(networkAvailable && Audio29164.isTrackCached(a, source)))
 				{
 					a.audioCacheService.setPending(source, false);
 					changed = true;

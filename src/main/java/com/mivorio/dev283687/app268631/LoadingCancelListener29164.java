@@ -20,9 +20,9 @@ final class LoadingCancelListener29164 implements DialogInterface.OnCancelListen
 		if (this.activity.trackInfoLoader != null)
 		{
 			this.activity.trackInfoLoader.cancel(true);
-			Audio29164.resetTrackInfo(this.activity);
-			Audio29164.clearTrackInfo(this.activity);
-			this.activity.removeDialog(3);
+			Audio29164.resetTrackInfoScroll(this.activity);
+			Audio29164.clearTrackInfoLoader(this.activity);
+			this.activity.removeDialog(Audio29164.DIALOG_GETTING_TRACK_INFO);
 		}
 	}
 }

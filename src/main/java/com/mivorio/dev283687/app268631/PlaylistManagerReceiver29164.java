@@ -52,7 +52,7 @@ public class PlaylistManagerReceiver29164 extends BroadcastReceiver {
 							.setPlaylist(activity.playlist);
 					activity.audioService.applyPlaylist();
 				}
-				Audio29164.syncPlaybackState();
+				Audio29164.isViewTraceEnabled();
 				activity.updateSeekBar();
 				Audio29164.isSeekTraceEnabled();
 				if (activity.audioService != null) {

@@ -43,7 +43,7 @@ final class ProgressUpdateTask29164 implements Runnable
             }
             else
             {
-                Audio29164.syncPlaybackState();
+                Audio29164.isViewTraceEnabled();
             }
         }
     }

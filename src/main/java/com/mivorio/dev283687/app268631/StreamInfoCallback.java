@@ -17,8 +17,8 @@ final class StreamInfoCallback implements StreamInfoCallback2
 	@Override
 	public final void onMetadataReceived(StreamInfo info)
     {
-        this.activity.removeDialog(3);
-        Audio29164.clearTrackInfo(this.activity);
+        this.activity.removeDialog(Audio29164.DIALOG_GETTING_TRACK_INFO);
+        Audio29164.clearTrackInfoLoader(this.activity);
         // A null or empty result falls back to the item title with no stream block.
         if (info != null && info != StreamInfo.empty())
         {
@@ -48,11 +48,11 @@ final class StreamInfoCallback implements StreamInfoCallback2
         this.activity.trackInfoArtist = "";
         this.activity.trackInfoAlbum = "";
         this.activity.trackInfoYear = "";
-        this.activity.trackInfoGenre = this.item.getGenre();
-        Audio29164.prepareTrackInfo(this.activity);
+        this.activity.trackInfoDescription = this.item.getGenre();
+        Audio29164.clearTrackInfoItem(this.activity);
         this.activity.showingTrackInfo = true;
-        Audio29164.resetTrackInfo(this.activity);
-        this.activity.showDialog(2);
+        Audio29164.resetTrackInfoScroll(this.activity);
+        this.activity.showDialog(Audio29164.DIALOG_TRACK_INFO);
         Analytics.trackEvent("Audio", "Show Track Info", "7.html");
     }
 }

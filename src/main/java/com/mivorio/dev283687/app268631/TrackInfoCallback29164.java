@@ -19,8 +19,8 @@ final class TrackInfoCallback29164 implements TrackMetadataCallback
 	public final void onMetadataLoaded(TrackMetadata metadata)
     {
         // Dialog 3 is the loading dialog and dialog 2 is the track info dialog.
-        this.activity.removeDialog(3);
-        Audio29164.clearTrackInfo(this.activity);
+        this.activity.removeDialog(Audio29164.DIALOG_GETTING_TRACK_INFO);
+        Audio29164.clearTrackInfoLoader(this.activity);
         this.activity.trackInfoTitle = this.item.getTitle();
         // Null metadata leaves artist, album and year blank instead of null.
         if (metadata != null)
@@ -38,11 +38,11 @@ final class TrackInfoCallback29164 implements TrackMetadataCallback
 
         // Only stream results fill this field; file metadata always clears it.
         this.activity.trackInfoShoutcast = "";
-        this.activity.trackInfoGenre = this.item.getGenre();
-        Audio29164.prepareTrackInfo(this.activity);
+        this.activity.trackInfoDescription = this.item.getGenre();
+        Audio29164.clearTrackInfoItem(this.activity);
         this.activity.showingTrackInfo = true;
-        Audio29164.resetTrackInfo(this.activity);
-        this.activity.showDialog(2);
+        Audio29164.resetTrackInfoScroll(this.activity);
+        this.activity.showDialog(Audio29164.DIALOG_TRACK_INFO);
         Analytics.trackEvent("Audio", "Show Track Info", "MediaMetadata");
     }
 }

@@ -1,7 +1,7 @@
 package com.mivorio.dev283687.app268631;
 
 /**
- * Shows the track info dialog with only title and genre when the metadata read failed.
+ * Shows the track info dialog with only title and description when the metadata read failed.
  */
 final class TrackInfoErrorTask29164 implements Runnable
 {
@@ -18,18 +18,18 @@ final class TrackInfoErrorTask29164 implements Runnable
 	public final void run()
     {
         // The loading dialog is closed first so it never stays over the info dialog.
-        this.activity.removeDialog(3);
-        Audio29164.clearTrackInfo(this.activity);
-        Audio29164.resetTrackInfo(this.activity);
+        this.activity.removeDialog(Audio29164.DIALOG_GETTING_TRACK_INFO);
+        Audio29164.clearTrackInfoLoader(this.activity);
+        Audio29164.resetTrackInfoScroll(this.activity);
         this.activity.trackInfoTitle = this.item.getTitle();
         this.activity.trackInfoArtist = "";
         this.activity.trackInfoAlbum = "";
         this.activity.trackInfoYear = "";
         this.activity.trackInfoShoutcast = "";
-        this.activity.trackInfoGenre = this.item.getGenre();
-        Audio29164.prepareTrackInfo(this.activity);
+        this.activity.trackInfoDescription = this.item.getGenre();
+        Audio29164.clearTrackInfoItem(this.activity);
         this.activity.showingTrackInfo = true;
-        this.activity.showDialog(2);
+        this.activity.showDialog(Audio29164.DIALOG_TRACK_INFO);
         Analytics.trackEvent("Audio", "Show Track Info", "Error (AssetFileDescriptor)");
     }
 }

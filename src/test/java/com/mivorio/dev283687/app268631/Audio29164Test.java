@@ -145,7 +145,7 @@ public class Audio29164Test {
 		idle();
 		assertFalse(activity.showingTrackInfo);
 		// Robolectric prepares a managed dialog only when it creates it, so the second lookup gets a new one.
-		activity.removeDialog(2);
+		activity.removeDialog(Audio29164.DIALOG_TRACK_INFO);
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/7.html", exchange -> {
 			byte[] body = "<html><body>12,1,40,100,9,128,Song</body></html>".getBytes(StandardCharsets.UTF_8);
@@ -166,7 +166,7 @@ public class Audio29164Test {
 		}
 		// With no item to look up, the loading dialog gives way to a toast.
 		activity.trackInfoItem = null;
-		activity.showDialog(3);
+		activity.showDialog(Audio29164.DIALOG_GETTING_TRACK_INFO);
 		idle();
 		assertEquals(activity.getString(R.string.unable_to_get_track_info), ShadowToast.getTextOfLatestToast());
 	}
@@ -177,7 +177,7 @@ public class Audio29164Test {
 		assertEquals("Audio29164_cache.dat", cache.loadingFile);
 		assertEquals(CacheState.STOPPED, cache.getCacheItem("track2.wav").getState());
 		controller.stop();
-		assertFalse(activity.active);
+		assertFalse(activity.cacheServiceBound);
 		assertFalse(activity.serviceBound);
 	}
 }
