@@ -18,20 +18,20 @@ final class AssetErrorTrackInfoTask
 	@Override
 	public final void run()
 	{
-		activity.removeDialog(3);
-		Audio43172.hideProgressAction(activity);
-		// Clears the track info before the fields are set here, which is the reverse of the order
+		activity.removeDialog(Audio43172.DIALOG_GETTING_TRACK_INFO);
+		Audio43172.clearTrackInfoTask(activity);
+		// Resets the info scroll before the fields are set here, which is the reverse of the order
 		// in the metadata callbacks.
-		Audio43172.clearTrackInfo(activity);
+		Audio43172.resetTrackInfoScroll(activity);
 		activity.trackInfoTitle = track.getTitle();
 		activity.trackInfoArtist = "";
 		activity.trackInfoAlbum = "";
 		activity.trackInfoYear = "";
 		activity.trackInfoShoutcast = "";
 		activity.trackInfoExtra = track.getDetails();
-		Audio43172.applyTrackInfo(activity);
+		Audio43172.clearTrackInfoItem(activity);
 		activity.showingTrackInfo = true;
-		activity.showDialog(2);
+		activity.showDialog(Audio43172.DIALOG_TRACK_INFO);
 		Analytics.trackEvent("Audio", "Show Track Info", "Error (AssetFileDescriptor)");
 	}
 }

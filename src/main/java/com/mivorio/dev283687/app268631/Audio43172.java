@@ -47,7 +47,7 @@ public class Audio43172 extends SherlockListActivity implements View.OnClickList
 
 	private static HomeAsUpHelper homeAsUpHelper = new HomeAsUpHelper();
 	
-	private static boolean enabledFlag = true;
+	private static boolean resumeRequested = true;
 
 	@Override
 	public void onClick(View view) {
@@ -151,7 +151,7 @@ public class Audio43172 extends SherlockListActivity implements View.OnClickList
 	private ImageButton playButton = null;
 	private ImageButton pauseButton = null;
 	SeekBar seekBar = null;
-	boolean needsListRefresh;
+	boolean autoPlay;
 
 	private Toast statusToast = null;
 
@@ -197,13 +197,13 @@ public class Audio43172 extends SherlockListActivity implements View.OnClickList
 		activity.updateListAdapter(listView);
 	}
 
-	static boolean refreshControls() {
+	static boolean isViewTraceEnabled() {
 		return true;
 	}
 
-	static boolean getListPosition() { return enabledFlag; }
+	static boolean isResumeRequested() { return resumeRequested; }
 
-	static boolean isItemInUse(Audio43172 activity, String uri) {
+	static boolean isTrackCached(Audio43172 activity, String uri) {
 		return activity.cacheService != null && uri != null && uri.length() > 0
 				&& new File(activity.cacheService.getCacheFilePath(uri)).exists();
 	}
@@ -248,17 +248,17 @@ public class Audio43172 extends SherlockListActivity implements View.OnClickList
 		activity.updatePlayPauseButtons(playing);
 	}
 
-	static AudioItem applyTrackInfo(Audio43172 activity) {
+	static AudioItem clearTrackInfoItem(Audio43172 activity) {
 		activity.trackInfoItem = null;
 		return null;
 	}
 
-	static int clearTrackInfo(Audio43172 activity) {
+	static int resetTrackInfoScroll(Audio43172 activity) {
 		activity.trackInfoScrollY = 0;
 		return 0;
 	}
 
-	static TrackInfoTask hideProgressAction(Audio43172 activity) {
+	static TrackInfoTask clearTrackInfoTask(Audio43172 activity) {
 		activity.trackInfoTask = null;
 		return null;
 	}
@@ -290,21 +290,21 @@ public class Audio43172 extends SherlockListActivity implements View.OnClickList
 		}
 	}
 
-	static void updateButtons(Audio43172 activity) {
+	static void updateModeIndicators(Audio43172 activity) {
 		activity.updateShuffleIndicator(activity.getPlaylistMode());
 		activity.updateRepeatIndicator(activity.getRepeatMode());
 	}
 
-	static void refreshPlaylistView(Audio43172 activity) {
+	static void playFirstTrack(Audio43172 activity) {
 		activity.playTrack(0);
 	}
 
-	static boolean scrollToPlayingTrack(Audio43172 activity) {
-		activity.needsListRefresh = false;
+	static boolean clearAutoPlay(Audio43172 activity) {
+		activity.autoPlay = false;
 		return false;
 	}
 
-	static CacheStore clearCacheState(Audio43172 activity) {
+	static CacheStore clearCacheService(Audio43172 activity) {
 		activity.cacheService = null;
 		return null;
 	}
@@ -506,7 +506,7 @@ public class Audio43172 extends SherlockListActivity implements View.OnClickList
 				list.setSelectionFromTop(firstVis, top);
 			}
 
-			if (needsListRefresh && playlist != null && audioService != null) {
+			if (autoPlay && playlist != null && audioService != null) {
 				boolean isPlaylistOnHold = playlist.isSameAs(audioService
 						.getPlaylist());
 				boolean tapToEnablePlayback = audioService.shouldAlwaysAutoPlay();
@@ -514,7 +514,7 @@ public class Audio43172 extends SherlockListActivity implements View.OnClickList
 						&& !isPlaylistOnHold) {
 					playTrack(0);
 				}
-				needsListRefresh = false;
+				autoPlay = false;
 			}
 			syncCache();
 		}
@@ -1088,8 +1088,8 @@ public class Audio43172 extends SherlockListActivity implements View.OnClickList
 	TrackInfoTask trackInfoTask;
 	
 	private static final int DIALOG_ABOUT = 0;
-	private static final int DIALOG_TRACK_INFO = 2;
-	private static final int DIALOG_GETTING_TRACK_INFO = 3;
+	static final int DIALOG_TRACK_INFO = 2;
+	static final int DIALOG_GETTING_TRACK_INFO = 3;
 	
 	@Override
 	protected Dialog onCreateDialog(int id) {
@@ -1204,7 +1204,7 @@ public class Audio43172 extends SherlockListActivity implements View.OnClickList
 			backgroundOverlay.setBackgroundColor(0x7f333333);
 		}
 
-		needsListRefresh = false;
+		autoPlay = false;
 
 		boolean shouldShowTrackInfo = false;
 		if (savedInstanceState != null) {
@@ -1286,7 +1286,6 @@ public class Audio43172 extends SherlockListActivity implements View.OnClickList
 	@Override
 	protected void onDestroy() {
 		LifecycleTracker.onActivityDestroyed();
-		AudioService tmpAudioService = audioService;
 		super.onDestroy();
 
 		if (trackInfoTask != null) {
@@ -1590,9 +1589,6 @@ public class Audio43172 extends SherlockListActivity implements View.OnClickList
 				handled = true;
 			}
 		} else if (id == R.id.goto_current_track) {
-			if (playlist != null) {
-				AudioService currentService = audioService;
-			}
 			Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
 			handled = true;
 		} else if (id == R.id.refresh) {
@@ -1799,7 +1795,6 @@ public class Audio43172 extends SherlockListActivity implements View.OnClickList
 	@Override
 	protected void onUserLeaveHint() {
 
-		AudioService tmpAudioService = audioService;
 	}	
 	
 }

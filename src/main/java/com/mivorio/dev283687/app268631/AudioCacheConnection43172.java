@@ -25,15 +25,15 @@ final class AudioCacheConnection43172
 		// The file name is specific to this activity, so each audio activity keeps its own cache.
 		activity.cacheService.requestCache("Audio43172_cache.dat");
 		activity.syncCache();
-		Audio43172.getListPosition();
+		Audio43172.isResumeRequested();
 	}
 
 	@Override
 	public final void onServiceDisconnected(ComponentName className)
 	{
 		activity.cacheConnected = false;
-		// Cache state is cleared once the connection drops, so no stale entries are shown.
-		Audio43172.clearCacheState(activity);
-		Audio43172.getListPosition();
+		// The service reference is cleared once the connection drops.
+		Audio43172.clearCacheService(activity);
+		Audio43172.isResumeRequested();
 	}
 }

@@ -25,7 +25,7 @@ final class AudioServiceConnection43172
 		activity.audioService = (AudioService)((ServiceBinder)service).getService();
 		activity.serviceBound = true;
 		activity.updateSeekBar();
-		Audio43172.refreshControls();
+		Audio43172.isViewTraceEnabled();
 		if (activity.audioService.getPlaybackState() == PlaybackState.Paused)
 		{
 			Audio43172.showPausedState(activity);
@@ -39,30 +39,30 @@ final class AudioServiceConnection43172
 			{
 				activity.audioService.setPlaylist(activity.playlist);
 				activity.audioService.preparePlaylist();
-				activity.audioService.setListPosition(Audio43172.getListPosition());
+				activity.audioService.setListPosition(Audio43172.isResumeRequested());
 			}
 			else if (activity.playlist.hasSameItems(servicePlaylist) == true)
 			{
 				activity.playlist = servicePlaylist;
 				activity.audioService.preparePlaylist();
-				activity.audioService.setListPosition(Audio43172.getListPosition());
-				Audio43172.getListPosition();
+				activity.audioService.setListPosition(Audio43172.isResumeRequested());
+				Audio43172.isResumeRequested();
 				PlaylistAdapter adapter = (PlaylistAdapter)activity.getListAdapter();
 				if (adapter != null)
 				{
 					adapter.setPlaylist(servicePlaylist);
 				}
 			}
-			Audio43172.getListPosition();
-			// If the items differ, neither playlist is replaced; the list is only redrawn when a
-			// refresh is pending.
-			if (activity.needsListRefresh)
+			Audio43172.isResumeRequested();
+			// If the items differ, neither playlist is replaced; the first track is only played when
+			// auto-play is pending.
+			if (activity.autoPlay)
 			{
-				Audio43172.refreshPlaylistView(activity);
-				Audio43172.scrollToPlayingTrack(activity);
+				Audio43172.playFirstTrack(activity);
+				Audio43172.clearAutoPlay(activity);
 			}
 		}
-		Audio43172.updateButtons(activity);
+		Audio43172.updateModeIndicators(activity);
 	}
 
 	@Override

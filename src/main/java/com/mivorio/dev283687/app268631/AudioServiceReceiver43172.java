@@ -51,7 +51,7 @@ public class AudioServiceReceiver43172 extends BroadcastReceiver {
 					break;
 
 				case Playing:
-					Audio43172.refreshControls();
+					Audio43172.isViewTraceEnabled();
 					this.activity.updateSeekBar();
 					Audio43172.showPlayPauseButtons(this.activity, true);
 					Audio43172.stopLoadingIndicator(this.activity);

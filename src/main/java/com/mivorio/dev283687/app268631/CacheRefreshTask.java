@@ -45,9 +45,9 @@ final class CacheRefreshTask
 						if (activity.cacheService.hasItem(url) == true)
 						{
 							CacheItem cacheItem = activity.cacheService.getItem(url); 
-							// A flag is cleared when off wifi or when the item is no longer in
-							// use. It stays only while on wifi and in use.
-							if ((cacheItem.isFlagged() == true) && ((wifiConnected == false) || (Audio43172.isItemInUse(activity, url) == false)))
+							// A flag is cleared when off wifi or when the item's file is not
+							// cached. It stays only while on wifi and cached.
+							if ((cacheItem.isFlagged() == true) && ((wifiConnected == false) || (Audio43172.isTrackCached(activity, url) == false)))
 							{
 								activity.cacheService.setFlag(url, false);
 								changed = true;
@@ -111,7 +111,7 @@ final class CacheRefreshTask
 						if (activity.cacheService.hasItem(url) == true)
 						{
 							CacheItem cacheItem = activity.cacheService.getItem(url); 
-							if ((cacheItem.isFlagged() == true) && ((wifiConnected == false) || (Audio43172.isItemInUse(activity, url) == false)))
+							if ((cacheItem.isFlagged() == true) && ((wifiConnected == false) || (Audio43172.isTrackCached(activity, url) == false)))
 							{
 								activity.cacheService.setFlag(url, false);
 								changed = true;

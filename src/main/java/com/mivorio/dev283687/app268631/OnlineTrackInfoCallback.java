@@ -19,8 +19,8 @@ final class OnlineTrackInfoCallback
 	@Override
 	public final void onMetadataReceived(StreamInfo streamInfo)
 	{
-		activity.removeDialog(3);
-		Audio43172.hideProgressAction(activity);
+		activity.removeDialog(Audio43172.DIALOG_GETTING_TRACK_INFO);
+		Audio43172.clearTrackInfoTask(activity);
 		// Compared by reference against the shared empty instance. Both null and empty fall back
 		// to the plain title and a blank status block.
 		if ((streamInfo != null) && (streamInfo != StreamInfo.empty()))
@@ -56,12 +56,11 @@ final class OnlineTrackInfoCallback
 		activity.trackInfoAlbum = "";
 		activity.trackInfoYear = "";
 		activity.trackInfoExtra = track.getDetails();
-		// The fields must all be set before applyTrackInfo runs, and showingTrackInfo must be set
-		// before the dialog is shown.
-		Audio43172.applyTrackInfo(activity);
+		// The fields and showingTrackInfo must all be set before the dialog is shown.
+		Audio43172.clearTrackInfoItem(activity);
 		activity.showingTrackInfo = true;
-		Audio43172.clearTrackInfo(activity);
-		activity.showDialog(2);
+		Audio43172.resetTrackInfoScroll(activity);
+		activity.showDialog(Audio43172.DIALOG_TRACK_INFO);
 		Analytics.trackEvent("Audio", "Show Track Info", "7.html");
 	}
 }

@@ -47,7 +47,7 @@ public class PlaylistManagerReceiver43172 extends BroadcastReceiver {
 
 				Audio43172.syncServicePlaylist(activity, activity.playlist);
 				Audio43172.refreshListAdapter(activity, activity.getListView());
-				Audio43172.updateButtons(activity);
+				Audio43172.updateModeIndicators(activity);
 
 				activity.savePlaylist();
 				if (isPlaylistOnHold) {
@@ -55,7 +55,7 @@ public class PlaylistManagerReceiver43172 extends BroadcastReceiver {
 							.setPlaylist(activity.playlist);
 					activity.audioService.applyPlaylist();
 				}
-				Audio43172.refreshControls();
+				Audio43172.isViewTraceEnabled();
 				activity.updateSeekBar();
 				if (activity.audioService != null) {
 					if (activity.isServicePlayingPlaylist()) {
@@ -92,7 +92,7 @@ public class PlaylistManagerReceiver43172 extends BroadcastReceiver {
 
 				Audio43172.syncServicePlaylist(activity, activity.playlist);
 				Audio43172.refreshListAdapter(activity, activity.getListView());
-				Audio43172.updateButtons(activity);
+				Audio43172.updateModeIndicators(activity);
 
 				if (isPlaylistOnHold) {
 					activity.audioService

@@ -41,7 +41,7 @@ final class ProgressUpdater
 			}
 			else
 			{
-				Audio43172.refreshControls();
+				Audio43172.isViewTraceEnabled();
 			}
 		}
 	}

@@ -22,9 +22,9 @@ final class TrackInfoCancelListener43172
 		{
 			// Passing true lets the running lookup be interrupted.
 			activity.trackInfoTask.cancel(true);
-			Audio43172.clearTrackInfo(activity);
-			Audio43172.hideProgressAction(activity);
-			activity.removeDialog(3);
+			Audio43172.resetTrackInfoScroll(activity);
+			Audio43172.clearTrackInfoTask(activity);
+			activity.removeDialog(Audio43172.DIALOG_GETTING_TRACK_INFO);
 		}
 	}
 }

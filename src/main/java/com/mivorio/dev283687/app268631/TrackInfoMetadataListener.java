@@ -18,8 +18,8 @@ final class TrackInfoMetadataListener
 	@Override
 	public final void onMetadataLoaded(TrackMetadata trackInfo)
 	{
-		activity.removeDialog(3);
-		Audio43172.hideProgressAction(activity);
+		activity.removeDialog(Audio43172.DIALOG_GETTING_TRACK_INFO);
+		Audio43172.clearTrackInfoTask(activity);
 		activity.trackInfoTitle = track.getTitle();
 		// Null metadata leaves the three fields blank rather than null.
 		if (trackInfo != null)
@@ -37,10 +37,10 @@ final class TrackInfoMetadataListener
 		// Local metadata has no stream status, so the status block is always empty here.
 		activity.trackInfoShoutcast = "";
 		activity.trackInfoExtra = track.getDetails();
-		Audio43172.applyTrackInfo(activity);
+		Audio43172.clearTrackInfoItem(activity);
 		activity.showingTrackInfo = true;
-		Audio43172.clearTrackInfo(activity);
-		activity.showDialog(2);
+		Audio43172.resetTrackInfoScroll(activity);
+		activity.showDialog(Audio43172.DIALOG_TRACK_INFO);
 		Analytics.trackEvent("Audio", "Show Track Info", "MediaMetadata");
 	}
 }

@@ -142,7 +142,7 @@ public class Audio43172Test {
 
 	private View trackInfo(int index) {
 		// Robolectric prepares a managed dialog only when it creates it.
-		activity.removeDialog(2);
+		activity.removeDialog(Audio43172.DIALOG_TRACK_INFO);
 		long t0 = System.currentTimeMillis();
 		activity.onContextItemSelected(new RoboMenu().add(6, index, 0, "info"));
 		System.out.println("T1 " + (System.currentTimeMillis() - t0));
