@@ -45,7 +45,7 @@ public class Audio29031 extends SherlockListActivity implements View.OnClickList
 
 	private static HomeAsUpHelper homeAsUpHelper = new HomeAsUpHelper();
 	
-	private static boolean enabledFlag = true;
+	private static boolean resumeRequested = true;
 
 	@Override
 	public void onClick(View view) {
@@ -144,12 +144,12 @@ public class Audio29031 extends SherlockListActivity implements View.OnClickList
 
 	private ImageView backgroundImage = null;
 	private TextView trackTitleView = null;
-	TextView loadingIndicator = null;
+	TextView currentTimeView = null;
 	private TextView timeTotalView = null;
 	private ImageButton playButton = null;
 	private ImageButton pauseButton = null;
 	SeekBar seekBar = null;
-	boolean refreshListingOnConnect;
+	boolean autoPlay;
 
 	private Toast statusToast = null;
 
@@ -178,10 +178,10 @@ public class Audio29031 extends SherlockListActivity implements View.OnClickList
 	private int playlistOffset;
 	int themeId = -1;
 	private boolean retainingConfiguration;
-	boolean loadingIndicatorShown = false;
+	boolean nextBlinkVisible = false;
 	private final Handler handler = new Handler();
 
-	LoadingIndicator blinker = new LoadingIndicator(new ToggleVisibilityRunnable(this));
+	LoadingIndicator loadingIndicator = new LoadingIndicator(new ToggleVisibilityRunnable(this));
 
 	private MenuItem refreshMenuItem;
 	private boolean progressActive;
@@ -195,13 +195,13 @@ public class Audio29031 extends SherlockListActivity implements View.OnClickList
 		activity.updateListAdapter(listView);
 	}
 
-	final boolean updateStatus() {
+	final boolean isViewTraceEnabled() {
 		return true;
 	}
 
-	final boolean updateCacheState() { return enabledFlag; }
+	final boolean isResumeRequested() { return resumeRequested; }
 
-	final boolean isProtectedFromCleanup(String uri) {
+	final boolean isTrackCached(String uri) {
 		return cacheService != null && uri != null && uri.length() > 0
 				&& new File(cacheService.getCacheFilePath(uri)).exists();
 	}
@@ -254,7 +254,7 @@ public class Audio29031 extends SherlockListActivity implements View.OnClickList
 		return true;
 	}
 
-	final AudioItem updateMetadataViews() {
+	final AudioItem clearTrackInfoItem() {
 		trackInfoItem = null;
 		return null;
 	}
@@ -263,20 +263,20 @@ public class Audio29031 extends SherlockListActivity implements View.OnClickList
 		return false;
 	}
 
-	final int prepareTrackInfo() {
+	final int resetTrackInfoScroll() {
 		trackInfoScrollY = 0;
 		return 0;
 	}
 
-	final TrackInfoTask hideProgress() {
+	final TrackInfoTask clearTrackInfoLoader() {
 		trackInfoLoader = null;
 		return null;
 	}
 
 	static void stopLoadingIndicator(Audio29031 activity) {
-		if (activity.blinker != null && activity.loadingIndicator != null) {
-			activity.blinker.stopBlinking();
-			activity.loadingIndicator.setVisibility(View.VISIBLE);
+		if (activity.loadingIndicator != null && activity.currentTimeView != null) {
+			activity.loadingIndicator.stopBlinking();
+			activity.currentTimeView.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -291,22 +291,22 @@ public class Audio29031 extends SherlockListActivity implements View.OnClickList
 	}
 
 	final void showPaused() {
-		if (blinker != null) {
-			blinker.startBlinking();
+		if (loadingIndicator != null) {
+			loadingIndicator.startBlinking();
 		}
 	}
 
-	final void updateButtons() {
+	final void updateModeIndicators() {
 		updateShuffleIndicator(getPlaylistMode());
 		updateRepeatIndicator(getRepeatMode());
 	}
 
-	final void refreshList() {
+	final void playFirstTrack() {
 		playTrack(0);
 	}
 
-	final boolean updateTrackListing() {
-		refreshListingOnConnect = false;
+	final boolean clearAutoPlay() {
+		autoPlay = false;
 		return false;
 	}
 
@@ -512,7 +512,7 @@ public class Audio29031 extends SherlockListActivity implements View.OnClickList
 				list.setSelectionFromTop(firstVis, top);
 			}
 
-			if (refreshListingOnConnect && playlist != null && audioService != null) {
+			if (autoPlay && playlist != null && audioService != null) {
 				boolean isPlaylistOnHold = playlist.isSameAs(audioService
 						.getPlaylist());
 				boolean tapToEnablePlayback = audioService.shouldAlwaysAutoPlay();
@@ -520,7 +520,7 @@ public class Audio29031 extends SherlockListActivity implements View.OnClickList
 						&& !isPlaylistOnHold) {
 					playTrack(0);
 				}
-				refreshListingOnConnect = false;
+				autoPlay = false;
 			}
 			syncCache();
 		}
@@ -773,11 +773,11 @@ public class Audio29031 extends SherlockListActivity implements View.OnClickList
 	Runnable progressUpdater = new ProgressUpdateRunnable(this);
 
 	final void setTimeText(String time) {
-		if (loadingIndicator == null) {
-			loadingIndicator = (TextView) findViewById(R.id.time_current);
+		if (currentTimeView == null) {
+			currentTimeView = (TextView) findViewById(R.id.time_current);
 		}
-		if (loadingIndicator != null) {
-			loadingIndicator.setText(time);
+		if (currentTimeView != null) {
+			currentTimeView.setText(time);
 		}
 	}
 
@@ -1142,8 +1142,8 @@ public class Audio29031 extends SherlockListActivity implements View.OnClickList
 	TrackInfoTask trackInfoLoader;
 	
 	private static final int DIALOG_ABOUT = 0;
-	private static final int DIALOG_TRACK_INFO = 2;
-	private static final int DIALOG_GETTING_TRACK_INFO = 3;
+	static final int DIALOG_TRACK_INFO = 2;
+	static final int DIALOG_GETTING_TRACK_INFO = 3;
 	
 	@Override
 	protected Dialog onCreateDialog(int id) {
@@ -1259,7 +1259,7 @@ public class Audio29031 extends SherlockListActivity implements View.OnClickList
 			backgroundOverlay.setBackgroundColor(0x7f333333);
 		}
 
-		refreshListingOnConnect = false;
+		autoPlay = false;
 
 		boolean shouldShowTrackInfo = false;
 		if (savedInstanceState != null) {
@@ -1341,7 +1341,6 @@ public class Audio29031 extends SherlockListActivity implements View.OnClickList
 	@Override
 	protected void onDestroy() {
 		LifecycleTracker.onActivityDestroyed();
-		AudioService tmpAudioService = audioService;
 		super.onDestroy();
 
 		if (trackInfoLoader != null) {
@@ -1750,9 +1749,6 @@ public class Audio29031 extends SherlockListActivity implements View.OnClickList
 				handled = true;
 			}
 		} else if (id == R.id.goto_current_track) {
-			if (playlist != null) {
-				AudioService currentService = audioService;
-			}
 			Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
 			handled = true;
 		} else if (id == R.id.refresh) {
@@ -1959,7 +1955,6 @@ public class Audio29031 extends SherlockListActivity implements View.OnClickList
 	@Override
 	protected void onUserLeaveHint() {
 
-		AudioService tmpAudioService = audioService;
 	}	
 	
 }

@@ -31,7 +31,7 @@ final class AudioServiceConnection implements ServiceConnection {
 		activity.audioService = (AudioService)((ServiceBinder)boundService).getService();
 		activity.audioServiceBound = true;
 		activity.updateControls();
-		activity.updateStatus();
+		activity.isViewTraceEnabled();
 		if (activity.audioService.getPlaybackState() == PlaybackState.Paused) {
 			activity.showPaused();
 		}
@@ -42,28 +42,28 @@ final class AudioServiceConnection implements ServiceConnection {
 				// The service has no playlist yet, hand it ours
 				activity.audioService.setPlaylist(activity.playlist);
 				activity.audioService.refresh();
-				activity.audioService.setCacheState(activity.updateCacheState());
+				activity.audioService.setCacheState(activity.isResumeRequested());
 			} else {
 				// When the lists match, the activity adopts the service's instance so both share
 				// one playlist.
 				if (activity.playlist.isSameAs(pl)) {
 					activity.playlist = pl;
 					activity.audioService.refresh();
-					activity.audioService.setCacheState(activity.updateCacheState());
-					activity.updateCacheState();
+					activity.audioService.setCacheState(activity.isResumeRequested());
+					activity.isResumeRequested();
 					PlaylistAdapter adapter = (PlaylistAdapter)activity.getListAdapter();
 					if (adapter != null) {
 						adapter.setPlaylist(pl);
 					}
 				}
 			}
-			activity.updateCacheState();
-			if (activity.refreshListingOnConnect) {
-				activity.refreshList();
-				activity.updateTrackListing();
+			activity.isResumeRequested();
+			if (activity.autoPlay) {
+				activity.playFirstTrack();
+				activity.clearAutoPlay();
 			}
 		}
-		activity.updateButtons();
+		activity.updateModeIndicators();
 	}
 
 	/**

@@ -48,7 +48,7 @@ public class AudioServiceReceiver29031 extends BroadcastReceiver {
 					break;
 
 				case Playing:
-					this.activity.updateStatus();
+					this.activity.isViewTraceEnabled();
 					this.activity.updateControls();
 					Audio29031.showPlayPauseButtons(this.activity, true);
 					Audio29031.stopLoadingIndicator(this.activity);

@@ -31,7 +31,7 @@ final class CacheServiceConnection implements ServiceConnection {
 		// Asks the service to load the cache file under this fixed name.
 		activity.cacheService.requestCache("Audio29031_cache.dat");
 		activity.syncCache();
-		activity.updateCacheState();
+		activity.isResumeRequested();
 	}
 
 	/**
@@ -40,10 +40,10 @@ final class CacheServiceConnection implements ServiceConnection {
 	@Override
 	public final void onServiceDisconnected(ComponentName name) {
 		activity.cacheServiceBound = false;
-		// The service reference is cleared and the cache state is refreshed once the service is
+		// The service reference is cleared once the service is
 		// gone.
 		activity.clearCacheService();
-		activity.updateCacheState();
+		activity.isResumeRequested();
 	}
 
 }

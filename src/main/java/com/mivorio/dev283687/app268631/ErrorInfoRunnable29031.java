@@ -11,15 +11,15 @@ final class ErrorInfoRunnable29031 implements Runnable {
 	}
 
 	public final void run() {
-		activity.removeDialog(3);
-		activity.hideProgress();
-		activity.prepareTrackInfo();
+		activity.removeDialog(Audio29031.DIALOG_GETTING_TRACK_INFO);
+		activity.clearTrackInfoLoader();
+		activity.resetTrackInfoScroll();
 		activity.infoTitle = item.getTitle();
 		activity.infoArtist = activity.infoAlbum = activity.infoGenre = activity.infoStatus = "";
 		activity.infoDescription = item.getDescription();
-		activity.updateMetadataViews();
+		activity.clearTrackInfoItem();
 		activity.trackInfoShown = true;
-		activity.showDialog(2);
+		activity.showDialog(Audio29031.DIALOG_TRACK_INFO);
 		Analytics.trackEvent("Audio", "Show Track Info", "Error (AssetFileDescriptor)");
 	}
 }

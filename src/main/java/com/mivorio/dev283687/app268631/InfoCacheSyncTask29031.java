@@ -26,7 +26,7 @@ final class InfoCacheSyncTask29031 extends AsyncTask {
 				boolean current = samePlaylist && audioItem.sameAs(currentItem);
 				if (activity.cacheService.hasItem(key)) {
 					CacheItem cached = activity.cacheService.getItem(key);
-					if (cached.isFlagged() && (!connected || !activity.isProtectedFromCleanup(key))) {
+					if (cached.isFlagged() && (!connected || !activity.isTrackCached(key))) {
 						activity.cacheService.setFlag(key, false);
 						modified = true;
 					}

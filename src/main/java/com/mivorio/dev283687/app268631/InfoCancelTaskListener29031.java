@@ -13,9 +13,9 @@ final class InfoCancelTaskListener29031 implements DialogInterface.OnCancelListe
 	public final void onCancel(DialogInterface dialog) {
 		if (activity.trackInfoLoader != null) {
 			activity.trackInfoLoader.cancel(true);
-			activity.prepareTrackInfo();
-			activity.hideProgress();
-			activity.removeDialog(3);
+			activity.resetTrackInfoScroll();
+			activity.clearTrackInfoLoader();
+			activity.removeDialog(Audio29031.DIALOG_GETTING_TRACK_INFO);
 		}
 	}
 }

@@ -11,18 +11,18 @@ final class MetadataInfoCallback29031 implements TrackMetadataCallback {
 	}
 
 	public final void onMetadataLoaded(TrackMetadata metadata) {
-		activity.removeDialog(3);
-		activity.hideProgress();
+		activity.removeDialog(Audio29031.DIALOG_GETTING_TRACK_INFO);
+		activity.clearTrackInfoLoader();
 		activity.infoTitle = item.getTitle();
 		activity.infoArtist = metadata != null ? metadata.getArtist() : "";
 		activity.infoAlbum = metadata != null ? metadata.getAlbum() : "";
 		activity.infoGenre = metadata != null ? metadata.getGenre() : "";
 		activity.infoStatus = "";
 		activity.infoDescription = item.getDescription();
-		activity.updateMetadataViews();
+		activity.clearTrackInfoItem();
 		activity.trackInfoShown = true;
-		activity.prepareTrackInfo();
-		activity.showDialog(2);
+		activity.resetTrackInfoScroll();
+		activity.showDialog(Audio29031.DIALOG_TRACK_INFO);
 		Analytics.trackEvent("Audio", "Show Track Info", "MediaMetadata");
 	}
 }

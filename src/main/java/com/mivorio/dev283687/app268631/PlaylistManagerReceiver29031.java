@@ -44,7 +44,7 @@ public class PlaylistManagerReceiver29031 extends BroadcastReceiver {
 
 				Audio29031.syncServicePlaylist(activity, activity.playlist);
 				Audio29031.refreshListAdapter(activity, activity.getListView());
-				activity.updateButtons();
+				activity.updateModeIndicators();
 
 				activity.savePlaylist();
 				if (isPlaylistOnHold) {
@@ -52,7 +52,7 @@ public class PlaylistManagerReceiver29031 extends BroadcastReceiver {
 							.setPlaylist(activity.playlist);
 					activity.audioService.applyPlaylist();
 				}
-				activity.updateStatus();
+				activity.isViewTraceEnabled();
 				activity.updateControls();
 				Audio29031.isSeekTraceEnabled();
 				if (activity.audioService != null) {
@@ -91,7 +91,7 @@ public class PlaylistManagerReceiver29031 extends BroadcastReceiver {
 
 				Audio29031.syncServicePlaylist(activity, activity.playlist);
 				Audio29031.refreshListAdapter(activity, activity.getListView());
-				activity.updateButtons();
+				activity.updateModeIndicators();
 
 				if (isPlaylistOnHold) {
 					activity.audioService

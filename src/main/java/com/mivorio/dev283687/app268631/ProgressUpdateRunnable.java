@@ -33,9 +33,9 @@ final class ProgressUpdateRunnable implements Runnable {
                     activity.seekBar.postDelayed(activity.progressUpdater, 1000);
                 }
             } else { 
-                // Without a seek bar only the status is refreshed, and the loop is not
+                // Without a seek bar nothing is refreshed, and the loop is not
                 // rescheduled.
-                activity.updateStatus();
+                activity.isViewTraceEnabled();
             }
         }
     }

@@ -2,7 +2,7 @@ package com.mivorio.dev283687.app268631;
 
 import android.view.View;
 
-/** Utility class to flash the Loading widget. */
+/** Utility class to flash the current time view. */
 final class ToggleVisibilityRunnable implements Runnable {
 	/** Strong reference to the associated Activity. */
 	final Audio29031 activity;
@@ -17,16 +17,16 @@ final class ToggleVisibilityRunnable implements Runnable {
 	
     @Override
     public final void run() {
-    //This code runs in the main UI thread. It toggles visibility of the loading indicator.
-        if (activity.loadingIndicator != null) {
-    		// Shows the indicator when the flag is set, then flips the flag, so repeated posts
+    //This code runs in the main UI thread. It toggles visibility of the current time view.
+        if (activity.currentTimeView != null) {
+    		// Shows the time view when the flag is set, then flips the flag, so repeated posts
     		// make it blink.
-    		if (activity.loadingIndicatorShown) {
-    			activity.loadingIndicator.setVisibility(View.VISIBLE);
+    		if (activity.nextBlinkVisible) {
+    			activity.currentTimeView.setVisibility(View.VISIBLE);
     		} else {
-    			activity.loadingIndicator.setVisibility(View.INVISIBLE);
+    			activity.currentTimeView.setVisibility(View.INVISIBLE);
     		}
-    		activity.loadingIndicatorShown = activity.loadingIndicatorShown ? false : true;
+    		activity.nextBlinkVisible = activity.nextBlinkVisible ? false : true;
         }
    }
 }

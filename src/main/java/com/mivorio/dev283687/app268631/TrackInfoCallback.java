@@ -19,8 +19,8 @@ final class TrackInfoCallback implements StreamInfoCallback2 {
 	@Override
 	public final void onMetadataReceived(StreamInfo streamInfo) {
 		// The progress dialog is dismissed before the info dialog is shown.
-		activity.removeDialog(3);
-        activity.hideProgress();
+		activity.removeDialog(Audio29031.DIALOG_GETTING_TRACK_INFO);
+        activity.clearTrackInfoLoader();
         // A null result and the shared empty marker are treated alike; only the item title is
         // shown.
         if (streamInfo == null || streamInfo == StreamInfo.empty()) {
@@ -55,10 +55,10 @@ final class TrackInfoCallback implements StreamInfoCallback2 {
         activity.infoArtist = "";
         activity.infoGenre = "";
         activity.infoDescription = item.getDescription();
-		activity.updateMetadataViews();
+		activity.clearTrackInfoItem();
 		activity.trackInfoShown = true;
-		activity.prepareTrackInfo();
-		activity.showDialog(2);
+		activity.resetTrackInfoScroll();
+		activity.showDialog(Audio29031.DIALOG_TRACK_INFO);
 		Analytics.trackEvent("Audio", "Show Track Info", "7.html");
 	}
 

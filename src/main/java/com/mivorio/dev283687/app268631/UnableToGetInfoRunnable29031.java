@@ -11,7 +11,7 @@ final class UnableToGetInfoRunnable29031 implements Runnable {
 	}
 
 	public final void run() {
-		activity.removeDialog(3);
+		activity.removeDialog(Audio29031.DIALOG_GETTING_TRACK_INFO);
 		Toast.makeText(activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
 	}
 }

@@ -103,19 +103,19 @@ public class Audio29031Test {
 		shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 30000, true);
 		run();
 		assertEquals(30, service.getPosition() / 1000);
-		assertEquals("0:30", text(screen.loadingIndicator, R.id.time_current));
+		assertEquals("0:30", text(screen.currentTimeView, R.id.time_current));
 		click(R.id.pause);
 		assertEquals(PlaybackState.Paused, service.getState());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.play).getVisibility());
 		boolean hidden = false;
 		for (int k = 0; k < 4; k++) {
-			hidden |= screen.loadingIndicator.getVisibility() == View.INVISIBLE;
+			hidden |= screen.currentTimeView.getVisibility() == View.INVISIBLE;
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		}
 		assertTrue(hidden);
 		click(R.id.next);
 		assertEquals("Tone two", service.getCurrentItem().getTitle());
-		assertEquals(View.VISIBLE, screen.loadingIndicator.getVisibility());
+		assertEquals(View.VISIBLE, screen.currentTimeView.getVisibility());
 	}
 
 	@Test
