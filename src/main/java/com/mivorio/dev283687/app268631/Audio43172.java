@@ -263,7 +263,7 @@ public class Audio43172 extends SherlockListActivity implements View.OnClickList
 		return null;
 	}
 
-	static void setCurrentTimeText(Audio43172 activity, String time) {
+	static void setCurrentTime(Audio43172 activity, String time) {
 		activity.setCurrentTime(time);
 	}
 
@@ -284,7 +284,7 @@ public class Audio43172 extends SherlockListActivity implements View.OnClickList
 		activity.setCurrentTime("0:00");
 	}
 
-	static void showPausedState(Audio43172 activity) {
+	static void startBlinking(Audio43172 activity) {
 		if (activity.loadingIndicator != null) {
 			activity.loadingIndicator.startBlinking();
 		}

@@ -28,7 +28,7 @@ final class AudioServiceConnection43172
 		Audio43172.isViewTraceEnabled();
 		if (activity.audioService.getPlaybackState() == PlaybackState.Paused)
 		{
-			Audio43172.showPausedState(activity);
+			Audio43172.startBlinking(activity);
 		}
 		if ((activity.playlist != null) && (activity.audioService != null))
 		{

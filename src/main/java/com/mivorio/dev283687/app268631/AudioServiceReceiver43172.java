@@ -38,7 +38,7 @@ public class AudioServiceReceiver43172 extends BroadcastReceiver {
 					if (this.activity.seekBar != null) {
 						this.activity.seekBar.setProgress(0);
 					}
-					Audio43172.setCurrentTimeText(this.activity, "0:00");
+					Audio43172.setCurrentTime(this.activity, "0:00");
 					break;
 
 				case Stopped:
@@ -59,7 +59,7 @@ public class AudioServiceReceiver43172 extends BroadcastReceiver {
 
 				case Paused:
 					Audio43172.showPlayPauseButtons(this.activity, false);
-					Audio43172.showPausedState(this.activity);
+					Audio43172.startBlinking(this.activity);
 					break;
 
 				default:
@@ -74,7 +74,7 @@ public class AudioServiceReceiver43172 extends BroadcastReceiver {
 					int seekPosition = intent.getIntExtra(
 							"com.mivorio.dev283687.app268631.extra.SEEK_POSITION", 0);
 					this.activity.seekBar.setProgress(seekPosition);
-					Audio43172.setCurrentTimeText(this.activity, Audio43172.formatTime(seekPosition));
+					Audio43172.setCurrentTime(this.activity, Audio43172.formatTime(seekPosition));
 				} else {
 				}
 			} else if ("com.mivorio.dev283687.app268631.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {

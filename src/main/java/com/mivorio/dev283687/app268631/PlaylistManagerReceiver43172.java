@@ -60,7 +60,7 @@ public class PlaylistManagerReceiver43172 extends BroadcastReceiver {
 				if (activity.audioService != null) {
 					if (activity.isServicePlayingPlaylist()) {
 						if (activity.audioService.getState() == PlaybackState.Paused) {
-							Audio43172.showPausedState(activity);
+							Audio43172.startBlinking(activity);
 						}
 					}
 				}

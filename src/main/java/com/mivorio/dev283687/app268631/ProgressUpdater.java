@@ -25,12 +25,12 @@ final class ProgressUpdater
 				if (position != -1)
 				{
 					activity.seekBar.setProgress(position);
-					Audio43172.setCurrentTimeText(activity, Audio43172.formatTime(position));
+					Audio43172.setCurrentTime(activity, Audio43172.formatTime(position));
 				}
 				else
 				{
 					activity.seekBar.setProgress(position);
-					Audio43172.setCurrentTimeText(activity, "0:00");
+					Audio43172.setCurrentTime(activity, "0:00");
 				}
 				// Rescheduling stops once playback stops, so a paused player costs no further
 				// posts.

@@ -26,7 +26,7 @@ final class SeekBarChangeListener
 			{
 				activity.audioService.seekTo(progress);
 			}
-			Audio43172.setCurrentTimeText(activity, Audio43172.formatTime(progress));
+			Audio43172.setCurrentTime(activity, Audio43172.formatTime(progress));
 		}
 	}
 
