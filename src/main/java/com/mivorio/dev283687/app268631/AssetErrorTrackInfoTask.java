@@ -28,7 +28,7 @@ final class AssetErrorTrackInfoTask
 		activity.trackInfoAlbum = "";
 		activity.trackInfoYear = "";
 		activity.trackInfoShoutcast = "";
-		activity.trackInfoExtra = track.getDetails();
+		activity.trackInfoDescription = track.getDetails();
 		Audio43172.clearTrackInfoItem(activity);
 		activity.showingTrackInfo = true;
 		activity.showDialog(Audio43172.DIALOG_TRACK_INFO);

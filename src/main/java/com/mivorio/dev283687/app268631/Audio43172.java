@@ -1083,7 +1083,7 @@ public class Audio43172 extends SherlockListActivity implements View.OnClickList
 	String trackInfoAlbum;
 	String trackInfoYear;
 	String trackInfoShoutcast;
-	String trackInfoExtra;
+	String trackInfoDescription;
 	boolean showingTrackInfo;
 	TrackInfoTask trackInfoTask;
 	
@@ -1218,7 +1218,7 @@ public class Audio43172 extends SherlockListActivity implements View.OnClickList
 			trackInfoArtist = savedInstanceState.getString("TrackInfoArtist");
 			trackInfoYear = savedInstanceState.getString("TrackInfoYear");
 			trackInfoShoutcast = savedInstanceState.getString("TrackInfoShoutcast");
-			trackInfoExtra = savedInstanceState.getString("TrackInfoDescription");
+			trackInfoDescription = savedInstanceState.getString("TrackInfoDescription");
 			trackInfoScrollY = savedInstanceState.getInt("TrackInfoScrollY", 0);
 			statusText = savedInstanceState.getString("StatusText");
 			if (statusText != null) {
@@ -1371,7 +1371,7 @@ public class Audio43172 extends SherlockListActivity implements View.OnClickList
 				showInfoRow(R.id.album_heading, R.id.album_line, R.id.album_text, trackInfoAlbum);
 				showInfoRow(R.id.year_heading, R.id.year_line, R.id.year_text, trackInfoYear);
 				showInfoRow(R.id.shoutcast_heading, R.id.shoutcast_line, R.id.shoutcast_text, trackInfoShoutcast);
-				if (showInfoRow(R.id.description_heading, R.id.description_line, R.id.description_text, trackInfoExtra)) {
+				if (showInfoRow(R.id.description_heading, R.id.description_line, R.id.description_text, trackInfoDescription)) {
 					ScrollView scrollView = (ScrollView) trackInfoView
 							.findViewById(R.id.scrollview);
 					if (scrollView != null) {
@@ -1660,7 +1660,7 @@ public class Audio43172 extends SherlockListActivity implements View.OnClickList
 		outState.putString("TrackInfoArtist", trackInfoArtist);
 		outState.putString("TrackInfoYear", trackInfoYear);
 		outState.putString("TrackInfoShoutcast", trackInfoShoutcast);
-		outState.putString("TrackInfoDescription", trackInfoExtra);
+		outState.putString("TrackInfoDescription", trackInfoDescription);
 		outState
 				.putBoolean("StartProgressWhenActionReady", progressActive);
 		outState.putBoolean("NeedRefreshAction", needRefreshAction);

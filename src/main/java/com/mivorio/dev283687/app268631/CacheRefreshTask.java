@@ -121,13 +121,6 @@ final class CacheRefreshTask
 				}
 			}
 		}
-		else
-		{
-			if (activity.playlist != null)
-			{
-				AudioCacheService cacheService = activity.cacheService;
-			}
-		}
 		return new Boolean(changed);
 	}
 	

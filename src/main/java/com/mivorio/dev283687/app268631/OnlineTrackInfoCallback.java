@@ -55,7 +55,7 @@ final class OnlineTrackInfoCallback
 		activity.trackInfoArtist = "";
 		activity.trackInfoAlbum = "";
 		activity.trackInfoYear = "";
-		activity.trackInfoExtra = track.getDetails();
+		activity.trackInfoDescription = track.getDetails();
 		// The fields and showingTrackInfo must all be set before the dialog is shown.
 		Audio43172.clearTrackInfoItem(activity);
 		activity.showingTrackInfo = true;

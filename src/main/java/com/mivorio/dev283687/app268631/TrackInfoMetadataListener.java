@@ -36,7 +36,7 @@ final class TrackInfoMetadataListener
 		}
 		// Local metadata has no stream status, so the status block is always empty here.
 		activity.trackInfoShoutcast = "";
-		activity.trackInfoExtra = track.getDetails();
+		activity.trackInfoDescription = track.getDetails();
 		Audio43172.clearTrackInfoItem(activity);
 		activity.showingTrackInfo = true;
 		Audio43172.resetTrackInfoScroll(activity);
