@@ -40,7 +40,7 @@ import com.actionbarsherlock.view.SubMenu;
 import java.io.File;
 import java.io.IOException;
 
-/** List screen for the Audio29031 playlist; a copy of Audio29115 under the names its own helpers use. */
+/** List screen for the Audio29031 playlist; a copy of Audio29115. */
 public class Audio29031 extends SherlockListActivity implements View.OnClickListener {
 
 	private static HomeAsUpHelper homeAsUpHelper = new HomeAsUpHelper();

@@ -41,7 +41,7 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * List screen for the Audio29164 playlist; a copy of Audio29116 under the names its own helpers use.
+ * List screen for the Audio29164 playlist; a copy of Audio29116.
  */
 public class Audio29164 extends SherlockListActivity implements View.OnClickListener {
 

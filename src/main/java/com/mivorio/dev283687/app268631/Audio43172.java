@@ -41,7 +41,7 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * List screen for the Audio43172 playlist: a copy of Audio29115 under the names its own helpers use.
+ * List screen for the Audio43172 playlist: a copy of Audio29115.
  */
 public class Audio43172 extends SherlockListActivity implements View.OnClickListener {
 

@@ -14,28 +14,27 @@ final class CacheSyncTask29164 extends AsyncTask
 	@Override
 	protected final Object doInBackground(Object[] params)
 	{
-		Audio29164 a = this.activity;
-		if (a.playlist == null || a.audioCacheService == null)
+		if (activity.playlist == null || activity.audioCacheService == null)
 			return Boolean.FALSE;
 		boolean networkAvailable = NetworkUtils.isNetworkAvailable();
 		boolean wifiAvailable = NetworkUtils.isWifiAvailable();
-		AudioService service = a.audioService;
-		boolean isServicePlaylist = service != null && a.playlist.isSamePlaylist(service.getPlaylist());
+		AudioService service = activity.audioService;
+		boolean isServicePlaylist = service != null && activity.playlist.isSamePlaylist(service.getPlaylist());
 		AudioItem currentItem = isServicePlaylist ? service.getCurrentItem() : AudioItem.none();
 		boolean changed = false;
-		for (int i = 0, count = a.playlist.getCount(); i < count && !this.isCancelled(); ++i)
+		for (int i = 0, count = activity.playlist.getCount(); i < count && !this.isCancelled(); ++i)
 		{
-			AudioItem item = a.playlist.getItem(i);
+			AudioItem item = activity.playlist.getItem(i);
 			if (item == null)
 				continue;
 			String source = item.getUri();
 			boolean isCurrent = item.isSameItem(currentItem);
-			if (a.audioCacheService.contains(source))
+			if (activity.audioCacheService.contains(source))
 			{
-				CacheItem cacheItem = a.audioCacheService.getCacheItem(source);
-				if (cacheItem.isPending() && !(networkAvailable && Audio29164.isTrackCached(a, source)))
+				CacheItem cacheItem = activity.audioCacheService.getCacheItem(source);
+				if (cacheItem.isPending() && !(networkAvailable && Audio29164.isTrackCached(activity, source)))
 				{
-					a.audioCacheService.setPending(source, false);
+					activity.audioCacheService.setPending(source, false);
 					changed = true;
 				}
 				CacheState state = cacheItem.getState();
@@ -45,17 +44,17 @@ final class CacheSyncTask29164 extends AsyncTask
 				if (wifiAvailable && state == CacheState.QUEUED)
 				{
 					if (item.isCacheable() && !item.getSourceInfo().isLocal())
-						a.audioCacheService.download(item.getUri(), false, false);
+						activity.audioCacheService.download(item.getUri(), false, false);
 				}
 				else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!isServicePlaylist || !isCurrent))
 				{
-					a.audioCacheService.setState(source, CacheState.STOPPED);
+					activity.audioCacheService.setState(source, CacheState.STOPPED);
 					changed = true;
 				}
 			}
 			if (isServicePlaylist && isCurrent && (service.isPlaying() || service.isPaused()))
 			{
-				a.audioCacheService.setState(source, !service.isPlaying() ? CacheState.PAUSED
+				activity.audioCacheService.setState(source, !service.isPlaying() ? CacheState.PAUSED
 						: service.isStreaming() ? CacheState.STREAMING : CacheState.PLAYING);
 				changed = true;
 			}
