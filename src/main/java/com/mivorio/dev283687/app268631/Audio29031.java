@@ -290,7 +290,7 @@ public class Audio29031 extends SherlockListActivity implements View.OnClickList
 		activity.setTimeText("0:00");
 	}
 
-	final void showPaused() {
+	final void startBlinking() {
 		if (loadingIndicator != null) {
 			loadingIndicator.startBlinking();
 		}

@@ -33,7 +33,7 @@ final class AudioServiceConnection implements ServiceConnection {
 		activity.updateControls();
 		activity.isViewTraceEnabled();
 		if (activity.audioService.getPlaybackState() == PlaybackState.Paused) {
-			activity.showPaused();
+			activity.startBlinking();
 		}
 		if (activity.playlist != null && activity.audioService != null) {
 			final Playlist pl = activity.audioService.getPlaylist();

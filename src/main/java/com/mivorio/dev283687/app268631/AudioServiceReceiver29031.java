@@ -56,7 +56,7 @@ public class AudioServiceReceiver29031 extends BroadcastReceiver {
 
 				case Paused:
 					Audio29031.showPlayPauseButtons(this.activity, false);
-					this.activity.showPaused();
+					this.activity.startBlinking();
 					break;
 
 				default:

@@ -58,7 +58,7 @@ public class PlaylistManagerReceiver29031 extends BroadcastReceiver {
 				if (activity.audioService != null) {
 					if (activity.isPlayingPlaylist()) {
 						if (activity.audioService.getState() == PlaybackState.Paused) {
-							activity.showPaused();
+							activity.startBlinking();
 						}
 					}
 				}
