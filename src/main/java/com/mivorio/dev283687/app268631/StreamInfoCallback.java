@@ -48,7 +48,7 @@ final class StreamInfoCallback implements StreamInfoCallback2
         this.activity.trackInfoArtist = "";
         this.activity.trackInfoAlbum = "";
         this.activity.trackInfoYear = "";
-        this.activity.trackInfoDescription = this.item.getGenre();
+        this.activity.trackInfoDescription = this.item.getDescription();
         Audio29164.clearTrackInfoItem(this.activity);
         this.activity.showingTrackInfo = true;
         Audio29164.resetTrackInfoScroll(this.activity);

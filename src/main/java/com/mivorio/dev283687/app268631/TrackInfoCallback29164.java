@@ -38,7 +38,7 @@ final class TrackInfoCallback29164 implements TrackMetadataCallback
 
         // Only stream results fill this field; file metadata always clears it.
         this.activity.trackInfoShoutcast = "";
-        this.activity.trackInfoDescription = this.item.getGenre();
+        this.activity.trackInfoDescription = this.item.getDescription();
         Audio29164.clearTrackInfoItem(this.activity);
         this.activity.showingTrackInfo = true;
         Audio29164.resetTrackInfoScroll(this.activity);

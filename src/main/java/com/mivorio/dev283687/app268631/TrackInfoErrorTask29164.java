@@ -26,7 +26,7 @@ final class TrackInfoErrorTask29164 implements Runnable
         this.activity.trackInfoAlbum = "";
         this.activity.trackInfoYear = "";
         this.activity.trackInfoShoutcast = "";
-        this.activity.trackInfoDescription = this.item.getGenre();
+        this.activity.trackInfoDescription = this.item.getDescription();
         Audio29164.clearTrackInfoItem(this.activity);
         this.activity.showingTrackInfo = true;
         this.activity.showDialog(Audio29164.DIALOG_TRACK_INFO);
