@@ -47,7 +47,7 @@ final class AudioServiceConnection29164 implements ServiceConnection
                     // same item objects.
                     this.activity.playlist = servicePlaylist;
                     this.activity.audioService.updatePlaylist();
-                    this.activity.audioService.setPlayPosition(Audio29164.isResumeRequested());
+                    this.activity.audioService.setResumeRequested(Audio29164.isResumeRequested());
                     Audio29164.isResumeRequested();
                     PlaylistAdapter adapter = (PlaylistAdapter)this.activity.getListAdapter();
                     if (adapter != null)
@@ -60,7 +60,7 @@ final class AudioServiceConnection29164 implements ServiceConnection
             {
                 this.activity.audioService.setPlaylist(this.activity.playlist);
                 this.activity.audioService.updatePlaylist();
-                this.activity.audioService.setPlayPosition(Audio29164.isResumeRequested());
+                this.activity.audioService.setResumeRequested(Audio29164.isResumeRequested());
             }
 
             Audio29164.isResumeRequested();

@@ -39,13 +39,13 @@ final class AudioServiceConnection43172
 			{
 				activity.audioService.setPlaylist(activity.playlist);
 				activity.audioService.preparePlaylist();
-				activity.audioService.setListPosition(Audio43172.isResumeRequested());
+				activity.audioService.setResumeRequested(Audio43172.isResumeRequested());
 			}
 			else if (activity.playlist.hasSameItems(servicePlaylist) == true)
 			{
 				activity.playlist = servicePlaylist;
 				activity.audioService.preparePlaylist();
-				activity.audioService.setListPosition(Audio43172.isResumeRequested());
+				activity.audioService.setResumeRequested(Audio43172.isResumeRequested());
 				Audio43172.isResumeRequested();
 				PlaylistAdapter adapter = (PlaylistAdapter)activity.getListAdapter();
 				if (adapter != null)

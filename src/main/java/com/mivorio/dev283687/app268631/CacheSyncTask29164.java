@@ -32,13 +32,13 @@ final class CacheSyncTask29164 extends AsyncTask
 			if (activity.audioCacheService.contains(source))
 			{
 				CacheItem cacheItem = activity.audioCacheService.getCacheItem(source);
-				if (cacheItem.isPending() && !(networkAvailable && Audio29164.isTrackCached(activity, source)))
+				if (cacheItem.isCached() && !(networkAvailable && Audio29164.isTrackCached(activity, source)))
 				{
-					activity.audioCacheService.setPending(source, false);
+					activity.audioCacheService.setCached(source, false);
 					changed = true;
 				}
 				CacheState state = cacheItem.getState();
-				// Without a playback service only pending flags are settled.
+				// Without a playback service only cached flags are settled.
 				if (service == null)
 					continue;
 				if (wifiAvailable && state == CacheState.QUEUED)
