@@ -129,7 +129,7 @@ public class Audio29031Test {
 	}
 
 	private AlertDialog trackInfo(int index) {
-		screen.removeDialog(2);
+		screen.removeDialog(Audio29031.DIALOG_TRACK_INFO);
 		screen.onContextItemSelected(new RoboMenu().add(6, index, 0, "info"));
 		run();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
