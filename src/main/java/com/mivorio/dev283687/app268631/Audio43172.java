@@ -41,13 +41,13 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * List screen for the Audio43172 playlist: a copy of Audio29115 under the names its own helpers use.
+ * List screen for the Audio43172 playlist: a copy of Audio29115.
  */
 public class Audio43172 extends SherlockListActivity implements View.OnClickListener {
 
 	private static HomeAsUpHelper homeAsUpHelper = new HomeAsUpHelper();
 	
-	private static boolean enabledFlag = true;
+	private static boolean resumeRequested = true;
 
 	@Override
 	public void onClick(View view) {
@@ -151,7 +151,7 @@ public class Audio43172 extends SherlockListActivity implements View.OnClickList
 	private ImageButton playButton = null;
 	private ImageButton pauseButton = null;
 	SeekBar seekBar = null;
-	boolean needsListRefresh;
+	boolean autoPlay;
 
 	private Toast statusToast = null;
 
@@ -159,15 +159,15 @@ public class Audio43172 extends SherlockListActivity implements View.OnClickList
 	private CacheRefreshTask cacheRefreshTask;
 
 	AudioService audioService = null;
-	private Audio43172$AudioServiceReceiver audioServiceReceiver;
-	private Audio43172$SetRingtoneReceiver setRingtoneReceiver;
-	private Audio43172$PlaylistManagerReceiver playlistManagerReceiver;
+	private AudioServiceReceiver43172 audioServiceReceiver;
+	private SetRingtoneReceiver43172 setRingtoneReceiver;
+	private PlaylistManagerReceiver43172 playlistManagerReceiver;
 	boolean serviceBound = false;
 	private boolean serviceBindRequested = false;
 
-	private ServiceConnection audioConnection = new AudioServiceConnection5(this);
+	private ServiceConnection audioConnection = new AudioServiceConnection43172(this);
 	
-	private ServiceConnection cacheConnection = new AudioCacheConnection3(this);
+	private ServiceConnection cacheConnection = new AudioCacheConnection43172(this);
 	AudioCacheService cacheService = null;
 
 	boolean cacheConnected;
@@ -183,7 +183,7 @@ public class Audio43172 extends SherlockListActivity implements View.OnClickList
 	boolean blinkVisible = false;
 	private final Handler handler = new Handler();
 
-	LoadingIndicator loadingIndicator = new LoadingIndicator(new VisibilityToggleTask2(this));
+	LoadingIndicator loadingIndicator = new LoadingIndicator(new VisibilityToggleTask43172(this));
 
 	private MenuItem refreshMenuItem;
 	private boolean progressActive;
@@ -197,13 +197,13 @@ public class Audio43172 extends SherlockListActivity implements View.OnClickList
 		activity.updateListAdapter(listView);
 	}
 
-	static boolean refreshControls() {
+	static boolean isViewTraceEnabled() {
 		return true;
 	}
 
-	static boolean getListPosition() { return enabledFlag; }
+	static boolean isResumeRequested() { return resumeRequested; }
 
-	static boolean isItemInUse(Audio43172 activity, String uri) {
+	static boolean isTrackCached(Audio43172 activity, String uri) {
 		return activity.cacheService != null && uri != null && uri.length() > 0
 				&& new File(activity.cacheService.getCacheFilePath(uri)).exists();
 	}
@@ -248,22 +248,22 @@ public class Audio43172 extends SherlockListActivity implements View.OnClickList
 		activity.updatePlayPauseButtons(playing);
 	}
 
-	static AudioItem applyTrackInfo(Audio43172 activity) {
+	static AudioItem clearTrackInfoItem(Audio43172 activity) {
 		activity.trackInfoItem = null;
 		return null;
 	}
 
-	static int clearTrackInfo(Audio43172 activity) {
+	static int resetTrackInfoScroll(Audio43172 activity) {
 		activity.trackInfoScrollY = 0;
 		return 0;
 	}
 
-	static TrackInfoTask hideProgressAction(Audio43172 activity) {
+	static TrackInfoTask clearTrackInfoTask(Audio43172 activity) {
 		activity.trackInfoTask = null;
 		return null;
 	}
 
-	static void setCurrentTimeText(Audio43172 activity, String time) {
+	static void setCurrentTime(Audio43172 activity, String time) {
 		activity.setCurrentTime(time);
 	}
 
@@ -284,27 +284,27 @@ public class Audio43172 extends SherlockListActivity implements View.OnClickList
 		activity.setCurrentTime("0:00");
 	}
 
-	static void showPausedState(Audio43172 activity) {
+	static void startBlinking(Audio43172 activity) {
 		if (activity.loadingIndicator != null) {
 			activity.loadingIndicator.startBlinking();
 		}
 	}
 
-	static void updateButtons(Audio43172 activity) {
+	static void updateModeIndicators(Audio43172 activity) {
 		activity.updateShuffleIndicator(activity.getPlaylistMode());
 		activity.updateRepeatIndicator(activity.getRepeatMode());
 	}
 
-	static void refreshPlaylistView(Audio43172 activity) {
+	static void playFirstTrack(Audio43172 activity) {
 		activity.playTrack(0);
 	}
 
-	static boolean scrollToPlayingTrack(Audio43172 activity) {
-		activity.needsListRefresh = false;
+	static boolean clearAutoPlay(Audio43172 activity) {
+		activity.autoPlay = false;
 		return false;
 	}
 
-	static CacheStore clearCacheState(Audio43172 activity) {
+	static CacheStore clearCacheService(Audio43172 activity) {
 		activity.cacheService = null;
 		return null;
 	}
@@ -506,7 +506,7 @@ public class Audio43172 extends SherlockListActivity implements View.OnClickList
 				list.setSelectionFromTop(firstVis, top);
 			}
 
-			if (needsListRefresh && playlist != null && audioService != null) {
+			if (autoPlay && playlist != null && audioService != null) {
 				boolean isPlaylistOnHold = playlist.isSameAs(audioService
 						.getPlaylist());
 				boolean tapToEnablePlayback = audioService.shouldAlwaysAutoPlay();
@@ -514,7 +514,7 @@ public class Audio43172 extends SherlockListActivity implements View.OnClickList
 						&& !isPlaylistOnHold) {
 					playTrack(0);
 				}
-				needsListRefresh = false;
+				autoPlay = false;
 			}
 			syncCache();
 		}
@@ -1083,13 +1083,13 @@ public class Audio43172 extends SherlockListActivity implements View.OnClickList
 	String trackInfoAlbum;
 	String trackInfoYear;
 	String trackInfoShoutcast;
-	String trackInfoExtra;
+	String trackInfoDescription;
 	boolean showingTrackInfo;
 	TrackInfoTask trackInfoTask;
 	
 	private static final int DIALOG_ABOUT = 0;
-	private static final int DIALOG_TRACK_INFO = 2;
-	private static final int DIALOG_GETTING_TRACK_INFO = 3;
+	static final int DIALOG_TRACK_INFO = 2;
+	static final int DIALOG_GETTING_TRACK_INFO = 3;
 	
 	@Override
 	protected Dialog onCreateDialog(int id) {
@@ -1104,8 +1104,8 @@ public class Audio43172 extends SherlockListActivity implements View.OnClickList
 			trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);		
 			
 			dialog = new AlertDialog.Builder(this).setTitle(R.string.track_info_dialog_title).setView(trackInfoView).setPositiveButton(
-					android.R.string.ok, new DialogClickListener2(Audio43172.this)).setOnCancelListener(
-					new DialogCancelListener2(Audio43172.this)).create();
+					android.R.string.ok, new DialogClickListener43172(Audio43172.this)).setOnCancelListener(
+					new DialogCancelListener43172(Audio43172.this)).create();
 			
 			break;
 		case DIALOG_GETTING_TRACK_INFO:
@@ -1114,7 +1114,7 @@ public class Audio43172 extends SherlockListActivity implements View.OnClickList
 			String text = getString(R.string.getting_track_info);
 			progressDialog.setMessage(text);
 			progressDialog.setIndeterminate(true);
-			progressDialog.setOnCancelListener(new TrackInfoCancelListener3(Audio43172.this));
+			progressDialog.setOnCancelListener(new TrackInfoCancelListener43172(Audio43172.this));
 			
 			break;
 
@@ -1204,7 +1204,7 @@ public class Audio43172 extends SherlockListActivity implements View.OnClickList
 			backgroundOverlay.setBackgroundColor(0x7f333333);
 		}
 
-		needsListRefresh = false;
+		autoPlay = false;
 
 		boolean shouldShowTrackInfo = false;
 		if (savedInstanceState != null) {
@@ -1218,7 +1218,7 @@ public class Audio43172 extends SherlockListActivity implements View.OnClickList
 			trackInfoArtist = savedInstanceState.getString("TrackInfoArtist");
 			trackInfoYear = savedInstanceState.getString("TrackInfoYear");
 			trackInfoShoutcast = savedInstanceState.getString("TrackInfoShoutcast");
-			trackInfoExtra = savedInstanceState.getString("TrackInfoDescription");
+			trackInfoDescription = savedInstanceState.getString("TrackInfoDescription");
 			trackInfoScrollY = savedInstanceState.getInt("TrackInfoScrollY", 0);
 			statusText = savedInstanceState.getString("StatusText");
 			if (statusText != null) {
@@ -1286,7 +1286,6 @@ public class Audio43172 extends SherlockListActivity implements View.OnClickList
 	@Override
 	protected void onDestroy() {
 		LifecycleTracker.onActivityDestroyed();
-		AudioService tmpAudioService = audioService;
 		super.onDestroy();
 
 		if (trackInfoTask != null) {
@@ -1372,11 +1371,11 @@ public class Audio43172 extends SherlockListActivity implements View.OnClickList
 				showInfoRow(R.id.album_heading, R.id.album_line, R.id.album_text, trackInfoAlbum);
 				showInfoRow(R.id.year_heading, R.id.year_line, R.id.year_text, trackInfoYear);
 				showInfoRow(R.id.shoutcast_heading, R.id.shoutcast_line, R.id.shoutcast_text, trackInfoShoutcast);
-				if (showInfoRow(R.id.description_heading, R.id.description_line, R.id.description_text, trackInfoExtra)) {
+				if (showInfoRow(R.id.description_heading, R.id.description_line, R.id.description_text, trackInfoDescription)) {
 					ScrollView scrollView = (ScrollView) trackInfoView
 							.findViewById(R.id.scrollview);
 					if (scrollView != null) {
-						scrollView.post(new ScrollToPositionTask2(Audio43172.this, scrollView));
+						scrollView.post(new ScrollToPositionTask43172(Audio43172.this, scrollView));
 					}
 				}
 			}
@@ -1590,9 +1589,6 @@ public class Audio43172 extends SherlockListActivity implements View.OnClickList
 				handled = true;
 			}
 		} else if (id == R.id.goto_current_track) {
-			if (playlist != null) {
-				AudioService currentService = audioService;
-			}
 			Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
 			handled = true;
 		} else if (id == R.id.refresh) {
@@ -1664,7 +1660,7 @@ public class Audio43172 extends SherlockListActivity implements View.OnClickList
 		outState.putString("TrackInfoArtist", trackInfoArtist);
 		outState.putString("TrackInfoYear", trackInfoYear);
 		outState.putString("TrackInfoShoutcast", trackInfoShoutcast);
-		outState.putString("TrackInfoDescription", trackInfoExtra);
+		outState.putString("TrackInfoDescription", trackInfoDescription);
 		outState
 				.putBoolean("StartProgressWhenActionReady", progressActive);
 		outState.putBoolean("NeedRefreshAction", needRefreshAction);
@@ -1705,7 +1701,7 @@ public class Audio43172 extends SherlockListActivity implements View.OnClickList
 			filter.addAction("com.mivorio.dev283687.app268631.broadcast.TRACK_CHANGED");
 			filter.addAction("com.mivorio.dev283687.app268631.broadcast.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			audioServiceReceiver = new Audio43172$AudioServiceReceiver(this);
+			audioServiceReceiver = new AudioServiceReceiver43172(this);
 			if (audioServiceReceiver != null) {
 				registerReceiver(audioServiceReceiver, filter);
 			}
@@ -1716,7 +1712,7 @@ public class Audio43172 extends SherlockListActivity implements View.OnClickList
 					"com.mivorio.dev283687.app268631.SetRingtoneService.RINGTONE_SET");
 			filter.addAction("com.mivorio.dev283687.app268631.SetRingtoneService.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			setRingtoneReceiver = new Audio43172$SetRingtoneReceiver(this);
+			setRingtoneReceiver = new SetRingtoneReceiver43172(this);
 			if (setRingtoneReceiver != null) {
 				registerReceiver(setRingtoneReceiver, filter);
 			}
@@ -1734,7 +1730,7 @@ public class Audio43172 extends SherlockListActivity implements View.OnClickList
 			filter.addAction("com.mivorio.dev283687.app268631.Audio43172.PlaylistManager.broadcast.ERROR");
 			
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			playlistManagerReceiver = new Audio43172$PlaylistManagerReceiver(this);
+			playlistManagerReceiver = new PlaylistManagerReceiver43172(this);
 			if (playlistManagerReceiver != null) {
 				registerReceiver(playlistManagerReceiver, filter);
 			}
@@ -1799,7 +1795,6 @@ public class Audio43172 extends SherlockListActivity implements View.OnClickList
 	@Override
 	protected void onUserLeaveHint() {
 
-		AudioService tmpAudioService = audioService;
 	}	
 	
 }

@@ -31,9 +31,9 @@ final class AudioServiceConnection implements ServiceConnection {
 		activity.audioService = (AudioService)((ServiceBinder)boundService).getService();
 		activity.audioServiceBound = true;
 		activity.updateControls();
-		activity.updateStatus();
+		activity.isViewTraceEnabled();
 		if (activity.audioService.getPlaybackState() == PlaybackState.Paused) {
-			activity.showPaused();
+			activity.startBlinking();
 		}
 		if (activity.playlist != null && activity.audioService != null) {
 			final Playlist pl = activity.audioService.getPlaylist();
@@ -42,28 +42,28 @@ final class AudioServiceConnection implements ServiceConnection {
 				// The service has no playlist yet, hand it ours
 				activity.audioService.setPlaylist(activity.playlist);
 				activity.audioService.refresh();
-				activity.audioService.setResumeRequested(activity.updateCacheState());
+				activity.audioService.setResumeRequested(activity.isResumeRequested());
 			} else {
 				// When the lists match, the activity adopts the service's instance so both share
 				// one playlist.
 				if (activity.playlist.isSameAs(pl)) {
 					activity.playlist = pl;
 					activity.audioService.refresh();
-					activity.audioService.setResumeRequested(activity.updateCacheState());
-					activity.updateCacheState();
+					activity.audioService.setResumeRequested(activity.isResumeRequested());
+					activity.isResumeRequested();
 					PlaylistAdapter adapter = (PlaylistAdapter)activity.getListAdapter();
 					if (adapter != null) {
 						adapter.setPlaylist(pl);
 					}
 				}
 			}
-			activity.updateCacheState();
-			if (activity.refreshListingOnConnect) {
-				activity.refreshList();
-				activity.updateTrackListing();
+			activity.isResumeRequested();
+			if (activity.autoPlay) {
+				activity.playFirstTrack();
+				activity.clearAutoPlay();
 			}
 		}
-		activity.updateButtons();
+		activity.updateModeIndicators();
 	}
 
 	/**

@@ -5,15 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.BaseAdapter;
 
-/**
- * Updates the controls from AudioService broadcasts while the service plays this screen's playlist.
- */
-public class Audio43172$AudioServiceReceiver extends BroadcastReceiver {
+public class AudioServiceReceiver29164 extends BroadcastReceiver {
 
-	final Audio43172 activity;
+	final Audio29164 activity;
 
 	@SuppressWarnings("hiding")
-	public Audio43172$AudioServiceReceiver(Audio43172 activity) {
+	public AudioServiceReceiver29164(Audio29164 activity) {
 		super();
 		this.activity = activity;
 	}
@@ -33,33 +30,33 @@ public class Audio43172$AudioServiceReceiver extends BroadcastReceiver {
 						this.activity.setTrackTitle(this.activity.audioService
 								.getNowPlayingText());
 					}
-					Audio43172.showPlayPauseButtons(this.activity, true);
-					Audio43172.stopLoadingIndicator(this.activity);
+					Audio29164.showPlayPauseButtons(this.activity, true);
+					Audio29164.stopLoadingIndicator(this.activity);
 					if (this.activity.seekBar != null) {
 						this.activity.seekBar.setProgress(0);
 					}
-					Audio43172.setCurrentTimeText(this.activity, "0:00");
+					this.activity.setCurrentTime("0:00");
 					break;
 
 				case Stopped:
-					Audio43172.resetSeekBar(this.activity);
-					Audio43172.showPlayPauseButtons(this.activity, false);
-					Audio43172.stopLoadingIndicator(this.activity);
+					Audio29164.resetSeekBar(this.activity);
+					Audio29164.showPlayPauseButtons(this.activity, false);
+					Audio29164.stopLoadingIndicator(this.activity);
 					if (this.activity.statusText != null && !this.activity.statusText.equals(this.activity.getString(R.string.no_track))) {
 						this.activity.setTrackTitle("");
 					}
 					break;
 
 				case Playing:
-					Audio43172.refreshControls();
+					Audio29164.isViewTraceEnabled();
 					this.activity.updateSeekBar();
-					Audio43172.showPlayPauseButtons(this.activity, true);
-					Audio43172.stopLoadingIndicator(this.activity);
+					Audio29164.showPlayPauseButtons(this.activity, true);
+					Audio29164.stopLoadingIndicator(this.activity);
 					break;
 
 				case Paused:
-					Audio43172.showPlayPauseButtons(this.activity, false);
-					Audio43172.showPausedState(this.activity);
+					Audio29164.showPlayPauseButtons(this.activity, false);
+					Audio29164.startLoadingIndicator(this.activity);
 					break;
 
 				default:
@@ -74,10 +71,12 @@ public class Audio43172$AudioServiceReceiver extends BroadcastReceiver {
 					int seekPosition = intent.getIntExtra(
 							"com.mivorio.dev283687.app268631.extra.SEEK_POSITION", 0);
 					this.activity.seekBar.setProgress(seekPosition);
-					Audio43172.setCurrentTimeText(this.activity, Audio43172.formatTime(seekPosition));
+					this.activity.setCurrentTime(Audio29164.formatTime(seekPosition));
 				} else {
+					Audio29164.isSeekTraceEnabled();
 				}
 			} else if ("com.mivorio.dev283687.app268631.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
+				Audio29164.isNowPlayingTraceEnabled();
 				String nowPlayingText = intent
 						.getStringExtra("com.mivorio.dev283687.app268631.extra.NOW_PLAYING_TEXT");
 				if (nowPlayingText == null || nowPlayingText.length() == 0) {

@@ -4,12 +4,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class Audio29164$PlaylistManagerReceiver extends BroadcastReceiver {
+public class PlaylistManagerReceiver29164 extends BroadcastReceiver {
 
 	final Audio29164 activity;
 
 	@SuppressWarnings("hiding")
-	public Audio29164$PlaylistManagerReceiver(Audio29164 activity) {
+	public PlaylistManagerReceiver29164(Audio29164 activity) {
 		super();
 		this.activity = activity;
 	}
@@ -52,7 +52,7 @@ public class Audio29164$PlaylistManagerReceiver extends BroadcastReceiver {
 							.setPlaylist(activity.playlist);
 					activity.audioService.applyPlaylist();
 				}
-				Audio29164.syncPlaybackState();
+				Audio29164.isViewTraceEnabled();
 				activity.updateSeekBar();
 				Audio29164.isSeekTraceEnabled();
 				if (activity.audioService != null) {

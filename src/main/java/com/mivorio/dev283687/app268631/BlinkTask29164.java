@@ -6,11 +6,11 @@ import android.view.View;
  * Blinks the current time view: each run flips visibility, so posting it repeatedly makes the time
  * flash.
  */
-final class BlinkTask2 implements Runnable
+final class BlinkTask29164 implements Runnable
 {
 	final Audio29164 activity;
 
-	BlinkTask2(Audio29164 activity)
+	BlinkTask29164(Audio29164 activity)
 	{
         this.activity = activity;
 	}
@@ -21,7 +21,7 @@ final class BlinkTask2 implements Runnable
         // With no time view, the flag is left unchanged as well.
         if (this.activity.currentTimeView != null)
         {
-            if (this.activity.showControls)
+            if (this.activity.nextBlinkVisible)
             {
                 this.activity.currentTimeView.setVisibility(View.VISIBLE);
             }
@@ -31,9 +31,8 @@ final class BlinkTask2 implements Runnable
             }
 
             // Toggle so the next run shows the opposite state
-            Audio29164 audio = this.activity;
             boolean nextState;
-            if (!audio.showControls)
+            if (!this.activity.nextBlinkVisible)
             {
                 nextState = true;
             }
@@ -42,7 +41,7 @@ final class BlinkTask2 implements Runnable
                 nextState = false;
             }
 
-            audio.showControls = nextState;
+            this.activity.nextBlinkVisible = nextState;
         }
     }
 }

@@ -4,15 +4,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-/**
- * Installs the playlist Audio43172_PlaylistManager loaded or expanded and keeps the service in step.
- */
-public class Audio43172$PlaylistManagerReceiver extends BroadcastReceiver {
+public class PlaylistManagerReceiver29031 extends BroadcastReceiver {
 
-	final Audio43172 activity;
+	final Audio29031 activity;
 
 	@SuppressWarnings("hiding")
-	public Audio43172$PlaylistManagerReceiver(Audio43172 activity) {
+	public PlaylistManagerReceiver29031(Audio29031 activity) {
 		super();
 		this.activity = activity;
 	}
@@ -21,7 +18,7 @@ public class Audio43172$PlaylistManagerReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 
-		if ("com.mivorio.dev283687.app268631.Audio43172.PlaylistManager.broadcast.PLAYLIST_LOADED"
+		if ("com.mivorio.dev283687.app268631.Audio29031.PlaylistManager.broadcast.PLAYLIST_LOADED"
 				.equals(action)) {
 
 			boolean isPlaylistOnHold = false;
@@ -37,7 +34,7 @@ public class Audio43172$PlaylistManagerReceiver extends BroadcastReceiver {
 			RepeatMode repeatMode = activity.getRepeatMode();
 			PlayOrder playOrder = activity.getPlaylistMode();
 
-			Playlist newPlaylist = Audio43172_PlaylistManager
+			Playlist newPlaylist = Audio29031_PlaylistManager
 					.getCurrentPlaylist();
 
 			if (newPlaylist != null) {
@@ -45,9 +42,9 @@ public class Audio43172$PlaylistManagerReceiver extends BroadcastReceiver {
 				activity.playlist.setRepeatMode(repeatMode);
 				activity.playlist.setPlayOrder(playOrder);
 
-				Audio43172.syncServicePlaylist(activity, activity.playlist);
-				Audio43172.refreshListAdapter(activity, activity.getListView());
-				Audio43172.updateButtons(activity);
+				Audio29031.syncServicePlaylist(activity, activity.playlist);
+				Audio29031.refreshListAdapter(activity, activity.getListView());
+				activity.updateModeIndicators();
 
 				activity.savePlaylist();
 				if (isPlaylistOnHold) {
@@ -55,20 +52,22 @@ public class Audio43172$PlaylistManagerReceiver extends BroadcastReceiver {
 							.setPlaylist(activity.playlist);
 					activity.audioService.applyPlaylist();
 				}
-				Audio43172.refreshControls();
-				activity.updateSeekBar();
+				activity.isViewTraceEnabled();
+				activity.updateControls();
+				Audio29031.isSeekTraceEnabled();
 				if (activity.audioService != null) {
-					if (activity.isServicePlayingPlaylist()) {
+					if (activity.isPlayingPlaylist()) {
 						if (activity.audioService.getState() == PlaybackState.Paused) {
-							Audio43172.showPausedState(activity);
+							activity.startBlinking();
 						}
 					}
 				}
+				Audio29031.isPlaylistTraceEnabled();
 			}
-		} else if ("com.mivorio.dev283687.app268631.Audio43172.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED"
+		} else if ("com.mivorio.dev283687.app268631.Audio29031.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED"
 				.equals(action)) {
 			activity.expandPlaylist();
-		} else if ("com.mivorio.dev283687.app268631.Audio43172.PlaylistManager.broadcast.PLAYLIST_EXPANDED"
+		} else if ("com.mivorio.dev283687.app268631.Audio29031.PlaylistManager.broadcast.PLAYLIST_EXPANDED"
 				.equals(action)) {
 
 			boolean isPlaylistOnHold = false;
@@ -83,29 +82,30 @@ public class Audio43172$PlaylistManagerReceiver extends BroadcastReceiver {
 			RepeatMode repeatMode = activity.getRepeatMode();
 			PlayOrder playOrder = activity.getPlaylistMode();
 
-			Playlist newPlaylist = Audio43172_PlaylistManager
+			Playlist newPlaylist = Audio29031_PlaylistManager
 					.getCurrentPlaylist();
 			if (newPlaylist != null) {
 				activity.playlist = newPlaylist;
 				activity.playlist.setRepeatMode(repeatMode);
 				activity.playlist.setPlayOrder(playOrder);
 
-				Audio43172.syncServicePlaylist(activity, activity.playlist);
-				Audio43172.refreshListAdapter(activity, activity.getListView());
-				Audio43172.updateButtons(activity);
+				Audio29031.syncServicePlaylist(activity, activity.playlist);
+				Audio29031.refreshListAdapter(activity, activity.getListView());
+				activity.updateModeIndicators();
 
 				if (isPlaylistOnHold) {
 					activity.audioService
 							.setPlaylist(activity.playlist);
 					activity.audioService.applyPlaylist();
 				}
+				Audio29031.isPlaylistTraceEnabled();
 			}
 
 			activity.hideRefreshProgress();
-		} else if ("com.mivorio.dev283687.app268631.Audio43172.PlaylistManager.broadcast.PLAYLIST_SAVED"
+		} else if ("com.mivorio.dev283687.app268631.Audio29031.PlaylistManager.broadcast.PLAYLIST_SAVED"
 				.equals(action)) {
 
-		} else if ("com.mivorio.dev283687.app268631.Audio43172.PlaylistManager.broadcast.ERROR".equals(action)) {
+		} else if ("com.mivorio.dev283687.app268631.Audio29031.PlaylistManager.broadcast.ERROR".equals(action)) {
 			String statusName = intent
 					.getStringExtra("com.mivorio.dev283687.app268631.PlaylistManager.extra.STATUS");
 			if (statusName != null) {

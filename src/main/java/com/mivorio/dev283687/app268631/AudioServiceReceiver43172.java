@@ -5,12 +5,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.BaseAdapter;
 
-public class Audio29164$AudioServiceReceiver extends BroadcastReceiver {
+/**
+ * Updates the controls from AudioService broadcasts while the service plays this screen's playlist.
+ */
+public class AudioServiceReceiver43172 extends BroadcastReceiver {
 
-	final Audio29164 activity;
+	final Audio43172 activity;
 
 	@SuppressWarnings("hiding")
-	public Audio29164$AudioServiceReceiver(Audio29164 activity) {
+	public AudioServiceReceiver43172(Audio43172 activity) {
 		super();
 		this.activity = activity;
 	}
@@ -30,33 +33,33 @@ public class Audio29164$AudioServiceReceiver extends BroadcastReceiver {
 						this.activity.setTrackTitle(this.activity.audioService
 								.getNowPlayingText());
 					}
-					Audio29164.showPlayPauseButtons(this.activity, true);
-					Audio29164.stopLoadingIndicator(this.activity);
+					Audio43172.showPlayPauseButtons(this.activity, true);
+					Audio43172.stopLoadingIndicator(this.activity);
 					if (this.activity.seekBar != null) {
 						this.activity.seekBar.setProgress(0);
 					}
-					this.activity.setCurrentTime("0:00");
+					Audio43172.setCurrentTime(this.activity, "0:00");
 					break;
 
 				case Stopped:
-					Audio29164.resetSeekBar(this.activity);
-					Audio29164.showPlayPauseButtons(this.activity, false);
-					Audio29164.stopLoadingIndicator(this.activity);
+					Audio43172.resetSeekBar(this.activity);
+					Audio43172.showPlayPauseButtons(this.activity, false);
+					Audio43172.stopLoadingIndicator(this.activity);
 					if (this.activity.statusText != null && !this.activity.statusText.equals(this.activity.getString(R.string.no_track))) {
 						this.activity.setTrackTitle("");
 					}
 					break;
 
 				case Playing:
-					Audio29164.syncPlaybackState();
+					Audio43172.isViewTraceEnabled();
 					this.activity.updateSeekBar();
-					Audio29164.showPlayPauseButtons(this.activity, true);
-					Audio29164.stopLoadingIndicator(this.activity);
+					Audio43172.showPlayPauseButtons(this.activity, true);
+					Audio43172.stopLoadingIndicator(this.activity);
 					break;
 
 				case Paused:
-					Audio29164.showPlayPauseButtons(this.activity, false);
-					Audio29164.startLoadingIndicator(this.activity);
+					Audio43172.showPlayPauseButtons(this.activity, false);
+					Audio43172.startBlinking(this.activity);
 					break;
 
 				default:
@@ -71,12 +74,10 @@ public class Audio29164$AudioServiceReceiver extends BroadcastReceiver {
 					int seekPosition = intent.getIntExtra(
 							"com.mivorio.dev283687.app268631.extra.SEEK_POSITION", 0);
 					this.activity.seekBar.setProgress(seekPosition);
-					this.activity.setCurrentTime(Audio29164.formatTime(seekPosition));
+					Audio43172.setCurrentTime(this.activity, Audio43172.formatTime(seekPosition));
 				} else {
-					Audio29164.isSeekTraceEnabled();
 				}
 			} else if ("com.mivorio.dev283687.app268631.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-				Audio29164.isNowPlayingTraceEnabled();
 				String nowPlayingText = intent
 						.getStringExtra("com.mivorio.dev283687.app268631.extra.NOW_PLAYING_TEXT");
 				if (nowPlayingText == null || nowPlayingText.length() == 0) {

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Cancelling the progress dialog stops a pending lookup. Nothing happens if no task is running.
  */
-final class TrackInfoCancelListener3
+final class TrackInfoCancelListener43172
 	implements DialogInterface.OnCancelListener
 {
 	final Audio43172 activity;
 	
-	TrackInfoCancelListener3(Audio43172 activity)
+	TrackInfoCancelListener43172(Audio43172 activity)
 	{
 		this.activity = activity;
 	}
@@ -22,9 +22,9 @@ final class TrackInfoCancelListener3
 		{
 			// Passing true lets the running lookup be interrupted.
 			activity.trackInfoTask.cancel(true);
-			Audio43172.clearTrackInfo(activity);
-			Audio43172.hideProgressAction(activity);
-			activity.removeDialog(3);
+			Audio43172.resetTrackInfoScroll(activity);
+			Audio43172.clearTrackInfoTask(activity);
+			activity.removeDialog(Audio43172.DIALOG_GETTING_TRACK_INFO);
 		}
 	}
 }

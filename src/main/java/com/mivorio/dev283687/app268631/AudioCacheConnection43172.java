@@ -7,12 +7,12 @@ import android.os.IBinder;
 /**
  * Binds the cache service and asks it for this activity's cache file.
  */
-final class AudioCacheConnection3
+final class AudioCacheConnection43172
 	implements ServiceConnection
 {
 	final Audio43172 activity;
 	
-	AudioCacheConnection3(Audio43172 activity)
+	AudioCacheConnection43172(Audio43172 activity)
 	{
 		this.activity = activity;
 	}
@@ -25,15 +25,15 @@ final class AudioCacheConnection3
 		// The file name is specific to this activity, so each audio activity keeps its own cache.
 		activity.cacheService.requestCache("Audio43172_cache.dat");
 		activity.syncCache();
-		Audio43172.getListPosition();
+		Audio43172.isResumeRequested();
 	}
 
 	@Override
 	public final void onServiceDisconnected(ComponentName className)
 	{
 		activity.cacheConnected = false;
-		// Cache state is cleared once the connection drops, so no stale entries are shown.
-		Audio43172.clearCacheState(activity);
-		Audio43172.getListPosition();
+		// The service reference is cleared once the connection drops.
+		Audio43172.clearCacheService(activity);
+		Audio43172.isResumeRequested();
 	}
 }

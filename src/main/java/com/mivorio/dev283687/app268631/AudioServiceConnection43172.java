@@ -8,12 +8,12 @@ import android.os.IBinder;
  * Binds the activity to the audio service and reconciles the activity's playlist with the one the
  * service holds.
  */
-final class AudioServiceConnection5
+final class AudioServiceConnection43172
 	implements ServiceConnection
 {
 	final Audio43172 activity;
 	
-	AudioServiceConnection5(Audio43172 activity)
+	AudioServiceConnection43172(Audio43172 activity)
 	{
 		this.activity = activity;
 	}
@@ -25,10 +25,10 @@ final class AudioServiceConnection5
 		activity.audioService = (AudioService)((ServiceBinder)service).getService();
 		activity.serviceBound = true;
 		activity.updateSeekBar();
-		Audio43172.refreshControls();
+		Audio43172.isViewTraceEnabled();
 		if (activity.audioService.getPlaybackState() == PlaybackState.Paused)
 		{
-			Audio43172.showPausedState(activity);
+			Audio43172.startBlinking(activity);
 		}
 		if ((activity.playlist != null) && (activity.audioService != null))
 		{
@@ -39,30 +39,30 @@ final class AudioServiceConnection5
 			{
 				activity.audioService.setPlaylist(activity.playlist);
 				activity.audioService.preparePlaylist();
-				activity.audioService.setResumeRequested(Audio43172.getListPosition());
+				activity.audioService.setResumeRequested(Audio43172.isResumeRequested());
 			}
 			else if (activity.playlist.hasSameItems(servicePlaylist) == true)
 			{
 				activity.playlist = servicePlaylist;
 				activity.audioService.preparePlaylist();
-				activity.audioService.setResumeRequested(Audio43172.getListPosition());
-				Audio43172.getListPosition();
+				activity.audioService.setResumeRequested(Audio43172.isResumeRequested());
+				Audio43172.isResumeRequested();
 				PlaylistAdapter adapter = (PlaylistAdapter)activity.getListAdapter();
 				if (adapter != null)
 				{
 					adapter.setPlaylist(servicePlaylist);
 				}
 			}
-			Audio43172.getListPosition();
-			// If the items differ, neither playlist is replaced; the list is only redrawn when a
-			// refresh is pending.
-			if (activity.needsListRefresh)
+			Audio43172.isResumeRequested();
+			// If the items differ, neither playlist is replaced; the first track is only played when
+			// auto-play is pending.
+			if (activity.autoPlay)
 			{
-				Audio43172.refreshPlaylistView(activity);
-				Audio43172.scrollToPlayingTrack(activity);
+				Audio43172.playFirstTrack(activity);
+				Audio43172.clearAutoPlay(activity);
 			}
 		}
-		Audio43172.updateButtons(activity);
+		Audio43172.updateModeIndicators(activity);
 	}
 
 	@Override

@@ -5,12 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.BaseAdapter;
 
-public class Audio29031$AudioServiceReceiver extends BroadcastReceiver {
+public class AudioServiceReceiver29031 extends BroadcastReceiver {
 
 	final Audio29031 activity;
 
 	@SuppressWarnings("hiding")
-	public Audio29031$AudioServiceReceiver(Audio29031 activity) {
+	public AudioServiceReceiver29031(Audio29031 activity) {
 		super();
 		this.activity = activity;
 	}
@@ -48,7 +48,7 @@ public class Audio29031$AudioServiceReceiver extends BroadcastReceiver {
 					break;
 
 				case Playing:
-					this.activity.updateStatus();
+					this.activity.isViewTraceEnabled();
 					this.activity.updateControls();
 					Audio29031.showPlayPauseButtons(this.activity, true);
 					Audio29031.stopLoadingIndicator(this.activity);
@@ -56,7 +56,7 @@ public class Audio29031$AudioServiceReceiver extends BroadcastReceiver {
 
 				case Paused:
 					Audio29031.showPlayPauseButtons(this.activity, false);
-					this.activity.showPaused();
+					this.activity.startBlinking();
 					break;
 
 				default:

@@ -4,12 +4,15 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class Audio29031$PlaylistManagerReceiver extends BroadcastReceiver {
+/**
+ * Installs the playlist Audio43172_PlaylistManager loaded or expanded and keeps the service in step.
+ */
+public class PlaylistManagerReceiver43172 extends BroadcastReceiver {
 
-	final Audio29031 activity;
+	final Audio43172 activity;
 
 	@SuppressWarnings("hiding")
-	public Audio29031$PlaylistManagerReceiver(Audio29031 activity) {
+	public PlaylistManagerReceiver43172(Audio43172 activity) {
 		super();
 		this.activity = activity;
 	}
@@ -18,7 +21,7 @@ public class Audio29031$PlaylistManagerReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 
-		if ("com.mivorio.dev283687.app268631.Audio29031.PlaylistManager.broadcast.PLAYLIST_LOADED"
+		if ("com.mivorio.dev283687.app268631.Audio43172.PlaylistManager.broadcast.PLAYLIST_LOADED"
 				.equals(action)) {
 
 			boolean isPlaylistOnHold = false;
@@ -34,7 +37,7 @@ public class Audio29031$PlaylistManagerReceiver extends BroadcastReceiver {
 			RepeatMode repeatMode = activity.getRepeatMode();
 			PlayOrder playOrder = activity.getPlaylistMode();
 
-			Playlist newPlaylist = Audio29031_PlaylistManager
+			Playlist newPlaylist = Audio43172_PlaylistManager
 					.getCurrentPlaylist();
 
 			if (newPlaylist != null) {
@@ -42,9 +45,9 @@ public class Audio29031$PlaylistManagerReceiver extends BroadcastReceiver {
 				activity.playlist.setRepeatMode(repeatMode);
 				activity.playlist.setPlayOrder(playOrder);
 
-				Audio29031.syncServicePlaylist(activity, activity.playlist);
-				Audio29031.refreshListAdapter(activity, activity.getListView());
-				activity.updateButtons();
+				Audio43172.syncServicePlaylist(activity, activity.playlist);
+				Audio43172.refreshListAdapter(activity, activity.getListView());
+				Audio43172.updateModeIndicators(activity);
 
 				activity.savePlaylist();
 				if (isPlaylistOnHold) {
@@ -52,22 +55,20 @@ public class Audio29031$PlaylistManagerReceiver extends BroadcastReceiver {
 							.setPlaylist(activity.playlist);
 					activity.audioService.applyPlaylist();
 				}
-				activity.updateStatus();
-				activity.updateControls();
-				Audio29031.isSeekTraceEnabled();
+				Audio43172.isViewTraceEnabled();
+				activity.updateSeekBar();
 				if (activity.audioService != null) {
-					if (activity.isPlayingPlaylist()) {
+					if (activity.isServicePlayingPlaylist()) {
 						if (activity.audioService.getState() == PlaybackState.Paused) {
-							activity.showPaused();
+							Audio43172.startBlinking(activity);
 						}
 					}
 				}
-				Audio29031.isPlaylistTraceEnabled();
 			}
-		} else if ("com.mivorio.dev283687.app268631.Audio29031.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED"
+		} else if ("com.mivorio.dev283687.app268631.Audio43172.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED"
 				.equals(action)) {
 			activity.expandPlaylist();
-		} else if ("com.mivorio.dev283687.app268631.Audio29031.PlaylistManager.broadcast.PLAYLIST_EXPANDED"
+		} else if ("com.mivorio.dev283687.app268631.Audio43172.PlaylistManager.broadcast.PLAYLIST_EXPANDED"
 				.equals(action)) {
 
 			boolean isPlaylistOnHold = false;
@@ -82,30 +83,29 @@ public class Audio29031$PlaylistManagerReceiver extends BroadcastReceiver {
 			RepeatMode repeatMode = activity.getRepeatMode();
 			PlayOrder playOrder = activity.getPlaylistMode();
 
-			Playlist newPlaylist = Audio29031_PlaylistManager
+			Playlist newPlaylist = Audio43172_PlaylistManager
 					.getCurrentPlaylist();
 			if (newPlaylist != null) {
 				activity.playlist = newPlaylist;
 				activity.playlist.setRepeatMode(repeatMode);
 				activity.playlist.setPlayOrder(playOrder);
 
-				Audio29031.syncServicePlaylist(activity, activity.playlist);
-				Audio29031.refreshListAdapter(activity, activity.getListView());
-				activity.updateButtons();
+				Audio43172.syncServicePlaylist(activity, activity.playlist);
+				Audio43172.refreshListAdapter(activity, activity.getListView());
+				Audio43172.updateModeIndicators(activity);
 
 				if (isPlaylistOnHold) {
 					activity.audioService
 							.setPlaylist(activity.playlist);
 					activity.audioService.applyPlaylist();
 				}
-				Audio29031.isPlaylistTraceEnabled();
 			}
 
 			activity.hideRefreshProgress();
-		} else if ("com.mivorio.dev283687.app268631.Audio29031.PlaylistManager.broadcast.PLAYLIST_SAVED"
+		} else if ("com.mivorio.dev283687.app268631.Audio43172.PlaylistManager.broadcast.PLAYLIST_SAVED"
 				.equals(action)) {
 
-		} else if ("com.mivorio.dev283687.app268631.Audio29031.PlaylistManager.broadcast.ERROR".equals(action)) {
+		} else if ("com.mivorio.dev283687.app268631.Audio43172.PlaylistManager.broadcast.ERROR".equals(action)) {
 			String statusName = intent
 					.getStringExtra("com.mivorio.dev283687.app268631.PlaylistManager.extra.STATUS");
 			if (statusName != null) {
