@@ -68,8 +68,8 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 	AudioService audioService; 
 	AudioCacheService cacheService;
 	private final Handler handler = new Handler();
-	private Audio43169$AudioServiceReceiver audioServiceReceiver;
-	private Audio43169$SetRingtoneReceiver ringtoneReceiver;
+	private AudioServiceReceiver43169 audioServiceReceiver;
+	private SetRingtoneReceiver43169 ringtoneReceiver;
 	private Parcelable listState;
 	private MenuItem refreshMenuItem;
 	private boolean refreshProgressShowing;
@@ -92,7 +92,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 	AudioItem pendingTrack; 
 	private PlaylistCacheRefreshTask refreshTask;
 	private ImageView backgroundImage;
-	private Audio43169$PlaylistManagerReceiver playlistReceiver;
+	private PlaylistManagerReceiver43169 playlistReceiver;
 	int trackInfoScrollY;
 	String trackTitle;
 	String trackAlbum;
@@ -1527,7 +1527,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 	        filter.addAction("com.mivorio.dev283687.app268631.broadcast.TRACK_CHANGED");
 	        filter.addAction("com.mivorio.dev283687.app268631.broadcast.ERROR");
 	        filter.addCategory(Intent.CATEGORY_DEFAULT);
-  	        audioServiceReceiver = new Audio43169$AudioServiceReceiver(this);
+  	        audioServiceReceiver = new AudioServiceReceiver43169(this);
   	        if (audioServiceReceiver != null) {
   	        	registerReceiver(audioServiceReceiver, filter);
   	        }
@@ -1537,7 +1537,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 	    	IntentFilter filter = new IntentFilter("com.mivorio.dev283687.app268631.SetRingtoneService.RINGTONE_SET");
 	        filter.addAction("com.mivorio.dev283687.app268631.SetRingtoneService.ERROR");
 	        filter.addCategory(Intent.CATEGORY_DEFAULT);
-  	        ringtoneReceiver = new Audio43169$SetRingtoneReceiver(this);
+  	        ringtoneReceiver = new SetRingtoneReceiver43169(this);
   	        if (ringtoneReceiver != null) {
   	        	registerReceiver(ringtoneReceiver, filter);
   	        }
@@ -1550,7 +1550,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 	    	filter.addAction("com.mivorio.dev283687.app268631.Audio43169.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
 	        filter.addAction("com.mivorio.dev283687.app268631.Audio43169.PlaylistManager.broadcast.ERROR");
 	        filter.addCategory(Intent.CATEGORY_DEFAULT);
-	        playlistReceiver = new Audio43169$PlaylistManagerReceiver(this);
+	        playlistReceiver = new PlaylistManagerReceiver43169(this);
   	        if (playlistReceiver != null) {
   	        	registerReceiver(playlistReceiver, filter);
   	        }

@@ -72,8 +72,8 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 	AudioService audioService; 
 	AudioCacheService audioCacheService;
 	private final Handler handler = new Handler();
-	private Audio43241$AudioServiceReceiver audioServiceReceiver;
-	private Audio43241$SetRingtoneReceiver ringtoneReceiver;
+	private AudioServiceReceiver43241 audioServiceReceiver;
+	private SetRingtoneReceiver43241 ringtoneReceiver;
 	private Parcelable listState;
 	private MenuItem refreshMenuItem;
 	private boolean refreshProgressShowing;
@@ -96,7 +96,7 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 	AudioItem pendingTrack; 
 	private CacheRefreshTask2 refreshTask;
 	private ImageView backgroundImage;
-	private Audio43241$PlaylistManagerReceiver playlistReceiver;
+	private PlaylistManagerReceiver43241 playlistReceiver;
 	int trackInfoScrollY;
 	String trackInfoTitle;
 	String trackInfoAlbum;
@@ -1585,7 +1585,7 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 	        filter.addAction("com.mivorio.dev283687.app268631.broadcast.TRACK_CHANGED");
 	        filter.addAction("com.mivorio.dev283687.app268631.broadcast.ERROR");
 	        filter.addCategory(Intent.CATEGORY_DEFAULT);
-  	        audioServiceReceiver = new Audio43241$AudioServiceReceiver(this);
+  	        audioServiceReceiver = new AudioServiceReceiver43241(this);
   	        if (audioServiceReceiver != null) {
   	        	registerReceiver(audioServiceReceiver, filter);
   	        }
@@ -1595,7 +1595,7 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 	    	IntentFilter filter = new IntentFilter("com.mivorio.dev283687.app268631.SetRingtoneService.RINGTONE_SET");
 	        filter.addAction("com.mivorio.dev283687.app268631.SetRingtoneService.ERROR");
 	        filter.addCategory(Intent.CATEGORY_DEFAULT);
-  	        ringtoneReceiver = new Audio43241$SetRingtoneReceiver(this);
+  	        ringtoneReceiver = new SetRingtoneReceiver43241(this);
   	        if (ringtoneReceiver != null) {
   	        	registerReceiver(ringtoneReceiver, filter);
   	        }
@@ -1608,7 +1608,7 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 	    	filter.addAction("com.mivorio.dev283687.app268631.Audio43241.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
 	        filter.addAction("com.mivorio.dev283687.app268631.Audio43241.PlaylistManager.broadcast.ERROR");
 	        filter.addCategory(Intent.CATEGORY_DEFAULT);
-	        playlistReceiver = new Audio43241$PlaylistManagerReceiver(this);
+	        playlistReceiver = new PlaylistManagerReceiver43241(this);
   	        if (playlistReceiver != null) {
   	        	registerReceiver(playlistReceiver, filter);
   	        }

@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class Audio43241$SetRingtoneReceiver extends BroadcastReceiver {
+public class SetRingtoneReceiver43169 extends BroadcastReceiver {
 
-	final Audio43241 activity;
+	final Audio43169 activity;
 	
-	public Audio43241$SetRingtoneReceiver ( Audio43241 activity ) {
+	public SetRingtoneReceiver43169 ( Audio43169 activity ) {
 	    super();
 	
 	    this.activity = activity;

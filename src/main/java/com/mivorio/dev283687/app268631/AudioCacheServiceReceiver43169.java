@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class Audio43169$AudioCacheServiceReceiver extends BroadcastReceiver {
+public class AudioCacheServiceReceiver43169 extends BroadcastReceiver {
 	
 	Audio43169 activity;
 	

@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class Audio43169$PlaylistManagerReceiver extends BroadcastReceiver {
+public class PlaylistManagerReceiver43169 extends BroadcastReceiver {
 	
 	final Audio43169 activity;
 
-	public Audio43169$PlaylistManagerReceiver ( Audio43169 activity ) {
+	public PlaylistManagerReceiver43169 ( Audio43169 activity ) {
 	    super();
 	
 	    this.activity = activity;

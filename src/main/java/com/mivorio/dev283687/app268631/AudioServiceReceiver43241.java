@@ -7,11 +7,11 @@ import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.SeekBar;
 
-public class Audio43169$AudioServiceReceiver extends BroadcastReceiver {
+public class AudioServiceReceiver43241 extends BroadcastReceiver {
 
-	final Audio43169 activity;
+	final Audio43241 activity;
 	
-	public Audio43169$AudioServiceReceiver ( Audio43169 activity ) {
+	public AudioServiceReceiver43241 ( Audio43241 activity ) {
 	    super();
 	
 	    this.activity = activity;
@@ -31,9 +31,9 @@ public class Audio43169$AudioServiceReceiver extends BroadcastReceiver {
 							activity.setTrackTitle(activity.audioService.w());
 						}
 						activity.updatePlayPauseButtons(true);
-						if (activity.progressController != null && activity.blinkView != null) {
+						if (activity.progressController != null && activity.timeCurrentView != null) {
 							activity.progressController.b();
-							activity.blinkView.setVisibility(View.VISIBLE);
+							activity.timeCurrentView.setVisibility(View.VISIBLE);
 						}
 						if (activity.seekBar != null) {
 							activity.seekBar.setProgress(0);
@@ -49,9 +49,9 @@ public class Audio43169$AudioServiceReceiver extends BroadcastReceiver {
 						}
 						activity.setCurrentTime("0:00");
 						activity.updatePlayPauseButtons(false);
-						if (activity.progressController != null && activity.blinkView != null) {
+						if (activity.progressController != null && activity.timeCurrentView != null) {
 							activity.progressController.b();
-							activity.blinkView.setVisibility(View.VISIBLE);
+							activity.timeCurrentView.setVisibility(View.VISIBLE);
 						}
 						if (activity.statusText != null && !activity.statusText.equals(activity.getString(R.string.no_track))) {
 							activity.setTrackTitle("");
@@ -60,9 +60,9 @@ public class Audio43169$AudioServiceReceiver extends BroadcastReceiver {
 					case Playing:
 						activity.updateSeekBar();
 						activity.updatePlayPauseButtons(true);
-						if (activity.progressController != null && activity.blinkView != null) {
+						if (activity.progressController != null && activity.timeCurrentView != null) {
 							activity.progressController.b();
-							activity.blinkView.setVisibility(View.VISIBLE);
+							activity.timeCurrentView.setVisibility(View.VISIBLE);
 						}
 						break;
 					case Paused:

@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class Audio43169$SetRingtoneReceiver extends BroadcastReceiver {
+public class SetRingtoneReceiver43241 extends BroadcastReceiver {
 
-	final Audio43169 activity;
+	final Audio43241 activity;
 	
-	public Audio43169$SetRingtoneReceiver ( Audio43169 activity ) {
+	public SetRingtoneReceiver43241 ( Audio43241 activity ) {
 	    super();
 	
 	    this.activity = activity;

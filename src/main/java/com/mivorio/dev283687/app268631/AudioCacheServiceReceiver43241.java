@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class Audio43241$AudioCacheServiceReceiver extends BroadcastReceiver {
+public class AudioCacheServiceReceiver43241 extends BroadcastReceiver {
 	
 	Audio43241 activity;
 	

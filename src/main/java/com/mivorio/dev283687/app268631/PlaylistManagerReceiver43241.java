@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class Audio43241$PlaylistManagerReceiver extends BroadcastReceiver {
+public class PlaylistManagerReceiver43241 extends BroadcastReceiver {
 	
 	final Audio43241 activity;
 
-	public Audio43241$PlaylistManagerReceiver ( Audio43241 activity ) {
+	public PlaylistManagerReceiver43241 ( Audio43241 activity ) {
 	    super();
 	
 	    this.activity = activity;

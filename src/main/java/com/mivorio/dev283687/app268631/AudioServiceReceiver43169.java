@@ -7,11 +7,11 @@ import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.SeekBar;
 
-public class Audio43241$AudioServiceReceiver extends BroadcastReceiver {
+public class AudioServiceReceiver43169 extends BroadcastReceiver {
 
-	final Audio43241 activity;
+	final Audio43169 activity;
 	
-	public Audio43241$AudioServiceReceiver ( Audio43241 activity ) {
+	public AudioServiceReceiver43169 ( Audio43169 activity ) {
 	    super();
 	
 	    this.activity = activity;
@@ -31,9 +31,9 @@ public class Audio43241$AudioServiceReceiver extends BroadcastReceiver {
 							activity.setTrackTitle(activity.audioService.w());
 						}
 						activity.updatePlayPauseButtons(true);
-						if (activity.progressController != null && activity.timeCurrentView != null) {
+						if (activity.progressController != null && activity.blinkView != null) {
 							activity.progressController.b();
-							activity.timeCurrentView.setVisibility(View.VISIBLE);
+							activity.blinkView.setVisibility(View.VISIBLE);
 						}
 						if (activity.seekBar != null) {
 							activity.seekBar.setProgress(0);
@@ -49,9 +49,9 @@ public class Audio43241$AudioServiceReceiver extends BroadcastReceiver {
 						}
 						activity.setCurrentTime("0:00");
 						activity.updatePlayPauseButtons(false);
-						if (activity.progressController != null && activity.timeCurrentView != null) {
+						if (activity.progressController != null && activity.blinkView != null) {
 							activity.progressController.b();
-							activity.timeCurrentView.setVisibility(View.VISIBLE);
+							activity.blinkView.setVisibility(View.VISIBLE);
 						}
 						if (activity.statusText != null && !activity.statusText.equals(activity.getString(R.string.no_track))) {
 							activity.setTrackTitle("");
@@ -60,9 +60,9 @@ public class Audio43241$AudioServiceReceiver extends BroadcastReceiver {
 					case Playing:
 						activity.updateSeekBar();
 						activity.updatePlayPauseButtons(true);
-						if (activity.progressController != null && activity.timeCurrentView != null) {
+						if (activity.progressController != null && activity.blinkView != null) {
 							activity.progressController.b();
-							activity.timeCurrentView.setVisibility(View.VISIBLE);
+							activity.blinkView.setVisibility(View.VISIBLE);
 						}
 						break;
 					case Paused:
