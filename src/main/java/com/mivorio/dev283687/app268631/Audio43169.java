@@ -83,11 +83,11 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 	private boolean playlistExpandable;
 	boolean blinkVisible = false;
 	String statusText;
-	Runnable progressUpdater = new ProgressUpdateRunnable2(this);
-	LoadingIndicator progressController = new LoadingIndicator(new BlinkRunnable2(this));  
+	Runnable progressUpdater = new ProgressUpdateRunnable43169(this);
+	LoadingIndicator progressController = new LoadingIndicator(new BlinkRunnable43169(this));  
 	private View trackInfoView;
 	boolean trackInfoShown;
-	private ServiceConnection cacheConnection = new CacheServiceConnection4(this);
+	private ServiceConnection cacheConnection = new CacheServiceConnection43169(this);
 	TrackInfoTask trackInfoTask;
 	AudioItem pendingTrack; 
 	private PlaylistCacheRefreshTask refreshTask;
@@ -105,7 +105,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 	
 	private static HomeAsUpHelper sBannerHelper = new HomeAsUpHelper( );
 	
-	private ServiceConnection serviceConnection = new AudioServiceConnection4(this);
+	private ServiceConnection serviceConnection = new AudioServiceConnection43169(this);
 
 	private String buildNowPlayingText(AudioItem track) {
 		String nowPlayingText = "";
@@ -1150,8 +1150,8 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 				dialog = new AlertDialog.Builder(this)
 					.setTitle(R.string.track_info_dialog_title)
 					.setView(trackInfoView)
-			    	.setPositiveButton(android.R.string.ok, new TrackInfoDismissListener2(this))
-			    	.setOnCancelListener(new TrackInfoCancelListener2(this))
+			    	.setPositiveButton(android.R.string.ok, new TrackInfoDismissListener43169(this))
+			    	.setOnCancelListener(new TrackInfoCancelListener43169(this))
 			    	.create();
 				break;
 			case TRACK_INFO_DOWNLOAD_PROGRESS_DIALOG:
@@ -1371,7 +1371,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 				}
 			} else {
 				if (handler != null) {
-					handler.post(new TrackInfoErrorToast2(this));
+					handler.post(new TrackInfoErrorToast43169(this));
 				}
 				Analytics.b("Audio", "Show Track Info", "Error (AudioItem null)");
 			}

@@ -87,14 +87,14 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 	private boolean playlistExpandable;
 	boolean blinkVisible = false;
 	String statusText;
-	Runnable timeUpdater = new ProgressUpdaterV2(this);
-	LoadingIndicator progressController = new LoadingIndicator(new VisibilityToggleTaskV2(this));  
+	Runnable timeUpdater = new ProgressUpdater43241(this);
+	LoadingIndicator progressController = new LoadingIndicator(new VisibilityToggleTask43241(this));  
 	private View trackInfoView;
 	boolean showingTrackInfo;
-	private ServiceConnection cacheConnection = new AudioCacheConnectionV2(this);
+	private ServiceConnection cacheConnection = new AudioCacheConnection43241(this);
 	TrackInfoTask trackInfoTask;
 	AudioItem pendingTrack; 
-	private CacheRefreshTask2 refreshTask;
+	private CacheRefreshTask43241 refreshTask;
 	private ImageView backgroundImage;
 	private PlaylistManagerReceiver43241 playlistReceiver;
 	int trackInfoScrollY;
@@ -109,7 +109,7 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 	
 	private static HomeAsUpHelper sBannerHelper = new HomeAsUpHelper( );
 	
-	private ServiceConnection serviceConnection = new AudioServiceConnectionV2(this);
+	private ServiceConnection serviceConnection = new AudioServiceConnection43241(this);
 
 	private String buildNowPlayingText(AudioItem track) {
 		String nowPlayingText = "";
@@ -234,7 +234,7 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 		if (refreshTask != null) {
 			refreshTask.cancel(true);
 		}
-		refreshTask = new CacheRefreshTask2();
+		refreshTask = new CacheRefreshTask43241();
 		refreshTask.audio = this;
 		refreshTask.execute();
 	}
@@ -663,7 +663,7 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 				} else {
 					seekBar.setProgress(0);						
 				}
-				seekBar.setOnSeekBarChangeListener(new SeekBarListener3(this));
+				seekBar.setOnSeekBarChangeListener(new SeekBarListener43241(this));
 				boolean isPlaying = audioService.A();
 				updatePlayPauseButtons(isPlaying);										
 			} else {
@@ -1156,7 +1156,7 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 					.setTitle(R.string.track_info_dialog_title)
 					.setView(trackInfoView)
 			    	.setPositiveButton(android.R.string.ok, new DialogOkListener(this))
-			    	.setOnCancelListener(new DialogCancelListener3(this))
+			    	.setOnCancelListener(new DialogCancelListener43241(this))
 			    	.create();
 				break;
 			case TRACK_INFO_DOWNLOAD_PROGRESS_DIALOG:
@@ -1164,7 +1164,7 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 				dialog = progressDialog;
 				progressDialog.setMessage(getString(R.string.getting_track_info));
 				progressDialog.setIndeterminate(true);
-				progressDialog.setOnCancelListener(new TrackInfoCancelListener4(this));
+				progressDialog.setOnCancelListener(new TrackInfoCancelListener43241(this));
 				break;
 			default:
 				dialog = super.onCreateDialog(dialogId);
@@ -1393,7 +1393,7 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 						descriptionTextView.setVisibility(View.VISIBLE);
 						final ScrollView scrollView = (ScrollView) trackInfoView.findViewById(R.id.scrollview);
 						if (scrollView != null) {
-							scrollView.post(new ScrollToTopRunnable(this, scrollView));
+							scrollView.post(new ScrollRestoreRunnable43241(this, scrollView));
 						}
 					}
 				} else {
@@ -1407,13 +1407,13 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 			if (trackToExamine != null) {
 				if (trackToExamine.e().b()) {
 					pendingTrack = trackToExamine;
-					OnlineTrackInfoCallbackV2 shoutcastCallback = new OnlineTrackInfoCallbackV2(this, trackToExamine);
+					OnlineTrackInfoCallback43241 shoutcastCallback = new OnlineTrackInfoCallback43241(this, trackToExamine);
 					ShortTrackInfoTask task = new ShortTrackInfoTask(shoutcastCallback);
 					trackInfoTask = task;
 					task.execute(trackToExamine.b());
 				} else {
 					pendingTrack = trackToExamine;
-					TrackInfoCallback3 callback = new TrackInfoCallback3(this, trackToExamine);
+					TrackInfoCallback43241 callback = new TrackInfoCallback43241(this, trackToExamine);
 					
 					if (trackToExamine.i()) {
 						MetadataExtractTask task = new MetadataExtractTask(callback);							
@@ -1434,7 +1434,7 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 							pendingTrack = null;
 							
 							if (handler != null) {
-								handler.post(new TrackInfoErrorTask3(this, trackToExamine));
+								handler.post(new TrackInfoErrorTask43241(this, trackToExamine));
 							}
 						}							
 					} else {							

@@ -7,10 +7,10 @@ import android.os.IBinder;
 /**
  * Binds the cache service and loads the activity's cache file on connect.
  */
-final class CacheServiceConnection4 implements ServiceConnection {
+final class CacheServiceConnection43169 implements ServiceConnection {
 	final Audio43169 activity;
 
-	CacheServiceConnection4(Audio43169 activity) {
+	CacheServiceConnection43169(Audio43169 activity) {
 		this.activity = activity;
 	}
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Clears the shown flag when a button of the info dialog is pressed.
  */
-final class TrackInfoDismissListener2 implements DialogInterface.OnClickListener {
+final class TrackInfoDismissListener43169 implements DialogInterface.OnClickListener {
 	final Audio43169 activity;
 
-	TrackInfoDismissListener2(Audio43169 activity) {
+	TrackInfoDismissListener43169(Audio43169 activity) {
 		this.activity = activity;
 	}
 

@@ -5,10 +5,10 @@ import android.widget.SeekBar;
 // Referenced classes of package com.mivorio.dev283687.app268631:
 //            Audio43241
 
-final class SeekBarListener3
+final class SeekBarListener43241
     implements android.widget.SeekBar.OnSeekBarChangeListener {
 
-    SeekBarListener3(Audio43241 audio) {
+    SeekBarListener43241(Audio43241 audio) {
         this.audio = audio;
     }
 

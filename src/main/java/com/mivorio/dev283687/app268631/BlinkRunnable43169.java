@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Each run toggles the blink view; it must be reposted to keep blinking.
  */
-final class BlinkRunnable2 implements Runnable {
+final class BlinkRunnable43169 implements Runnable {
 	final Audio43169 activity;
 
-	BlinkRunnable2(Audio43169 activity) {
+	BlinkRunnable43169(Audio43169 activity) {
 		this.activity = activity;
 	}
 

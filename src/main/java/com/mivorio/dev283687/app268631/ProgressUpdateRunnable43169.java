@@ -3,10 +3,10 @@ package com.mivorio.dev283687.app268631;
 /**
  * Updates the seek bar and time label, and reposts itself every second while playing.
  */
-final class ProgressUpdateRunnable2 implements Runnable {
+final class ProgressUpdateRunnable43169 implements Runnable {
 	final Audio43169 activity;
 
-	ProgressUpdateRunnable2(Audio43169 activity) {
+	ProgressUpdateRunnable43169(Audio43169 activity) {
 		this.activity = activity;
 	}
 

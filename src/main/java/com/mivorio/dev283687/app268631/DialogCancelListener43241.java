@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 // Referenced classes of package com.mivorio.dev283687.app268631:
 //            Audio43241
 
-final class DialogCancelListener3 implements android.content.DialogInterface.OnCancelListener {
+final class DialogCancelListener43241 implements android.content.DialogInterface.OnCancelListener {
 
     /**
      * Cancelling the info dialog clears showingTrackInfo so it is not treated as still open.
      */
-    DialogCancelListener3(Audio43241 audio) {
+    DialogCancelListener43241(Audio43241 audio) {
         this.audio = audio;
     }
 

@@ -5,12 +5,12 @@ import android.widget.ScrollView;
 // Referenced classes of package com.mivorio.dev283687.app268631:
 //            Audio43241
 
-final class ScrollToTopRunnable implements Runnable {
+final class ScrollRestoreRunnable43241 implements Runnable {
 
     /**
      * Restores the saved vertical scroll position of the info view; the x offset is always 0.
      */
-    ScrollToTopRunnable(Audio43241 audio, ScrollView scrollview) {
+    ScrollRestoreRunnable43241(Audio43241 audio, ScrollView scrollview) {
         this.audio = audio;
         this.scrollView = scrollview;
     }

@@ -6,13 +6,13 @@ import android.widget.BaseAdapter;
 // Referenced classes of package com.mivorio.dev283687.app268631:
 //            Audio43241
 
-final class CacheRefreshTask2 extends AsyncTask {
+final class CacheRefreshTask43241 extends AsyncTask {
 
     /**
      * Syncs each playlist item's cache mark and state with the cache and audio services off the UI
      * thread; the result says if the list must redraw.
      */
-    CacheRefreshTask2() {
+    CacheRefreshTask43241() {
     }
 
     @Override

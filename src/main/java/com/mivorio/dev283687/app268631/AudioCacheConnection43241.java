@@ -7,12 +7,12 @@ import android.os.IBinder;
 /**
  * Binds the cache service for Audio43241 and asks it for its own cache file.
  */
-final class AudioCacheConnectionV2
+final class AudioCacheConnection43241
 	implements ServiceConnection
 {
 	final Audio43241 activity;
 	
-	AudioCacheConnectionV2(Audio43241 activity)
+	AudioCacheConnection43241(Audio43241 activity)
 	{
 		this.activity = activity;
 	}

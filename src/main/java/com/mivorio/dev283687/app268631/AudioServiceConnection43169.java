@@ -8,10 +8,10 @@ import android.os.IBinder;
  * Binds the activity to the audio service and reconciles the activity's playlist with the
  * service's playlist.
  */
-final class AudioServiceConnection4 implements ServiceConnection {
+final class AudioServiceConnection43169 implements ServiceConnection {
 	final Audio43169 activity;
 
-	AudioServiceConnection4(Audio43169 activity) {
+	AudioServiceConnection43169(Audio43169 activity) {
 		this.activity = activity;
 	}
 

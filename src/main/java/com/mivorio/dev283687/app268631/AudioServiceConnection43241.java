@@ -5,14 +5,14 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 /**
- * Same binding as AudioServiceConnection5, for Audio43241.
+ * Same binding as AudioServiceConnection43172, for Audio43241.
  */
-final class AudioServiceConnectionV2
+final class AudioServiceConnection43241
 	implements ServiceConnection
 {
 	final Audio43241 activity;
 	
-	AudioServiceConnectionV2(Audio43241 activity)
+	AudioServiceConnection43241(Audio43241 activity)
 	{
 		this.activity = activity;
 	}

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Clears the shown flag when the info dialog is cancelled, for example with the back key.
  */
-final class TrackInfoCancelListener2 implements DialogInterface.OnCancelListener {
+final class TrackInfoCancelListener43169 implements DialogInterface.OnCancelListener {
 	final Audio43169 activity;
 
-	TrackInfoCancelListener2(Audio43169 activity) {
+	TrackInfoCancelListener43169(Audio43169 activity) {
 		this.activity = activity;
 	}
 

@@ -3,12 +3,12 @@ package com.mivorio.dev283687.app268631;
 /**
  * Refreshes the seek bar and the time label, and posts itself each second while playing.
  */
-final class ProgressUpdaterV2 
+final class ProgressUpdater43241 
 	implements Runnable
 {
 	final Audio43241 activity;
 	
-	ProgressUpdaterV2(Audio43241 activity)
+	ProgressUpdater43241(Audio43241 activity)
 	{
 		this.activity = activity;
 	}

@@ -3,12 +3,12 @@ package com.mivorio.dev283687.app268631;
 // Referenced classes of package com.mivorio.dev283687.app268631:
 //            Audio43241, AudioItem, Analytics
 
-final class TrackInfoErrorTask3 implements Runnable {
+final class TrackInfoErrorTask43241 implements Runnable {
 
     /**
      * Fallback run when metadata cannot be read; shows the info dialog with only title and genre.
      */
-    TrackInfoErrorTask3(Audio43241 audio, AudioItem item) {
+    TrackInfoErrorTask43241(Audio43241 audio, AudioItem item) {
         this.audio = audio;
         this.item = item;
     }

@@ -3,13 +3,13 @@ package com.mivorio.dev283687.app268631;
 /**
  * Same as OnlineTrackInfoCallback, but for Audio43241.
  */
-final class OnlineTrackInfoCallbackV2
+final class OnlineTrackInfoCallback43241
 	implements StreamInfoCallback2
 {
 	final Audio43241 activity;
 	final AudioItem track;
 	
-	OnlineTrackInfoCallbackV2(Audio43241 activity, AudioItem track)
+	OnlineTrackInfoCallback43241(Audio43241 activity, AudioItem track)
 	{
 		this.activity = activity;
 		this.track = track;

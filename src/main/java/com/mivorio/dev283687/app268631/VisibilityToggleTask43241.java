@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Blinks the current-time view, for example while paused.
  */
-final class VisibilityToggleTaskV2 
+final class VisibilityToggleTask43241 
 	implements Runnable
 {
 	final Audio43241 activity;
 	
-	VisibilityToggleTaskV2(Audio43241 activity)
+	VisibilityToggleTask43241(Audio43241 activity)
 	{
 		this.activity = activity;
 	}

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 // Referenced classes of package com.mivorio.dev283687.app268631:
 //            Audio43241
 
-final class TrackInfoCancelListener4 implements android.content.DialogInterface.OnCancelListener {
+final class TrackInfoCancelListener43241 implements android.content.DialogInterface.OnCancelListener {
 
     /**
      * Cancelling the progress dialog stops any running lookup.
      */
-    TrackInfoCancelListener4(Audio43241 audio) {
+    TrackInfoCancelListener43241(Audio43241 audio) {
         this.audio = audio;
     }
 

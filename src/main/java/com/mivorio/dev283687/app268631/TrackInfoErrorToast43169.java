@@ -5,10 +5,10 @@ import android.widget.Toast;
 /**
  * Closes the progress dialog and shows a long toast saying the track info could not be read.
  */
-final class TrackInfoErrorToast2 implements Runnable {
+final class TrackInfoErrorToast43169 implements Runnable {
 	final Audio43169 activity;
 
-	TrackInfoErrorToast2(Audio43169 activity) {
+	TrackInfoErrorToast43169(Audio43169 activity) {
 		this.activity = activity;
 	}
 

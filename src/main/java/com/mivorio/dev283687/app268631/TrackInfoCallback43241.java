@@ -3,13 +3,13 @@ package com.mivorio.dev283687.app268631;
 // Referenced classes of package com.mivorio.dev283687.app268631:
 //            Audio43241, AudioItem, TrackMetadata, Analytics
 
-final class TrackInfoCallback3 implements TrackMetadataCallback {
+final class TrackInfoCallback43241 implements TrackMetadataCallback {
 
     /**
      * Runs when track metadata lookup finishes; fills the track info fields and shows dialog 2 in
      * place of the progress dialog 3.
      */
-    TrackInfoCallback3(Audio43241 audio, AudioItem item) {
+    TrackInfoCallback43241(Audio43241 audio, AudioItem item) {
         this.audio = audio;
         this.item = item;
     }
