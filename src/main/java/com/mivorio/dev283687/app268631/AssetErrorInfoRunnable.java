@@ -15,16 +15,16 @@ final class AssetErrorInfoRunnable implements Runnable {
 	@Override
 	public final void run() {
 		activity.removeDialog(3);
-		Audio43169.access$4400(activity);
-		// Unlike the metadata path, access$5100 runs here before the fields are set.
-		Audio43169.access$5100(activity);
+		Audio43169.clearTrackInfoTask(activity);
+		// Unlike the metadata path, resetTrackInfoScroll runs here before the fields are set.
+		Audio43169.resetTrackInfoScroll(activity);
 		activity.trackTitle = item.getTitle();
 		activity.trackArtist = "";
 		activity.trackAlbum = "";
 		activity.trackGenre = "";
 		activity.streamStatus = "";
 		activity.trackDescription = item.getDescription();
-		Audio43169.access$4800(activity);
+		Audio43169.clearPendingTrack(activity);
 		activity.trackInfoShown = true;
 		activity.showDialog(2);
 		Analytics.trackEvent("Audio", "Show Track Info", "Error (AssetFileDescriptor)");

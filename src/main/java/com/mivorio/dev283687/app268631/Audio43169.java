@@ -62,7 +62,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 	
 	private int listOffset;
 	boolean cacheServiceBound;
-	boolean playOnConnect;
+	boolean autoPlay;
 	boolean audioServiceBound = false;
 	private boolean bindRequested = false;
 	AudioService audioService; 
@@ -84,13 +84,13 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 	boolean blinkVisible = false;
 	String statusText;
 	Runnable progressUpdater = new ProgressUpdateRunnable43169(this);
-	LoadingIndicator progressController = new LoadingIndicator(new BlinkRunnable43169(this));  
+	LoadingIndicator loadingIndicator = new LoadingIndicator(new BlinkRunnable43169(this));  
 	private View trackInfoView;
 	boolean trackInfoShown;
 	private ServiceConnection cacheConnection = new CacheServiceConnection43169(this);
 	TrackInfoTask trackInfoTask;
 	AudioItem pendingTrack; 
-	private PlaylistCacheRefreshTask refreshTask;
+	private PlaylistCacheRefreshTask cacheSyncTask;
 	private ImageView backgroundImage;
 	private PlaylistManagerReceiver43169 playlistReceiver;
 	int trackInfoScrollY;
@@ -103,7 +103,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 	
 	private Toast statusToast = null;
 	
-	private static HomeAsUpHelper sBannerHelper = new HomeAsUpHelper( );
+	private static HomeAsUpHelper homeAsUpHelper = new HomeAsUpHelper( );
 	
 	private ServiceConnection serviceConnection = new AudioServiceConnection43169(this);
 
@@ -213,25 +213,25 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 				view.setSelectionFromTop(index, top);
 			}
 			
-			if (playOnConnect && playlist != null && audioService != null) {
+			if (autoPlay && playlist != null && audioService != null) {
 				boolean servicePlayingThisList = playlist.b(audioService.s());								
 				boolean servicePlayingShuffleList = audioService.B() && !servicePlayingThisList;
 				if (audioService.C() || servicePlayingShuffleList) {
 					playTrack(0);					
 				}
-				playOnConnect = false;
+				autoPlay = false;
 			}
 			syncCache();
 		}
 	}
 
 	final void syncCache() {
-		if (refreshTask != null) {
-			refreshTask.cancel(true);
+		if (cacheSyncTask != null) {
+			cacheSyncTask.cancel(true);
 		}
-		refreshTask = new PlaylistCacheRefreshTask();
-		refreshTask.activity = this;
-		refreshTask.execute();
+		cacheSyncTask = new PlaylistCacheRefreshTask();
+		cacheSyncTask.activity = this;
+		cacheSyncTask.execute();
 	}
 	
 	void updateShuffleIcon(PlayOrder shuffleMode) {
@@ -362,22 +362,22 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 				&& new File(cacheService.e(uri)).exists();
 	}
 
-	static String access$3000(int position) { return TimeFormatter.a(position); }
-	static boolean access$3300(Audio43169 activity, String uri) { return activity.isTrackCached(uri); }
-	static void access$3900() { }
-	static void access$4400(Audio43169 activity) { activity.trackInfoTask = null; }
-	static boolean access$4600() { return true; }
-	static void access$4800(Audio43169 activity) { activity.pendingTrack = null; }
-	static void access$5100(Audio43169 activity) { activity.trackInfoScrollY = 0; }
-	static void access$5600(Audio43169 activity, String time) { activity.setCurrentTime(time); }
-	static void access$6400(Audio43169 activity) { activity.progressController.a(); }
-	static void access$6700(Audio43169 activity) {
+	static String formatTime(int position) { return TimeFormatter.formatTime(position); }
+	static boolean isTrackCached(Audio43169 activity, String uri) { return activity.isTrackCached(uri); }
+	static void noOp() { }
+	static void clearTrackInfoTask(Audio43169 activity) { activity.trackInfoTask = null; }
+	static boolean isResumeRequested() { return true; }
+	static void clearPendingTrack(Audio43169 activity) { activity.pendingTrack = null; }
+	static void resetTrackInfoScroll(Audio43169 activity) { activity.trackInfoScrollY = 0; }
+	static void setCurrentTime(Audio43169 activity, String time) { activity.setCurrentTime(time); }
+	static void startBlinking(Audio43169 activity) { activity.loadingIndicator.startBlinking(); }
+	static void updateModeIcons(Audio43169 activity) {
 		activity.updateShuffleIcon(activity.getPlaylistMode());
 		activity.updateRepeatIcon(activity.getRepeatMode());
 	}
-	static void access$7200(Audio43169 activity) { activity.playTrack(0); }
-	static void access$7300(Audio43169 activity) { activity.playOnConnect = false; }
-	static void access$7400(Audio43169 activity) { activity.cacheService = null; }
+	static void playFirstTrack(Audio43169 activity) { activity.playTrack(0); }
+	static void clearAutoPlay(Audio43169 activity) { activity.autoPlay = false; }
+	static void clearCacheService(Audio43169 activity) { activity.cacheService = null; }
 	
 	private void playTrack(int track) {		
 		if (playlist != null) {
@@ -1018,7 +1018,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 		
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ActionBarHelper.a(actionBar, false, sBannerHelper.shouldUseHomeAsUp(this, "gallery"));
+			ActionBarHelper.setupActionBar(actionBar, false, homeAsUpHelper.shouldUseHomeAsUp(this, "gallery"));
 			ActionBarHelper.b(actionBar, themeIndex);
 		}
 
@@ -1062,7 +1062,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 			playlistExpandable = savedInstanceState.getBoolean("PlaylistIsExpandable");
 		}
 		
-		playOnConnect = false;
+		autoPlay = false;
 		if (!Audio43169_PlaylistManager.isLoading(this)) {
 			playlistExpandable = Playlist.a(this, R.array.Audio43169_track_types, R.array.Audio43169_track_files);
 			if (playlistExpandable) {
@@ -1569,9 +1569,9 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 		    savePlaylist();
 		}
 		
-		if (refreshTask != null) {
-			refreshTask.cancel(true);
-			refreshTask = null;
+		if (cacheSyncTask != null) {
+			cacheSyncTask.cancel(true);
+			cacheSyncTask = null;
 		}
 		
         if (audioServiceBound || bindRequested) {

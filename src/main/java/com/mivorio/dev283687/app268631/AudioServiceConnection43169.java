@@ -22,9 +22,9 @@ final class AudioServiceConnection43169 implements ServiceConnection {
 		activity.audioService = (AudioService) ((ServiceBinder) rawBinder).getService();
 		activity.audioServiceBound = true;
 		activity.onAudioServiceConnected();
-		Audio43169.access$3900();
+		Audio43169.noOp();
 		if (activity.audioService.getPlaybackState() == PlaybackState.Paused) {
-			Audio43169.access$6400(activity);
+			Audio43169.startBlinking(activity);
 		}
 		if (activity.playlist != null && activity.audioService != null) {
 			Playlist servicePlaylist = activity.audioService.getPlaylist();
@@ -32,23 +32,23 @@ final class AudioServiceConnection43169 implements ServiceConnection {
 			if (servicePlaylist == null || servicePlaylist.size() == 0) {
 				activity.audioService.setPlaylist(activity.playlist);
 				activity.audioService.refreshPlaylist();
-				activity.audioService.applyOption(Audio43169.access$4600());
+				activity.audioService.applyOption(Audio43169.isResumeRequested());
 			} else if (activity.playlist.matches(servicePlaylist)) {
 				activity.playlist = servicePlaylist;
 				activity.audioService.refreshPlaylist();
-				activity.audioService.applyOption(Audio43169.access$4600());
-				Audio43169.access$4600();
+				activity.audioService.applyOption(Audio43169.isResumeRequested());
+				Audio43169.isResumeRequested();
 				PlaylistAdapter al = (PlaylistAdapter) activity.getListAdapter();
 				if (al != null) al.setPlaylist(servicePlaylist);
 			}
-			Audio43169.access$4600();
-			// playOnConnect triggers playback only once the service is available.
-			if (activity.playOnConnect) {
-				Audio43169.access$7200(activity);
-				Audio43169.access$7300(activity);
+			Audio43169.isResumeRequested();
+			// autoPlay triggers playback only once the service is available.
+			if (activity.autoPlay) {
+				Audio43169.playFirstTrack(activity);
+				Audio43169.clearAutoPlay(activity);
 			}
 		}
-		Audio43169.access$6700(activity);
+		Audio43169.updateModeIcons(activity);
 	}
 
 	@Override

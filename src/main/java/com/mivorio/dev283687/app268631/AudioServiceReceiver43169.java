@@ -31,8 +31,8 @@ public class AudioServiceReceiver43169 extends BroadcastReceiver {
 							activity.setTrackTitle(activity.audioService.w());
 						}
 						activity.updatePlayPauseButtons(true);
-						if (activity.progressController != null && activity.blinkView != null) {
-							activity.progressController.b();
+						if (activity.loadingIndicator != null && activity.blinkView != null) {
+							activity.loadingIndicator.stopBlinking();
 							activity.blinkView.setVisibility(View.VISIBLE);
 						}
 						if (activity.seekBar != null) {
@@ -49,8 +49,8 @@ public class AudioServiceReceiver43169 extends BroadcastReceiver {
 						}
 						activity.setCurrentTime("0:00");
 						activity.updatePlayPauseButtons(false);
-						if (activity.progressController != null && activity.blinkView != null) {
-							activity.progressController.b();
+						if (activity.loadingIndicator != null && activity.blinkView != null) {
+							activity.loadingIndicator.stopBlinking();
 							activity.blinkView.setVisibility(View.VISIBLE);
 						}
 						if (activity.statusText != null && !activity.statusText.equals(activity.getString(R.string.no_track))) {
@@ -60,15 +60,15 @@ public class AudioServiceReceiver43169 extends BroadcastReceiver {
 					case Playing:
 						activity.updateSeekBar();
 						activity.updatePlayPauseButtons(true);
-						if (activity.progressController != null && activity.blinkView != null) {
-							activity.progressController.b();
+						if (activity.loadingIndicator != null && activity.blinkView != null) {
+							activity.loadingIndicator.stopBlinking();
 							activity.blinkView.setVisibility(View.VISIBLE);
 						}
 						break;
 					case Paused:
 						activity.updatePlayPauseButtons(false);
-						if (activity.progressController != null) {
-							activity.progressController.a();
+						if (activity.loadingIndicator != null) {
+							activity.loadingIndicator.startBlinking();
 						}
 						break;
 				}

@@ -21,13 +21,13 @@ final class CacheServiceConnection43169 implements ServiceConnection {
 		// The file name is fixed per activity; renaming it makes the cache start empty.
 		activity.cacheService.loadCache("Audio43169_cache.dat");
 		activity.syncCache();
-		Audio43169.access$4600();
+		Audio43169.isResumeRequested();
 	}
 
 	@Override
 	public final void onServiceDisconnected(ComponentName className) {
 		activity.cacheServiceBound = false;
-		Audio43169.access$7400(activity);
-		Audio43169.access$4600();
+		Audio43169.clearCacheService(activity);
+		Audio43169.isResumeRequested();
 	}
 }

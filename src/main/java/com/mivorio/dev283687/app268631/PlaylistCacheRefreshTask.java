@@ -20,7 +20,7 @@ final class PlaylistCacheRefreshTask extends AsyncTask {
 
 		if (activity.playlist != null && activity.cacheService != null) {
 
-			boolean wifiOnly = NetworkUtils.isWifiOnly();
+			boolean wifiConnected = NetworkUtils.isWifiConnected();
 			boolean networkConnected = NetworkUtils.isConnected();
 			
 			// if the audio service is available
@@ -39,9 +39,9 @@ final class PlaylistCacheRefreshTask extends AsyncTask {
 						if (activity.cacheService.contains(id)) {
 							CacheItem cacheItem = activity.cacheService.getItem(id);
 							if (cacheItem.isCaching()) {
-								// The caching flag is cleared unless wifi-only mode is on and
-								// access$3300 returns true for this id.
-								if (!wifiOnly || !Audio43169.access$3300(activity, id)) {
+								// The caching flag is cleared unless wifi is connected and
+								// isTrackCached returns true for this id.
+								if (!wifiConnected || !Audio43169.isTrackCached(activity, id)) {
 									activity.cacheService.setCaching(id, false);
 									updateResult = true;
 								}
@@ -91,7 +91,7 @@ final class PlaylistCacheRefreshTask extends AsyncTask {
 						if (activity.cacheService.contains(id)) {
 							CacheItem cacheItem = activity.cacheService.getItem(id);
 							if (cacheItem.isCaching()) {
-								if (!wifiOnly || !Audio43169.access$3300(activity, id)) {
+								if (!wifiConnected || !Audio43169.isTrackCached(activity, id)) {
 									activity.cacheService.setCaching(id, false);
 									updateResult = true;
 								}

@@ -18,10 +18,10 @@ final class ProgressUpdateRunnable43169 implements Runnable {
 				// -1 means no position is known; the label then shows "0:00".
 				if (currentAudioPosition != -1) {
 					activity.seekBar.setProgress(currentAudioPosition);
-					Audio43169.access$5600(activity, Audio43169.access$3000(currentAudioPosition));
+					Audio43169.setCurrentTime(activity, Audio43169.formatTime(currentAudioPosition));
 				} else {
 					activity.seekBar.setProgress(currentAudioPosition);
-					Audio43169.access$5600(activity, "0:00");
+					Audio43169.setCurrentTime(activity, "0:00");
 				}
 				if (activity.audioService.isPlaying()) {
 					// Posting stops once playback stops, so the updater has to be reposted when
@@ -29,7 +29,7 @@ final class ProgressUpdateRunnable43169 implements Runnable {
 					activity.seekBar.postDelayed(activity.progressUpdater, 1000L);
 				}
 			} else {
-				Audio43169.access$3900();
+				Audio43169.noOp();
 			}
 		}
 	}

@@ -17,7 +17,7 @@ final class SeekBarProgressListener implements SeekBar.OnSeekBarChangeListener {
 		if (fromUser && activity.audioService != null) {
 			// The time label is updated even when seeking is not allowed.
 			if (activity.canSeek()) activity.audioService.seekTo(progress);
-			Audio43169.access$5600(activity, Audio43169.access$3000(progress));
+			Audio43169.setCurrentTime(activity, Audio43169.formatTime(progress));
 		}
 	}
 

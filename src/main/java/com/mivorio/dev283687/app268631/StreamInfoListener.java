@@ -16,7 +16,7 @@ final class StreamInfoListener implements StreamInfoCallback2 {
 	public final void onMetadataReceived(StreamInfo streamInfo) {
 		// Dialog 3 is cleared before dialog 2 is shown.
 		activity.removeDialog(3);
-		Audio43169.access$4400(activity);
+		Audio43169.clearTrackInfoTask(activity);
 		// Both null and the shared empty StreamInfo fall back to the bare item title with no
 		// status text.
 		if (streamInfo != null && streamInfo != StreamInfo.empty()) {
@@ -53,9 +53,9 @@ final class StreamInfoListener implements StreamInfoCallback2 {
 		activity.trackAlbum = "";
 		activity.trackGenre = "";
 		activity.trackDescription = item.getDescription();
-		Audio43169.access$4800(activity);
+		Audio43169.clearPendingTrack(activity);
 		activity.trackInfoShown = true;
-		Audio43169.access$5100(activity);
+		Audio43169.resetTrackInfoScroll(activity);
 		activity.showDialog(2);
 		Analytics.trackEvent("Audio", "Show Track Info", "7.html");
 	}

@@ -17,8 +17,8 @@ final class TrackInfoTaskCancelListener implements DialogInterface.OnCancelListe
 		if (activity.trackInfoTask != null) {
 			// Passing true may interrupt the running task thread.
 			activity.trackInfoTask.cancel(true);
-			Audio43169.access$5100(activity);
-			Audio43169.access$4400(activity);
+			Audio43169.resetTrackInfoScroll(activity);
+			Audio43169.clearTrackInfoTask(activity);
 			activity.removeDialog(3);
 		}
 	}

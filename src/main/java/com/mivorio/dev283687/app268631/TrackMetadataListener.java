@@ -16,7 +16,7 @@ final class TrackMetadataListener implements TrackMetadataCallback {
 	@Override
 	public final void onMetadataLoaded(TrackMetadata metadata) {
 		activity.removeDialog(3);
-		Audio43169.access$4400(activity);
+		Audio43169.clearTrackInfoTask(activity);
 		activity.trackTitle = item.getTitle();
 		// Null metadata clears the artist, album and genre fields instead of leaving earlier
 		// values.
@@ -31,9 +31,9 @@ final class TrackMetadataListener implements TrackMetadataCallback {
 		}
 		activity.streamStatus = "";
 		activity.trackDescription = item.getDescription();
-		Audio43169.access$4800(activity);
+		Audio43169.clearPendingTrack(activity);
 		activity.trackInfoShown = true;
-		Audio43169.access$5100(activity);
+		Audio43169.resetTrackInfoScroll(activity);
 		activity.showDialog(2);
 		Analytics.trackEvent("Audio", "Show Track Info", "MediaMetadata");
 	}
