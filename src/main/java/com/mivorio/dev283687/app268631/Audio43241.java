@@ -66,7 +66,7 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 	
 	private int listOffset;
 	boolean cacheConnected;
-	boolean needsListRefresh;
+	boolean autoPlay;
 	boolean serviceBound = false;
 	private boolean bindRequested = false;
 	AudioService audioService; 
@@ -88,13 +88,13 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 	boolean blinkVisible = false;
 	String statusText;
 	Runnable timeUpdater = new ProgressUpdater43241(this);
-	LoadingIndicator progressController = new LoadingIndicator(new VisibilityToggleTask43241(this));  
+	LoadingIndicator loadingIndicator = new LoadingIndicator(new VisibilityToggleTask43241(this));  
 	private View trackInfoView;
 	boolean showingTrackInfo;
 	private ServiceConnection cacheConnection = new AudioCacheConnection43241(this);
 	TrackInfoTask trackInfoTask;
 	AudioItem pendingTrack; 
-	private CacheRefreshTask43241 refreshTask;
+	private CacheRefreshTask43241 cacheSyncTask;
 	private ImageView backgroundImage;
 	private PlaylistManagerReceiver43241 playlistReceiver;
 	int trackInfoScrollY;
@@ -103,11 +103,11 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 	String trackInfoArtist;
 	String trackInfoYear;
 	String trackInfoShoutcast;
-	String trackInfoGenre;
+	String trackInfoDescription;
 	
 	private Toast statusToast = null;
 	
-	private static HomeAsUpHelper sBannerHelper = new HomeAsUpHelper( );
+	private static HomeAsUpHelper homeAsUpHelper = new HomeAsUpHelper( );
 	
 	private ServiceConnection serviceConnection = new AudioServiceConnection43241(this);
 
@@ -217,13 +217,13 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 				view.setSelectionFromTop(index, top);
 			}
 			
-			if (needsListRefresh && playlist != null && audioService != null) {
+			if (autoPlay && playlist != null && audioService != null) {
 				boolean servicePlayingThisList = playlist.b(audioService.s());								
 				boolean servicePlayingShuffleList = audioService.B() && !servicePlayingThisList;
 				if (audioService.C() || servicePlayingShuffleList) {
 					playTrack(0);					
 				}
-				needsListRefresh = false;
+				autoPlay = false;
 			}
 			syncCache();
 		}
@@ -231,12 +231,12 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 
 	// Restarts the cache-sync task, which reconciles the cached item states with the player.
 	final void syncCache() {
-		if (refreshTask != null) {
-			refreshTask.cancel(true);
+		if (cacheSyncTask != null) {
+			cacheSyncTask.cancel(true);
 		}
-		refreshTask = new CacheRefreshTask43241();
-		refreshTask.audio = this;
-		refreshTask.execute();
+		cacheSyncTask = new CacheRefreshTask43241();
+		cacheSyncTask.audio = this;
+		cacheSyncTask.execute();
 	}
 	
 	void updateShuffleIcon(PlayOrder shuffleMode) {
@@ -367,28 +367,23 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 				&& new File(audioCacheService.e(uri)).exists();
 	}
 
-	// Statics the helpers call; the access$ names delegate to the named ones.
+	// Statics the helpers call.
 	static String formatTime(int position) { return TimeFormatter.a(position); }
-	static String access$3000(int position) { return formatTime(position); }
-	static boolean access$3300(Audio43241 activity, String uri) { return activity.isTrackCached(uri); }
-	static void refreshControls() { }
-	static void hideProgress(Audio43241 activity) { activity.trackInfoTask = null; }
-	static void access$4400(Audio43241 activity) { hideProgress(activity); }
-	static boolean getListPosition() { return true; }
-	static void applyTrackInfo(Audio43241 activity) { activity.pendingTrack = null; }
-	static void access$4800(Audio43241 activity) { applyTrackInfo(activity); }
-	static void clearTrackInfo(Audio43241 activity) { activity.trackInfoScrollY = 0; }
-	static void access$5100(Audio43241 activity) { clearTrackInfo(activity); }
-	static void setCurrentTimeText(Audio43241 activity, String time) { activity.setCurrentTime(time); }
-	static void access$5600(Audio43241 activity, String time) { setCurrentTimeText(activity, time); }
-	static void showPausedState(Audio43241 activity) { activity.progressController.a(); }
-	static void updateButtons(Audio43241 activity) {
+	static boolean isTrackCached(Audio43241 activity, String uri) { return activity.isTrackCached(uri); }
+	static void noOp() { }
+	static void clearTrackInfoTask(Audio43241 activity) { activity.trackInfoTask = null; }
+	static boolean isResumeRequested() { return true; }
+	static void clearPendingTrack(Audio43241 activity) { activity.pendingTrack = null; }
+	static void resetTrackInfoScroll(Audio43241 activity) { activity.trackInfoScrollY = 0; }
+	static void setCurrentTime(Audio43241 activity, String time) { activity.setCurrentTime(time); }
+	static void startBlinking(Audio43241 activity) { activity.loadingIndicator.startBlinking(); }
+	static void updateModeIndicators(Audio43241 activity) {
 		activity.updateShuffleIcon(activity.getPlaylistMode());
 		activity.updateRepeatIcon(activity.getRepeatMode());
 	}
-	static void refreshPlaylistView(Audio43241 activity) { activity.playTrack(0); }
-	static void scrollToPlayingTrack(Audio43241 activity) { activity.needsListRefresh = false; }
-	static void clearCacheState(Audio43241 activity) { activity.audioCacheService = null; }
+	static void playFirstTrack(Audio43241 activity) { activity.playTrack(0); }
+	static void clearAutoPlay(Audio43241 activity) { activity.autoPlay = false; }
+	static void clearCacheService(Audio43241 activity) { activity.audioCacheService = null; }
 	
 	private void playTrack(int track) {		
 		if (playlist != null) {
@@ -1025,7 +1020,7 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 		
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ActionBarHelper.a(actionBar, false, sBannerHelper.shouldUseHomeAsUp(this, "gallery"));
+			ActionBarHelper.setupActionBar(actionBar, false, homeAsUpHelper.shouldUseHomeAsUp(this, "gallery"));
 			ActionBarHelper.b(actionBar, themeIndex);
 		}
 
@@ -1058,7 +1053,7 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 			trackInfoArtist = savedInstanceState.getString("TrackInfoArtist");
 			trackInfoYear = savedInstanceState.getString("TrackInfoYear");
 			trackInfoShoutcast = savedInstanceState.getString("TrackInfoShoutcast");
-			trackInfoGenre = savedInstanceState.getString("TrackInfoDescription");
+			trackInfoDescription = savedInstanceState.getString("TrackInfoDescription");
 			trackInfoScrollY = savedInstanceState.getInt("TrackInfoScrollY", 0);
 			statusText = savedInstanceState.getString("StatusText");
 			if (statusText != null) {
@@ -1069,7 +1064,7 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 			playlistExpandable = savedInstanceState.getBoolean("PlaylistIsExpandable");
 		}
 		
-		needsListRefresh = false;
+		autoPlay = false;
 		if (!Audio43241_PlaylistManager.isLoading(this)) {
 			playlistExpandable = Playlist.a(this, R.array.Audio43241_track_types, R.array.Audio43241_track_files);
 			if (playlistExpandable) {
@@ -1385,11 +1380,11 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 				View descriptionHeading = trackInfoView.findViewById(R.id.description_heading);
 				View descriptionLine = trackInfoView.findViewById(R.id.description_line);
 				TextView descriptionTextView = (TextView) trackInfoView.findViewById(R.id.description_text);
-				if (trackInfoGenre != null && trackInfoGenre.length() > 0) {
+				if (trackInfoDescription != null && trackInfoDescription.length() > 0) {
 					if (descriptionHeading != null) descriptionHeading.setVisibility(View.VISIBLE);
 					if (descriptionLine != null) descriptionLine.setVisibility(View.VISIBLE);
 					if (descriptionTextView != null) {
-						descriptionTextView.setText(trackInfoGenre);
+						descriptionTextView.setText(trackInfoDescription);
 						descriptionTextView.setVisibility(View.VISIBLE);
 						final ScrollView scrollView = (ScrollView) trackInfoView.findViewById(R.id.scrollview);
 						if (scrollView != null) {
@@ -1551,7 +1546,7 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 		outState.putString("TrackInfoArtist", trackInfoArtist);
 		outState.putString("TrackInfoYear", trackInfoYear);
 		outState.putString("TrackInfoShoutcast", trackInfoShoutcast);
-		outState.putString("TrackInfoDescription", trackInfoGenre);
+		outState.putString("TrackInfoDescription", trackInfoDescription);
 		outState.putBoolean("StartProgressWhenActionReady", refreshProgressShowing);
 		outState.putBoolean("NeedRefreshAction", needRefreshAction);
 		outState.putBoolean("PlaylistIsExpandable", playlistExpandable);
@@ -1627,9 +1622,9 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 		    savePlaylist();
 		}
 		
-		if (refreshTask != null) {
-			refreshTask.cancel(true);
-			refreshTask = null;
+		if (cacheSyncTask != null) {
+			cacheSyncTask.cancel(true);
+			cacheSyncTask = null;
 		}
 		
         if (serviceBound || bindRequested) {

@@ -26,15 +26,15 @@ final class AudioCacheConnection43241
 		// Audio43172's.
 		activity.audioCacheService.requestCache("Audio43241_cache.dat");
 		activity.syncCache();
-		Audio43241.getListPosition();
+		Audio43241.isResumeRequested();
 	}
 
 	@Override
 	public final void onServiceDisconnected(ComponentName className)
 	{
 		activity.cacheConnected = false;
-		// Cached state is cleared on disconnect.
-		Audio43241.clearCacheState(activity);
-		Audio43241.getListPosition();
+		// The cache service reference is cleared on disconnect.
+		Audio43241.clearCacheService(activity);
+		Audio43241.isResumeRequested();
 	}
 }

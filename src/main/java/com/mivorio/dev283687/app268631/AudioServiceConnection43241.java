@@ -24,10 +24,10 @@ final class AudioServiceConnection43241
 		activity.audioService = (AudioService)((ServiceBinder)service).getService();
 		activity.serviceBound = true;
 		activity.updateSeekBar();
-		Audio43241.refreshControls();
+		Audio43241.noOp();
 		if (activity.audioService.getPlaybackState() == PlaybackState.Paused)
 		{
-			Audio43241.showPausedState(activity);
+			Audio43241.startBlinking(activity);
 		}
 		if ((activity.playlist != null) && (activity.audioService != null))
 		{
@@ -37,30 +37,30 @@ final class AudioServiceConnection43241
 			{
 				activity.audioService.setPlaylist(activity.playlist);
 				activity.audioService.preparePlaylist();
-				activity.audioService.setListPosition(Audio43241.getListPosition());
+				activity.audioService.setResumeRequested(Audio43241.isResumeRequested());
 			}
 			else if (activity.playlist.hasSameItems(servicePlaylist) == true)
 			{
 				activity.playlist = servicePlaylist;
 				activity.audioService.preparePlaylist();
-				activity.audioService.setListPosition(Audio43241.getListPosition());
-				Audio43241.getListPosition();
+				activity.audioService.setResumeRequested(Audio43241.isResumeRequested());
+				Audio43241.isResumeRequested();
 				PlaylistAdapter adapter = (PlaylistAdapter)activity.getListAdapter();
 				if (adapter != null)
 				{
 					adapter.setPlaylist(servicePlaylist);
 				}
 			}
-			Audio43241.getListPosition();
-			// If the items differ, nothing is replaced; the list is only redrawn when a refresh is
+			Audio43241.isResumeRequested();
+			// If the items differ, nothing is replaced; the first track plays only when auto-play is
 			// pending.
-			if (activity.needsListRefresh)
+			if (activity.autoPlay)
 			{
-				Audio43241.refreshPlaylistView(activity);
-				Audio43241.scrollToPlayingTrack(activity);
+				Audio43241.playFirstTrack(activity);
+				Audio43241.clearAutoPlay(activity);
 			}
 		}
-		Audio43241.updateButtons(activity);
+		Audio43241.updateModeIndicators(activity);
 	}
 
 	@Override

@@ -31,8 +31,8 @@ public class AudioServiceReceiver43241 extends BroadcastReceiver {
 							activity.setTrackTitle(activity.audioService.w());
 						}
 						activity.updatePlayPauseButtons(true);
-						if (activity.progressController != null && activity.timeCurrentView != null) {
-							activity.progressController.b();
+						if (activity.loadingIndicator != null && activity.timeCurrentView != null) {
+							activity.loadingIndicator.stopBlinking();
 							activity.timeCurrentView.setVisibility(View.VISIBLE);
 						}
 						if (activity.seekBar != null) {
@@ -49,8 +49,8 @@ public class AudioServiceReceiver43241 extends BroadcastReceiver {
 						}
 						activity.setCurrentTime("0:00");
 						activity.updatePlayPauseButtons(false);
-						if (activity.progressController != null && activity.timeCurrentView != null) {
-							activity.progressController.b();
+						if (activity.loadingIndicator != null && activity.timeCurrentView != null) {
+							activity.loadingIndicator.stopBlinking();
 							activity.timeCurrentView.setVisibility(View.VISIBLE);
 						}
 						if (activity.statusText != null && !activity.statusText.equals(activity.getString(R.string.no_track))) {
@@ -60,15 +60,15 @@ public class AudioServiceReceiver43241 extends BroadcastReceiver {
 					case Playing:
 						activity.updateSeekBar();
 						activity.updatePlayPauseButtons(true);
-						if (activity.progressController != null && activity.timeCurrentView != null) {
-							activity.progressController.b();
+						if (activity.loadingIndicator != null && activity.timeCurrentView != null) {
+							activity.loadingIndicator.stopBlinking();
 							activity.timeCurrentView.setVisibility(View.VISIBLE);
 						}
 						break;
 					case Paused:
 						activity.updatePlayPauseButtons(false);
-						if (activity.progressController != null) {
-							activity.progressController.a();
+						if (activity.loadingIndicator != null) {
+							activity.loadingIndicator.startBlinking();
 						}
 						break;
 				}

@@ -39,7 +39,7 @@ final class CacheRefreshTask43241 extends AsyncTask {
                         if (audio.audioCacheService.b(s)) {
                             CacheItem cacheitem = audio.audioCacheService.a(s);
                             // Drop the cached mark when the cached file can't be confirmed
-                            if (cacheitem.c() && !(verifyCached && Audio43241.access$3300(audio, s))) {
+                            if (cacheitem.c() && !(verifyCached && Audio43241.isTrackCached(audio, s))) {
                                 audio.audioCacheService.a(s, false);
                                 changed = true;
                             }
@@ -80,7 +80,7 @@ final class CacheRefreshTask43241 extends AsyncTask {
                     if (audioitem != null) {
                         String s = audioitem.b();
                         if (audio.audioCacheService.b(s) && audio.audioCacheService.a(s).c()
-                                && !(verifyCached && Audio43241.access$3300(audio, s))) {
+                                && !(verifyCached && Audio43241.isTrackCached(audio, s))) {
                             audio.audioCacheService.a(s, false);
                             changed = true;
                         }

@@ -19,7 +19,7 @@ final class OnlineTrackInfoCallback43241
 	public final void onMetadataReceived(StreamInfo streamInfo)
 	{
 		activity.removeDialog(3);
-		Audio43241.hideProgress(activity);
+		Audio43241.clearTrackInfoTask(activity);
 		// Null and the shared empty instance both fall back to the plain title with no status
 		// block.
 		if ((streamInfo != null) && (streamInfo != StreamInfo.empty()))
@@ -51,11 +51,11 @@ final class OnlineTrackInfoCallback43241
 		activity.trackInfoArtist = "";
 		activity.trackInfoAlbum = "";
 		activity.trackInfoYear = "";
-		activity.trackInfoGenre = track.getDetails();
-		// All fields are set before apply, and the flag is set before the dialog is shown.
-		Audio43241.applyTrackInfo(activity);
+		activity.trackInfoDescription = track.getDetails();
+		// All fields are set before clearPendingTrack, and the flag is set before the dialog is shown.
+		Audio43241.clearPendingTrack(activity);
 		activity.showingTrackInfo = true;
-		Audio43241.clearTrackInfo(activity);
+		Audio43241.resetTrackInfoScroll(activity);
 		activity.showDialog(2);
 		Analytics.trackEvent("Audio", "Show Track Info", "7.html");
 	}

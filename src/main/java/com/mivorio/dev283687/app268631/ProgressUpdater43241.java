@@ -25,12 +25,12 @@ final class ProgressUpdater43241
 				if (position != -1)
 				{
 					activity.seekBar.setProgress(position);
-					Audio43241.setCurrentTimeText(activity, Audio43241.formatTime(position));
+					Audio43241.setCurrentTime(activity, Audio43241.formatTime(position));
 				}
 				else
 				{
 					activity.seekBar.setProgress(position);
-					Audio43241.setCurrentTimeText(activity, "0:00");
+					Audio43241.setCurrentTime(activity, "0:00");
 				}
 				// Rescheduling ends when playback stops.
 				if (activity.audioService.isPlaying() == true)
@@ -40,7 +40,7 @@ final class ProgressUpdater43241
 			}
 			else
 			{
-				Audio43241.refreshControls();
+				Audio43241.noOp();
 			}
 		}
 	}

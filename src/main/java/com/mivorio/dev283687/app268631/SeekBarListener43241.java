@@ -22,7 +22,7 @@ final class SeekBarListener43241
             // time label is always updated.
             if (audio.isServicePlayingPlaylist())
                 audio.audioService.a(i);
-            Audio43241.access$5600(audio, Audio43241.access$3000(i));
+            Audio43241.setCurrentTime(audio, Audio43241.formatTime(i));
         }
     }
 

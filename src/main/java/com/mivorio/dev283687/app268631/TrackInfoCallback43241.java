@@ -18,7 +18,7 @@ final class TrackInfoCallback43241 implements TrackMetadataCallback {
     public final void onMetadataLoaded(TrackMetadata metadata) {
         // Dialog 3 is removed first so it never stays open under the info dialog.
         audio.removeDialog(3);
-        Audio43241.access$4400(audio);
+        Audio43241.clearTrackInfoTask(audio);
         audio.trackInfoTitle = item.c();
         // A null result still shows the dialog, with blank artist, album and year.
         if (metadata != null) {
@@ -32,10 +32,10 @@ final class TrackInfoCallback43241 implements TrackMetadataCallback {
         }
         // Cleared so text from an earlier stream lookup is not shown for a file track.
         audio.trackInfoShoutcast = "";
-        audio.trackInfoGenre = item.d();
-        Audio43241.access$4800(audio);
+        audio.trackInfoDescription = item.d();
+        Audio43241.clearPendingTrack(audio);
         audio.showingTrackInfo = true;
-        Audio43241.access$5100(audio);
+        Audio43241.resetTrackInfoScroll(audio);
         // The showingTrackInfo flag is set before the dialog is shown.
         audio.showDialog(2);
         Analytics.b("Audio", "Show Track Info", "MediaMetadata");

@@ -6,7 +6,7 @@ package com.mivorio.dev283687.app268631;
 final class TrackInfoErrorTask43241 implements Runnable {
 
     /**
-     * Fallback run when metadata cannot be read; shows the info dialog with only title and genre.
+     * Fallback when metadata cannot be read; shows the info dialog with only title and description.
      */
     TrackInfoErrorTask43241(Audio43241 audio, AudioItem item) {
         this.audio = audio;
@@ -16,16 +16,16 @@ final class TrackInfoErrorTask43241 implements Runnable {
     @Override
     public final void run() {
         audio.removeDialog(3);
-        Audio43241.access$4400(audio);
-        Audio43241.access$5100(audio);
+        Audio43241.clearTrackInfoTask(audio);
+        Audio43241.resetTrackInfoScroll(audio);
         audio.trackInfoTitle = item.c();
         // These fields are blanked so values from an earlier track are not shown.
         audio.trackInfoArtist = "";
         audio.trackInfoAlbum = "";
         audio.trackInfoYear = "";
         audio.trackInfoShoutcast = "";
-        audio.trackInfoGenre = item.d();
-        Audio43241.access$4800(audio);
+        audio.trackInfoDescription = item.d();
+        Audio43241.clearPendingTrack(audio);
         audio.showingTrackInfo = true;
         audio.showDialog(2);
         Analytics.b("Audio", "Show Track Info", "Error (AssetFileDescriptor)");
