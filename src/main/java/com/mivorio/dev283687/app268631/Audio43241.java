@@ -963,7 +963,7 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 		ViewStub stub = (ViewStub)findViewById(R.id.music_controls);
 		if (stub != null) {
 			stub.setLayoutResource(R.layout.music_controls);
-			stub.setInflatedId(-1);
+			stub.setInflatedId(View.NO_ID);
 			View v = stub.inflate();
 			if (v == null) {
 				stub.setVisibility(View.GONE);
@@ -1202,8 +1202,6 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
     	
     	super.onDestroy();
     	
-    	AudioService service = audioService;
-    	
     	if (trackInfoTask != null) {
     		trackInfoTask.cancel(true);
     		trackInfoTask = null;
@@ -1277,9 +1275,6 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 				}
 				break;		
 			case R.id.goto_current_track:
-				if (playlist != null) {
-					AudioService service = audioService;
-				}
 				Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
 				processed = true;
 				break;									
@@ -1662,6 +1657,5 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 
 	@Override
 	protected void onUserLeaveHint() {
-		AudioService service = audioService; 
 	}	
 }

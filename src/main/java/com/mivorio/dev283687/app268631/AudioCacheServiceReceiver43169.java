@@ -10,6 +10,5 @@ public class AudioCacheServiceReceiver43169 extends BroadcastReceiver {
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Audio43169 audio = activity;
 	}
 }

@@ -10,6 +10,5 @@ public class AudioCacheServiceReceiver43241 extends BroadcastReceiver {
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Audio43241 audio = activity;
 	}
 }
