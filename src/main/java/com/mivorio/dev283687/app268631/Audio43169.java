@@ -43,8 +43,8 @@ import java.io.File;
 import java.io.IOException;
 
 public class Audio43169 extends SherlockListActivity implements View.OnClickListener {
-	private static final int TRACK_INFO_DIALOG = 2;
-	private static final int TRACK_INFO_DOWNLOAD_PROGRESS_DIALOG = 3;
+	static final int TRACK_INFO_DIALOG = 2;
+	static final int TRACK_INFO_DOWNLOAD_PROGRESS_DIALOG = 3;
 	
 	int themeIndex = -1;
 	private final static String KEY_PLAYLIST_MODE = "PLAYLIST_MODE";

@@ -47,8 +47,8 @@ import java.io.IOException;
  * AudioService (a copy of Audio43243 under the names its own helpers use).
  */
 public class Audio43241 extends SherlockListActivity implements View.OnClickListener {
-	private static final int TRACK_INFO_DIALOG = 2;
-	private static final int TRACK_INFO_DOWNLOAD_PROGRESS_DIALOG = 3;
+	static final int TRACK_INFO_DIALOG = 2;
+	static final int TRACK_INFO_DOWNLOAD_PROGRESS_DIALOG = 3;
 	
 	int themeIndex = -1;
 	private final static String KEY_PLAYLIST_MODE = "PLAYLIST_MODE";

@@ -14,8 +14,7 @@ final class TrackInfoErrorToast43169 implements Runnable {
 
 	@Override
 	public final void run() {
-		activity.removeDialog(3);
-		// The value 1 is Toast.LENGTH_LONG.
-		Toast.makeText(activity, R.string.unable_to_get_track_info, 1).show();
+		activity.removeDialog(Audio43169.TRACK_INFO_DOWNLOAD_PROGRESS_DIALOG);
+		Toast.makeText(activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
 	}
 }
