@@ -14,7 +14,7 @@ final class AssetErrorInfoRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		activity.removeDialog(Audio43169.TRACK_INFO_DOWNLOAD_PROGRESS_DIALOG);
+		activity.removeDialog(Audio43169.DIALOG_GETTING_TRACK_INFO);
 		Audio43169.clearTrackInfoTask(activity);
 		// Unlike the metadata path, resetTrackInfoScroll runs here before the fields are set.
 		Audio43169.resetTrackInfoScroll(activity);
@@ -26,7 +26,7 @@ final class AssetErrorInfoRunnable implements Runnable {
 		activity.trackDescription = item.getDescription();
 		Audio43169.clearPendingTrack(activity);
 		activity.trackInfoShown = true;
-		activity.showDialog(Audio43169.TRACK_INFO_DIALOG);
+		activity.showDialog(Audio43169.DIALOG_TRACK_INFO);
 		Analytics.trackEvent("Audio", "Show Track Info", "Error (AssetFileDescriptor)");
 	}
 }

@@ -39,7 +39,7 @@ final class CacheRefreshTask43241 extends AsyncTask {
                         if (audio.audioCacheService.b(s)) {
                             CacheItem cacheitem = audio.audioCacheService.a(s);
                             // Drop the cached mark when the cached file can't be confirmed
-                            if (cacheitem.c() && !(verifyCached && Audio43241.isTrackCached(audio, s))) {
+                            if (cacheitem.isCached() && !(verifyCached && Audio43241.isTrackCached(audio, s))) {
                                 audio.audioCacheService.a(s, false);
                                 changed = true;
                             }

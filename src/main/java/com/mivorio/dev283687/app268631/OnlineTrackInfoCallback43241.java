@@ -18,7 +18,7 @@ final class OnlineTrackInfoCallback43241
 	@Override
 	public final void onMetadataReceived(StreamInfo streamInfo)
 	{
-		activity.removeDialog(Audio43241.TRACK_INFO_DOWNLOAD_PROGRESS_DIALOG);
+		activity.removeDialog(Audio43241.DIALOG_GETTING_TRACK_INFO);
 		Audio43241.clearTrackInfoTask(activity);
 		// Null and the shared empty instance both fall back to the plain title with no status
 		// block.
@@ -56,7 +56,7 @@ final class OnlineTrackInfoCallback43241
 		Audio43241.clearPendingTrack(activity);
 		activity.showingTrackInfo = true;
 		Audio43241.resetTrackInfoScroll(activity);
-		activity.showDialog(Audio43241.TRACK_INFO_DIALOG);
+		activity.showDialog(Audio43241.DIALOG_TRACK_INFO);
 		Analytics.trackEvent("Audio", "Show Track Info", "7.html");
 	}
 }

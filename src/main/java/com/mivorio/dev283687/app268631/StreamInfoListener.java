@@ -15,7 +15,7 @@ final class StreamInfoListener implements StreamInfoCallback2 {
 	@Override
 	public final void onMetadataReceived(StreamInfo streamInfo) {
 		// Dialog 3 is cleared before dialog 2 is shown.
-		activity.removeDialog(Audio43169.TRACK_INFO_DOWNLOAD_PROGRESS_DIALOG);
+		activity.removeDialog(Audio43169.DIALOG_GETTING_TRACK_INFO);
 		Audio43169.clearTrackInfoTask(activity);
 		// Both null and the shared empty StreamInfo fall back to the bare item title with no
 		// status text.
@@ -56,7 +56,7 @@ final class StreamInfoListener implements StreamInfoCallback2 {
 		Audio43169.clearPendingTrack(activity);
 		activity.trackInfoShown = true;
 		Audio43169.resetTrackInfoScroll(activity);
-		activity.showDialog(Audio43169.TRACK_INFO_DIALOG);
+		activity.showDialog(Audio43169.DIALOG_TRACK_INFO);
 		Analytics.trackEvent("Audio", "Show Track Info", "7.html");
 	}
 }

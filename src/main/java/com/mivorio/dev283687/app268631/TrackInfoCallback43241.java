@@ -17,7 +17,7 @@ final class TrackInfoCallback43241 implements TrackMetadataCallback {
     @Override
     public final void onMetadataLoaded(TrackMetadata metadata) {
         // Dialog 3 is removed first so it never stays open under the info dialog.
-        audio.removeDialog(Audio43241.TRACK_INFO_DOWNLOAD_PROGRESS_DIALOG);
+        audio.removeDialog(Audio43241.DIALOG_GETTING_TRACK_INFO);
         Audio43241.clearTrackInfoTask(audio);
         audio.trackInfoTitle = item.c();
         // A null result still shows the dialog, with blank artist, album and year.
@@ -37,7 +37,7 @@ final class TrackInfoCallback43241 implements TrackMetadataCallback {
         audio.showingTrackInfo = true;
         Audio43241.resetTrackInfoScroll(audio);
         // The showingTrackInfo flag is set before the dialog is shown.
-        audio.showDialog(Audio43241.TRACK_INFO_DIALOG);
+        audio.showDialog(Audio43241.DIALOG_TRACK_INFO);
         Analytics.b("Audio", "Show Track Info", "MediaMetadata");
     }
 

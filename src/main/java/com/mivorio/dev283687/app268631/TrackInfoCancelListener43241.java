@@ -22,7 +22,7 @@ final class TrackInfoCancelListener43241 implements android.content.DialogInterf
             audio.trackInfoTask.cancel(true);
             Audio43241.resetTrackInfoScroll(audio);
             Audio43241.clearTrackInfoTask(audio);
-            audio.removeDialog(Audio43241.TRACK_INFO_DOWNLOAD_PROGRESS_DIALOG);
+            audio.removeDialog(Audio43241.DIALOG_GETTING_TRACK_INFO);
         }
     }
 

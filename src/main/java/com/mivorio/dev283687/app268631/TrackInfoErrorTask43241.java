@@ -15,7 +15,7 @@ final class TrackInfoErrorTask43241 implements Runnable {
 
     @Override
     public final void run() {
-        audio.removeDialog(Audio43241.TRACK_INFO_DOWNLOAD_PROGRESS_DIALOG);
+        audio.removeDialog(Audio43241.DIALOG_GETTING_TRACK_INFO);
         Audio43241.clearTrackInfoTask(audio);
         Audio43241.resetTrackInfoScroll(audio);
         audio.trackInfoTitle = item.c();
@@ -27,7 +27,7 @@ final class TrackInfoErrorTask43241 implements Runnable {
         audio.trackInfoDescription = item.d();
         Audio43241.clearPendingTrack(audio);
         audio.showingTrackInfo = true;
-        audio.showDialog(Audio43241.TRACK_INFO_DIALOG);
+        audio.showDialog(Audio43241.DIALOG_TRACK_INFO);
         Analytics.b("Audio", "Show Track Info", "Error (AssetFileDescriptor)");
     }
 

@@ -14,7 +14,7 @@ final class TrackInfoErrorToast43169 implements Runnable {
 
 	@Override
 	public final void run() {
-		activity.removeDialog(Audio43169.TRACK_INFO_DOWNLOAD_PROGRESS_DIALOG);
+		activity.removeDialog(Audio43169.DIALOG_GETTING_TRACK_INFO);
 		Toast.makeText(activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
 	}
 }

@@ -19,7 +19,7 @@ final class TrackInfoTaskCancelListener implements DialogInterface.OnCancelListe
 			activity.trackInfoTask.cancel(true);
 			Audio43169.resetTrackInfoScroll(activity);
 			Audio43169.clearTrackInfoTask(activity);
-			activity.removeDialog(Audio43169.TRACK_INFO_DOWNLOAD_PROGRESS_DIALOG);
+			activity.removeDialog(Audio43169.DIALOG_GETTING_TRACK_INFO);
 		}
 	}
 }

@@ -15,7 +15,7 @@ final class TrackMetadataListener implements TrackMetadataCallback {
 
 	@Override
 	public final void onMetadataLoaded(TrackMetadata metadata) {
-		activity.removeDialog(Audio43169.TRACK_INFO_DOWNLOAD_PROGRESS_DIALOG);
+		activity.removeDialog(Audio43169.DIALOG_GETTING_TRACK_INFO);
 		Audio43169.clearTrackInfoTask(activity);
 		activity.trackTitle = item.getTitle();
 		// Null metadata clears the artist, album and genre fields instead of leaving earlier
@@ -34,7 +34,7 @@ final class TrackMetadataListener implements TrackMetadataCallback {
 		Audio43169.clearPendingTrack(activity);
 		activity.trackInfoShown = true;
 		Audio43169.resetTrackInfoScroll(activity);
-		activity.showDialog(Audio43169.TRACK_INFO_DIALOG);
+		activity.showDialog(Audio43169.DIALOG_TRACK_INFO);
 		Analytics.trackEvent("Audio", "Show Track Info", "MediaMetadata");
 	}
 }
