@@ -100,10 +100,6 @@ final class PlaylistCacheRefreshTask extends AsyncTask {
 					}
 				}
 			}
-		} else {
-			if (activity.playlist != null) {
-				AudioCacheService cs = activity.cacheService;
-			}
 		}
 
 		return new Boolean(updateResult);
