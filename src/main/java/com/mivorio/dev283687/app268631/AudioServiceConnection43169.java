@@ -38,8 +38,8 @@ final class AudioServiceConnection43169 implements ServiceConnection {
 				activity.audioService.refreshPlaylist();
 				activity.audioService.applyOption(Audio43169.isResumeRequested());
 				Audio43169.isResumeRequested();
-				PlaylistAdapter al = (PlaylistAdapter) activity.getListAdapter();
-				if (al != null) al.setPlaylist(servicePlaylist);
+				PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
+				if (adapter != null) adapter.setPlaylist(servicePlaylist);
 			}
 			Audio43169.isResumeRequested();
 			// autoPlay triggers playback only once the service is available.

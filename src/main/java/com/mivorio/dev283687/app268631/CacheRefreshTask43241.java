@@ -100,9 +100,9 @@ final class CacheRefreshTask43241 extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object obj) {
-        Boolean boolean1 = (Boolean)obj;
+        Boolean changed = (Boolean)obj;
         // Only a changed list is redrawn, and never after a cancel.
-        if (!isCancelled() && boolean1) {
+        if (!isCancelled() && changed) {
             BaseAdapter listAdapter = (BaseAdapter)audio.getListAdapter();
             if (listAdapter != null)
                 listAdapter.notifyDataSetChanged();

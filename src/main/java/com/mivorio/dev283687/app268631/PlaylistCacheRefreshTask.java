@@ -111,8 +111,8 @@ final class PlaylistCacheRefreshTask extends AsyncTask {
 
 		// A cancelled task or an unchanged pass skips the list refresh.
 		if (!isCancelled() && asyncResult.booleanValue()) {
-			BaseAdapter al = (BaseAdapter) activity.getListAdapter();
-			if (al != null) al.notifyDataSetChanged();
+			BaseAdapter adapter = (BaseAdapter) activity.getListAdapter();
+			if (adapter != null) adapter.notifyDataSetChanged();
 		}
 	}
 
