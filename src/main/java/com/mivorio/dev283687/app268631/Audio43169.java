@@ -43,10 +43,10 @@ import java.io.File;
 import java.io.IOException;
 
 public class Audio43169 extends SherlockListActivity implements View.OnClickListener {
-	private static final int TRACK_INFO_DIALOG = 2;
-	private static final int TRACK_INFO_DOWNLOAD_PROGRESS_DIALOG = 3;
+	static final int DIALOG_TRACK_INFO = 2;
+	static final int DIALOG_GETTING_TRACK_INFO = 3;
 	
-	int themeIndex = -1;
+	int themeColor = -1;
 	private final static String KEY_PLAYLIST_MODE = "PLAYLIST_MODE";
 	private final static String KEY_REPEAT_MODE = "REPEAT_MODE";
 	
@@ -62,17 +62,17 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 	
 	private int listOffset;
 	boolean cacheServiceBound;
-	boolean playOnConnect;
+	boolean autoPlay;
 	boolean audioServiceBound = false;
 	private boolean bindRequested = false;
 	AudioService audioService; 
 	AudioCacheService cacheService;
 	private final Handler handler = new Handler();
-	private Audio43169$AudioServiceReceiver audioServiceReceiver;
-	private Audio43169$SetRingtoneReceiver ringtoneReceiver;
+	private AudioServiceReceiver43169 audioServiceReceiver;
+	private SetRingtoneReceiver43169 ringtoneReceiver;
 	private Parcelable listState;
 	private MenuItem refreshMenuItem;
-	private boolean refreshProgressShowing;
+	private boolean refreshProgressPending;
 	private boolean needRefreshAction;
 	private boolean ringtoneEnabled = false;
 	private boolean notificationEnabled = false;
@@ -83,16 +83,16 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 	private boolean playlistExpandable;
 	boolean blinkVisible = false;
 	String statusText;
-	Runnable progressUpdater = new ProgressUpdateRunnable2(this);
-	LoadingIndicator progressController = new LoadingIndicator(new BlinkRunnable2(this));  
+	Runnable progressUpdater = new ProgressUpdateRunnable43169(this);
+	LoadingIndicator loadingIndicator = new LoadingIndicator(new BlinkRunnable43169(this));  
 	private View trackInfoView;
 	boolean trackInfoShown;
-	private ServiceConnection cacheConnection = new CacheServiceConnection4(this);
+	private ServiceConnection cacheConnection = new CacheServiceConnection43169(this);
 	TrackInfoTask trackInfoTask;
 	AudioItem pendingTrack; 
-	private PlaylistCacheRefreshTask refreshTask;
+	private PlaylistCacheRefreshTask cacheSyncTask;
 	private ImageView backgroundImage;
-	private Audio43169$PlaylistManagerReceiver playlistReceiver;
+	private PlaylistManagerReceiver43169 playlistReceiver;
 	int trackInfoScrollY;
 	String trackTitle;
 	String trackAlbum;
@@ -103,9 +103,9 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 	
 	private Toast statusToast = null;
 	
-	private static HomeAsUpHelper sBannerHelper = new HomeAsUpHelper( );
+	private static HomeAsUpHelper homeAsUpHelper = new HomeAsUpHelper( );
 	
-	private ServiceConnection serviceConnection = new AudioServiceConnection4(this);
+	private ServiceConnection serviceConnection = new AudioServiceConnection43169(this);
 
 	private String buildNowPlayingText(AudioItem track) {
 		String nowPlayingText = "";
@@ -213,25 +213,25 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 				view.setSelectionFromTop(index, top);
 			}
 			
-			if (playOnConnect && playlist != null && audioService != null) {
+			if (autoPlay && playlist != null && audioService != null) {
 				boolean servicePlayingThisList = playlist.b(audioService.s());								
-				boolean servicePlayingShuffleList = audioService.B() && !servicePlayingThisList;
-				if (audioService.C() || servicePlayingShuffleList) {
+				boolean servicePausedOnOtherList = audioService.B() && !servicePlayingThisList;
+				if (audioService.C() || servicePausedOnOtherList) {
 					playTrack(0);					
 				}
-				playOnConnect = false;
+				autoPlay = false;
 			}
 			syncCache();
 		}
 	}
 
 	final void syncCache() {
-		if (refreshTask != null) {
-			refreshTask.cancel(true);
+		if (cacheSyncTask != null) {
+			cacheSyncTask.cancel(true);
 		}
-		refreshTask = new PlaylistCacheRefreshTask();
-		refreshTask.activity = this;
-		refreshTask.execute();
+		cacheSyncTask = new PlaylistCacheRefreshTask();
+		cacheSyncTask.activity = this;
+		cacheSyncTask.execute();
 	}
 	
 	void updateShuffleIcon(PlayOrder shuffleMode) {
@@ -362,22 +362,22 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 				&& new File(cacheService.e(uri)).exists();
 	}
 
-	static String access$3000(int position) { return TimeFormatter.formatTime(position); }
-	static boolean access$3300(Audio43169 activity, String uri) { return activity.isTrackCached(uri); }
-	static void access$3900() { }
-	static void access$4400(Audio43169 activity) { activity.trackInfoTask = null; }
-	static boolean access$4600() { return true; }
-	static void access$4800(Audio43169 activity) { activity.pendingTrack = null; }
-	static void access$5100(Audio43169 activity) { activity.trackInfoScrollY = 0; }
-	static void access$5600(Audio43169 activity, String time) { activity.setCurrentTime(time); }
-	static void access$6400(Audio43169 activity) { activity.progressController.startBlinking(); }
-	static void access$6700(Audio43169 activity) {
+	static String formatTime(int position) { return TimeFormatter.formatTime(position); }
+	static boolean isTrackCached(Audio43169 activity, String uri) { return activity.isTrackCached(uri); }
+	static void noOp() { }
+	static void clearTrackInfoTask(Audio43169 activity) { activity.trackInfoTask = null; }
+	static boolean isResumeRequested() { return true; }
+	static void clearPendingTrack(Audio43169 activity) { activity.pendingTrack = null; }
+	static void resetTrackInfoScroll(Audio43169 activity) { activity.trackInfoScrollY = 0; }
+	static void setCurrentTime(Audio43169 activity, String time) { activity.setCurrentTime(time); }
+	static void startBlinking(Audio43169 activity) { activity.loadingIndicator.startBlinking(); }
+	static void updateModeIcons(Audio43169 activity) {
 		activity.updateShuffleIcon(activity.getPlaylistMode());
 		activity.updateRepeatIcon(activity.getRepeatMode());
 	}
-	static void access$7200(Audio43169 activity) { activity.playTrack(0); }
-	static void access$7300(Audio43169 activity) { activity.playOnConnect = false; }
-	static void access$7400(Audio43169 activity) { activity.cacheService = null; }
+	static void playFirstTrack(Audio43169 activity) { activity.playTrack(0); }
+	static void clearAutoPlay(Audio43169 activity) { activity.autoPlay = false; }
+	static void clearCacheService(Audio43169 activity) { activity.cacheService = null; }
 	
 	private void playTrack(int track) {		
 		if (playlist != null) {
@@ -565,7 +565,8 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 		}
 	}
 	
-	// Names the helpers use: R1 refreshes the controls, R5 asks whether seeking applies.
+	// Names the helpers use: onAudioServiceConnected refreshes the controls, canSeek asks whether
+	// seeking applies.
 	final void onAudioServiceConnected() { updateSeekBar(); }
 	final boolean canSeek() { return isServicePlayingPlaylist(); }
 
@@ -601,7 +602,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 			}
 		}
 		if (nowPlayingText.length() == 0) {
-			nowPlayingText = getString(R.string.listening_to, ActionBarHelper.getActivityTitle(this, themeIndex));
+			nowPlayingText = getString(R.string.listening_to, ActionBarHelper.getActivityTitle(this, themeColor));
 		}
 		
 		Intent intent = new Intent(Intent.ACTION_SEND);
@@ -613,9 +614,9 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 	private void showRefreshProgress() {
 		if (refreshMenuItem != null) {
 			refreshMenuItem.setActionView(R.layout.actionbar_indeterminate_progress);
-			refreshProgressShowing = false;
+			refreshProgressPending = false;
 		} else {
-			refreshProgressShowing = true;
+			refreshProgressPending = true;
 		}		
 	}
 
@@ -623,7 +624,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 		if (refreshMenuItem != null) {
 			refreshMenuItem.setActionView(null);
 		}
-		refreshProgressShowing = false;
+		refreshProgressPending = false;
 	}
 	
     final void updateSeekBar() {
@@ -795,7 +796,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 							if (audioItem != null) {					
 								String nowPlayingText = buildNowPlayingText(audioItem);
 								if (nowPlayingText.length() == 0) {
-									nowPlayingText = getString(R.string.listening_to, ActionBarHelper.getActivityTitle(this, themeIndex));
+									nowPlayingText = getString(R.string.listening_to, ActionBarHelper.getActivityTitle(this, themeColor));
 								}
 								shareIntent = new Intent(Intent.ACTION_SEND);
 								shareIntent.setType("text/plain");
@@ -817,7 +818,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 						if (track != null) {
 							track.e().b();
 							pendingTrack = track;
-							showDialog(TRACK_INFO_DOWNLOAD_PROGRESS_DIALOG);											
+							showDialog(DIALOG_GETTING_TRACK_INFO);											
 						}
 					}
 					break;
@@ -961,7 +962,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 		ViewStub stub = (ViewStub)findViewById(R.id.music_controls);
 		if (stub != null) {
 			stub.setLayoutResource(R.layout.music_controls);
-			stub.setInflatedId(-1);
+			stub.setInflatedId(View.NO_ID);
 			View v = stub.inflate();
 			if (v == null) {
 				stub.setVisibility(View.GONE);
@@ -1012,14 +1013,14 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 		
 		Analytics.init(this);
 		
-		if (themeIndex == -1) {
-			themeIndex = ActionBarHelper.getThemeColor(this);
+		if (themeColor == -1) {
+			themeColor = ActionBarHelper.getThemeColor(this);
 		}
 		
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ActionBarHelper.setupActionBar(actionBar, false, sBannerHelper.shouldUseHomeAsUp(this, "gallery"));
-			ActionBarHelper.applyThemeColor(actionBar, themeIndex);
+			ActionBarHelper.setupActionBar(actionBar, false, homeAsUpHelper.shouldUseHomeAsUp(this, "gallery"));
+			ActionBarHelper.applyThemeColor(actionBar, themeColor);
 		}
 
 	  	ListView listView = getListView();
@@ -1057,12 +1058,12 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 			if (statusText != null) {
 				setTrackTitle(statusText);
 			}
-			refreshProgressShowing = savedInstanceState.getBoolean("StartProgressWhenActionReady");
+			refreshProgressPending = savedInstanceState.getBoolean("StartProgressWhenActionReady");
 			needRefreshAction = savedInstanceState.getBoolean("NeedRefreshAction");
 			playlistExpandable = savedInstanceState.getBoolean("PlaylistIsExpandable");
 		}
 		
-		playOnConnect = false;
+		autoPlay = false;
 		if (!Audio43169_PlaylistManager.isLoading(this)) {
 			playlistExpandable = Playlist.a(this, R.array.Audio43169_track_types, R.array.Audio43169_track_files);
 			if (playlistExpandable) {
@@ -1142,7 +1143,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 			case 0:
 				dialog = DialogFactory.createAboutDialog(this);
 				break;
-			case TRACK_INFO_DIALOG:				
+			case DIALOG_TRACK_INFO:				
 				LayoutInflater factory = LayoutInflater.from(this);
 				trackInfoView = factory.inflate(R.layout.audio_track_info, null);
 				// This screen shows the genre in the third row.
@@ -1150,11 +1151,11 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 				dialog = new AlertDialog.Builder(this)
 					.setTitle(R.string.track_info_dialog_title)
 					.setView(trackInfoView)
-			    	.setPositiveButton(android.R.string.ok, new TrackInfoDismissListener2(this))
-			    	.setOnCancelListener(new TrackInfoCancelListener2(this))
+			    	.setPositiveButton(android.R.string.ok, new TrackInfoDismissListener43169(this))
+			    	.setOnCancelListener(new TrackInfoCancelListener43169(this))
 			    	.create();
 				break;
-			case TRACK_INFO_DOWNLOAD_PROGRESS_DIALOG:
+			case DIALOG_GETTING_TRACK_INFO:
 				ProgressDialog progressDialog = new ProgressDialog(this);
 				dialog = progressDialog;
 				progressDialog.setMessage(getString(R.string.getting_track_info));
@@ -1186,7 +1187,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 
 	    if (needRefreshAction) {
 		    refreshMenuItem = menu.findItem(R.id.refresh);
-		    if (refreshProgressShowing) {		    	
+		    if (refreshProgressPending) {		    	
 		    	showRefreshProgress();
 		    }	    	
 	    } else {
@@ -1201,8 +1202,6 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
     	LifecycleTracker.onActivityDestroyed();
     	
     	super.onDestroy();
-    	
-    	AudioService service = audioService;
     	
     	if (trackInfoTask != null) {
     		trackInfoTask.cancel(true);
@@ -1277,19 +1276,16 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 				}
 				break;		
 			case R.id.goto_current_track:
-				if (playlist != null) {
-					AudioService service = audioService;
-				}
 				Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
 				processed = true;
 				break;									
 		}
-    	boolean banner = !processed && ActionBarHelper.handleMenuItem(this, item);
-    	boolean supered = false;
-    	if (!processed && !banner) {
-    		supered = super.onOptionsItemSelected(item);
+    	boolean handledByHelper = !processed && ActionBarHelper.handleMenuItem(this, item);
+    	boolean handledBySuper = false;
+    	if (!processed && !handledByHelper) {
+    		handledBySuper = super.onOptionsItemSelected(item);
     	}    	
-		return processed || banner || supered;
+		return processed || handledByHelper || handledBySuper;
 	}
 
 	@Override
@@ -1307,7 +1303,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 	protected void onPrepareDialog(int id, Dialog dialog){
 	    super.onPrepareDialog(id, dialog);
 
-		if (id == TRACK_INFO_DIALOG) {			
+		if (id == DIALOG_TRACK_INFO) {			
 			if (trackInfoShown && trackInfoView != null) {
 				TextView titleTextView = (TextView) trackInfoView.findViewById(R.id.title_text);
 				if (titleTextView != null) {
@@ -1328,7 +1324,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 					}
 				}
 			}
-		} else if (id == TRACK_INFO_DOWNLOAD_PROGRESS_DIALOG) {
+		} else if (id == DIALOG_GETTING_TRACK_INFO) {
 			final AudioItem trackToExamine = pendingTrack;			
 			if (trackToExamine != null) {
 				if (trackToExamine.e().b()) {
@@ -1371,7 +1367,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 				}
 			} else {
 				if (handler != null) {
-					handler.post(new TrackInfoErrorToast2(this));
+					handler.post(new TrackInfoErrorToast43169(this));
 				}
 				Analytics.logEvent("Audio", "Show Track Info", "Error (AudioItem null)");
 			}
@@ -1494,7 +1490,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 		outState.putString("TrackInfoGenre", trackGenre);
 		outState.putString("TrackInfoShoutcast", streamStatus);
 		outState.putString("TrackInfoDescription", trackDescription);
-		outState.putBoolean("StartProgressWhenActionReady", refreshProgressShowing);
+		outState.putBoolean("StartProgressWhenActionReady", refreshProgressPending);
 		outState.putBoolean("NeedRefreshAction", needRefreshAction);
 		outState.putBoolean("PlaylistIsExpandable", playlistExpandable);
 		outState.putString("StatusText", statusText);
@@ -1506,7 +1502,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 
 		LifecycleTracker.onActivityStarted();		
 
-		ActionBarHelper.refreshTheme(getSupportActionBar(), themeIndex);
+		ActionBarHelper.refreshTheme(getSupportActionBar(), themeColor);
 			
 		playerType = PodcastPreferences.a(this);		
 
@@ -1527,7 +1523,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 	        filter.addAction("com.mivorio.dev283687.app268631.broadcast.TRACK_CHANGED");
 	        filter.addAction("com.mivorio.dev283687.app268631.broadcast.ERROR");
 	        filter.addCategory(Intent.CATEGORY_DEFAULT);
-  	        audioServiceReceiver = new Audio43169$AudioServiceReceiver(this);
+  	        audioServiceReceiver = new AudioServiceReceiver43169(this);
   	        if (audioServiceReceiver != null) {
   	        	registerReceiver(audioServiceReceiver, filter);
   	        }
@@ -1537,7 +1533,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 	    	IntentFilter filter = new IntentFilter("com.mivorio.dev283687.app268631.SetRingtoneService.RINGTONE_SET");
 	        filter.addAction("com.mivorio.dev283687.app268631.SetRingtoneService.ERROR");
 	        filter.addCategory(Intent.CATEGORY_DEFAULT);
-  	        ringtoneReceiver = new Audio43169$SetRingtoneReceiver(this);
+  	        ringtoneReceiver = new SetRingtoneReceiver43169(this);
   	        if (ringtoneReceiver != null) {
   	        	registerReceiver(ringtoneReceiver, filter);
   	        }
@@ -1550,7 +1546,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 	    	filter.addAction("com.mivorio.dev283687.app268631.Audio43169.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
 	        filter.addAction("com.mivorio.dev283687.app268631.Audio43169.PlaylistManager.broadcast.ERROR");
 	        filter.addCategory(Intent.CATEGORY_DEFAULT);
-	        playlistReceiver = new Audio43169$PlaylistManagerReceiver(this);
+	        playlistReceiver = new PlaylistManagerReceiver43169(this);
   	        if (playlistReceiver != null) {
   	        	registerReceiver(playlistReceiver, filter);
   	        }
@@ -1569,9 +1565,9 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 		    savePlaylist();
 		}
 		
-		if (refreshTask != null) {
-			refreshTask.cancel(true);
-			refreshTask = null;
+		if (cacheSyncTask != null) {
+			cacheSyncTask.cancel(true);
+			cacheSyncTask = null;
 		}
 		
         if (audioServiceBound || bindRequested) {
@@ -1609,6 +1605,5 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 
 	@Override
 	protected void onUserLeaveHint() {
-		AudioService service = audioService; 
 	}	
 }

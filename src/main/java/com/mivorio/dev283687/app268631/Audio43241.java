@@ -47,10 +47,10 @@ import java.io.IOException;
  * AudioService (a copy of Audio43243 under the names its own helpers use).
  */
 public class Audio43241 extends SherlockListActivity implements View.OnClickListener {
-	private static final int TRACK_INFO_DIALOG = 2;
-	private static final int TRACK_INFO_DOWNLOAD_PROGRESS_DIALOG = 3;
+	static final int DIALOG_TRACK_INFO = 2;
+	static final int DIALOG_GETTING_TRACK_INFO = 3;
 	
-	int themeIndex = -1;
+	int themeColor = -1;
 	private final static String KEY_PLAYLIST_MODE = "PLAYLIST_MODE";
 	private final static String KEY_REPEAT_MODE = "REPEAT_MODE";
 	
@@ -66,17 +66,17 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 	
 	private int listOffset;
 	boolean cacheConnected;
-	boolean needsListRefresh;
+	boolean autoPlay;
 	boolean serviceBound = false;
 	private boolean bindRequested = false;
 	AudioService audioService; 
 	AudioCacheService audioCacheService;
 	private final Handler handler = new Handler();
-	private Audio43241$AudioServiceReceiver audioServiceReceiver;
-	private Audio43241$SetRingtoneReceiver ringtoneReceiver;
+	private AudioServiceReceiver43241 audioServiceReceiver;
+	private SetRingtoneReceiver43241 ringtoneReceiver;
 	private Parcelable listState;
 	private MenuItem refreshMenuItem;
-	private boolean refreshProgressShowing;
+	private boolean refreshProgressPending;
 	private boolean needRefreshAction;
 	private boolean ringtoneEnabled = false;
 	private boolean notificationEnabled = false;
@@ -87,29 +87,29 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 	private boolean playlistExpandable;
 	boolean blinkVisible = false;
 	String statusText;
-	Runnable timeUpdater = new ProgressUpdaterV2(this);
-	LoadingIndicator progressController = new LoadingIndicator(new VisibilityToggleTaskV2(this));  
+	Runnable timeUpdater = new ProgressUpdater43241(this);
+	LoadingIndicator loadingIndicator = new LoadingIndicator(new VisibilityToggleTask43241(this));  
 	private View trackInfoView;
 	boolean showingTrackInfo;
-	private ServiceConnection cacheConnection = new AudioCacheConnectionV2(this);
+	private ServiceConnection cacheConnection = new AudioCacheConnection43241(this);
 	TrackInfoTask trackInfoTask;
 	AudioItem pendingTrack; 
-	private CacheRefreshTask2 refreshTask;
+	private CacheRefreshTask43241 cacheSyncTask;
 	private ImageView backgroundImage;
-	private Audio43241$PlaylistManagerReceiver playlistReceiver;
+	private PlaylistManagerReceiver43241 playlistReceiver;
 	int trackInfoScrollY;
 	String trackInfoTitle;
 	String trackInfoAlbum;
 	String trackInfoArtist;
 	String trackInfoYear;
 	String trackInfoShoutcast;
-	String trackInfoGenre;
+	String trackInfoDescription;
 	
 	private Toast statusToast = null;
 	
-	private static HomeAsUpHelper sBannerHelper = new HomeAsUpHelper( );
+	private static HomeAsUpHelper homeAsUpHelper = new HomeAsUpHelper( );
 	
-	private ServiceConnection serviceConnection = new AudioServiceConnectionV2(this);
+	private ServiceConnection serviceConnection = new AudioServiceConnection43241(this);
 
 	private String buildNowPlayingText(AudioItem track) {
 		String nowPlayingText = "";
@@ -217,13 +217,13 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 				view.setSelectionFromTop(index, top);
 			}
 			
-			if (needsListRefresh && playlist != null && audioService != null) {
+			if (autoPlay && playlist != null && audioService != null) {
 				boolean servicePlayingThisList = playlist.b(audioService.s());								
-				boolean servicePlayingShuffleList = audioService.B() && !servicePlayingThisList;
-				if (audioService.C() || servicePlayingShuffleList) {
+				boolean servicePausedOnOtherList = audioService.B() && !servicePlayingThisList;
+				if (audioService.C() || servicePausedOnOtherList) {
 					playTrack(0);					
 				}
-				needsListRefresh = false;
+				autoPlay = false;
 			}
 			syncCache();
 		}
@@ -231,12 +231,12 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 
 	// Restarts the cache-sync task, which reconciles the cached item states with the player.
 	final void syncCache() {
-		if (refreshTask != null) {
-			refreshTask.cancel(true);
+		if (cacheSyncTask != null) {
+			cacheSyncTask.cancel(true);
 		}
-		refreshTask = new CacheRefreshTask2();
-		refreshTask.audio = this;
-		refreshTask.execute();
+		cacheSyncTask = new CacheRefreshTask43241();
+		cacheSyncTask.audio = this;
+		cacheSyncTask.execute();
 	}
 	
 	void updateShuffleIcon(PlayOrder shuffleMode) {
@@ -367,28 +367,23 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 				&& new File(audioCacheService.e(uri)).exists();
 	}
 
-	// Statics the helpers call; the access$ names delegate to the named ones.
+	// Statics the helpers call.
 	static String formatTime(int position) { return TimeFormatter.formatTime(position); }
-	static String access$3000(int position) { return formatTime(position); }
-	static boolean access$3300(Audio43241 activity, String uri) { return activity.isTrackCached(uri); }
-	static void refreshControls() { }
-	static void hideProgress(Audio43241 activity) { activity.trackInfoTask = null; }
-	static void access$4400(Audio43241 activity) { hideProgress(activity); }
-	static boolean getListPosition() { return true; }
-	static void applyTrackInfo(Audio43241 activity) { activity.pendingTrack = null; }
-	static void access$4800(Audio43241 activity) { applyTrackInfo(activity); }
-	static void clearTrackInfo(Audio43241 activity) { activity.trackInfoScrollY = 0; }
-	static void access$5100(Audio43241 activity) { clearTrackInfo(activity); }
-	static void setCurrentTimeText(Audio43241 activity, String time) { activity.setCurrentTime(time); }
-	static void access$5600(Audio43241 activity, String time) { setCurrentTimeText(activity, time); }
-	static void showPausedState(Audio43241 activity) { activity.progressController.startBlinking(); }
-	static void updateButtons(Audio43241 activity) {
+	static boolean isTrackCached(Audio43241 activity, String uri) { return activity.isTrackCached(uri); }
+	static void noOp() { }
+	static void clearTrackInfoTask(Audio43241 activity) { activity.trackInfoTask = null; }
+	static boolean isResumeRequested() { return true; }
+	static void clearPendingTrack(Audio43241 activity) { activity.pendingTrack = null; }
+	static void resetTrackInfoScroll(Audio43241 activity) { activity.trackInfoScrollY = 0; }
+	static void setCurrentTime(Audio43241 activity, String time) { activity.setCurrentTime(time); }
+	static void startBlinking(Audio43241 activity) { activity.loadingIndicator.startBlinking(); }
+	static void updateModeIndicators(Audio43241 activity) {
 		activity.updateShuffleIcon(activity.getPlaylistMode());
 		activity.updateRepeatIcon(activity.getRepeatMode());
 	}
-	static void refreshPlaylistView(Audio43241 activity) { activity.playTrack(0); }
-	static void scrollToPlayingTrack(Audio43241 activity) { activity.needsListRefresh = false; }
-	static void clearCacheState(Audio43241 activity) { activity.audioCacheService = null; }
+	static void playFirstTrack(Audio43241 activity) { activity.playTrack(0); }
+	static void clearAutoPlay(Audio43241 activity) { activity.autoPlay = false; }
+	static void clearCacheService(Audio43241 activity) { activity.audioCacheService = null; }
 	
 	private void playTrack(int track) {		
 		if (playlist != null) {
@@ -608,7 +603,7 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 			}
 		}
 		if (nowPlayingText.length() == 0) {
-			nowPlayingText = getString(R.string.listening_to, ActionBarHelper.getActivityTitle(this, themeIndex));
+			nowPlayingText = getString(R.string.listening_to, ActionBarHelper.getActivityTitle(this, themeColor));
 		}
 		
 		Intent intent = new Intent(Intent.ACTION_SEND);
@@ -620,9 +615,9 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 	private void showRefreshProgress() {
 		if (refreshMenuItem != null) {
 			refreshMenuItem.setActionView(R.layout.actionbar_indeterminate_progress);
-			refreshProgressShowing = false;
+			refreshProgressPending = false;
 		} else {
-			refreshProgressShowing = true;
+			refreshProgressPending = true;
 		}		
 	}
 
@@ -630,7 +625,7 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 		if (refreshMenuItem != null) {
 			refreshMenuItem.setActionView(null);
 		}
-		refreshProgressShowing = false;
+		refreshProgressPending = false;
 	}
 	
     final void updateSeekBar() {
@@ -663,7 +658,7 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 				} else {
 					seekBar.setProgress(0);						
 				}
-				seekBar.setOnSeekBarChangeListener(new SeekBarListener3(this));
+				seekBar.setOnSeekBarChangeListener(new SeekBarListener43241(this));
 				boolean isPlaying = audioService.A();
 				updatePlayPauseButtons(isPlaying);										
 			} else {
@@ -802,7 +797,7 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 							if (audioItem != null) {					
 								String nowPlayingText = buildNowPlayingText(audioItem);
 								if (nowPlayingText.length() == 0) {
-									nowPlayingText = getString(R.string.listening_to, ActionBarHelper.getActivityTitle(this, themeIndex));
+									nowPlayingText = getString(R.string.listening_to, ActionBarHelper.getActivityTitle(this, themeColor));
 								}
 								shareIntent = new Intent(Intent.ACTION_SEND);
 								shareIntent.setType("text/plain");
@@ -824,7 +819,7 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 						if (track != null) {
 							track.e().b();
 							pendingTrack = track;
-							showDialog(TRACK_INFO_DOWNLOAD_PROGRESS_DIALOG);											
+							showDialog(DIALOG_GETTING_TRACK_INFO);											
 						}
 					}
 					break;
@@ -968,7 +963,7 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 		ViewStub stub = (ViewStub)findViewById(R.id.music_controls);
 		if (stub != null) {
 			stub.setLayoutResource(R.layout.music_controls);
-			stub.setInflatedId(-1);
+			stub.setInflatedId(View.NO_ID);
 			View v = stub.inflate();
 			if (v == null) {
 				stub.setVisibility(View.GONE);
@@ -1019,14 +1014,14 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 		
 		Analytics.init(this);
 		
-		if (themeIndex == -1) {
-			themeIndex = ActionBarHelper.getThemeColor(this);
+		if (themeColor == -1) {
+			themeColor = ActionBarHelper.getThemeColor(this);
 		}
 		
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ActionBarHelper.setupActionBar(actionBar, false, sBannerHelper.shouldUseHomeAsUp(this, "gallery"));
-			ActionBarHelper.applyThemeColor(actionBar, themeIndex);
+			ActionBarHelper.setupActionBar(actionBar, false, homeAsUpHelper.shouldUseHomeAsUp(this, "gallery"));
+			ActionBarHelper.applyThemeColor(actionBar, themeColor);
 		}
 
 	  	ListView listView = getListView();
@@ -1058,18 +1053,18 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 			trackInfoArtist = savedInstanceState.getString("TrackInfoArtist");
 			trackInfoYear = savedInstanceState.getString("TrackInfoYear");
 			trackInfoShoutcast = savedInstanceState.getString("TrackInfoShoutcast");
-			trackInfoGenre = savedInstanceState.getString("TrackInfoDescription");
+			trackInfoDescription = savedInstanceState.getString("TrackInfoDescription");
 			trackInfoScrollY = savedInstanceState.getInt("TrackInfoScrollY", 0);
 			statusText = savedInstanceState.getString("StatusText");
 			if (statusText != null) {
 				setTrackTitle(statusText);
 			}
-			refreshProgressShowing = savedInstanceState.getBoolean("StartProgressWhenActionReady");
+			refreshProgressPending = savedInstanceState.getBoolean("StartProgressWhenActionReady");
 			needRefreshAction = savedInstanceState.getBoolean("NeedRefreshAction");
 			playlistExpandable = savedInstanceState.getBoolean("PlaylistIsExpandable");
 		}
 		
-		needsListRefresh = false;
+		autoPlay = false;
 		if (!Audio43241_PlaylistManager.isLoading(this)) {
 			playlistExpandable = Playlist.a(this, R.array.Audio43241_track_types, R.array.Audio43241_track_files);
 			if (playlistExpandable) {
@@ -1149,22 +1144,22 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 			case 0:
 				dialog = DialogFactory.createAboutDialog(this);
 				break;
-			case TRACK_INFO_DIALOG:				
+			case DIALOG_TRACK_INFO:				
 				LayoutInflater factory = LayoutInflater.from(this);
 				trackInfoView = factory.inflate(R.layout.audio_track_info, null);
 				dialog = new AlertDialog.Builder(this)
 					.setTitle(R.string.track_info_dialog_title)
 					.setView(trackInfoView)
 			    	.setPositiveButton(android.R.string.ok, new DialogOkListener(this))
-			    	.setOnCancelListener(new DialogCancelListener3(this))
+			    	.setOnCancelListener(new DialogCancelListener43241(this))
 			    	.create();
 				break;
-			case TRACK_INFO_DOWNLOAD_PROGRESS_DIALOG:
+			case DIALOG_GETTING_TRACK_INFO:
 				ProgressDialog progressDialog = new ProgressDialog(this);
 				dialog = progressDialog;
 				progressDialog.setMessage(getString(R.string.getting_track_info));
 				progressDialog.setIndeterminate(true);
-				progressDialog.setOnCancelListener(new TrackInfoCancelListener4(this));
+				progressDialog.setOnCancelListener(new TrackInfoCancelListener43241(this));
 				break;
 			default:
 				dialog = super.onCreateDialog(dialogId);
@@ -1191,7 +1186,7 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 
 	    if (needRefreshAction) {
 		    refreshMenuItem = menu.findItem(R.id.refresh);
-		    if (refreshProgressShowing) {		    	
+		    if (refreshProgressPending) {		    	
 		    	showRefreshProgress();
 		    }	    	
 	    } else {
@@ -1206,8 +1201,6 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
     	LifecycleTracker.onActivityDestroyed();
     	
     	super.onDestroy();
-    	
-    	AudioService service = audioService;
     	
     	if (trackInfoTask != null) {
     		trackInfoTask.cancel(true);
@@ -1282,19 +1275,16 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 				}
 				break;		
 			case R.id.goto_current_track:
-				if (playlist != null) {
-					AudioService service = audioService;
-				}
 				Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
 				processed = true;
 				break;									
 		}
-    	boolean banner = !processed && ActionBarHelper.handleMenuItem(this, item);
-    	boolean supered = false;
-    	if (!processed && !banner) {
-    		supered = super.onOptionsItemSelected(item);
+    	boolean handledByHelper = !processed && ActionBarHelper.handleMenuItem(this, item);
+    	boolean handledBySuper = false;
+    	if (!processed && !handledByHelper) {
+    		handledBySuper = super.onOptionsItemSelected(item);
     	}    	
-		return processed || banner || supered;
+		return processed || handledByHelper || handledBySuper;
 	}
 
 	@Override
@@ -1312,7 +1302,7 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 	protected void onPrepareDialog(int id, Dialog dialog){
 	    super.onPrepareDialog(id, dialog);
 
-		if (id == TRACK_INFO_DIALOG) {			
+		if (id == DIALOG_TRACK_INFO) {			
 			if (showingTrackInfo && trackInfoView != null) {
 				TextView titleTextView = (TextView) trackInfoView.findViewById(R.id.title_text);
 				if (titleTextView != null) {
@@ -1385,15 +1375,15 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 				View descriptionHeading = trackInfoView.findViewById(R.id.description_heading);
 				View descriptionLine = trackInfoView.findViewById(R.id.description_line);
 				TextView descriptionTextView = (TextView) trackInfoView.findViewById(R.id.description_text);
-				if (trackInfoGenre != null && trackInfoGenre.length() > 0) {
+				if (trackInfoDescription != null && trackInfoDescription.length() > 0) {
 					if (descriptionHeading != null) descriptionHeading.setVisibility(View.VISIBLE);
 					if (descriptionLine != null) descriptionLine.setVisibility(View.VISIBLE);
 					if (descriptionTextView != null) {
-						descriptionTextView.setText(trackInfoGenre);
+						descriptionTextView.setText(trackInfoDescription);
 						descriptionTextView.setVisibility(View.VISIBLE);
 						final ScrollView scrollView = (ScrollView) trackInfoView.findViewById(R.id.scrollview);
 						if (scrollView != null) {
-							scrollView.post(new ScrollToTopRunnable(this, scrollView));
+							scrollView.post(new ScrollRestoreRunnable43241(this, scrollView));
 						}
 					}
 				} else {
@@ -1402,18 +1392,18 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 					if (descriptionTextView != null) descriptionTextView.setVisibility(View.GONE);
 				}
 			}
-		} else if (id == TRACK_INFO_DOWNLOAD_PROGRESS_DIALOG) {
+		} else if (id == DIALOG_GETTING_TRACK_INFO) {
 			final AudioItem trackToExamine = pendingTrack;			
 			if (trackToExamine != null) {
 				if (trackToExamine.e().b()) {
 					pendingTrack = trackToExamine;
-					OnlineTrackInfoCallbackV2 shoutcastCallback = new OnlineTrackInfoCallbackV2(this, trackToExamine);
+					OnlineTrackInfoCallback43241 shoutcastCallback = new OnlineTrackInfoCallback43241(this, trackToExamine);
 					ShortTrackInfoTask task = new ShortTrackInfoTask(shoutcastCallback);
 					trackInfoTask = task;
 					task.execute(trackToExamine.b());
 				} else {
 					pendingTrack = trackToExamine;
-					TrackInfoCallback3 callback = new TrackInfoCallback3(this, trackToExamine);
+					TrackInfoCallback43241 callback = new TrackInfoCallback43241(this, trackToExamine);
 					
 					if (trackToExamine.i()) {
 						MetadataExtractTask task = new MetadataExtractTask(callback);							
@@ -1434,7 +1424,7 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 							pendingTrack = null;
 							
 							if (handler != null) {
-								handler.post(new TrackInfoErrorTask3(this, trackToExamine));
+								handler.post(new TrackInfoErrorTask43241(this, trackToExamine));
 							}
 						}							
 					} else {							
@@ -1551,8 +1541,8 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 		outState.putString("TrackInfoArtist", trackInfoArtist);
 		outState.putString("TrackInfoYear", trackInfoYear);
 		outState.putString("TrackInfoShoutcast", trackInfoShoutcast);
-		outState.putString("TrackInfoDescription", trackInfoGenre);
-		outState.putBoolean("StartProgressWhenActionReady", refreshProgressShowing);
+		outState.putString("TrackInfoDescription", trackInfoDescription);
+		outState.putBoolean("StartProgressWhenActionReady", refreshProgressPending);
 		outState.putBoolean("NeedRefreshAction", needRefreshAction);
 		outState.putBoolean("PlaylistIsExpandable", playlistExpandable);
 		outState.putString("StatusText", statusText);
@@ -1564,7 +1554,7 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 
 		LifecycleTracker.onActivityStarted();		
 
-		ActionBarHelper.refreshTheme(getSupportActionBar(), themeIndex);
+		ActionBarHelper.refreshTheme(getSupportActionBar(), themeColor);
 			
 		playerType = PodcastPreferences.a(this);		
 
@@ -1585,7 +1575,7 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 	        filter.addAction("com.mivorio.dev283687.app268631.broadcast.TRACK_CHANGED");
 	        filter.addAction("com.mivorio.dev283687.app268631.broadcast.ERROR");
 	        filter.addCategory(Intent.CATEGORY_DEFAULT);
-  	        audioServiceReceiver = new Audio43241$AudioServiceReceiver(this);
+  	        audioServiceReceiver = new AudioServiceReceiver43241(this);
   	        if (audioServiceReceiver != null) {
   	        	registerReceiver(audioServiceReceiver, filter);
   	        }
@@ -1595,7 +1585,7 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 	    	IntentFilter filter = new IntentFilter("com.mivorio.dev283687.app268631.SetRingtoneService.RINGTONE_SET");
 	        filter.addAction("com.mivorio.dev283687.app268631.SetRingtoneService.ERROR");
 	        filter.addCategory(Intent.CATEGORY_DEFAULT);
-  	        ringtoneReceiver = new Audio43241$SetRingtoneReceiver(this);
+  	        ringtoneReceiver = new SetRingtoneReceiver43241(this);
   	        if (ringtoneReceiver != null) {
   	        	registerReceiver(ringtoneReceiver, filter);
   	        }
@@ -1608,7 +1598,7 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 	    	filter.addAction("com.mivorio.dev283687.app268631.Audio43241.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
 	        filter.addAction("com.mivorio.dev283687.app268631.Audio43241.PlaylistManager.broadcast.ERROR");
 	        filter.addCategory(Intent.CATEGORY_DEFAULT);
-	        playlistReceiver = new Audio43241$PlaylistManagerReceiver(this);
+	        playlistReceiver = new PlaylistManagerReceiver43241(this);
   	        if (playlistReceiver != null) {
   	        	registerReceiver(playlistReceiver, filter);
   	        }
@@ -1627,9 +1617,9 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 		    savePlaylist();
 		}
 		
-		if (refreshTask != null) {
-			refreshTask.cancel(true);
-			refreshTask = null;
+		if (cacheSyncTask != null) {
+			cacheSyncTask.cancel(true);
+			cacheSyncTask = null;
 		}
 		
         if (serviceBound || bindRequested) {
@@ -1667,6 +1657,5 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 
 	@Override
 	protected void onUserLeaveHint() {
-		AudioService service = audioService; 
 	}	
 }

@@ -20,7 +20,7 @@ final class PlaylistCacheRefreshTask extends AsyncTask {
 
 		if (activity.playlist != null && activity.cacheService != null) {
 
-			boolean wifiOnly = NetworkUtils.isWifiConnected();
+			boolean wifiConnected = NetworkUtils.isWifiConnected();
 			boolean networkConnected = NetworkUtils.isConnected();
 			
 			// if the audio service is available
@@ -40,8 +40,8 @@ final class PlaylistCacheRefreshTask extends AsyncTask {
 							CacheItem cacheItem = activity.cacheService.getItem(id);
 							if (cacheItem.isCached()) {
 								// The cached flag is cleared unless Wi-Fi is connected and
-								// access$3300 returns true for this id.
-								if (!wifiOnly || !Audio43169.access$3300(activity, id)) {
+								// isTrackCached returns true for this id.
+								if (!wifiConnected || !Audio43169.isTrackCached(activity, id)) {
 									activity.cacheService.setCached(id, false);
 									updateResult = true;
 								}
@@ -91,7 +91,7 @@ final class PlaylistCacheRefreshTask extends AsyncTask {
 						if (activity.cacheService.contains(id)) {
 							CacheItem cacheItem = activity.cacheService.getItem(id);
 							if (cacheItem.isCached()) {
-								if (!wifiOnly || !Audio43169.access$3300(activity, id)) {
+								if (!wifiConnected || !Audio43169.isTrackCached(activity, id)) {
 									activity.cacheService.setCached(id, false);
 									updateResult = true;
 								}
@@ -99,10 +99,6 @@ final class PlaylistCacheRefreshTask extends AsyncTask {
 						}
 					}
 				}
-			}
-		} else {
-			if (activity.playlist != null) {
-				AudioCacheService cs = activity.cacheService;
 			}
 		}
 
@@ -115,8 +111,8 @@ final class PlaylistCacheRefreshTask extends AsyncTask {
 
 		// A cancelled task or an unchanged pass skips the list refresh.
 		if (!isCancelled() && asyncResult.booleanValue()) {
-			BaseAdapter al = (BaseAdapter) activity.getListAdapter();
-			if (al != null) al.notifyDataSetChanged();
+			BaseAdapter adapter = (BaseAdapter) activity.getListAdapter();
+			if (adapter != null) adapter.notifyDataSetChanged();
 		}
 	}
 

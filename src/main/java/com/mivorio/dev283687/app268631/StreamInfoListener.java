@@ -15,8 +15,8 @@ final class StreamInfoListener implements StreamStatusListener {
 	@Override
 	public final void onMetadataReceived(StreamInfo streamInfo) {
 		// Dialog 3 is cleared before dialog 2 is shown.
-		activity.removeDialog(3);
-		Audio43169.access$4400(activity);
+		activity.removeDialog(Audio43169.DIALOG_GETTING_TRACK_INFO);
+		Audio43169.clearTrackInfoTask(activity);
 		// Both null and the shared empty StreamInfo fall back to the bare item title with no
 		// status text.
 		if (streamInfo != null && streamInfo != StreamInfo.empty()) {
@@ -53,10 +53,10 @@ final class StreamInfoListener implements StreamStatusListener {
 		activity.trackAlbum = "";
 		activity.trackGenre = "";
 		activity.trackDescription = item.getDescription();
-		Audio43169.access$4800(activity);
+		Audio43169.clearPendingTrack(activity);
 		activity.trackInfoShown = true;
-		Audio43169.access$5100(activity);
-		activity.showDialog(2);
+		Audio43169.resetTrackInfoScroll(activity);
+		activity.showDialog(Audio43169.DIALOG_TRACK_INFO);
 		Analytics.trackEvent("Audio", "Show Track Info", "7.html");
 	}
 }

@@ -5,17 +5,16 @@ import android.widget.Toast;
 /**
  * Closes the progress dialog and shows a long toast saying the track info could not be read.
  */
-final class TrackInfoErrorToast2 implements Runnable {
+final class TrackInfoErrorToast43169 implements Runnable {
 	final Audio43169 activity;
 
-	TrackInfoErrorToast2(Audio43169 activity) {
+	TrackInfoErrorToast43169(Audio43169 activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public final void run() {
-		activity.removeDialog(3);
-		// The value 1 is Toast.LENGTH_LONG.
-		Toast.makeText(activity, R.string.unable_to_get_track_info, 1).show();
+		activity.removeDialog(Audio43169.DIALOG_GETTING_TRACK_INFO);
+		Toast.makeText(activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
 	}
 }

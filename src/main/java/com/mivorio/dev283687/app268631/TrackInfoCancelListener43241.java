@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 // Referenced classes of package com.mivorio.dev283687.app268631:
 //            Audio43241
 
-final class TrackInfoCancelListener4 implements android.content.DialogInterface.OnCancelListener {
+final class TrackInfoCancelListener43241 implements android.content.DialogInterface.OnCancelListener {
 
     /**
      * Cancelling the progress dialog stops any running lookup.
      */
-    TrackInfoCancelListener4(Audio43241 audio) {
+    TrackInfoCancelListener43241(Audio43241 audio) {
         this.audio = audio;
     }
 
@@ -20,9 +20,9 @@ final class TrackInfoCancelListener4 implements android.content.DialogInterface.
         if (audio.trackInfoTask != null) {
             // cancel(true) may interrupt the task's worker thread.
             audio.trackInfoTask.cancel(true);
-            Audio43241.access$5100(audio);
-            Audio43241.access$4400(audio);
-            audio.removeDialog(3);
+            Audio43241.resetTrackInfoScroll(audio);
+            Audio43241.clearTrackInfoTask(audio);
+            audio.removeDialog(Audio43241.DIALOG_GETTING_TRACK_INFO);
         }
     }
 

@@ -7,11 +7,11 @@ import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.SeekBar;
 
-public class Audio43241$AudioServiceReceiver extends BroadcastReceiver {
+public class AudioServiceReceiver43169 extends BroadcastReceiver {
 
-	final Audio43241 activity;
+	final Audio43169 activity;
 	
-	public Audio43241$AudioServiceReceiver ( Audio43241 activity ) {
+	public AudioServiceReceiver43169 ( Audio43169 activity ) {
 	    super();
 	
 	    this.activity = activity;
@@ -23,7 +23,6 @@ public class Audio43241$AudioServiceReceiver extends BroadcastReceiver {
 		if (activity.isServicePlayingPlaylist()) {
 			if ("com.mivorio.dev283687.app268631.broadcast.STATE_CHANGED".equals(action)) {
 				String stateName = intent.getStringExtra("com.mivorio.dev283687.app268631.extra.STATE");
-				final int playerType = intent.getIntExtra("com.mivorio.dev283687.app268631.extra.PLAYER_TYPE", 0);
 				PlaybackState phase = PlaybackState.valueOf(stateName);
 				switch (phase) {
 					case Preparing:
@@ -31,9 +30,9 @@ public class Audio43241$AudioServiceReceiver extends BroadcastReceiver {
 							activity.setTrackTitle(activity.audioService.w());
 						}
 						activity.updatePlayPauseButtons(true);
-						if (activity.progressController != null && activity.timeCurrentView != null) {
-							activity.progressController.stopBlinking();
-							activity.timeCurrentView.setVisibility(View.VISIBLE);
+						if (activity.loadingIndicator != null && activity.blinkView != null) {
+							activity.loadingIndicator.stopBlinking();
+							activity.blinkView.setVisibility(View.VISIBLE);
 						}
 						if (activity.seekBar != null) {
 							activity.seekBar.setProgress(0);
@@ -49,9 +48,9 @@ public class Audio43241$AudioServiceReceiver extends BroadcastReceiver {
 						}
 						activity.setCurrentTime("0:00");
 						activity.updatePlayPauseButtons(false);
-						if (activity.progressController != null && activity.timeCurrentView != null) {
-							activity.progressController.stopBlinking();
-							activity.timeCurrentView.setVisibility(View.VISIBLE);
+						if (activity.loadingIndicator != null && activity.blinkView != null) {
+							activity.loadingIndicator.stopBlinking();
+							activity.blinkView.setVisibility(View.VISIBLE);
 						}
 						if (activity.statusText != null && !activity.statusText.equals(activity.getString(R.string.no_track))) {
 							activity.setTrackTitle("");
@@ -60,15 +59,15 @@ public class Audio43241$AudioServiceReceiver extends BroadcastReceiver {
 					case Playing:
 						activity.updateSeekBar();
 						activity.updatePlayPauseButtons(true);
-						if (activity.progressController != null && activity.timeCurrentView != null) {
-							activity.progressController.stopBlinking();
-							activity.timeCurrentView.setVisibility(View.VISIBLE);
+						if (activity.loadingIndicator != null && activity.blinkView != null) {
+							activity.loadingIndicator.stopBlinking();
+							activity.blinkView.setVisibility(View.VISIBLE);
 						}
 						break;
 					case Paused:
 						activity.updatePlayPauseButtons(false);
-						if (activity.progressController != null) {
-							activity.progressController.startBlinking();
+						if (activity.loadingIndicator != null) {
+							activity.loadingIndicator.startBlinking();
 						}
 						break;
 				}

@@ -5,10 +5,10 @@ import android.widget.SeekBar;
 // Referenced classes of package com.mivorio.dev283687.app268631:
 //            Audio43241
 
-final class SeekBarListener3
+final class SeekBarListener43241
     implements android.widget.SeekBar.OnSeekBarChangeListener {
 
-    SeekBarListener3(Audio43241 audio) {
+    SeekBarListener43241(Audio43241 audio) {
         this.audio = audio;
     }
 
@@ -22,7 +22,7 @@ final class SeekBarListener3
             // time label is always updated.
             if (audio.isServicePlayingPlaylist())
                 audio.audioService.a(i);
-            Audio43241.access$5600(audio, Audio43241.access$3000(i));
+            Audio43241.setCurrentTime(audio, Audio43241.formatTime(i));
         }
     }
 

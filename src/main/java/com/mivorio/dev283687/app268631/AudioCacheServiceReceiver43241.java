@@ -4,12 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class Audio43169$AudioCacheServiceReceiver extends BroadcastReceiver {
+public class AudioCacheServiceReceiver43241 extends BroadcastReceiver {
 	
-	Audio43169 activity;
+	Audio43241 activity;
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Audio43169 audio = activity;
 	}
 }

@@ -7,12 +7,12 @@ import android.os.IBinder;
 /**
  * Binds the cache service for Audio43241 and asks it for its own cache file.
  */
-final class AudioCacheConnectionV2
+final class AudioCacheConnection43241
 	implements ServiceConnection
 {
 	final Audio43241 activity;
 	
-	AudioCacheConnectionV2(Audio43241 activity)
+	AudioCacheConnection43241(Audio43241 activity)
 	{
 		this.activity = activity;
 	}
@@ -26,15 +26,15 @@ final class AudioCacheConnectionV2
 		// Audio43172's.
 		activity.audioCacheService.requestCache("Audio43241_cache.dat");
 		activity.syncCache();
-		Audio43241.getListPosition();
+		Audio43241.isResumeRequested();
 	}
 
 	@Override
 	public final void onServiceDisconnected(ComponentName className)
 	{
 		activity.cacheConnected = false;
-		// Cached state is cleared on disconnect.
-		Audio43241.clearCacheState(activity);
-		Audio43241.getListPosition();
+		// The cache service reference is cleared on disconnect.
+		Audio43241.clearCacheService(activity);
+		Audio43241.isResumeRequested();
 	}
 }

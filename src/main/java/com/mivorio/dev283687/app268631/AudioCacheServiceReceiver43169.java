@@ -4,12 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class Audio43241$AudioCacheServiceReceiver extends BroadcastReceiver {
+public class AudioCacheServiceReceiver43169 extends BroadcastReceiver {
 	
-	Audio43241 activity;
+	Audio43169 activity;
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Audio43241 audio = activity;
 	}
 }

@@ -3,13 +3,13 @@ package com.mivorio.dev283687.app268631;
 /**
  * Same as OnlineTrackInfoCallback, but for Audio43241.
  */
-final class OnlineTrackInfoCallbackV2
+final class OnlineTrackInfoCallback43241
 	implements StreamStatusListener
 {
 	final Audio43241 activity;
 	final AudioItem track;
 	
-	OnlineTrackInfoCallbackV2(Audio43241 activity, AudioItem track)
+	OnlineTrackInfoCallback43241(Audio43241 activity, AudioItem track)
 	{
 		this.activity = activity;
 		this.track = track;
@@ -18,8 +18,8 @@ final class OnlineTrackInfoCallbackV2
 	@Override
 	public final void onMetadataReceived(StreamInfo streamInfo)
 	{
-		activity.removeDialog(3);
-		Audio43241.hideProgress(activity);
+		activity.removeDialog(Audio43241.DIALOG_GETTING_TRACK_INFO);
+		Audio43241.clearTrackInfoTask(activity);
 		// Null and the shared empty instance both fall back to the plain title with no status
 		// block.
 		if ((streamInfo != null) && (streamInfo != StreamInfo.empty()))
@@ -51,12 +51,12 @@ final class OnlineTrackInfoCallbackV2
 		activity.trackInfoArtist = "";
 		activity.trackInfoAlbum = "";
 		activity.trackInfoYear = "";
-		activity.trackInfoGenre = track.getDetails();
-		// All fields are set before apply, and the flag is set before the dialog is shown.
-		Audio43241.applyTrackInfo(activity);
+		activity.trackInfoDescription = track.getDetails();
+		// All fields are set before clearPendingTrack, and the flag is set before the dialog is shown.
+		Audio43241.clearPendingTrack(activity);
 		activity.showingTrackInfo = true;
-		Audio43241.clearTrackInfo(activity);
-		activity.showDialog(2);
+		Audio43241.resetTrackInfoScroll(activity);
+		activity.showDialog(Audio43241.DIALOG_TRACK_INFO);
 		Analytics.trackEvent("Audio", "Show Track Info", "7.html");
 	}
 }

@@ -3,13 +3,13 @@ package com.mivorio.dev283687.app268631;
 // Referenced classes of package com.mivorio.dev283687.app268631:
 //            Audio43241, AudioItem, TrackMetadata, Analytics
 
-final class TrackInfoCallback3 implements TrackMetadataCallback {
+final class TrackInfoCallback43241 implements TrackMetadataCallback {
 
     /**
      * Runs when track metadata lookup finishes; fills the track info fields and shows dialog 2 in
      * place of the progress dialog 3.
      */
-    TrackInfoCallback3(Audio43241 audio, AudioItem item) {
+    TrackInfoCallback43241(Audio43241 audio, AudioItem item) {
         this.audio = audio;
         this.item = item;
     }
@@ -17,8 +17,8 @@ final class TrackInfoCallback3 implements TrackMetadataCallback {
     @Override
     public final void onMetadataLoaded(TrackMetadata metadata) {
         // Dialog 3 is removed first so it never stays open under the info dialog.
-        audio.removeDialog(3);
-        Audio43241.access$4400(audio);
+        audio.removeDialog(Audio43241.DIALOG_GETTING_TRACK_INFO);
+        Audio43241.clearTrackInfoTask(audio);
         audio.trackInfoTitle = item.c();
         // A null result still shows the dialog, with blank artist, album and year.
         if (metadata != null) {
@@ -32,12 +32,12 @@ final class TrackInfoCallback3 implements TrackMetadataCallback {
         }
         // Cleared so text from an earlier stream lookup is not shown for a file track.
         audio.trackInfoShoutcast = "";
-        audio.trackInfoGenre = item.d();
-        Audio43241.access$4800(audio);
+        audio.trackInfoDescription = item.d();
+        Audio43241.clearPendingTrack(audio);
         audio.showingTrackInfo = true;
-        Audio43241.access$5100(audio);
+        Audio43241.resetTrackInfoScroll(audio);
         // The showingTrackInfo flag is set before the dialog is shown.
-        audio.showDialog(2);
+        audio.showDialog(Audio43241.DIALOG_TRACK_INFO);
         Analytics.logEvent("Audio", "Show Track Info", "MediaMetadata");
     }
 

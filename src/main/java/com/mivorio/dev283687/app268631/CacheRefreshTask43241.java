@@ -6,13 +6,13 @@ import android.widget.BaseAdapter;
 // Referenced classes of package com.mivorio.dev283687.app268631:
 //            Audio43241
 
-final class CacheRefreshTask2 extends AsyncTask {
+final class CacheRefreshTask43241 extends AsyncTask {
 
     /**
      * Syncs each playlist item's cache mark and state with the cache and audio services off the UI
      * thread; the result says if the list must redraw.
      */
-    CacheRefreshTask2() {
+    CacheRefreshTask43241() {
     }
 
     @Override
@@ -39,7 +39,7 @@ final class CacheRefreshTask2 extends AsyncTask {
                         if (audio.audioCacheService.b(s)) {
                             CacheItem cacheitem = audio.audioCacheService.a(s);
                             // Drop the cached mark when the cached file can't be confirmed
-                            if (cacheitem.isCached() && !(verifyCached && Audio43241.access$3300(audio, s))) {
+                            if (cacheitem.isCached() && !(verifyCached && Audio43241.isTrackCached(audio, s))) {
                                 audio.audioCacheService.a(s, false);
                                 changed = true;
                             }
@@ -80,7 +80,7 @@ final class CacheRefreshTask2 extends AsyncTask {
                     if (audioitem != null) {
                         String s = audioitem.b();
                         if (audio.audioCacheService.b(s) && audio.audioCacheService.a(s).isCached()
-                                && !(verifyCached && Audio43241.access$3300(audio, s))) {
+                                && !(verifyCached && Audio43241.isTrackCached(audio, s))) {
                             audio.audioCacheService.a(s, false);
                             changed = true;
                         }
@@ -100,9 +100,9 @@ final class CacheRefreshTask2 extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object obj) {
-        Boolean boolean1 = (Boolean)obj;
+        Boolean changed = (Boolean)obj;
         // Only a changed list is redrawn, and never after a cancel.
-        if (!isCancelled() && boolean1) {
+        if (!isCancelled() && changed) {
             BaseAdapter listAdapter = (BaseAdapter)audio.getListAdapter();
             if (listAdapter != null)
                 listAdapter.notifyDataSetChanged();

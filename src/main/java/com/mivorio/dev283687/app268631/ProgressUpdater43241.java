@@ -3,12 +3,12 @@ package com.mivorio.dev283687.app268631;
 /**
  * Refreshes the seek bar and the time label, and posts itself each second while playing.
  */
-final class ProgressUpdaterV2 
+final class ProgressUpdater43241 
 	implements Runnable
 {
 	final Audio43241 activity;
 	
-	ProgressUpdaterV2(Audio43241 activity)
+	ProgressUpdater43241(Audio43241 activity)
 	{
 		this.activity = activity;
 	}
@@ -25,12 +25,12 @@ final class ProgressUpdaterV2
 				if (position != -1)
 				{
 					activity.seekBar.setProgress(position);
-					Audio43241.setCurrentTimeText(activity, Audio43241.formatTime(position));
+					Audio43241.setCurrentTime(activity, Audio43241.formatTime(position));
 				}
 				else
 				{
 					activity.seekBar.setProgress(position);
-					Audio43241.setCurrentTimeText(activity, "0:00");
+					Audio43241.setCurrentTime(activity, "0:00");
 				}
 				// Rescheduling ends when playback stops.
 				if (activity.audioService.isPlaying() == true)
@@ -40,7 +40,7 @@ final class ProgressUpdaterV2
 			}
 			else
 			{
-				Audio43241.refreshControls();
+				Audio43241.noOp();
 			}
 		}
 	}

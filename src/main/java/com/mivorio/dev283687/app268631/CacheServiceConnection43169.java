@@ -7,10 +7,10 @@ import android.os.IBinder;
 /**
  * Binds the cache service and loads the activity's cache file on connect.
  */
-final class CacheServiceConnection4 implements ServiceConnection {
+final class CacheServiceConnection43169 implements ServiceConnection {
 	final Audio43169 activity;
 
-	CacheServiceConnection4(Audio43169 activity) {
+	CacheServiceConnection43169(Audio43169 activity) {
 		this.activity = activity;
 	}
 
@@ -21,13 +21,13 @@ final class CacheServiceConnection4 implements ServiceConnection {
 		// The file name is fixed per activity; renaming it makes the cache start empty.
 		activity.cacheService.loadCache("Audio43169_cache.dat");
 		activity.syncCache();
-		Audio43169.access$4600();
+		Audio43169.isResumeRequested();
 	}
 
 	@Override
 	public final void onServiceDisconnected(ComponentName className) {
 		activity.cacheServiceBound = false;
-		Audio43169.access$7400(activity);
-		Audio43169.access$4600();
+		Audio43169.clearCacheService(activity);
+		Audio43169.isResumeRequested();
 	}
 }
