@@ -78,15 +78,13 @@ public class Audio29031_PlaylistManager extends IntentService {
         playlistFile = new PlaylistFile();
         if (playlistFile != null) {
             try {
-                long lastModified;
                 long lastUpdateAgeInMillis;
                 // Taken before the load so that time spent reading does not count towards the
                 // file's age.
                 long now = System.currentTimeMillis();
                 playlistFile.load(this, filename);
                 if (!playlistFile.isCancelled() && !playlistFile.isFailed()) {
-                    lastModified = playlistFile.lastModified;
-                    lastUpdateAgeInMillis = now - lastModified;
+                    lastUpdateAgeInMillis = now - playlistFile.timestamp;
                     // A maxAgeMillis of zero or less disables the age check. A negative age means
                     // the file's time is in the future and is treated as stale too. For example,
                     // with the default of 86400000 (one day), a file modified 90000000 ms ago is

@@ -74,13 +74,11 @@ public class Audio29114_PlaylistManager extends IntentService {
         playlistFile = new PlaylistFile();
         if (playlistFile != null) {
             try {
-                long lastModified;
                 long lastUpdateAgeInMillis;
                 long now = System.currentTimeMillis();
                 playlistFile.load(this, filename);
                 if (!playlistFile.isCancelled() && !playlistFile.isFailed()) {
-                    lastModified = playlistFile.lastModified;
-                    lastUpdateAgeInMillis = now - lastModified;
+                    lastUpdateAgeInMillis = now - playlistFile.timestamp;
                     // A maxAgeMillis of zero or less disables the age check. A negative age,
                     // meaning a file time in the future, is stale. With the default of 86400000, a
                     // file 90000000 ms old is stale.

@@ -130,7 +130,7 @@ public class Audio41576_PlaylistManager extends IntentService {
 				}
 
 				// Check elapsed time between now and file time
-				long delta = now - fileStore.lastModified;
+				long delta = now - fileStore.timestamp;
 				// A zero or negative max age accepts any age. A negative delta, a file dated in
 				// the future, counts as stale. With the default of one day, a file written 25
 				// hours ago gives a delta of 90000000, which is above 86400000, so it is stale.

@@ -67,7 +67,7 @@ public class Audio43241_PlaylistManager extends IntentService
       	  		cancelled = true;
       	  		if (store != null && status != PlaylistStatus.SAVING)
       	  		{
-      	  			store.status = TaskState.CANCELLED;
+      	  			store.state = TaskState.CANCELLED;
       	  		}
       	  		if (expander != null)
       	  		{
@@ -240,7 +240,7 @@ public class Audio43241_PlaylistManager extends IntentService
 				
 				// Example: with the default of 86,400,000 ms, a file modified 25 hours ago gives
 				// 90,000,000 ms and is STALE.
-				ageOfPlaylistFileInMillis = currentTimeMillis - store.modifiedTimestampMillis;
+				ageOfPlaylistFileInMillis = currentTimeMillis - store.timestamp;
 				// A max age of zero or less turns the freshness check off.
 				if (maxAgeMillis > 0L)	// check max age
 				{
@@ -533,7 +533,7 @@ public class Audio43241_PlaylistManager extends IntentService
     	{
     		if (store != null && (store.isExecuting() || store.isPending()))
     		{
-    			store.status = TaskState.CANCELLED;
+    			store.state = TaskState.CANCELLED;
     		}
     	}
     	if (expander != null && (expander.isExecuting() || expander.isPending()))

@@ -19,11 +19,10 @@ import java.util.Iterator;
  * Playlist. A malformed file is reported as an IOException.
  */
 public final class PlaylistFile {
-	/** Set to CANCELLED by the managers (some through the second field, status). */
+	/** Set to CANCELLED by the managers. */
 	volatile TaskState state = TaskState.PENDING;
-	volatile TaskState status = TaskState.PENDING;
-	/** The file's timestamp after a read, under each name the managers use. */
-	long timestamp, lastModified, modifiedTimestampMillis;
+	/** The file's timestamp after a read. */
+	long timestamp;
 	private final Playlist playlist;
 	private JSONObject json;
 
@@ -50,7 +49,7 @@ public final class PlaylistFile {
 				in.close();
 			}
 			json = new JSONObject(bytes.toString("UTF-8"));
-			timestamp = lastModified = modifiedTimestampMillis = json.getLong("timestamp");
+			timestamp = json.getLong("timestamp");
 			setState(TaskState.FINISHED);
 		} catch (IOException | JSONException e) {
 			setState(TaskState.FAILED);
@@ -178,7 +177,7 @@ public final class PlaylistFile {
 	}
 
 	public boolean isCancelled() {
-		return state == TaskState.CANCELLED || status == TaskState.CANCELLED;
+		return state == TaskState.CANCELLED;
 	}
 
 	/** Same as isCancelled: a failed read or write throws instead. */
