@@ -124,7 +124,7 @@ public class Audio41728_PlaylistManager extends IntentService {
 				fileStore.open(this, filename);
 
 				// Actual reading is done only if task hasn't been interrupted
-				if(fileStore.isInterrupted() || fileStore.isCancelled()){
+				if(fileStore.isCancelled()){
 					// Finish if interrupted
 					return null;
 				}
@@ -367,7 +367,7 @@ public class Audio41728_PlaylistManager extends IntentService {
 				Playlist newPlaylist = loadPlaylist(filename, maxAge);
 				// Cancellation wins over any result: even a playlist that was read successfully is
 				// dropped.
-				if(cancelled ||(fileStore!=null && fileStore.isInterrupted())||(expander!= null && expander.isCancelled())) {
+				if(cancelled ||(fileStore!=null && fileStore.isCancelled())||(expander!= null && expander.isCancelled())) {
 					updateStatus(PlaylistStatus.CANCELLED_LOADING);
 					broadcastError(filename, null);
 				} else {

@@ -52,7 +52,7 @@ public class Audio43243_PlaylistManager extends IntentService
     
     /**
      * Cancel is handled here on the main thread because onHandleIntent would only see it after the
-     * running task finished. Marking the file task cancelled and cleaning up the expander lets a
+     * running task finished. Marking the file task and the expander cancelled lets a
      * load or expand in progress stop early.
      */
     @Override public int onStartCommand(Intent intent, int flags, int startId) 
@@ -71,7 +71,7 @@ public class Audio43243_PlaylistManager extends IntentService
       	  		}
       	  		if (expander != null)
       	  		{
-      	  			expander.cleanup();
+      	  			expander.cancel();
       	  		}
       	  		stopSelf();
             }
@@ -232,7 +232,7 @@ public class Audio43243_PlaylistManager extends IntentService
 				currentTimeMillis = System.currentTimeMillis();
 				store.load(this, filename);
 				
-				if (store.isCancelled() || store.isAborted())
+				if (store.isCancelled() || store.isFailed())
 				{
 					setStatus(PlaylistStatus.ERROR_LOADING);
 					return result;
@@ -531,14 +531,14 @@ public class Audio43243_PlaylistManager extends IntentService
     	// half-written.
     	if (status != PlaylistStatus.SAVING)
     	{
-    		if (store != null && (store.isExecuting() || store.isPending()))
+    		if (store != null && (store.isRunning() || store.isPending()))
     		{
     			store.state = TaskState.CANCELLED;
     		}
     	}
-    	if (expander != null && (expander.isExecuting() || expander.isPending()))
+    	if (expander != null && (expander.isRunning() || expander.isPending()))
     	{
-    		expander.cleanup();
+    		expander.cancel();
     	}
     	super.onDestroy();
     }

@@ -334,10 +334,6 @@ public final class PlaylistExpander {
 		state = TaskState.CANCELLED;
 	}
 
-	public void cleanup() {
-		cancel();
-	}
-
 	public boolean isCancelled() {
 		return state == TaskState.CANCELLED;
 	}
@@ -348,10 +344,6 @@ public final class PlaylistExpander {
 
 	public boolean isRunning() {
 		return state == TaskState.RUNNING;
-	}
-
-	public boolean isExecuting() {
-		return isRunning();
 	}
 
 	public boolean isExpanding() {

@@ -180,20 +180,11 @@ public final class PlaylistFile {
 		return state == TaskState.CANCELLED;
 	}
 
-	/** Same as isCancelled: a failed read or write throws instead. */
-	public boolean isInterrupted() {
-		return isCancelled();
-	}
-
 	public boolean isFailed() {
 		return state == TaskState.FAILED;
 	}
 
 	public boolean hasFailed() {
-		return isFailed();
-	}
-
-	public boolean isAborted() {
 		return isFailed();
 	}
 
@@ -203,10 +194,6 @@ public final class PlaylistFile {
 
 	public boolean isRunning() {
 		return state == TaskState.RUNNING;
-	}
-
-	public boolean isExecuting() {
-		return isRunning();
 	}
 
 	public boolean isLoading() {
