@@ -92,8 +92,8 @@ public class Audio43241_PlaylistManager extends IntentService
 		PlaylistStatus result = PlaylistStatus.UNKNOWN;
 		SharedPreferences preferences;
 		
-		// Mode 0 is MODE_PRIVATE; the name must match the one setStatus writes to.
-		preferences = contextWrapper.getSharedPreferences(Audio43241_PlaylistManager.PREFERENCES, 0);
+		// The name must match the one setStatus writes to.
+		preferences = contextWrapper.getSharedPreferences(Audio43241_PlaylistManager.PREFERENCES, MODE_PRIVATE);
 		if (preferences != null)
 		{
 			if (statusStored && preferences.contains(Audio43241_PlaylistManager.KEY_STATUS))
@@ -155,17 +155,17 @@ public class Audio43241_PlaylistManager extends IntentService
        	if (Audio43241_PlaylistManager.ACTION_LOAD.equals(action))
        	{
    			setStatus(PlaylistStatus.LOADING);
-   			par_onHandleIntentLoad(intent);
+   			handleLoadIntent(intent);
        	}
        	else if (Audio43241_PlaylistManager.ACTION_EXPAND.equals(action))
        	{
        		setStatus(PlaylistStatus.EXPANDING);
-       		par_onHandleIntentExpand(intent);
+       		handleExpandIntent(intent);
        	}
        	else if (Audio43241_PlaylistManager.ACTION_SAVE.equals(action))
        	{
        		setStatus(PlaylistStatus.SAVING);
-       		par_onHandleIntentSave(intent);
+       		handleSaveIntent(intent);
        	}
        	else if (Audio43241_PlaylistManager.ACTION_CANCEL.equals(action))
        	{
@@ -174,7 +174,7 @@ public class Audio43241_PlaylistManager extends IntentService
 
     
     
-    private void par_onHandleIntentLoad(Intent intent)
+    private void handleLoadIntent(Intent intent)
     {
     	Playlist playlist;
     	String filename;
@@ -279,7 +279,7 @@ public class Audio43241_PlaylistManager extends IntentService
 	
 	
 	
-    private void par_onHandleIntentExpand(Intent intent)
+    private void handleExpandIntent(Intent intent)
     {
     	boolean saveAfterExpanding;
     	String[] playlistFiles;
@@ -375,7 +375,7 @@ public class Audio43241_PlaylistManager extends IntentService
     
 	
 	
-    private void par_onHandleIntentSave(Intent intent)
+    private void handleSaveIntent(Intent intent)
     {
     	String filename; 
   		Playlist playlist = Audio43241_PlaylistManager.currentPlaylist;
@@ -427,7 +427,7 @@ public class Audio43241_PlaylistManager extends IntentService
 		
 		this.status = status;
 		statusStored = true;
-		preferences = getSharedPreferences(Audio43241_PlaylistManager.PREFERENCES, 0);
+		preferences = getSharedPreferences(Audio43241_PlaylistManager.PREFERENCES, MODE_PRIVATE);
 		if (preferences != null)
 		{
 			if ((editor = preferences.edit()) != null)
