@@ -373,7 +373,7 @@ public class Audio39047 extends SherlockListActivity implements View.OnClickList
 
             // When both names point to the same instance it has already been shuffled above, and
             // shuffling it twice is avoided.
-            if (playOrder == PlayOrder.SHUFFLE && !(playlist != null && servicePlaylist.isSameInstance(playlist))) {
+            if (playOrder == PlayOrder.SHUFFLE && !(playlist != null && servicePlaylist.hasSameTracks(playlist))) {
                 servicePlaylist.shuffle();
             }
         }
@@ -543,7 +543,7 @@ public class Audio39047 extends SherlockListActivity implements View.OnClickList
             Playlist servicePlaylist = audioService.getPlaylist();
 
             if (servicePlaylist != null) {
-                Playlist.validate();
+                Playlist.prepareComparison();
 
                 // This compares against the activity's current playlist field, not newPlaylist.
                 // The branch is left empty on purpose, so the position is left as it is.

@@ -41,7 +41,7 @@ final class AudioServiceConnection5
 				activity.audioService.preparePlaylist();
 				activity.audioService.setListPosition(Audio43172.getListPosition());
 			}
-			else if (activity.playlist.hasSameItems(servicePlaylist) == true)
+			else if (activity.playlist.isSamePlaylist(servicePlaylist) == true)
 			{
 				activity.playlist = servicePlaylist;
 				activity.audioService.preparePlaylist();

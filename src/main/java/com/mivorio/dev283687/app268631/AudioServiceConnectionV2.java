@@ -39,7 +39,7 @@ final class AudioServiceConnectionV2
 				activity.audioService.preparePlaylist();
 				activity.audioService.setListPosition(Audio43241.getListPosition());
 			}
-			else if (activity.playlist.hasSameItems(servicePlaylist) == true)
+			else if (activity.playlist.isSamePlaylist(servicePlaylist) == true)
 			{
 				activity.playlist = servicePlaylist;
 				activity.audioService.preparePlaylist();

@@ -28,7 +28,7 @@ final class InfoCacheSyncTask extends AsyncTask {
 
                 // If the service plays another playlist, an empty item is used, so no entry counts
                 // as current.
-                boolean samePlaylist = this.player.playlist.containsPlaylist(this.player.audioService.getPlaylist());
+                boolean samePlaylist = this.player.playlist.isSamePlaylist(this.player.audioService.getPlaylist());
                 AudioItem currentItem = samePlaylist ? this.player.audioService.getCurrentItem() : AudioItem.empty();
 
                 final int size = this.player.playlist.size();

@@ -14,7 +14,7 @@ final class InfoCacheSyncTask29031 extends AsyncTask {
 			boolean connected = NetworkUtils.isConnected();
 			boolean downloadAllowed = NetworkUtils.isDownloadAllowed();
 			AudioService service = activity.audioService;
-			boolean samePlaylist = service != null && activity.playlist.containsPlaylist(service.getPlaylist());
+			boolean samePlaylist = service != null && activity.playlist.isSamePlaylist(service.getPlaylist());
 			AudioItem currentItem = samePlaylist ? service.getCurrentItem() : AudioItem.empty();
 			final int size = activity.playlist.size();
 			for (int i = 0; i < size && !isCancelled(); ++i) {

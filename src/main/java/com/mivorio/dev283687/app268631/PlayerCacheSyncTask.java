@@ -30,7 +30,7 @@ final class PlayerCacheSyncTask extends AsyncTask {
 
                 // Only when the service plays this playlist can an item here be the current track.
                 // Otherwise an empty item is used, which matches nothing.
-                boolean samePlaylist = this.player.playlist.containsPlaylist(this.player.audioService.getPlaylist());
+                boolean samePlaylist = this.player.playlist.isSamePlaylist(this.player.audioService.getPlaylist());
                 AudioItem currentItem = samePlaylist ? this.player.audioService.getCurrentItem() : AudioItem.empty();
 
                 final int size = this.player.playlist.size();

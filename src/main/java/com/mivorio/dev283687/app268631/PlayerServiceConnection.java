@@ -39,7 +39,7 @@ final class PlayerServiceConnection implements ServiceConnection {
                 this.player.audioService.playAt(Audio29115.getCurrentTrackIndex());
 
             }
-            else if(this.player.playlist.differsFrom(servicePlaylist)) {
+            else if(this.player.playlist.isSamePlaylist(servicePlaylist)) {
                 this.player.playlist = servicePlaylist;
                 this.player.audioService.resetPlayback();
                 this.player.audioService.playAt(Audio29115.getCurrentTrackIndex());

@@ -25,7 +25,7 @@ final class PlayerServiceConnection29114 implements ServiceConnection {
                 this.player.audioService.resetPlayback();
                 this.player.audioService.playAt(Audio29114.getCurrentTrackIndex());
             }
-            else if(this.player.playlist.differsFrom(servicePlaylist)) {
+            else if(this.player.playlist.isSamePlaylist(servicePlaylist)) {
                 this.player.playlist = servicePlaylist;
                 this.player.audioService.resetPlayback();
                 this.player.audioService.playAt(Audio29114.getCurrentTrackIndex());

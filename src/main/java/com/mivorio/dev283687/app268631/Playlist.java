@@ -52,10 +52,6 @@ public final class Playlist {
 	public static void prepareComparison() {
 	}
 
-	public static void validate() {
-		prepareComparison();
-	}
-
 	public static void n() {
 		prepareComparison();
 	}
@@ -414,10 +410,6 @@ public final class Playlist {
 		return isSamePlaylist(other);
 	}
 
-	public boolean containsPlaylist(Playlist other) {
-		return isSamePlaylist(other);
-	}
-
 	public boolean hasSameSource(Playlist other) {
 		return isSamePlaylist(other);
 	}
@@ -426,16 +418,7 @@ public final class Playlist {
 		return isSamePlaylist(other);
 	}
 
-	public boolean hasSameItems(Playlist other) {
-		return isSamePlaylist(other);
-	}
-
 	public boolean a(Playlist other) {
-		return isSamePlaylist(other);
-	}
-
-	/** Despite its name, true when the lists are the same playlist (callers adopt on true). */
-	public boolean differsFrom(Playlist other) {
 		return isSamePlaylist(other);
 	}
 
@@ -466,10 +449,6 @@ public final class Playlist {
 			}
 		}
 		return true;
-	}
-
-	public boolean isSameInstance(Playlist other) {
-		return hasSameTracks(other);
 	}
 
 	public boolean c(Playlist other) {
