@@ -63,7 +63,7 @@ final class AudioCacheRefreshTask extends AsyncTask {
 
                             // Stop the item's download on mobile data (only a running one can be cancelled)
                             if (item.isDownloadable() &&
-                                    !item.getCacheSettings().allowsMobileDownload()) {
+                                    !item.getTrackType().isLiveStream()) {
 
                                 audio.cacheService.cancelDownload(item.getId());
                             }

@@ -148,22 +148,6 @@ public final class AudioItem implements Parcelable {
 		return getTrackType();
 	}
 
-	public TrackType getSource() {
-		return getTrackType();
-	}
-
-	public TrackType getSourceInfo() {
-		return getTrackType();
-	}
-
-	public TrackType getCacheInfo() {
-		return getTrackType();
-	}
-
-	public TrackType getCacheSettings() {
-		return getTrackType();
-	}
-
 	public TrackType e() {
 		return getTrackType();
 	}

@@ -54,10 +54,10 @@ final class CacheRefreshTask
 							}
 							CacheState state = cacheItem.getState();
 							// Queued items download only with wifi caching enabled, and only if
-							// they are cacheable and from a non-local source.
+							// they are cacheable and not a live stream.
 							if ((wifiCacheEnabled == true) && (state == CacheState.QUEUED))
 							{
-								if (item.isCacheable() && (item.getSource().isLocal() == false))
+								if (item.isCacheable() && (item.getTrackType().isLiveStream() == false))
 								{
 									activity.cacheService.download(item.getUrl(), false, false);
 								}

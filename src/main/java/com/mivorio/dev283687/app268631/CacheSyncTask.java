@@ -81,7 +81,7 @@ final class CacheSyncTask extends AsyncTask
                             // items.
                             if (wifiAvailable && state == CacheState.QUEUED)
                             {
-                                if (item.isCacheable() && !item.getSourceInfo().isLocal())
+                                if (item.isCacheable() && !item.getTrackType().isLiveStream())
                                 {
                                     this.activity.audioCacheService.download(item.getUri(), false, false);
                                 }

@@ -73,8 +73,8 @@ final class CacheSyncTask2 extends AsyncTask {
                     // QUEUED state is left alone.
                     if (autoDownload && status == CacheState.QUEUED)
                     {
-                        // Only start downloads for downloadable, non-local items
-                        if (item.isDownloadable() && !item.getSource().isLocal())
+                        // Only start downloads for downloadable items that are not live streams
+                        if (item.isDownloadable() && !item.getTrackType().isLiveStream())
                             activity.cacheService.download(item.getId(), false, false);
                     }
                     else if (status == CacheState.PLAYING || status == CacheState.STREAMING)

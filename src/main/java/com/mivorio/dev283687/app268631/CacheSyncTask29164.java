@@ -44,7 +44,7 @@ final class CacheSyncTask29164 extends AsyncTask
 					continue;
 				if (wifiAvailable && state == CacheState.QUEUED)
 				{
-					if (item.isCacheable() && !item.getSourceInfo().isLocal())
+					if (item.isCacheable() && !item.getTrackType().isLiveStream())
 						a.audioCacheService.download(item.getUri(), false, false);
 				}
 				else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!isServicePlaylist || !isCurrent))

@@ -54,10 +54,10 @@ final class InfoCacheSyncTask extends AsyncTask {
                             }
 
                             CacheState cacheState = cached.getState();
-                            // Downloads restart only for queued, cacheable, incomplete items while
+                            // Downloads restart only for queued, cacheable items (not live streams) while
                             // downloads are allowed.
                             if (downloadAllowed && cacheState == CacheState.QUEUED) {
-                                if (audioItem.isCacheable() && !audioItem.getCacheInfo().isComplete()) {
+                                if (audioItem.isCacheable() && !audioItem.getTrackType().isLiveStream()) {
                                     this.player.audioCacheService.download(audioItem.getKey(), false, false);
                                 }
                             }

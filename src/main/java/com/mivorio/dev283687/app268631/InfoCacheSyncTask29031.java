@@ -34,7 +34,7 @@ final class InfoCacheSyncTask29031 extends AsyncTask {
 					if (service == null) {
 						continue;
 					} else if (downloadAllowed && cacheState == CacheState.QUEUED) {
-						if (audioItem.isCacheable() && !audioItem.getCacheInfo().isComplete()) {
+						if (audioItem.isCacheable() && !audioItem.getTrackType().isLiveStream()) {
 							activity.cacheService.download(key, false, false);
 						}
 					} else if ((cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING) && !current) {

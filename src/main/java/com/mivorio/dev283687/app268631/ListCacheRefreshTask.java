@@ -50,9 +50,9 @@ final class ListCacheRefreshTask extends AsyncTask {
 							}
 							CacheState state = cacheItem.getState();
 							// Queued items are resubmitted only while connected, and only when
-							// cacheable and not local.
+							// cacheable and not a live stream.
 							if (networkConnected && state == CacheState.QUEUED) {
-								if (item.isCacheable() && !item.getSource().isLocal()) {
+								if (item.isCacheable() && !item.getTrackType().isLiveStream()) {
 									activity.cacheService.updateCaching(item.getId(), false, false);
 								}
 							} else {

@@ -58,9 +58,9 @@ final class PlayerCacheSyncTask extends AsyncTask {
 
                             CacheState cacheState = cached.getState();
                             // Queued downloads resume only when downloads are allowed and the
-                            // cached copy is incomplete.
+                            // item is not a live stream.
                             if (downloadAllowed && cacheState == CacheState.QUEUED) {
-                                if (audioItem.isCacheable() && !audioItem.getCacheInfo().isComplete()) {
+                                if (audioItem.isCacheable() && !audioItem.getTrackType().isLiveStream()) {
                                     this.player.audioCacheService.download(audioItem.getKey(), false, false);
                                 }
                             }

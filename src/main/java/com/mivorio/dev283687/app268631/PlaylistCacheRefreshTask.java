@@ -48,7 +48,7 @@ final class PlaylistCacheRefreshTask extends AsyncTask {
 							}
 							CacheState state = cacheItem.getState();
 							if (networkConnected && state == CacheState.QUEUED) {
-								if (item.isCacheable() && !item.getSource().isLocal()) {
+								if (item.isCacheable() && !item.getTrackType().isLiveStream()) {
 									activity.cacheService.updateCaching(item.getId(), false, false);
 								}
 							} else {
