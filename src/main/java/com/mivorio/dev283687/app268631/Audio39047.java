@@ -127,7 +127,7 @@ public class Audio39047 extends SherlockListActivity implements View.OnClickList
             if (text != null && text.length() > 0) {
                 String album =  item.getAlbum();
                 String year =  item.getYear();
-                String composer =  item.getComposer();
+                String composer =  item.getArtist();
                 boolean hasAlbum = (album != null && album.length() > 0);
                 boolean hasYear = (year != null && year.length() > 0);
                 boolean hasComposer = (composer != null && composer.length() > 0);
@@ -765,7 +765,7 @@ public class Audio39047 extends SherlockListActivity implements View.OnClickList
         Intent intent = new Intent("com.mivorio.dev283687.app268631.Audio39047.PlaylistManager.action.EXPAND", null, this.getApplicationContext(), Audio39047_PlaylistManager.class);
 
         PlaylistExpander playlistExpander = new PlaylistExpander(this);
-        Playlist playlist = playlistExpander.setName("Audio39047/playlist_268631_283687_39047")
+        Playlist playlist = playlistExpander.setId("Audio39047/playlist_268631_283687_39047")
             .setPlaylistOrder(PlaylistOrder.AUTOMATIC)
             .setPlayOrder(getPlaylistMode())
             .setRepeatMode(getRepeatMode())
@@ -1445,7 +1445,7 @@ public class Audio39047 extends SherlockListActivity implements View.OnClickList
                 // Fixed playlists are built straight from the resource arrays and shown at once,
                 // with no service round trip.
                 PlaylistExpander playlistExpander = new PlaylistExpander(this);
-                playlist = playlistExpander.setName("Audio39047/playlist_268631_283687_39047")
+                playlist = playlistExpander.setId("Audio39047/playlist_268631_283687_39047")
                     .setTracks(this, R.array.Audio39047_track_files,
                         R.array.Audio39047_track_titles, R.array.Audio39047_track_descriptions, R.array.Audio39047_track_types)
                     .setPlaylistOrder(PlaylistOrder.AUTOMATIC)

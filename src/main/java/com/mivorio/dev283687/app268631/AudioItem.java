@@ -104,20 +104,12 @@ public final class AudioItem implements Parcelable {
 		return getDescription();
 	}
 
-	public String getGenre() {
-		return getDescription();
-	}
-
 	public String d() {
 		return getDescription();
 	}
 
 	public String getArtist() {
 		return artist;
-	}
-
-	public String getComposer() {
-		return getArtist();
 	}
 
 	public String f() {

@@ -45,11 +45,6 @@ public final class PlaylistExpander {
 		return this;
 	}
 
-	/** Sets the id (callers pass the playlist id). */
-	public PlaylistExpander setName(String id) {
-		return setId(id);
-	}
-
 	public PlaylistExpander b(String id) {
 		return setId(id);
 	}

@@ -48,7 +48,7 @@ final class StreamInfoCallback implements StreamInfoCallback2
         this.activity.trackInfoArtist = "";
         this.activity.trackInfoAlbum = "";
         this.activity.trackInfoYear = "";
-        this.activity.trackInfoGenre = this.item.getGenre();
+        this.activity.trackInfoGenre = this.item.getDescription();
         Audio29164.prepareTrackInfo(this.activity);
         this.activity.showingTrackInfo = true;
         Audio29164.resetTrackInfo(this.activity);

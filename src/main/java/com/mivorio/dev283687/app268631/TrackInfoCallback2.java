@@ -38,7 +38,7 @@ final class TrackInfoCallback2 implements TrackMetadataCallback
 
         // Only stream results fill this field; file metadata always clears it.
         this.activity.trackInfoShoutcast = "";
-        this.activity.trackInfoGenre = this.item.getGenre();
+        this.activity.trackInfoGenre = this.item.getDescription();
         Audio29116.prepareTrackInfo(this.activity);
         this.activity.showingTrackInfo = true;
         Audio29116.resetTrackInfo(this.activity);

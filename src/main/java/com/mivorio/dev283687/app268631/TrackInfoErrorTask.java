@@ -26,7 +26,7 @@ final class TrackInfoErrorTask implements Runnable
         this.activity.trackInfoAlbum = "";
         this.activity.trackInfoYear = "";
         this.activity.trackInfoShoutcast = "";
-        this.activity.trackInfoGenre = this.item.getGenre();
+        this.activity.trackInfoGenre = this.item.getDescription();
         Audio29116.prepareTrackInfo(this.activity);
         this.activity.showingTrackInfo = true;
         this.activity.showDialog(2);
