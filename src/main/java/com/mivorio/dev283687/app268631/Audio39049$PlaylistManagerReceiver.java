@@ -27,8 +27,8 @@ public class Audio39049$PlaylistManagerReceiver extends BroadcastReceiver {
 			Playlist newPlaylist = Audio39049_PlaylistManager.getCurrentPlaylist();
 			if (newPlaylist != null) {
 				activity.playlist = newPlaylist;
-				activity.playlist.a(lastRepeatMode);
-				activity.playlist.a(lastPlaylistMode);
+				activity.playlist.setRepeatMode(lastRepeatMode);
+				activity.playlist.setPlayOrder(lastPlaylistMode);
 				activity.setPlaylist(activity.playlist);
 				activity.updateList(activity.getListView());
 				activity.updateShuffleIcon(activity.getPlaylistMode());
@@ -57,8 +57,8 @@ public class Audio39049$PlaylistManagerReceiver extends BroadcastReceiver {
 			Playlist newPlaylist = Audio39049_PlaylistManager.getCurrentPlaylist();
 			if (newPlaylist != null) {
 				activity.playlist = newPlaylist;
-				activity.playlist.a(lastRepeatMode);
-				activity.playlist.a(lastPlaylistMode);
+				activity.playlist.setRepeatMode(lastRepeatMode);
+				activity.playlist.setPlayOrder(lastPlaylistMode);
 				activity.setPlaylist(activity.playlist);
 				activity.updateList(activity.getListView());
 				activity.updateShuffleIcon(activity.getPlaylistMode());

@@ -27,8 +27,8 @@ public class Audio41576$PlaylistManagerReceiver extends BroadcastReceiver {
 			Playlist newPlaylist = Audio41576_PlaylistManager.getCurrentPlaylist();
 			if (newPlaylist != null) {
 				activity.playlist = newPlaylist;
-				activity.playlist.a(lastRepeatMode);
-				activity.playlist.a(lastPlaylistMode);
+				activity.playlist.setRepeatMode(lastRepeatMode);
+				activity.playlist.setPlayOrder(lastPlaylistMode);
 				activity.setPlaylist(activity.playlist);
 				activity.updateList(activity.getListView());
 				activity.updateShuffleIcon(activity.getPlaylistMode());
@@ -58,8 +58,8 @@ public class Audio41576$PlaylistManagerReceiver extends BroadcastReceiver {
 			Playlist newPlaylist = Audio41576_PlaylistManager.getCurrentPlaylist();
 			if (newPlaylist != null) {
 				activity.playlist = newPlaylist;
-				activity.playlist.a(lastRepeatMode);
-				activity.playlist.a(lastPlaylistMode);
+				activity.playlist.setRepeatMode(lastRepeatMode);
+				activity.playlist.setPlayOrder(lastPlaylistMode);
 				activity.setPlaylist(activity.playlist);
 				activity.updateList(activity.getListView());
 				activity.updateShuffleIcon(activity.getPlaylistMode());

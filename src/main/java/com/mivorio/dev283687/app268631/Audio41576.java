@@ -115,9 +115,9 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 		if (track != null) {
 			String id = track.c();
 			if (id != null && id.length() > 0) {
-				String artist = track.f();
-				String album = track.g();
-				String year = track.h();
+				String artist = track.getArtist();
+				String album = track.getAlbum();
+				String year = track.getYear();
 				boolean hasArtist = artist != null && artist.length() > 0;
 				boolean hasAlbum = album != null && album.length() > 0;
 				boolean hasYear = year != null && year.length() > 0;
@@ -142,7 +142,7 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 					}
 					nowPlayingText += ")";
 				}
-				if (track.j()) {
+				if (track.shouldAppendUri()) {
 					if (nowPlayingText.length() > 0) {
 						nowPlayingText += " ";
 					}
@@ -163,11 +163,11 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 		if (Environment.MEDIA_MOUNTED.equals(externalStorageState)) {
 			if (playlist != null) {
 				AudioItem audioItem = null;
-				if (playlist.e(trackIndex)) {
+				if (playlist.isValidIndex(trackIndex)) {
 					audioItem = playlist.b(trackIndex);
 				}				
 				if (audioItem != null) {
-					if (audioItem.e().b()) {
+					if (audioItem.getTrackType().isLiveStream()) {
 						String message = getString(R.string.unable_to_set_live_stream,
 								getRingtoneTypeName(ringtoneType));
 						Toast.makeText(this, message, Toast.LENGTH_LONG).show();						
@@ -179,7 +179,7 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 						} else {
 							Intent intent = new Intent(this, SetRingtoneService.class);
 							intent.putExtra("com.mivorio.dev283687.app268631.SetRingtoneService.AUDIO_ITEM", audioItem);
-							intent.putExtra("com.mivorio.dev283687.app268631.SetRingtoneService.AUDIO_FOLDER", playlist.d());
+							intent.putExtra("com.mivorio.dev283687.app268631.SetRingtoneService.AUDIO_FOLDER", playlist.getAudioFolder());
 							intent.putExtra("com.mivorio.dev283687.app268631.SetRingtoneService.RINGTONE_TYPE", ringtoneType);
 							startService(intent);
 						}
@@ -256,18 +256,18 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 	
 	private void setPlaylistMode(PlayOrder playlistMode, String statusMessage) {
 		if (playlist != null) {
-			playlist.a(playlistMode);
+			playlist.setPlayOrder(playlistMode);
 			if (playlistMode == PlayOrder.SHUFFLE) {
-				playlist.m();
+				playlist.shuffle();
 			}
 		}
 		Playlist servicePlaylist = audioService != null ? audioService.s() : null;
 		if (servicePlaylist != null) {
-			servicePlaylist.a(playlistMode);
+			servicePlaylist.setPlayOrder(playlistMode);
 			if (playlistMode == PlayOrder.SHUFFLE) {
-				boolean playlistsMatch = playlist != null ? servicePlaylist.c(playlist) : false;
+				boolean playlistsMatch = playlist != null ? servicePlaylist.hasSameTracks(playlist) : false;
 				if (!playlistsMatch) {
-					servicePlaylist.m();
+					servicePlaylist.shuffle();
 				}
 			}
 		}
@@ -309,7 +309,7 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 			audioService.a(repeatMode);
         }       
 		if (playlist != null) {
-			playlist.a(repeatMode);
+			playlist.setRepeatMode(repeatMode);
 		}
         updateRepeatIcon(repeatMode);        
 		SharedPreferences prefs = getSharedPreferences("com.mivorio.dev283687.app268631.AudioActivity", Context.MODE_PRIVATE);
@@ -386,7 +386,7 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 	
 	private void playTrack(int track) {		
 		if (playlist != null) {
-			playlist.c(track);
+			playlist.setCurrentIndex(track);
 		}
 		AudioItem audioItem = (AudioItem) getListAdapter().getItem(track);
 		if (audioItem != null && audioService != null) {
@@ -411,29 +411,29 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 		if (audioService != null && newPlaylist != null) {
 			Playlist servicePlaylist = audioService.s();
 			if (servicePlaylist != null) {
-				Playlist.n();
-				if (!servicePlaylist.a((Object) playlist)) {
+				Playlist.prepareComparison();
+				if (!servicePlaylist.isEquivalent(playlist)) {
 					if (!servicePlaylist.b(newPlaylist)) {
 						return;
 					}
 					// Find the service's current track in the new playlist.
-					int trackIndex = servicePlaylist.j();
-					if (trackIndex == -1 || !AudioItem.a(servicePlaylist.b(trackIndex), audioService.y())) {
+					int trackIndex = servicePlaylist.getCurrentIndex();
+					if (trackIndex == -1 || !AudioItem.isSame(servicePlaylist.b(trackIndex), audioService.y())) {
 						AudioItem currentItem = audioService.y();
 						if (currentItem != null) {
-							trackIndex = newPlaylist.a(currentItem);
+							trackIndex = newPlaylist.indexOf(currentItem);
 							if (trackIndex == -1) {
-								trackIndex = newPlaylist.a(currentItem.b());
+								trackIndex = newPlaylist.indexOfUri(currentItem.b());
 							}
 						} else {
 							trackIndex = -1;
 						}
 					}
-					if (newPlaylist.e(trackIndex)) {
-						newPlaylist.c(trackIndex);
+					if (newPlaylist.isValidIndex(trackIndex)) {
+						newPlaylist.setCurrentIndex(trackIndex);
 					}
 				}
-				newPlaylist.a(audioService.t());
+				newPlaylist.setPlaybackState(audioService.t());
 			}
 			audioService.a(newPlaylist);
 			audioService.b();
@@ -491,12 +491,12 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 		Intent expandIntent = new Intent("com.mivorio.dev283687.app268631.Audio41576.PlaylistManager.action.EXPAND", null,
 				this.getApplicationContext(), Audio41576_PlaylistManager.class);
 		String playlistUri = "Audio41576/playlist_268631_283687_41576";
-		Playlist playlist = new PlaylistExpander(this).b(playlistUri)
-			.a(PlaylistOrder.AUTOMATIC)
-			.a(getPlaylistMode())
-			.a(getRepeatMode())
-			.a(getClass().getName())
-			.e();
+		Playlist playlist = new PlaylistExpander(this).setId(playlistUri)
+			.setPlaylistOrder(PlaylistOrder.AUTOMATIC)
+			.setPlayOrder(getPlaylistMode())
+			.setRepeatMode(getRepeatMode())
+			.setActivityClassName(getClass().getName())
+			.build();
 		if (playlist != null) {
 			Audio41576_PlaylistManager.setCurrentPlaylist(playlist);
 				
@@ -524,7 +524,7 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 		}
 		if (repeatMode == null) {
 			if (playlist != null) {
-				repeatMode = playlist.g();
+				repeatMode = playlist.getRepeatMode();
 			} else if (audioService != null) {
 				repeatMode = audioService.H();
 			} else {
@@ -542,7 +542,7 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 		}
 		if (playlistMode == null) {
 			if (playlist != null) {
-				playlistMode = playlist.e();
+				playlistMode = playlist.getPlayOrder();
 			} else if (audioService != null) {
 				playlistMode = audioService.G();
 			} else {
@@ -563,10 +563,10 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 				editor.putInt("listIndex", index);
 				editor.putInt("listTop", top);				
 				if (playlist != null) {
-					// h() must not be null here, because name() is called on it.
-					PlaybackState playerState = playlist.h();
+					// getPlaybackState() must not be null here, because name() is called on it.
+					PlaybackState playerState = playlist.getPlaybackState();
 					editor.putString("playerState", playerState.name());
-					int track = playlist.j();
+					int track = playlist.getCurrentIndex();
 					editor.putInt("currentTrack", track);
 				}
 				editor.commit();
@@ -592,7 +592,7 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 			}
 			AudioItem track = audioService.y();
 			if (track != null) {
-				if (track.j()) {
+				if (track.shouldAppendUri()) {
 					if (nowPlayingText.length() > 0) {
 						nowPlayingText += " ";
 					}
@@ -600,8 +600,8 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 				}
 			}				
 		} else {
-			if (playlist != null && playlist.j() != -1) {
-				AudioItem track = playlist.i();
+			if (playlist != null && playlist.getCurrentIndex() != -1) {
+				AudioItem track = playlist.getCurrentItem();
 				nowPlayingText = buildNowPlayingText(track);
 			}
 		}
@@ -701,7 +701,7 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 					audioService.b();
 					Intent intent = new Intent(audioService.e(), null, this, audioService.getClass());
 					// With no playlist, play starts from index 0.
-					int track = playlist != null ? playlist.j() : 0;
+					int track = playlist != null ? playlist.getCurrentIndex() : 0;
 					intent.putExtra("com.mivorio.dev283687.app268631.extra.TRACK_INDEX", track);
 					intent.putExtra("com.mivorio.dev283687.app268631.extra.PLAYER_TYPE", 0);
 					startService(intent);
@@ -724,7 +724,7 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 					startService(intent);
 				} else {
 					if (playlist != null) {
-						playlist.l();
+						playlist.moveToPrevious();
 						BaseAdapter adapter = (BaseAdapter) getListAdapter();
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
@@ -739,7 +739,7 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 					startService(intent);
 				} else {
 					if (playlist != null) {
-						playlist.a(AdvanceReason.MANUAL);
+						playlist.moveToNext(AdvanceReason.MANUAL);
 						BaseAdapter adapter = (BaseAdapter) getListAdapter();
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
@@ -824,7 +824,7 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 					if (playlist != null) {
 						AudioItem track = playlist.b(trackIndex);
 						if (track != null) {
-							track.e().b();
+							track.getTrackType().isLiveStream();
 							pendingTrack = track;
 							showDialog(TRACK_INFO_DOWNLOAD_PROGRESS_DIALOG);											
 						}
@@ -834,7 +834,7 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 					if (playlist != null) {
 						AudioItem audioItem = playlist.b(trackIndex);
 						if (audioItem != null) {
-							if (audioItem.l() && !audioItem.e().b()) {										
+							if (audioItem.isCacheable() && !audioItem.getTrackType().isLiveStream()) {										
 								if (cacheService != null) {
 									cacheService.a(audioItem.b(), false, true);
 								} else {
@@ -854,7 +854,7 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 					if (playlist != null) {
 						AudioItem audioItem = playlist.b(trackIndex);
 						if (audioItem != null) {
-							if (audioItem.l() && !audioItem.e().b()) {										
+							if (audioItem.isCacheable() && !audioItem.getTrackType().isLiveStream()) {										
 								if (cacheService != null) {
 									cacheService.a(audioItem.b(), false, false);
 								} else {
@@ -889,7 +889,7 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 					break;							
 				case 16:
 					if (audioService != null && playlist != null) {
-						boolean isServicePlayingSelectedTrack = playlist.b(audioService.s()) && playlist.d(trackIndex);
+						boolean isServicePlayingSelectedTrack = playlist.b(audioService.s()) && playlist.isCurrentIndex(trackIndex);
 						if (isServicePlayingSelectedTrack) {
 							audioService.b();
 							audioService.c(false);
@@ -900,7 +900,7 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 					break;
 				case 17:
 					if (audioService != null && playlist != null) {
-						boolean isServicePlayingSelectedTrack = playlist.b(audioService.s()) && playlist.d(trackIndex);
+						boolean isServicePlayingSelectedTrack = playlist.b(audioService.s()) && playlist.isCurrentIndex(trackIndex);
 						if (isServicePlayingSelectedTrack) {
 							audioService.b();
 							audioService.c(false);
@@ -912,19 +912,19 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 				case 18:
 					if (audioService != null && playlist != null) {
 						boolean neededRefresh = false;
-						boolean isServicePlayingSelectedTrack = playlist.b(audioService.s()) && playlist.d(trackIndex);
+						boolean isServicePlayingSelectedTrack = playlist.b(audioService.s()) && playlist.isCurrentIndex(trackIndex);
 						if (isServicePlayingSelectedTrack) {
 							audioService.b();
 							audioService.c(false);
 							audioService.a(0);																
 							if (cacheService != null) {
-								String uri = playlist.a(trackIndex);
+								String uri = playlist.getItemUri(trackIndex);
 								cacheService.a(uri, 0);
 							}
 							neededRefresh = true;
 						} else {
 							if (cacheService != null) {
-								String uri = playlist.a(trackIndex);
+								String uri = playlist.getItemUri(trackIndex);
 								cacheService.a(uri, 0);
 								neededRefresh = true;
 							}
@@ -1078,7 +1078,7 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 		
 		autoPlay = false;
 		if (!Audio41576_PlaylistManager.isLoading(this)) {
-			playlistExpandable = Playlist.a(this, R.array.Audio41576_track_types, R.array.Audio41576_track_files);
+			playlistExpandable = Playlist.isExpandable(this, R.array.Audio41576_track_types, R.array.Audio41576_track_files);
 			if (playlistExpandable) {
 				needRefreshAction = true;
 				
@@ -1092,18 +1092,18 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 				loadIntent.putExtra("com.mivorio.dev283687.app268631.PlaylistManager.extra.MAX_AGE_MILLISECS", maxPlaylistAge); 
 				startService(loadIntent);
 			} else {	    
-				playlist = new PlaylistExpander(this).b("Audio41576/playlist_268631_283687_41576")
-					.a(this, R.array.Audio41576_track_files, R.array.Audio41576_track_titles, R.array.Audio41576_track_descriptions, R.array.Audio41576_track_types)
-					.a(PlaylistOrder.AUTOMATIC)
-					.a(getPlaylistMode())
-					.a(getRepeatMode())
-					.a(getClass().getName())
-					.e();
+				playlist = new PlaylistExpander(this).setId("Audio41576/playlist_268631_283687_41576")
+					.setTrackResources(this, R.array.Audio41576_track_files, R.array.Audio41576_track_titles, R.array.Audio41576_track_descriptions, R.array.Audio41576_track_types)
+					.setPlaylistOrder(PlaylistOrder.AUTOMATIC)
+					.setPlayOrder(getPlaylistMode())
+					.setRepeatMode(getRepeatMode())
+					.setActivityClassName(getClass().getName())
+					.build();
 				updateList(listView);
 			}						
 		} else {
 			if (savedInstanceState == null) {
-				playlistExpandable = Playlist.a(this, R.array.Audio41576_track_types, R.array.Audio41576_track_files);
+				playlistExpandable = Playlist.isExpandable(this, R.array.Audio41576_track_types, R.array.Audio41576_track_files);
 				needRefreshAction = playlistExpandable;
 			}
 
@@ -1125,7 +1125,7 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 		super.onCreateContextMenu(menu, v, menuInfo);
 	    AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 	    final int index = info.position + listOffset;
-	    boolean validIndex = playlist != null ? playlist.e(index) : false;
+	    boolean validIndex = playlist != null ? playlist.isValidIndex(index) : false;
 	    if (!validIndex) {
 	    	return;
 	    }
@@ -1416,7 +1416,7 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 		} else if (id == TRACK_INFO_DOWNLOAD_PROGRESS_DIALOG) {
 			final AudioItem trackToExamine = pendingTrack;			
 			if (trackToExamine != null) {
-				if (trackToExamine.e().b()) {
+				if (trackToExamine.getTrackType().isLiveStream()) {
 					pendingTrack = trackToExamine;
 					ShowTrackInfoCallbackAlt shoutcastCallback = new ShowTrackInfoCallbackAlt(this, trackToExamine);
 					ShortTrackInfoTask task = new ShortTrackInfoTask(shoutcastCallback);
@@ -1426,13 +1426,13 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 					pendingTrack = trackToExamine;
 					TrackInfoMetadataCallback41576 callback = new TrackInfoMetadataCallback41576(this, trackToExamine);
 					
-					if (trackToExamine.i()) {
+					if (trackToExamine.isAsset()) {
 						MetadataExtractTask task = new MetadataExtractTask(callback);							
 						trackInfoTask = task;
 						
 						try {
 							String pendingTrackUri = trackToExamine.b();
-							String pendingPlaylistFolder = playlist.d();
+							String pendingPlaylistFolder = playlist.getAudioFolder();
 							if (pendingPlaylistFolder != null && !"".equals(pendingPlaylistFolder)) {
 								pendingTrackUri = pendingPlaylistFolder + "/" + pendingTrackUri;
 							}								
@@ -1579,7 +1579,7 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 
 		ActionBarHelper.a(getSupportActionBar(), themeIndex);
 			
-		playerType = PodcastPreferences.a(this);		
+		playerType = PodcastPreferences.getPlayerType(this);		
 
 	    if (!audioServiceBound && !bindRequested) {
 	    	bindRequested = true;

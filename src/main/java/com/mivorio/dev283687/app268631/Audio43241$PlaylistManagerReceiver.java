@@ -24,8 +24,8 @@ public class Audio43241$PlaylistManagerReceiver extends BroadcastReceiver {
 			Playlist newPlaylist = Audio43241_PlaylistManager.getCurrentPlaylist();
 			if (newPlaylist != null) {
 				activity.playlist = newPlaylist;
-				activity.playlist.a(lastRepeatMode);
-				activity.playlist.a(lastPlaylistMode);
+				activity.playlist.setRepeatMode(lastRepeatMode);
+				activity.playlist.setPlayOrder(lastPlaylistMode);
 				activity.setPlaylist(activity.playlist);
 				activity.updateList(activity.getListView());
 				activity.updateShuffleIcon(activity.getPlaylistMode());
@@ -54,8 +54,8 @@ public class Audio43241$PlaylistManagerReceiver extends BroadcastReceiver {
 			Playlist newPlaylist = Audio43241_PlaylistManager.getCurrentPlaylist();
 			if (newPlaylist != null) {
 				activity.playlist = newPlaylist;
-				activity.playlist.a(lastRepeatMode);
-				activity.playlist.a(lastPlaylistMode);
+				activity.playlist.setRepeatMode(lastRepeatMode);
+				activity.playlist.setPlayOrder(lastPlaylistMode);
 				activity.setPlaylist(activity.playlist);
 				activity.updateList(activity.getListView());
 				activity.updateShuffleIcon(activity.getPlaylistMode());

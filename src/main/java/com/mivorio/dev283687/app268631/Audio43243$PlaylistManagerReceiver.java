@@ -31,8 +31,8 @@ public class Audio43243$PlaylistManagerReceiver extends BroadcastReceiver {
 			Playlist newPlaylist = Audio43243_PlaylistManager.getCurrentPlaylist();
 			if (newPlaylist != null) {
 				activity.playlist = newPlaylist;
-				activity.playlist.a(lastRepeatMode);
-				activity.playlist.a(lastPlaylistMode);
+				activity.playlist.setRepeatMode(lastRepeatMode);
+				activity.playlist.setPlayOrder(lastPlaylistMode);
 				activity.setPlaylist(activity.playlist);
 				activity.updateList(activity.getListView());
 				activity.updateShuffleIcon(activity.getPlaylistMode());
@@ -62,8 +62,8 @@ public class Audio43243$PlaylistManagerReceiver extends BroadcastReceiver {
 			Playlist newPlaylist = Audio43243_PlaylistManager.getCurrentPlaylist();
 			if (newPlaylist != null) {
 				activity.playlist = newPlaylist;
-				activity.playlist.a(lastRepeatMode);
-				activity.playlist.a(lastPlaylistMode);
+				activity.playlist.setRepeatMode(lastRepeatMode);
+				activity.playlist.setPlayOrder(lastPlaylistMode);
 				activity.setPlaylist(activity.playlist);
 				activity.updateList(activity.getListView());
 				activity.updateShuffleIcon(activity.getPlaylistMode());

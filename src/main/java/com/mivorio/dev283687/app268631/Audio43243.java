@@ -124,9 +124,9 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 		if (track != null) {
 			String id = track.c();
 			if (id != null && id.length() > 0) {
-				String artist = track.f();
-				String album = track.g();
-				String year = track.h();
+				String artist = track.getArtist();
+				String album = track.getAlbum();
+				String year = track.getYear();
 				boolean hasArtist = artist != null && artist.length() > 0;
 				boolean hasAlbum = album != null && album.length() > 0;
 				boolean hasYear = year != null && year.length() > 0;
@@ -151,9 +151,9 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 					}
 					nowPlayingText += ")";
 				}
-				// When j() is true, b() is appended after a space, so the line also carries the
+				// When shouldAppendUri() is true, b() is appended after a space, so the line also carries the
 				// track's uri.
-				if (track.j()) {
+				if (track.shouldAppendUri()) {
 					if (nowPlayingText.length() > 0) {
 						nowPlayingText += " ";
 					}
@@ -179,11 +179,11 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 		if (Environment.MEDIA_MOUNTED.equals(externalStorageState)) {
 			if (playlist != null) {
 				AudioItem audioItem = null;
-				if (playlist.e(trackIndex)) {
+				if (playlist.isValidIndex(trackIndex)) {
 					audioItem = playlist.b(trackIndex);
 				}				
 				if (audioItem != null) {
-					if (audioItem.e().b()) {
+					if (audioItem.getTrackType().isLiveStream()) {
 						String message = getString(R.string.unable_to_set_live_stream,
 								getRingtoneTypeName(ringtoneType));
 						Toast.makeText(this, message, Toast.LENGTH_LONG).show();						
@@ -198,7 +198,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 						} else {
 							Intent intent = new Intent(this, SetRingtoneService.class);
 							intent.putExtra("com.mivorio.dev283687.app268631.SetRingtoneService.AUDIO_ITEM", audioItem);
-							intent.putExtra("com.mivorio.dev283687.app268631.SetRingtoneService.AUDIO_FOLDER", playlist.d());
+							intent.putExtra("com.mivorio.dev283687.app268631.SetRingtoneService.AUDIO_FOLDER", playlist.getAudioFolder());
 							intent.putExtra("com.mivorio.dev283687.app268631.SetRingtoneService.RINGTONE_TYPE", ringtoneType);
 							startService(intent);
 						}
@@ -287,18 +287,18 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 	 */
 	private void setPlaylistMode(PlayOrder playlistMode, String statusMessage) {
 		if (playlist != null) {
-			playlist.a(playlistMode);
+			playlist.setPlayOrder(playlistMode);
 			if (playlistMode == PlayOrder.SHUFFLE) {
-				playlist.m();
+				playlist.shuffle();
 			}
 		}
 		Playlist servicePlaylist = audioService != null ? audioService.s() : null;
 		if (servicePlaylist != null) {
-			servicePlaylist.a(playlistMode);
+			servicePlaylist.setPlayOrder(playlistMode);
 			if (playlistMode == PlayOrder.SHUFFLE) {
-				boolean playlistsMatch = playlist != null ? servicePlaylist.c(playlist) : false;
+				boolean playlistsMatch = playlist != null ? servicePlaylist.hasSameTracks(playlist) : false;
 				if (!playlistsMatch) {
-					servicePlaylist.m();
+					servicePlaylist.shuffle();
 				}
 			}
 		}
@@ -342,7 +342,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 			audioService.a(repeatMode);
         }       
 		if (playlist != null) {
-			playlist.a(repeatMode);
+			playlist.setRepeatMode(repeatMode);
 		}
         updateRepeatIcon(repeatMode);        
 		SharedPreferences prefs = getSharedPreferences("com.mivorio.dev283687.app268631.AudioActivity", Context.MODE_PRIVATE);
@@ -432,7 +432,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 	 */
 	private void playTrack(int track) {		
 		if (playlist != null) {
-			playlist.c(track);
+			playlist.setCurrentIndex(track);
 		}
 		// The track is read through the adapter, so the adapter must already be set. A list with
 		// no adapter throws here.
@@ -463,22 +463,22 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 		if (audioService != null && newPlaylist != null) {
 			Playlist servicePlaylist = audioService.s();
 			if (servicePlaylist != null) {
-				Playlist.n();
-				if (!servicePlaylist.a((Object) playlist)) {
+				Playlist.prepareComparison();
+				if (!servicePlaylist.isEquivalent(playlist)) {
 					if (!servicePlaylist.b(newPlaylist)) {
 						return;
 					}
 					// Find the service's current track in the new playlist.
-					int trackIndex = servicePlaylist.j();
+					int trackIndex = servicePlaylist.getCurrentIndex();
 					// The stored index is used only if it still points at the item the service is
 					// playing. Otherwise the item is looked up in the new list, first by object
 					// and then by its uri.
-					if (trackIndex == -1 || !AudioItem.a(servicePlaylist.b(trackIndex), audioService.y())) {
+					if (trackIndex == -1 || !AudioItem.isSame(servicePlaylist.b(trackIndex), audioService.y())) {
 						AudioItem currentItem = audioService.y();
 						if (currentItem != null) {
-							trackIndex = newPlaylist.a(currentItem);
+							trackIndex = newPlaylist.indexOf(currentItem);
 							if (trackIndex == -1) {
-								trackIndex = newPlaylist.a(currentItem.b());
+								trackIndex = newPlaylist.indexOfUri(currentItem.b());
 							}
 						} else {
 							trackIndex = -1;
@@ -486,13 +486,13 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 					}
 					// An index that is not found (-1) or out of range leaves the new list's
 					// selection unchanged.
-					if (newPlaylist.e(trackIndex)) {
-						newPlaylist.c(trackIndex);
+					if (newPlaylist.isValidIndex(trackIndex)) {
+						newPlaylist.setCurrentIndex(trackIndex);
 					}
 				}
 				// The new list takes over the service's playback state before it is handed to the
 				// service.
-				newPlaylist.a(audioService.t());
+				newPlaylist.setPlaybackState(audioService.t());
 			}
 			audioService.a(newPlaylist);
 			audioService.b();
@@ -554,12 +554,12 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 		Intent expandIntent = new Intent("com.mivorio.dev283687.app268631.Audio43243.PlaylistManager.action.EXPAND", null,
 				this.getApplicationContext(), Audio43243_PlaylistManager.class);
 		String playlistUri = "Audio43243/playlist_268631_283687_43243";
-		Playlist playlist = new PlaylistExpander(this).b(playlistUri)
-			.a(PlaylistOrder.AUTOMATIC)
-			.a(getPlaylistMode())
-			.a(getRepeatMode())
-			.a(getClass().getName())
-			.e();
+		Playlist playlist = new PlaylistExpander(this).setId(playlistUri)
+			.setPlaylistOrder(PlaylistOrder.AUTOMATIC)
+			.setPlayOrder(getPlaylistMode())
+			.setRepeatMode(getRepeatMode())
+			.setActivityClassName(getClass().getName())
+			.build();
 		if (playlist != null) {
 			Audio43243_PlaylistManager.setCurrentPlaylist(playlist);
 				
@@ -589,7 +589,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 		}
 		if (repeatMode == null) {
 			if (playlist != null) {
-				repeatMode = playlist.g();
+				repeatMode = playlist.getRepeatMode();
 			} else if (audioService != null) {
 				repeatMode = audioService.H();
 			} else {
@@ -607,7 +607,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 		}
 		if (playlistMode == null) {
 			if (playlist != null) {
-				playlistMode = playlist.e();
+				playlistMode = playlist.getPlayOrder();
 			} else if (audioService != null) {
 				playlistMode = audioService.G();
 			} else {
@@ -632,10 +632,10 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 				editor.putInt("listIndex", index);
 				editor.putInt("listTop", top);				
 				if (playlist != null) {
-					// h() must not be null here, because name() is called on it.
-					PlaybackState playerState = playlist.h();
+					// getPlaybackState() must not be null here, because name() is called on it.
+					PlaybackState playerState = playlist.getPlaybackState();
 					editor.putString("playerState", playerState.name());
-					int track = playlist.j();
+					int track = playlist.getCurrentIndex();
 					editor.putInt("currentTrack", track);
 				}
 				editor.commit();
@@ -666,7 +666,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 			}
 			AudioItem track = audioService.y();
 			if (track != null) {
-				if (track.j()) {
+				if (track.shouldAppendUri()) {
 					if (nowPlayingText.length() > 0) {
 						nowPlayingText += " ";
 					}
@@ -674,8 +674,8 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 				}
 			}				
 		} else {
-			if (playlist != null && playlist.j() != -1) {
-				AudioItem track = playlist.i();
+			if (playlist != null && playlist.getCurrentIndex() != -1) {
+				AudioItem track = playlist.getCurrentItem();
 				nowPlayingText = buildNowPlayingText(track);
 			}
 		}
@@ -791,7 +791,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 					audioService.b();
 					Intent intent = new Intent(audioService.e(), null, this, audioService.getClass());
 					// With no playlist, play starts from index 0.
-					int track = playlist != null ? playlist.j() : 0;
+					int track = playlist != null ? playlist.getCurrentIndex() : 0;
 					intent.putExtra("com.mivorio.dev283687.app268631.extra.TRACK_INDEX", track);
 					intent.putExtra("com.mivorio.dev283687.app268631.extra.PLAYER_TYPE", 0);
 					startService(intent);
@@ -814,7 +814,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 					startService(intent);
 				} else {
 					if (playlist != null) {
-						playlist.l();
+						playlist.moveToPrevious();
 						BaseAdapter adapter = (BaseAdapter) getListAdapter();
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
@@ -829,7 +829,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 					startService(intent);
 				} else {
 					if (playlist != null) {
-						playlist.a(AdvanceReason.MANUAL);
+						playlist.moveToNext(AdvanceReason.MANUAL);
 						BaseAdapter adapter = (BaseAdapter) getListAdapter();
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
@@ -916,9 +916,9 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 					if (playlist != null) {
 						AudioItem track = playlist.b(trackIndex);
 						if (track != null) {
-							// The result of b() is discarded. The dialog's prepare step runs the
+							// The result of isLiveStream() is discarded. The dialog's prepare step runs the
 							// same check again to choose the task.
-							track.e().b();
+							track.getTrackType().isLiveStream();
 							pendingTrack = track;
 							showDialog(TRACK_INFO_DOWNLOAD_PROGRESS_DIALOG);											
 						}
@@ -928,10 +928,10 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 					if (playlist != null) {
 						AudioItem audioItem = playlist.b(trackIndex);
 						if (audioItem != null) {
-							// Download is offered only for items where l() is true and that are
+							// Download is offered only for items where isCacheable() is true and that are
 							// not live streams. The cache service is used directly when bound, and
 							// through a start intent otherwise.
-							if (audioItem.l() && !audioItem.e().b()) {										
+							if (audioItem.isCacheable() && !audioItem.getTrackType().isLiveStream()) {										
 								if (audioCacheService != null) {
 									audioCacheService.a(audioItem.b(), false, true);
 								} else {
@@ -951,7 +951,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 					if (playlist != null) {
 						AudioItem audioItem = playlist.b(trackIndex);
 						if (audioItem != null) {
-							if (audioItem.l() && !audioItem.e().b()) {										
+							if (audioItem.isCacheable() && !audioItem.getTrackType().isLiveStream()) {										
 								if (audioCacheService != null) {
 									audioCacheService.a(audioItem.b(), false, false);
 								} else {
@@ -988,7 +988,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 					if (audioService != null && playlist != null) {
 						// Pause (16), stop (17) and rewind (18) act only when the service is
 						// playing this list and the chosen row is the current track.
-						boolean isServicePlayingSelectedTrack = playlist.b(audioService.s()) && playlist.d(trackIndex);
+						boolean isServicePlayingSelectedTrack = playlist.b(audioService.s()) && playlist.isCurrentIndex(trackIndex);
 						if (isServicePlayingSelectedTrack) {
 							audioService.b();
 							audioService.c(false);
@@ -999,7 +999,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 					break;
 				case 17:
 					if (audioService != null && playlist != null) {
-						boolean isServicePlayingSelectedTrack = playlist.b(audioService.s()) && playlist.d(trackIndex);
+						boolean isServicePlayingSelectedTrack = playlist.b(audioService.s()) && playlist.isCurrentIndex(trackIndex);
 						if (isServicePlayingSelectedTrack) {
 							audioService.b();
 							audioService.c(false);
@@ -1011,7 +1011,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 				case 18:
 					if (audioService != null && playlist != null) {
 						boolean neededRefresh = false;
-						boolean isServicePlayingSelectedTrack = playlist.b(audioService.s()) && playlist.d(trackIndex);
+						boolean isServicePlayingSelectedTrack = playlist.b(audioService.s()) && playlist.isCurrentIndex(trackIndex);
 						if (isServicePlayingSelectedTrack) {
 							audioService.b();
 							audioService.c(false);
@@ -1019,13 +1019,13 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 							// 0. The rows are then redrawn so their state shows the change.
 							audioService.a(0);																
 							if (audioCacheService != null) {
-								String uri = playlist.a(trackIndex);
+								String uri = playlist.getItemUri(trackIndex);
 								audioCacheService.a(uri, 0);
 							}
 							neededRefresh = true;
 						} else {
 							if (audioCacheService != null) {
-								String uri = playlist.a(trackIndex);
+								String uri = playlist.getItemUri(trackIndex);
 								audioCacheService.a(uri, 0);
 								neededRefresh = true;
 							}
@@ -1182,7 +1182,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 		// left to the receiver. Otherwise this decides between a file-backed list and a list built
 		// in place.
 		if (!Audio43243_PlaylistManager.isLoading(this)) {
-			playlistExpandable = Playlist.a(this, R.array.Audio43243_track_types, R.array.Audio43243_track_files);
+			playlistExpandable = Playlist.isExpandable(this, R.array.Audio43243_track_types, R.array.Audio43243_track_files);
 			if (playlistExpandable) {
 				needRefreshAction = true;
 				
@@ -1198,18 +1198,18 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 				loadIntent.putExtra("com.mivorio.dev283687.app268631.PlaylistManager.extra.MAX_AGE_MILLISECS", maxPlaylistAge); 
 				startService(loadIntent);
 			} else {	    
-				playlist = new PlaylistExpander(this).b("Audio43243/playlist_268631_283687_43243")
-					.a(this, R.array.Audio43243_track_files, R.array.Audio43243_track_titles, R.array.Audio43243_track_descriptions, R.array.Audio43243_track_types)
-					.a(PlaylistOrder.AUTOMATIC)
-					.a(getPlaylistMode())
-					.a(getRepeatMode())
-					.a(getClass().getName())
-					.e();
+				playlist = new PlaylistExpander(this).setId("Audio43243/playlist_268631_283687_43243")
+					.setTrackResources(this, R.array.Audio43243_track_files, R.array.Audio43243_track_titles, R.array.Audio43243_track_descriptions, R.array.Audio43243_track_types)
+					.setPlaylistOrder(PlaylistOrder.AUTOMATIC)
+					.setPlayOrder(getPlaylistMode())
+					.setRepeatMode(getRepeatMode())
+					.setActivityClassName(getClass().getName())
+					.build();
 				updateList(listView);
 			}						
 		} else {
 			if (savedInstanceState == null) {
-				playlistExpandable = Playlist.a(this, R.array.Audio43243_track_types, R.array.Audio43243_track_files);
+				playlistExpandable = Playlist.isExpandable(this, R.array.Audio43243_track_types, R.array.Audio43243_track_files);
 				needRefreshAction = playlistExpandable;
 			}
 
@@ -1233,7 +1233,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 	    // Each item's id is info.position, not the full index. onContextItemSelected adds
 	    // listOffset back.
 	    final int index = info.position + listOffset;
-	    boolean validIndex = playlist != null ? playlist.e(index) : false;
+	    boolean validIndex = playlist != null ? playlist.isValidIndex(index) : false;
 	    if (!validIndex) {
 	    	return;
 	    }
@@ -1533,7 +1533,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 			// Each task is stored in trackInfoTask so it can be cancelled.
 			final AudioItem trackToExamine = pendingTrack;			
 			if (trackToExamine != null) {
-				if (trackToExamine.e().b()) {
+				if (trackToExamine.getTrackType().isLiveStream()) {
 					pendingTrack = trackToExamine;
 					ShoutcastInfoCallback shoutcastCallback = new ShoutcastInfoCallback(this, trackToExamine);
 					ShortTrackInfoTask task = new ShortTrackInfoTask(shoutcastCallback);
@@ -1543,13 +1543,13 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 					pendingTrack = trackToExamine;
 					TrackInfoCallbackB callback = new TrackInfoCallbackB(this, trackToExamine);
 					
-					if (trackToExamine.i()) {
+					if (trackToExamine.isAsset()) {
 						MetadataExtractTask task = new MetadataExtractTask(callback);							
 						trackInfoTask = task;
 						
 						try {
 							String pendingTrackUri = trackToExamine.b();
-							String pendingPlaylistFolder = playlist.d();
+							String pendingPlaylistFolder = playlist.getAudioFolder();
 							if (pendingPlaylistFolder != null && !"".equals(pendingPlaylistFolder)) {
 								// Asset tracks are stored relative to the playlist folder, e.g.
 								// "folder/track.mp3". An empty folder uses the bare uri.
@@ -1698,7 +1698,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 
 		ActionBarHelper.a(getSupportActionBar(), themeIndex);
 			
-		playerType = PodcastPreferences.a(this);		
+		playerType = PodcastPreferences.getPlayerType(this);		
 
 	    // bindRequested keeps playTrack() and onStart() from binding twice before the connection
 	    // callback arrives.

@@ -30,9 +30,6 @@ public final class AudioItem implements Parcelable {
 		return empty();
 	}
 
-	public static AudioItem a() {
-		return empty();
-	}
 
 	/** Null-safe: the same object, or the same non-empty uri. */
 	public static boolean isSame(AudioItem item1, AudioItem item2) {
@@ -40,9 +37,6 @@ public final class AudioItem implements Parcelable {
 				&& (item1 == item2 || !TextUtils.isEmpty(item1.uri) && item1.uri.equals(item2.uri));
 	}
 
-	public static boolean a(AudioItem item1, AudioItem item2) {
-		return isSame(item1, item2);
-	}
 
 	public boolean isSameItem(AudioItem other) {
 		return isSame(this, other);
@@ -64,9 +58,6 @@ public final class AudioItem implements Parcelable {
 		return isSameItem(other);
 	}
 
-	public boolean a(AudioItem other) {
-		return isSameItem(other);
-	}
 
 	public String getUri() {
 		return uri;
@@ -104,33 +95,21 @@ public final class AudioItem implements Parcelable {
 		return getDescription();
 	}
 
-	public String d() {
-		return getDescription();
-	}
 
 	public String getArtist() {
 		return artist;
 	}
 
-	public String f() {
-		return getArtist();
-	}
 
 	public String getAlbum() {
 		return album;
 	}
 
-	public String g() {
-		return getAlbum();
-	}
 
 	public String getYear() {
 		return year;
 	}
 
-	public String h() {
-		return getYear();
-	}
 
 	public TrackType getTrackType() {
 		return type;
@@ -140,18 +119,12 @@ public final class AudioItem implements Parcelable {
 		return getTrackType();
 	}
 
-	public TrackType e() {
-		return getTrackType();
-	}
 
 	/** The uri is an APK asset path below the playlist folder. */
 	public boolean isAsset() {
 		return type == TrackType.ASSET;
 	}
 
-	public boolean i() {
-		return isAsset();
-	}
 
 	/** Remote items get their uri appended to the now-playing and share text. */
 	public boolean shouldAppendUri() {
@@ -162,9 +135,6 @@ public final class AudioItem implements Parcelable {
 		return shouldAppendUri();
 	}
 
-	public boolean j() {
-		return shouldAppendUri();
-	}
 
 	/** Only remote audio files are cached and downloaded. */
 	public boolean isCacheable() {
@@ -175,9 +145,6 @@ public final class AudioItem implements Parcelable {
 		return isCacheable();
 	}
 
-	public boolean l() {
-		return isCacheable();
-	}
 
 	@Override
 	public int describeContents() {

@@ -30,13 +30,13 @@ final class AudioServiceConnection6 implements ServiceConnection {
         if(audio.playlist != null && audio.audioService != null) {
             Playlist playlist = audio.audioService.s();
             // A service with no playlist or an empty one takes this screen's list.
-            if(playlist == null || playlist.c() == 0) {
+            if(playlist == null || playlist.size() == 0) {
                 audio.audioService.a(audio.playlist);
                 audio.audioService.b();
                 AudioService service = audio.audioService;
                 service.c(Audio43243.access$4600());
             } else
-            if(audio.playlist.a(playlist)) {
+            if(audio.playlist.isSamePlaylist(playlist)) {
                 audio.playlist = playlist;
                 audio.audioService.b();
                 AudioService service = audio.audioService;

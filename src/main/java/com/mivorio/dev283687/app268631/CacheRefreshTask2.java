@@ -27,15 +27,15 @@ final class CacheRefreshTask2 extends AsyncTask {
             if (audio.audioService != null) {
                 boolean samePlaylist = audio.playlist.b(audio.audioService.s());
                 // When the service plays another playlist, no item counts as current.
-                AudioItem current = samePlaylist ? audio.audioService.y() : AudioItem.a();
-                int count = audio.playlist.c();
+                AudioItem current = samePlaylist ? audio.audioService.y() : AudioItem.empty();
+                int count = audio.playlist.size();
                 changed = false;
                 // The loop stops early on cancel; onPostExecute then skips the redraw.
                 for (int i = 0; i < count && !isCancelled(); i++) {
                     AudioItem audioitem = audio.playlist.b(i);
                     if (audioitem != null) {
                         String s = audioitem.b();
-                        boolean isCurrent = audioitem.a(current);
+                        boolean isCurrent = audioitem.isSameItem(current);
                         if (audio.audioCacheService.b(s)) {
                             CacheItem cacheitem = audio.audioCacheService.a(s);
                             // Drop the cached mark when the cached file can't be confirmed
@@ -46,7 +46,7 @@ final class CacheRefreshTask2 extends AsyncTask {
                             CacheState cachestate = cacheitem.b();
                             // Queued items are re-requested only when resumeQueued holds.
                             if (resumeQueued && cachestate == CacheState.QUEUED) {
-                                if (audioitem.l() && !audioitem.e().b()) {
+                                if (audioitem.isCacheable() && !audioitem.getTrackType().isLiveStream()) {
                                     audio.audioCacheService.a(audioitem.b(), false, false);
                                 }
                             } else if ((cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING) && (!samePlaylist || !isCurrent)) {
@@ -73,7 +73,7 @@ final class CacheRefreshTask2 extends AsyncTask {
                     }
                 }
             } else {
-                int count = audio.playlist.c();
+                int count = audio.playlist.size();
                 changed = false;
                 for (int i = 0; i < count && !isCancelled(); i++) {
                     AudioItem audioitem = audio.playlist.b(i);

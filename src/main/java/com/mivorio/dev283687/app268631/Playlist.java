@@ -44,17 +44,11 @@ public final class Playlist {
 		return false;
 	}
 
-	public static boolean a(Context context, int typesArrayRes, int filesArrayRes) {
-		return isExpandable(context, typesArrayRes, filesArrayRes);
-	}
 
 	/** Called before comparing playlists; nothing to prepare. */
 	public static void prepareComparison() {
 	}
 
-	public static void n() {
-		prepareComparison();
-	}
 
 	public String getId() {
 		return id;
@@ -150,9 +144,6 @@ public final class Playlist {
 		return getAudioFolder();
 	}
 
-	public String d() {
-		return getAudioFolder();
-	}
 
 	public int size() {
 		return tracks.size();
@@ -162,9 +153,6 @@ public final class Playlist {
 		return size();
 	}
 
-	public int c() {
-		return size();
-	}
 
 	/** The item at index, or null for an invalid index. */
 	public AudioItem getItem(int index) {
@@ -184,18 +172,12 @@ public final class Playlist {
 		return getItemUri(index);
 	}
 
-	public String a(int index) {
-		return getItemUri(index);
-	}
 
 	/** Position of that very item (identity), -1 if absent. */
 	public int indexOf(AudioItem item) {
 		return tracks.indexOf(item);
 	}
 
-	public int a(AudioItem item) {
-		return indexOf(item);
-	}
 
 	public int indexOfUri(String uri) {
 		for (int i = 0; i < tracks.size(); i++) {
@@ -206,49 +188,31 @@ public final class Playlist {
 		return -1;
 	}
 
-	public int a(String uri) {
-		return indexOfUri(uri);
-	}
 
 	public int getCurrentIndex() {
 		return currentIndex;
 	}
 
-	public int j() {
-		return getCurrentIndex();
-	}
 
 	public void setCurrentIndex(int index) {
 		currentIndex = index;
 	}
 
-	public void c(int index) {
-		setCurrentIndex(index);
-	}
 
 	public boolean isValidIndex(int index) {
 		return index >= 0 && index < tracks.size();
 	}
 
-	public boolean e(int index) {
-		return isValidIndex(index);
-	}
 
 	public boolean isCurrentIndex(int index) {
 		return index == currentIndex;
 	}
 
-	public boolean d(int index) {
-		return isCurrentIndex(index);
-	}
 
 	public AudioItem getCurrentItem() {
 		return getItem(currentIndex);
 	}
 
-	public AudioItem i() {
-		return getCurrentItem();
-	}
 
 	/** Position of the current item in the play sequence, -1 if none. */
 	private int position() {
@@ -297,9 +261,6 @@ public final class Playlist {
 		return moveToNext(reason);
 	}
 
-	public boolean a(AdvanceReason reason) {
-		return moveToNext(reason);
-	}
 
 	/** Mirror of moveToNext for a manual step back; ALL_TRACKS wraps at the start. */
 	public boolean moveToPrevious() {
@@ -318,41 +279,26 @@ public final class Playlist {
 		return moveToPrevious();
 	}
 
-	public boolean l() {
-		return moveToPrevious();
-	}
 
 	public void setPlayOrder(PlayOrder playOrder) {
 		this.playOrder = playOrder;
 	}
 
-	public void a(PlayOrder playOrder) {
-		setPlayOrder(playOrder);
-	}
 
 	public PlayOrder getPlayOrder() {
 		return playOrder;
 	}
 
-	public PlayOrder e() {
-		return getPlayOrder();
-	}
 
 	public void setRepeatMode(RepeatMode repeatMode) {
 		this.repeatMode = repeatMode;
 	}
 
-	public void a(RepeatMode repeatMode) {
-		setRepeatMode(repeatMode);
-	}
 
 	public RepeatMode getRepeatMode() {
 		return repeatMode;
 	}
 
-	public RepeatMode g() {
-		return getRepeatMode();
-	}
 
 	/** New random play sequence; the display order stays and the current item comes first. */
 	public void shuffle() {
@@ -373,9 +319,6 @@ public final class Playlist {
 		order = sequence;
 	}
 
-	public void m() {
-		shuffle();
-	}
 
 	public PlaybackState getPlaybackState() {
 		return playbackState;
@@ -385,17 +328,11 @@ public final class Playlist {
 		return getPlaybackState();
 	}
 
-	public PlaybackState h() {
-		return getPlaybackState();
-	}
 
 	public void setPlaybackState(PlaybackState state) {
 		playbackState = state;
 	}
 
-	public void a(PlaybackState state) {
-		setPlaybackState(state);
-	}
 
 	/** Same logical playlist: same id. */
 	public boolean isSamePlaylist(Playlist other) {
@@ -418,9 +355,6 @@ public final class Playlist {
 		return isSamePlaylist(other);
 	}
 
-	public boolean a(Playlist other) {
-		return isSamePlaylist(other);
-	}
 
 	/** The very same object. */
 	public boolean isEquivalent(Object other) {
@@ -431,9 +365,6 @@ public final class Playlist {
 		return isEquivalent(other);
 	}
 
-	public boolean a(Object other) {
-		return isEquivalent(other);
-	}
 
 	/** The same object, or the same playlist with the same track uris in the same order. */
 	public boolean hasSameTracks(Playlist other) {
@@ -451,7 +382,4 @@ public final class Playlist {
 		return true;
 	}
 
-	public boolean c(Playlist other) {
-		return hasSameTracks(other);
-	}
 }

@@ -45,9 +45,6 @@ public final class PlaylistExpander {
 		return this;
 	}
 
-	public PlaylistExpander b(String id) {
-		return setId(id);
-	}
 
 	public PlaylistExpander withTitle(String title) {
 		playlist.title = title;
@@ -102,9 +99,6 @@ public final class PlaylistExpander {
 		return this;
 	}
 
-	public PlaylistExpander a(PlaylistOrder order) {
-		return setPlaylistOrder(order);
-	}
 
 	public PlaylistExpander with(PlaylistOrder sortOrder) {
 		return setPlaylistOrder(sortOrder);
@@ -125,18 +119,12 @@ public final class PlaylistExpander {
 		return this;
 	}
 
-	public PlaylistExpander a(PlayOrder playOrder) {
-		return setPlayOrder(playOrder);
-	}
 
 	public PlaylistExpander setRepeatMode(RepeatMode repeatMode) {
 		playlist.setRepeatMode(repeatMode);
 		return this;
 	}
 
-	public PlaylistExpander a(RepeatMode repeatMode) {
-		return setRepeatMode(repeatMode);
-	}
 
 	public PlaylistExpander setActivityClassName(String className) {
 		playlist.activityClassName = className;
@@ -147,9 +135,6 @@ public final class PlaylistExpander {
 		return setActivityClassName(className);
 	}
 
-	public PlaylistExpander a(String className) {
-		return setActivityClassName(className);
-	}
 
 	public PlaylistExpander setDefaultAudioFormat(String value) {
 		playlist.defaultAudioFormat = value;
@@ -193,9 +178,6 @@ public final class PlaylistExpander {
 		return setTrackResources(context, filesRes, titlesRes, descriptionsRes, typesRes);
 	}
 
-	public PlaylistExpander a(Context context, int filesRes, int titlesRes, int descriptionsRes, int typesRes) {
-		return setTrackResources(context, filesRes, titlesRes, descriptionsRes, typesRes);
-	}
 
 	/**
 	 * Appends one track per index of the aligned arrays; a "feed" entry is read over HTTP and adds
@@ -315,9 +297,6 @@ public final class PlaylistExpander {
 		return build();
 	}
 
-	public Playlist e() {
-		return build();
-	}
 
 	private void setState(TaskState newState) {
 		if (state != TaskState.CANCELLED) {

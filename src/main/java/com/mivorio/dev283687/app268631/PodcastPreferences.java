@@ -11,7 +11,4 @@ final class PodcastPreferences {
 		return PlayerType.STREAM;
 	}
 
-	static PlayerType a(Context context) {
-		return getPlayerType(context);
-	}
 }

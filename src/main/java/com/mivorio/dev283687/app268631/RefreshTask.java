@@ -17,14 +17,14 @@ final class RefreshTask extends AsyncTask {
             boolean resumeQueued = NetworkUtils.b();
             if (audio.audioService != null) {
                 boolean samePlaylist = audio.playlist.b(audio.audioService.s());
-                AudioItem current = samePlaylist ? audio.audioService.y() : AudioItem.a();
-                int count = audio.playlist.c();
+                AudioItem current = samePlaylist ? audio.audioService.y() : AudioItem.empty();
+                int count = audio.playlist.size();
                 changed = false;
                 for (int i = 0; i < count && !isCancelled(); i++) {
                     AudioItem audioitem = audio.playlist.b(i);
                     if (audioitem != null) {
                         String s = audioitem.b();
-                        boolean isCurrent = audioitem.a(current);
+                        boolean isCurrent = audioitem.isSameItem(current);
                         if (audio.audioCacheService.b(s)) {
                             CacheItem cacheitem = audio.audioCacheService.a(s);
                             if (cacheitem.c() && !(verifyCached && Audio43243.access$3300(audio, s))) {
@@ -33,7 +33,7 @@ final class RefreshTask extends AsyncTask {
                             }
                             CacheState cachestate = cacheitem.b();
                             if (resumeQueued && cachestate == CacheState.QUEUED) {
-                                if (audioitem.l() && !audioitem.e().b()) {
+                                if (audioitem.isCacheable() && !audioitem.getTrackType().isLiveStream()) {
                                     audio.audioCacheService.a(audioitem.b(), false, false);
                                 }
                             } else if ((cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING) && (!samePlaylist || !isCurrent)) {
@@ -58,7 +58,7 @@ final class RefreshTask extends AsyncTask {
                     }
                 }
             } else {
-                int count = audio.playlist.c();
+                int count = audio.playlist.size();
                 changed = false;
                 for (int i = 0; i < count && !isCancelled(); i++) {
                     AudioItem audioitem = audio.playlist.b(i);

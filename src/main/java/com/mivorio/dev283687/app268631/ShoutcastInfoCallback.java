@@ -53,7 +53,7 @@ final class ShoutcastInfoCallback
         audio.trackInfoArtist = "";
         audio.trackInfoAlbum = "";
         audio.trackInfoYear = "";
-        audio.trackInfoDescription = item.d();
+        audio.trackInfoDescription = item.getDescription();
         Audio43243.access$4800(audio);
         audio.showingTrackInfo = true;
         Audio43243.access$5100(audio);

@@ -32,7 +32,7 @@ final class TrackInfoCallback3 implements TrackMetadataCallback {
         }
         // Cleared so text from an earlier stream lookup is not shown for a file track.
         audio.trackInfoShoutcast = "";
-        audio.trackInfoGenre = item.d();
+        audio.trackInfoGenre = item.getDescription();
         Audio43241.access$4800(audio);
         audio.showingTrackInfo = true;
         Audio43241.access$5100(audio);

@@ -30,7 +30,7 @@ final class TrackInfoCallbackB implements TrackMetadataCallback {
         }
         // Cleared so stream text from an earlier lookup is not shown.
         audio.trackInfoShoutcast = "";
-        audio.trackInfoDescription = item.d();
+        audio.trackInfoDescription = item.getDescription();
         Audio43243.access$4800(audio);
         audio.showingTrackInfo = true;
         Audio43243.access$5100(audio);

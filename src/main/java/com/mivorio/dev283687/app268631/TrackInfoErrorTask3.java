@@ -24,7 +24,7 @@ final class TrackInfoErrorTask3 implements Runnable {
         audio.trackInfoAlbum = "";
         audio.trackInfoYear = "";
         audio.trackInfoShoutcast = "";
-        audio.trackInfoGenre = item.d();
+        audio.trackInfoGenre = item.getDescription();
         Audio43241.access$4800(audio);
         audio.showingTrackInfo = true;
         audio.showDialog(2);

@@ -24,7 +24,7 @@ final class TrackInfoErrorTaskB implements Runnable {
         audio.trackInfoAlbum = "";
         audio.trackInfoYear = "";
         audio.trackInfoShoutcast = "";
-        audio.trackInfoDescription = item.d();
+        audio.trackInfoDescription = item.getDescription();
         Audio43243.access$4800(audio);
         audio.showingTrackInfo = true;
         audio.showDialog(2);

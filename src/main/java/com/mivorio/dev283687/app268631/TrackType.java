@@ -4,7 +4,7 @@ import java.util.Locale;
 
 /**
  * Type of a track, one value of R.array.AudioNNNNN_track_types (asset, file, stream, feed). The
- * callers ask it one question under several names: is this a live stream, which is never cached.
+ * callers ask it one question: is this a live stream, which is never cached.
  */
 public enum TrackType {
 	ASSET, FILE, STREAM, FEED;
@@ -18,9 +18,6 @@ public enum TrackType {
 		return this == STREAM;
 	}
 
-	public boolean b() {
-		return isLiveStream();
-	}
 
 	public boolean isLocal() {
 		return isLiveStream();
