@@ -17,17 +17,4 @@ public enum TrackType {
 	public boolean isLiveStream() {
 		return this == STREAM;
 	}
-
-
-	public boolean isLocal() {
-		return isLiveStream();
-	}
-
-	public boolean isComplete() {
-		return isLiveStream();
-	}
-
-	public boolean allowsMobileDownload() {
-		return isLiveStream();
-	}
 }
