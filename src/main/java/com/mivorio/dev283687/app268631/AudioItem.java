@@ -30,13 +30,11 @@ public final class AudioItem implements Parcelable {
 		return empty();
 	}
 
-
 	/** Null-safe: the same object, or the same non-empty uri. */
 	public static boolean isSame(AudioItem item1, AudioItem item2) {
 		return item1 != null && item2 != null
 				&& (item1 == item2 || !TextUtils.isEmpty(item1.uri) && item1.uri.equals(item2.uri));
 	}
-
 
 	public boolean isSameItem(AudioItem other) {
 		return isSame(this, other);
@@ -57,7 +55,6 @@ public final class AudioItem implements Parcelable {
 	public boolean sameAs(AudioItem other) {
 		return isSameItem(other);
 	}
-
 
 	public String getUri() {
 		return uri;
@@ -95,21 +92,17 @@ public final class AudioItem implements Parcelable {
 		return getDescription();
 	}
 
-
 	public String getArtist() {
 		return artist;
 	}
-
 
 	public String getAlbum() {
 		return album;
 	}
 
-
 	public String getYear() {
 		return year;
 	}
-
 
 	public TrackType getTrackType() {
 		return type;
@@ -119,12 +112,10 @@ public final class AudioItem implements Parcelable {
 		return getTrackType();
 	}
 
-
 	/** The uri is an APK asset path below the playlist folder. */
 	public boolean isAsset() {
 		return type == TrackType.ASSET;
 	}
-
 
 	/** Remote items get their uri appended to the now-playing and share text. */
 	public boolean shouldAppendUri() {
@@ -135,7 +126,6 @@ public final class AudioItem implements Parcelable {
 		return shouldAppendUri();
 	}
 
-
 	/** Only remote audio files are cached and downloaded. */
 	public boolean isCacheable() {
 		return type == TrackType.FILE;
@@ -144,7 +134,6 @@ public final class AudioItem implements Parcelable {
 	public boolean isDownloadable() {
 		return isCacheable();
 	}
-
 
 	@Override
 	public int describeContents() {

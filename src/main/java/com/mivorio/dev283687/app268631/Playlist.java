@@ -44,11 +44,9 @@ public final class Playlist {
 		return false;
 	}
 
-
 	/** Called before comparing playlists; nothing to prepare. */
 	public static void prepareComparison() {
 	}
-
 
 	public String getId() {
 		return id;
@@ -144,7 +142,6 @@ public final class Playlist {
 		return getAudioFolder();
 	}
 
-
 	public int size() {
 		return tracks.size();
 	}
@@ -152,7 +149,6 @@ public final class Playlist {
 	public int getCount() {
 		return size();
 	}
-
 
 	/** The item at index, or null for an invalid index. */
 	public AudioItem getItem(int index) {
@@ -172,12 +168,10 @@ public final class Playlist {
 		return getItemUri(index);
 	}
 
-
 	/** Position of that very item (identity), -1 if absent. */
 	public int indexOf(AudioItem item) {
 		return tracks.indexOf(item);
 	}
-
 
 	public int indexOfUri(String uri) {
 		for (int i = 0; i < tracks.size(); i++) {
@@ -188,31 +182,25 @@ public final class Playlist {
 		return -1;
 	}
 
-
 	public int getCurrentIndex() {
 		return currentIndex;
 	}
-
 
 	public void setCurrentIndex(int index) {
 		currentIndex = index;
 	}
 
-
 	public boolean isValidIndex(int index) {
 		return index >= 0 && index < tracks.size();
 	}
-
 
 	public boolean isCurrentIndex(int index) {
 		return index == currentIndex;
 	}
 
-
 	public AudioItem getCurrentItem() {
 		return getItem(currentIndex);
 	}
-
 
 	/** Position of the current item in the play sequence, -1 if none. */
 	private int position() {
@@ -261,7 +249,6 @@ public final class Playlist {
 		return moveToNext(reason);
 	}
 
-
 	/** Mirror of moveToNext for a manual step back; ALL_TRACKS wraps at the start. */
 	public boolean moveToPrevious() {
 		int p = position() - 1;
@@ -279,26 +266,21 @@ public final class Playlist {
 		return moveToPrevious();
 	}
 
-
 	public void setPlayOrder(PlayOrder playOrder) {
 		this.playOrder = playOrder;
 	}
-
 
 	public PlayOrder getPlayOrder() {
 		return playOrder;
 	}
 
-
 	public void setRepeatMode(RepeatMode repeatMode) {
 		this.repeatMode = repeatMode;
 	}
 
-
 	public RepeatMode getRepeatMode() {
 		return repeatMode;
 	}
-
 
 	/** New random play sequence; the display order stays and the current item comes first. */
 	public void shuffle() {
@@ -319,7 +301,6 @@ public final class Playlist {
 		order = sequence;
 	}
 
-
 	public PlaybackState getPlaybackState() {
 		return playbackState;
 	}
@@ -328,11 +309,9 @@ public final class Playlist {
 		return getPlaybackState();
 	}
 
-
 	public void setPlaybackState(PlaybackState state) {
 		playbackState = state;
 	}
-
 
 	/** Same logical playlist: same id. */
 	public boolean isSamePlaylist(Playlist other) {
@@ -355,7 +334,6 @@ public final class Playlist {
 		return isSamePlaylist(other);
 	}
 
-
 	/** The very same object. */
 	public boolean isEquivalent(Object other) {
 		return this == other;
@@ -364,7 +342,6 @@ public final class Playlist {
 	public boolean isEqualTo(Object other) {
 		return isEquivalent(other);
 	}
-
 
 	/** The same object, or the same playlist with the same track uris in the same order. */
 	public boolean hasSameTracks(Playlist other) {

@@ -45,7 +45,6 @@ public final class PlaylistExpander {
 		return this;
 	}
 
-
 	public PlaylistExpander withTitle(String title) {
 		playlist.title = title;
 		return this;
@@ -99,7 +98,6 @@ public final class PlaylistExpander {
 		return this;
 	}
 
-
 	public PlaylistExpander with(PlaylistOrder sortOrder) {
 		return setPlaylistOrder(sortOrder);
 	}
@@ -119,12 +117,10 @@ public final class PlaylistExpander {
 		return this;
 	}
 
-
 	public PlaylistExpander setRepeatMode(RepeatMode repeatMode) {
 		playlist.setRepeatMode(repeatMode);
 		return this;
 	}
-
 
 	public PlaylistExpander setActivityClassName(String className) {
 		playlist.activityClassName = className;
@@ -134,7 +130,6 @@ public final class PlaylistExpander {
 	public PlaylistExpander setOwnerClassName(String className) {
 		return setActivityClassName(className);
 	}
-
 
 	public PlaylistExpander setDefaultAudioFormat(String value) {
 		playlist.defaultAudioFormat = value;
@@ -177,7 +172,6 @@ public final class PlaylistExpander {
 	public PlaylistExpander setTracks(Context context, int filesRes, int titlesRes, int descriptionsRes, int typesRes) {
 		return setTrackResources(context, filesRes, titlesRes, descriptionsRes, typesRes);
 	}
-
 
 	/**
 	 * Appends one track per index of the aligned arrays; a "feed" entry is read over HTTP and adds
@@ -296,7 +290,6 @@ public final class PlaylistExpander {
 	public Playlist getPlaylist() {
 		return build();
 	}
-
 
 	private void setState(TaskState newState) {
 		if (state != TaskState.CANCELLED) {
