@@ -124,13 +124,13 @@ public class Audio41576_PlaylistManager extends IntentService {
 				fileStore.open(this, filename);
 
 				// Actual reading is done only if task hasn't been interrupted
-				if(fileStore.isInterrupted() || fileStore.isCancelled()){
+				if(fileStore.isCancelled()){
 					// Finish if interrupted
 					return null;
 				}
 
 				// Check elapsed time between now and file time
-				long delta = now - fileStore.lastModified;
+				long delta = now - fileStore.timestamp;
 				// A zero or negative max age accepts any age. A negative delta, a file dated in
 				// the future, counts as stale. With the default of one day, a file written 25
 				// hours ago gives a delta of 90000000, which is above 86400000, so it is stale.
@@ -367,7 +367,7 @@ public class Audio41576_PlaylistManager extends IntentService {
 				Playlist newPlaylist = loadPlaylist(filename, maxAge);
 				// Cancellation wins over any result: even a playlist that was read successfully is
 				// dropped.
-				if(cancelled ||(fileStore!=null && fileStore.isInterrupted())||(expander!= null && expander.isCancelled())) {
+				if(cancelled ||(fileStore!=null && fileStore.isCancelled())||(expander!= null && expander.isCancelled())) {
 					updateStatus(PlaylistStatus.CANCELLED_LOADING);
 					broadcastError(filename, null);
 				} else {

@@ -52,7 +52,7 @@ public class Audio43243_PlaylistManager extends IntentService
     
     /**
      * Cancel is handled here on the main thread because onHandleIntent would only see it after the
-     * running task finished. Marking the file task cancelled and cleaning up the expander lets a
+     * running task finished. Marking the file task and the expander cancelled lets a
      * load or expand in progress stop early.
      */
     @Override public int onStartCommand(Intent intent, int flags, int startId) 
@@ -67,11 +67,11 @@ public class Audio43243_PlaylistManager extends IntentService
       	  		cancelled = true;
       	  		if (store != null && status != PlaylistStatus.SAVING)
       	  		{
-      	  			store.status = TaskState.CANCELLED;
+      	  			store.state = TaskState.CANCELLED;
       	  		}
       	  		if (expander != null)
       	  		{
-      	  			expander.cleanup();
+      	  			expander.cancel();
       	  		}
       	  		stopSelf();
             }
@@ -92,8 +92,8 @@ public class Audio43243_PlaylistManager extends IntentService
 		PlaylistStatus result = PlaylistStatus.UNKNOWN;
 		SharedPreferences preferences;
 		
-		// Mode 0 is MODE_PRIVATE; the name must match the one setStatus writes to.
-		preferences = contextWrapper.getSharedPreferences(Audio43243_PlaylistManager.PREFERENCES, 0);
+		// The name must match the one setStatus writes to.
+		preferences = contextWrapper.getSharedPreferences(Audio43243_PlaylistManager.PREFERENCES, MODE_PRIVATE);
 		if (preferences != null)
 		{
 			if (statusStored && preferences.contains(Audio43243_PlaylistManager.KEY_STATUS))
@@ -155,17 +155,17 @@ public class Audio43243_PlaylistManager extends IntentService
        	if (Audio43243_PlaylistManager.ACTION_LOAD.equals(action))
        	{
    			setStatus(PlaylistStatus.LOADING);
-   			par_onHandleIntentLoad(intent);
+   			handleLoadIntent(intent);
        	}
        	else if (Audio43243_PlaylistManager.ACTION_EXPAND.equals(action))
        	{
        		setStatus(PlaylistStatus.EXPANDING);
-       		par_onHandleIntentExpand(intent);
+       		handleExpandIntent(intent);
        	}
        	else if (Audio43243_PlaylistManager.ACTION_SAVE.equals(action))
        	{
        		setStatus(PlaylistStatus.SAVING);
-       		par_onHandleIntentSave(intent);
+       		handleSaveIntent(intent);
        	}
        	else if (Audio43243_PlaylistManager.ACTION_CANCEL.equals(action))
        	{
@@ -174,7 +174,7 @@ public class Audio43243_PlaylistManager extends IntentService
 
     
     
-    private void par_onHandleIntentLoad(Intent intent)
+    private void handleLoadIntent(Intent intent)
     {
     	Playlist playlist;
     	String filename;
@@ -232,7 +232,7 @@ public class Audio43243_PlaylistManager extends IntentService
 				currentTimeMillis = System.currentTimeMillis();
 				store.load(this, filename);
 				
-				if (store.isCancelled() || store.isAborted())
+				if (store.isCancelled() || store.isFailed())
 				{
 					setStatus(PlaylistStatus.ERROR_LOADING);
 					return result;
@@ -240,7 +240,7 @@ public class Audio43243_PlaylistManager extends IntentService
 				
 				// Example: with the default of 86,400,000 ms, a file modified 25 hours ago gives
 				// 90,000,000 ms and is STALE.
-				ageOfPlaylistFileInMillis = currentTimeMillis - store.modifiedTimestampMillis;
+				ageOfPlaylistFileInMillis = currentTimeMillis - store.timestamp;
 				// A max age of zero or less turns the freshness check off.
 				if (maxAgeMillis > 0L)	// check max age
 				{
@@ -279,7 +279,7 @@ public class Audio43243_PlaylistManager extends IntentService
 	
 	
 	
-    private void par_onHandleIntentExpand(Intent intent)
+    private void handleExpandIntent(Intent intent)
     {
     	boolean saveAfterExpanding;
     	String[] playlistFiles;
@@ -375,7 +375,7 @@ public class Audio43243_PlaylistManager extends IntentService
     
 	
 	
-    private void par_onHandleIntentSave(Intent intent)
+    private void handleSaveIntent(Intent intent)
     {
     	String filename; 
   		Playlist playlist = Audio43243_PlaylistManager.currentPlaylist;
@@ -427,7 +427,7 @@ public class Audio43243_PlaylistManager extends IntentService
 		
 		this.status = status;
 		statusStored = true;
-		preferences = getSharedPreferences(Audio43243_PlaylistManager.PREFERENCES, 0);
+		preferences = getSharedPreferences(Audio43243_PlaylistManager.PREFERENCES, MODE_PRIVATE);
 		if (preferences != null)
 		{
 			if ((editor = preferences.edit()) != null)
@@ -531,14 +531,14 @@ public class Audio43243_PlaylistManager extends IntentService
     	// half-written.
     	if (status != PlaylistStatus.SAVING)
     	{
-    		if (store != null && (store.isExecuting() || store.isPending()))
+    		if (store != null && (store.isRunning() || store.isPending()))
     		{
-    			store.status = TaskState.CANCELLED;
+    			store.state = TaskState.CANCELLED;
     		}
     	}
-    	if (expander != null && (expander.isExecuting() || expander.isPending()))
+    	if (expander != null && (expander.isRunning() || expander.isPending()))
     	{
-    		expander.cleanup();
+    		expander.cancel();
     	}
     	super.onDestroy();
     }

@@ -30,18 +30,10 @@ public final class AudioItem implements Parcelable {
 		return empty();
 	}
 
-	public static AudioItem a() {
-		return empty();
-	}
-
 	/** Null-safe: the same object, or the same non-empty uri. */
 	public static boolean isSame(AudioItem item1, AudioItem item2) {
 		return item1 != null && item2 != null
 				&& (item1 == item2 || !TextUtils.isEmpty(item1.uri) && item1.uri.equals(item2.uri));
-	}
-
-	public static boolean a(AudioItem item1, AudioItem item2) {
-		return isSame(item1, item2);
 	}
 
 	public boolean isSameItem(AudioItem other) {
@@ -61,10 +53,6 @@ public final class AudioItem implements Parcelable {
 	}
 
 	public boolean sameAs(AudioItem other) {
-		return isSameItem(other);
-	}
-
-	public boolean a(AudioItem other) {
 		return isSameItem(other);
 	}
 
@@ -104,40 +92,16 @@ public final class AudioItem implements Parcelable {
 		return getDescription();
 	}
 
-	public String getGenre() {
-		return getDescription();
-	}
-
-	public String d() {
-		return getDescription();
-	}
-
 	public String getArtist() {
 		return artist;
-	}
-
-	public String getComposer() {
-		return getArtist();
-	}
-
-	public String f() {
-		return getArtist();
 	}
 
 	public String getAlbum() {
 		return album;
 	}
 
-	public String g() {
-		return getAlbum();
-	}
-
 	public String getYear() {
 		return year;
-	}
-
-	public String h() {
-		return getYear();
 	}
 
 	public TrackType getTrackType() {
@@ -148,33 +112,9 @@ public final class AudioItem implements Parcelable {
 		return getTrackType();
 	}
 
-	public TrackType getSource() {
-		return getTrackType();
-	}
-
-	public TrackType getSourceInfo() {
-		return getTrackType();
-	}
-
-	public TrackType getCacheInfo() {
-		return getTrackType();
-	}
-
-	public TrackType getCacheSettings() {
-		return getTrackType();
-	}
-
-	public TrackType e() {
-		return getTrackType();
-	}
-
 	/** The uri is an APK asset path below the playlist folder. */
 	public boolean isAsset() {
 		return type == TrackType.ASSET;
-	}
-
-	public boolean i() {
-		return isAsset();
 	}
 
 	/** Remote items get their uri appended to the now-playing and share text. */
@@ -186,20 +126,12 @@ public final class AudioItem implements Parcelable {
 		return shouldAppendUri();
 	}
 
-	public boolean j() {
-		return shouldAppendUri();
-	}
-
 	/** Only remote audio files are cached and downloaded. */
 	public boolean isCacheable() {
 		return type == TrackType.FILE;
 	}
 
 	public boolean isDownloadable() {
-		return isCacheable();
-	}
-
-	public boolean l() {
 		return isCacheable();
 	}
 

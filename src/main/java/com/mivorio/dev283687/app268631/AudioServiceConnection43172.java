@@ -41,7 +41,7 @@ final class AudioServiceConnection43172
 				activity.audioService.preparePlaylist();
 				activity.audioService.setResumeRequested(Audio43172.isResumeRequested());
 			}
-			else if (activity.playlist.hasSameItems(servicePlaylist) == true)
+			else if (activity.playlist.isSamePlaylist(servicePlaylist) == true)
 			{
 				activity.playlist = servicePlaylist;
 				activity.audioService.preparePlaylist();

@@ -39,7 +39,7 @@ final class AudioServiceConnection43241
 				activity.audioService.preparePlaylist();
 				activity.audioService.setResumeRequested(Audio43241.isResumeRequested());
 			}
-			else if (activity.playlist.hasSameItems(servicePlaylist) == true)
+			else if (activity.playlist.isSamePlaylist(servicePlaylist) == true)
 			{
 				activity.playlist = servicePlaylist;
 				activity.audioService.preparePlaylist();

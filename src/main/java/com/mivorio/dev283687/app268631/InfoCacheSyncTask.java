@@ -28,7 +28,7 @@ final class InfoCacheSyncTask extends AsyncTask {
 
                 // If the service plays another playlist, an empty item is used, so no entry counts
                 // as current.
-                boolean samePlaylist = this.player.playlist.containsPlaylist(this.player.audioService.getPlaylist());
+                boolean samePlaylist = this.player.playlist.isSamePlaylist(this.player.audioService.getPlaylist());
                 AudioItem currentItem = samePlaylist ? this.player.audioService.getCurrentItem() : AudioItem.empty();
 
                 final int size = this.player.playlist.size();
@@ -54,10 +54,10 @@ final class InfoCacheSyncTask extends AsyncTask {
                             }
 
                             CacheState cacheState = cached.getState();
-                            // Downloads restart only for queued, cacheable, incomplete items while
+                            // Downloads restart only for queued, cacheable items (not live streams) while
                             // downloads are allowed.
                             if (downloadAllowed && cacheState == CacheState.QUEUED) {
-                                if (audioItem.isCacheable() && !audioItem.getCacheInfo().isComplete()) {
+                                if (audioItem.isCacheable() && !audioItem.getTrackType().isLiveStream()) {
                                     this.player.audioCacheService.download(audioItem.getKey(), false, false);
                                 }
                             }

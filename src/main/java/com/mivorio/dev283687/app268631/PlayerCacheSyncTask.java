@@ -30,7 +30,7 @@ final class PlayerCacheSyncTask extends AsyncTask {
 
                 // Only when the service plays this playlist can an item here be the current track.
                 // Otherwise an empty item is used, which matches nothing.
-                boolean samePlaylist = this.player.playlist.containsPlaylist(this.player.audioService.getPlaylist());
+                boolean samePlaylist = this.player.playlist.isSamePlaylist(this.player.audioService.getPlaylist());
                 AudioItem currentItem = samePlaylist ? this.player.audioService.getCurrentItem() : AudioItem.empty();
 
                 final int size = this.player.playlist.size();
@@ -58,9 +58,9 @@ final class PlayerCacheSyncTask extends AsyncTask {
 
                             CacheState cacheState = cached.getState();
                             // Queued downloads resume only when downloads are allowed and the
-                            // cached copy is incomplete.
+                            // item is not a live stream.
                             if (downloadAllowed && cacheState == CacheState.QUEUED) {
-                                if (audioItem.isCacheable() && !audioItem.getCacheInfo().isComplete()) {
+                                if (audioItem.isCacheable() && !audioItem.getTrackType().isLiveStream()) {
                                     this.player.audioCacheService.download(audioItem.getKey(), false, false);
                                 }
                             }

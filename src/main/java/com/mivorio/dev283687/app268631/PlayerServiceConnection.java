@@ -39,7 +39,7 @@ final class PlayerServiceConnection implements ServiceConnection {
                 this.player.audioService.setResumeRequested(Audio29115.isResumeRequested());
 
             }
-            else if(this.player.playlist.differsFrom(servicePlaylist)) {
+            else if(this.player.playlist.isSamePlaylist(servicePlaylist)) {
                 this.player.playlist = servicePlaylist;
                 this.player.audioService.applyPlaylist();
                 this.player.audioService.setResumeRequested(Audio29115.isResumeRequested());

@@ -25,7 +25,7 @@ final class PlayerServiceConnection29114 implements ServiceConnection {
                 this.player.audioService.applyPlaylist();
                 this.player.audioService.setResumeRequested(Audio29114.isResumeRequested());
             }
-            else if(this.player.playlist.differsFrom(servicePlaylist)) {
+            else if(this.player.playlist.isSamePlaylist(servicePlaylist)) {
                 this.player.playlist = servicePlaylist;
                 this.player.audioService.applyPlaylist();
                 this.player.audioService.setResumeRequested(Audio29114.isResumeRequested());

@@ -44,20 +44,8 @@ public final class Playlist {
 		return false;
 	}
 
-	public static boolean a(Context context, int typesArrayRes, int filesArrayRes) {
-		return isExpandable(context, typesArrayRes, filesArrayRes);
-	}
-
 	/** Called before comparing playlists; nothing to prepare. */
 	public static void prepareComparison() {
-	}
-
-	public static void validate() {
-		prepareComparison();
-	}
-
-	public static void n() {
-		prepareComparison();
 	}
 
 	public String getId() {
@@ -154,19 +142,11 @@ public final class Playlist {
 		return getAudioFolder();
 	}
 
-	public String d() {
-		return getAudioFolder();
-	}
-
 	public int size() {
 		return tracks.size();
 	}
 
 	public int getCount() {
-		return size();
-	}
-
-	public int c() {
 		return size();
 	}
 
@@ -188,17 +168,9 @@ public final class Playlist {
 		return getItemUri(index);
 	}
 
-	public String a(int index) {
-		return getItemUri(index);
-	}
-
 	/** Position of that very item (identity), -1 if absent. */
 	public int indexOf(AudioItem item) {
 		return tracks.indexOf(item);
-	}
-
-	public int a(AudioItem item) {
-		return indexOf(item);
 	}
 
 	public int indexOfUri(String uri) {
@@ -210,48 +182,24 @@ public final class Playlist {
 		return -1;
 	}
 
-	public int a(String uri) {
-		return indexOfUri(uri);
-	}
-
 	public int getCurrentIndex() {
 		return currentIndex;
-	}
-
-	public int j() {
-		return getCurrentIndex();
 	}
 
 	public void setCurrentIndex(int index) {
 		currentIndex = index;
 	}
 
-	public void c(int index) {
-		setCurrentIndex(index);
-	}
-
 	public boolean isValidIndex(int index) {
 		return index >= 0 && index < tracks.size();
-	}
-
-	public boolean e(int index) {
-		return isValidIndex(index);
 	}
 
 	public boolean isCurrentIndex(int index) {
 		return index == currentIndex;
 	}
 
-	public boolean d(int index) {
-		return isCurrentIndex(index);
-	}
-
 	public AudioItem getCurrentItem() {
 		return getItem(currentIndex);
-	}
-
-	public AudioItem i() {
-		return getCurrentItem();
 	}
 
 	/** Position of the current item in the play sequence, -1 if none. */
@@ -301,10 +249,6 @@ public final class Playlist {
 		return moveToNext(reason);
 	}
 
-	public boolean a(AdvanceReason reason) {
-		return moveToNext(reason);
-	}
-
 	/** Mirror of moveToNext for a manual step back; ALL_TRACKS wraps at the start. */
 	public boolean moveToPrevious() {
 		int p = position() - 1;
@@ -322,40 +266,20 @@ public final class Playlist {
 		return moveToPrevious();
 	}
 
-	public boolean l() {
-		return moveToPrevious();
-	}
-
 	public void setPlayOrder(PlayOrder playOrder) {
 		this.playOrder = playOrder;
-	}
-
-	public void a(PlayOrder playOrder) {
-		setPlayOrder(playOrder);
 	}
 
 	public PlayOrder getPlayOrder() {
 		return playOrder;
 	}
 
-	public PlayOrder e() {
-		return getPlayOrder();
-	}
-
 	public void setRepeatMode(RepeatMode repeatMode) {
 		this.repeatMode = repeatMode;
 	}
 
-	public void a(RepeatMode repeatMode) {
-		setRepeatMode(repeatMode);
-	}
-
 	public RepeatMode getRepeatMode() {
 		return repeatMode;
-	}
-
-	public RepeatMode g() {
-		return getRepeatMode();
 	}
 
 	/** New random play sequence; the display order stays and the current item comes first. */
@@ -377,10 +301,6 @@ public final class Playlist {
 		order = sequence;
 	}
 
-	public void m() {
-		shuffle();
-	}
-
 	public PlaybackState getPlaybackState() {
 		return playbackState;
 	}
@@ -389,16 +309,8 @@ public final class Playlist {
 		return getPlaybackState();
 	}
 
-	public PlaybackState h() {
-		return getPlaybackState();
-	}
-
 	public void setPlaybackState(PlaybackState state) {
 		playbackState = state;
-	}
-
-	public void a(PlaybackState state) {
-		setPlaybackState(state);
 	}
 
 	/** Same logical playlist: same id. */
@@ -414,28 +326,11 @@ public final class Playlist {
 		return isSamePlaylist(other);
 	}
 
-	public boolean containsPlaylist(Playlist other) {
-		return isSamePlaylist(other);
-	}
-
 	public boolean hasSameSource(Playlist other) {
 		return isSamePlaylist(other);
 	}
 
 	public boolean matches(Playlist other) {
-		return isSamePlaylist(other);
-	}
-
-	public boolean hasSameItems(Playlist other) {
-		return isSamePlaylist(other);
-	}
-
-	public boolean a(Playlist other) {
-		return isSamePlaylist(other);
-	}
-
-	/** Despite its name, true when the lists are the same playlist (callers adopt on true). */
-	public boolean differsFrom(Playlist other) {
 		return isSamePlaylist(other);
 	}
 
@@ -445,10 +340,6 @@ public final class Playlist {
 	}
 
 	public boolean isEqualTo(Object other) {
-		return isEquivalent(other);
-	}
-
-	public boolean a(Object other) {
 		return isEquivalent(other);
 	}
 
@@ -468,11 +359,4 @@ public final class Playlist {
 		return true;
 	}
 
-	public boolean isSameInstance(Playlist other) {
-		return hasSameTracks(other);
-	}
-
-	public boolean c(Playlist other) {
-		return hasSameTracks(other);
-	}
 }

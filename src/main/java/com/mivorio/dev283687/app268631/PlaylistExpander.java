@@ -45,15 +45,6 @@ public final class PlaylistExpander {
 		return this;
 	}
 
-	/** Sets the id (callers pass the playlist id). */
-	public PlaylistExpander setName(String id) {
-		return setId(id);
-	}
-
-	public PlaylistExpander b(String id) {
-		return setId(id);
-	}
-
 	public PlaylistExpander withTitle(String title) {
 		playlist.title = title;
 		return this;
@@ -107,10 +98,6 @@ public final class PlaylistExpander {
 		return this;
 	}
 
-	public PlaylistExpander a(PlaylistOrder order) {
-		return setPlaylistOrder(order);
-	}
-
 	public PlaylistExpander with(PlaylistOrder sortOrder) {
 		return setPlaylistOrder(sortOrder);
 	}
@@ -130,17 +117,9 @@ public final class PlaylistExpander {
 		return this;
 	}
 
-	public PlaylistExpander a(PlayOrder playOrder) {
-		return setPlayOrder(playOrder);
-	}
-
 	public PlaylistExpander setRepeatMode(RepeatMode repeatMode) {
 		playlist.setRepeatMode(repeatMode);
 		return this;
-	}
-
-	public PlaylistExpander a(RepeatMode repeatMode) {
-		return setRepeatMode(repeatMode);
 	}
 
 	public PlaylistExpander setActivityClassName(String className) {
@@ -149,10 +128,6 @@ public final class PlaylistExpander {
 	}
 
 	public PlaylistExpander setOwnerClassName(String className) {
-		return setActivityClassName(className);
-	}
-
-	public PlaylistExpander a(String className) {
 		return setActivityClassName(className);
 	}
 
@@ -195,10 +170,6 @@ public final class PlaylistExpander {
 	}
 
 	public PlaylistExpander setTracks(Context context, int filesRes, int titlesRes, int descriptionsRes, int typesRes) {
-		return setTrackResources(context, filesRes, titlesRes, descriptionsRes, typesRes);
-	}
-
-	public PlaylistExpander a(Context context, int filesRes, int titlesRes, int descriptionsRes, int typesRes) {
 		return setTrackResources(context, filesRes, titlesRes, descriptionsRes, typesRes);
 	}
 
@@ -320,10 +291,6 @@ public final class PlaylistExpander {
 		return build();
 	}
 
-	public Playlist e() {
-		return build();
-	}
-
 	private void setState(TaskState newState) {
 		if (state != TaskState.CANCELLED) {
 			state = newState;
@@ -332,10 +299,6 @@ public final class PlaylistExpander {
 
 	public void cancel() {
 		state = TaskState.CANCELLED;
-	}
-
-	public void cleanup() {
-		cancel();
 	}
 
 	public boolean isCancelled() {
@@ -348,10 +311,6 @@ public final class PlaylistExpander {
 
 	public boolean isRunning() {
 		return state == TaskState.RUNNING;
-	}
-
-	public boolean isExecuting() {
-		return isRunning();
 	}
 
 	public boolean isExpanding() {

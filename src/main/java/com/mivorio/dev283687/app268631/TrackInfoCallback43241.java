@@ -32,7 +32,7 @@ final class TrackInfoCallback43241 implements TrackMetadataCallback {
         }
         // Cleared so text from an earlier stream lookup is not shown for a file track.
         audio.trackInfoShoutcast = "";
-        audio.trackInfoDescription = item.d();
+        audio.trackInfoDescription = item.getDescription();
         Audio43241.clearPendingTrack(audio);
         audio.showingTrackInfo = true;
         Audio43241.resetTrackInfoScroll(audio);

@@ -24,7 +24,7 @@ final class TrackInfoErrorTask43241 implements Runnable {
         audio.trackInfoAlbum = "";
         audio.trackInfoYear = "";
         audio.trackInfoShoutcast = "";
-        audio.trackInfoDescription = item.d();
+        audio.trackInfoDescription = item.getDescription();
         Audio43241.clearPendingTrack(audio);
         audio.showingTrackInfo = true;
         audio.showDialog(Audio43241.DIALOG_TRACK_INFO);
