@@ -72,8 +72,8 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 	AudioService audioService; 
 	AudioCacheService cacheService;
 	private final Handler handler = new Handler();
-	private Audio39049$AudioServiceReceiver audioServiceReceiver;
-	private Audio39049$SetRingtoneReceiver ringtoneReceiver;
+	private AudioServiceReceiver39049 audioServiceReceiver;
+	private SetRingtoneReceiver39049 ringtoneReceiver;
 	private Parcelable listState;
 	private MenuItem refreshMenuItem;
 	private boolean refreshProgressShowing;
@@ -96,7 +96,7 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 	AudioItem pendingTrack; 
 	private CacheSyncTask2 refreshTask;
 	private ImageView backgroundImage;
-	private Audio39049$PlaylistManagerReceiver playlistReceiver;
+	private PlaylistManagerReceiver39049 playlistReceiver;
 	int scrollPosition;
 	String trackInfoTitle;
 	String trackInfoAlbum;
@@ -1580,7 +1580,7 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 	        filter.addAction("com.mivorio.dev283687.app268631.broadcast.TRACK_CHANGED");
 	        filter.addAction("com.mivorio.dev283687.app268631.broadcast.ERROR");
 	        filter.addCategory(Intent.CATEGORY_DEFAULT);
-  	        audioServiceReceiver = new Audio39049$AudioServiceReceiver(this);
+  	        audioServiceReceiver = new AudioServiceReceiver39049(this);
   	        if (audioServiceReceiver != null) {
   	        	registerReceiver(audioServiceReceiver, filter);
   	        }
@@ -1590,7 +1590,7 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 	    	IntentFilter filter = new IntentFilter("com.mivorio.dev283687.app268631.SetRingtoneService.RINGTONE_SET");
 	        filter.addAction("com.mivorio.dev283687.app268631.SetRingtoneService.ERROR");
 	        filter.addCategory(Intent.CATEGORY_DEFAULT);
-  	        ringtoneReceiver = new Audio39049$SetRingtoneReceiver(this);
+  	        ringtoneReceiver = new SetRingtoneReceiver39049(this);
   	        if (ringtoneReceiver != null) {
   	        	registerReceiver(ringtoneReceiver, filter);
   	        }
@@ -1603,7 +1603,7 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 	    	filter.addAction("com.mivorio.dev283687.app268631.Audio39049.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
 	        filter.addAction("com.mivorio.dev283687.app268631.Audio39049.PlaylistManager.broadcast.ERROR");
 	        filter.addCategory(Intent.CATEGORY_DEFAULT);
-	        playlistReceiver = new Audio39049$PlaylistManagerReceiver(this);
+	        playlistReceiver = new PlaylistManagerReceiver39049(this);
   	        if (playlistReceiver != null) {
   	        	registerReceiver(playlistReceiver, filter);
   	        }

@@ -71,8 +71,8 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 	AudioService audioService; 
 	AudioCacheService cacheService;
 	private final Handler handler = new Handler();
-	private Audio41576$AudioServiceReceiver audioServiceReceiver;
-	private Audio41576$SetRingtoneReceiver ringtoneReceiver;
+	private AudioServiceReceiver41576 audioServiceReceiver;
+	private SetRingtoneReceiver41576 ringtoneReceiver;
 	private Parcelable listState;
 	private MenuItem refreshMenuItem;
 	private boolean refreshProgressShowing;
@@ -95,7 +95,7 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 	AudioItem pendingTrack; 
 	private AudioCacheRefreshTask refreshTask;
 	private ImageView backgroundImage;
-	private Audio41576$PlaylistManagerReceiver playlistReceiver;
+	private PlaylistManagerReceiver41576 playlistReceiver;
 	int trackInfoScrollY;
 	String trackInfoTitle;
 	String trackInfoAlbum;
@@ -1599,7 +1599,7 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 	        filter.addAction("com.mivorio.dev283687.app268631.broadcast.TRACK_CHANGED");
 	        filter.addAction("com.mivorio.dev283687.app268631.broadcast.ERROR");
 	        filter.addCategory(Intent.CATEGORY_DEFAULT);
-  	        audioServiceReceiver = new Audio41576$AudioServiceReceiver(this);
+  	        audioServiceReceiver = new AudioServiceReceiver41576(this);
   	        if (audioServiceReceiver != null) {
   	        	registerReceiver(audioServiceReceiver, filter);
   	        }
@@ -1609,7 +1609,7 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 	    	IntentFilter filter = new IntentFilter("com.mivorio.dev283687.app268631.SetRingtoneService.RINGTONE_SET");
 	        filter.addAction("com.mivorio.dev283687.app268631.SetRingtoneService.ERROR");
 	        filter.addCategory(Intent.CATEGORY_DEFAULT);
-  	        ringtoneReceiver = new Audio41576$SetRingtoneReceiver(this);
+  	        ringtoneReceiver = new SetRingtoneReceiver41576(this);
   	        if (ringtoneReceiver != null) {
   	        	registerReceiver(ringtoneReceiver, filter);
   	        }
@@ -1622,7 +1622,7 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 	    	filter.addAction("com.mivorio.dev283687.app268631.Audio41576.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
 	        filter.addAction("com.mivorio.dev283687.app268631.Audio41576.PlaylistManager.broadcast.ERROR");
 	        filter.addCategory(Intent.CATEGORY_DEFAULT);
-	        playlistReceiver = new Audio41576$PlaylistManagerReceiver(this);
+	        playlistReceiver = new PlaylistManagerReceiver41576(this);
   	        if (playlistReceiver != null) {
   	        	registerReceiver(playlistReceiver, filter);
   	        }

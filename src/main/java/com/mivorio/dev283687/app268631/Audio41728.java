@@ -71,8 +71,8 @@ public class Audio41728 extends SherlockListActivity implements View.OnClickList
 	AudioService audioService; 
 	AudioCacheService cacheService;
 	private final Handler handler = new Handler();
-	private Audio41728$AudioServiceReceiver audioServiceReceiver;
-	private Audio41728$SetRingtoneReceiver ringtoneReceiver;
+	private AudioServiceReceiver41728 audioServiceReceiver;
+	private SetRingtoneReceiver41728 ringtoneReceiver;
 	private Parcelable listState;
 	private MenuItem refreshMenuItem;
 	private boolean refreshProgressShowing;
@@ -95,7 +95,7 @@ public class Audio41728 extends SherlockListActivity implements View.OnClickList
 	AudioItem pendingTrack; 
 	private ListCacheRefreshTask refreshTask;
 	private ImageView backgroundImage;
-	private Audio41728$PlaylistManagerReceiver playlistReceiver;
+	private PlaylistManagerReceiver41728 playlistReceiver;
 	int trackInfoScrollY;
 	String trackInfoTitle;
 	String trackInfoAlbum;
@@ -1586,7 +1586,7 @@ public class Audio41728 extends SherlockListActivity implements View.OnClickList
 	        filter.addAction("com.mivorio.dev283687.app268631.broadcast.TRACK_CHANGED");
 	        filter.addAction("com.mivorio.dev283687.app268631.broadcast.ERROR");
 	        filter.addCategory(Intent.CATEGORY_DEFAULT);
-  	        audioServiceReceiver = new Audio41728$AudioServiceReceiver(this);
+  	        audioServiceReceiver = new AudioServiceReceiver41728(this);
   	        if (audioServiceReceiver != null) {
   	        	registerReceiver(audioServiceReceiver, filter);
   	        }
@@ -1596,7 +1596,7 @@ public class Audio41728 extends SherlockListActivity implements View.OnClickList
 	    	IntentFilter filter = new IntentFilter("com.mivorio.dev283687.app268631.SetRingtoneService.RINGTONE_SET");
 	        filter.addAction("com.mivorio.dev283687.app268631.SetRingtoneService.ERROR");
 	        filter.addCategory(Intent.CATEGORY_DEFAULT);
-  	        ringtoneReceiver = new Audio41728$SetRingtoneReceiver(this);
+  	        ringtoneReceiver = new SetRingtoneReceiver41728(this);
   	        if (ringtoneReceiver != null) {
   	        	registerReceiver(ringtoneReceiver, filter);
   	        }
@@ -1609,7 +1609,7 @@ public class Audio41728 extends SherlockListActivity implements View.OnClickList
 	    	filter.addAction("com.mivorio.dev283687.app268631.Audio41728.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
 	        filter.addAction("com.mivorio.dev283687.app268631.Audio41728.PlaylistManager.broadcast.ERROR");
 	        filter.addCategory(Intent.CATEGORY_DEFAULT);
-	        playlistReceiver = new Audio41728$PlaylistManagerReceiver(this);
+	        playlistReceiver = new PlaylistManagerReceiver41728(this);
   	        if (playlistReceiver != null) {
   	        	registerReceiver(playlistReceiver, filter);
   	        }

@@ -7,7 +7,7 @@ import android.content.Intent;
 /**
  * Holds an activity reference but does not act on any broadcast.
  */
-public class Audio39049$AudioCacheServiceReceiver extends BroadcastReceiver {
+public class AudioCacheServiceReceiver39049 extends BroadcastReceiver {
 	
 	Audio39049 activity;
 	

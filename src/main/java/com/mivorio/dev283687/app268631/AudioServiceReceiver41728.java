@@ -10,11 +10,11 @@ import android.widget.SeekBar;
 /**
  * Applies playback broadcasts to the screen's controls while the service plays its list.
  */
-public class Audio41728$AudioServiceReceiver extends BroadcastReceiver {
+public class AudioServiceReceiver41728 extends BroadcastReceiver {
 
 	final Audio41728 activity;
 	
-	public Audio41728$AudioServiceReceiver ( Audio41728 activity ) {
+	public AudioServiceReceiver41728 ( Audio41728 activity ) {
 	    super();
 	
 	    this.activity = activity;

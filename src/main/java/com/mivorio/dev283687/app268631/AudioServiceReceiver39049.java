@@ -10,11 +10,11 @@ import android.widget.SeekBar;
 /**
  * Applies playback broadcasts to the screen's controls while the service plays its list.
  */
-public class Audio39049$AudioServiceReceiver extends BroadcastReceiver {
+public class AudioServiceReceiver39049 extends BroadcastReceiver {
 
 	final Audio39049 activity;
 	
-	public Audio39049$AudioServiceReceiver ( Audio39049 activity ) {
+	public AudioServiceReceiver39049 ( Audio39049 activity ) {
 	    super();
 	
 	    this.activity = activity;

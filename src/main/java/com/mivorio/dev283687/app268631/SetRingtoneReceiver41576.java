@@ -7,11 +7,11 @@ import android.content.Intent;
 /**
  * Receives the ringtone results; takes no action.
  */
-public class Audio41576$SetRingtoneReceiver extends BroadcastReceiver {
+public class SetRingtoneReceiver41576 extends BroadcastReceiver {
 
 	final Audio41576 activity;
 	
-	public Audio41576$SetRingtoneReceiver ( Audio41576 activity ) {
+	public SetRingtoneReceiver41576 ( Audio41576 activity ) {
 	    super();
 	
 	    this.activity = activity;

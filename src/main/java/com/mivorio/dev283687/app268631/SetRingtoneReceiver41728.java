@@ -7,11 +7,11 @@ import android.content.Intent;
 /**
  * Receives the ringtone results; takes no action.
  */
-public class Audio41728$SetRingtoneReceiver extends BroadcastReceiver {
+public class SetRingtoneReceiver41728 extends BroadcastReceiver {
 
 	final Audio41728 activity;
 	
-	public Audio41728$SetRingtoneReceiver ( Audio41728 activity ) {
+	public SetRingtoneReceiver41728 ( Audio41728 activity ) {
 	    super();
 	
 	    this.activity = activity;

@@ -10,11 +10,11 @@ import android.widget.SeekBar;
 /**
  * Applies playback broadcasts to the screen's controls while the service plays its list.
  */
-public class Audio41576$AudioServiceReceiver extends BroadcastReceiver {
+public class AudioServiceReceiver41576 extends BroadcastReceiver {
 
 	final Audio41576 activity;
 	
-	public Audio41576$AudioServiceReceiver ( Audio41576 activity ) {
+	public AudioServiceReceiver41576 ( Audio41576 activity ) {
 	    super();
 	
 	    this.activity = activity;

@@ -7,11 +7,11 @@ import android.content.Intent;
 /**
  * Swaps in the playlists the manager loads or expands.
  */
-public class Audio39049$PlaylistManagerReceiver extends BroadcastReceiver {
+public class PlaylistManagerReceiver39049 extends BroadcastReceiver {
 	
 	final Audio39049 activity;
 
-	public Audio39049$PlaylistManagerReceiver ( Audio39049 activity ) {
+	public PlaylistManagerReceiver39049 ( Audio39049 activity ) {
 	    super();
 	
 	    this.activity = activity;

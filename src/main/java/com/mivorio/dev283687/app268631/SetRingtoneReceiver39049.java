@@ -7,11 +7,11 @@ import android.content.Intent;
 /**
  * Receives the ringtone broadcasts but takes no action.
  */
-public class Audio39049$SetRingtoneReceiver extends BroadcastReceiver {
+public class SetRingtoneReceiver39049 extends BroadcastReceiver {
 
 	final Audio39049 activity;
 	
-	public Audio39049$SetRingtoneReceiver ( Audio39049 activity ) {
+	public SetRingtoneReceiver39049 ( Audio39049 activity ) {
 	    super();
 	
 	    this.activity = activity;

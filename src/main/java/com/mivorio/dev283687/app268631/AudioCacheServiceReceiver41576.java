@@ -7,7 +7,7 @@ import android.content.Intent;
 /**
  * Holds an activity reference but does not act on any broadcast.
  */
-public class Audio41576$AudioCacheServiceReceiver extends BroadcastReceiver {
+public class AudioCacheServiceReceiver41576 extends BroadcastReceiver {
 	
 	Audio41576 activity;
 	

@@ -7,11 +7,11 @@ import android.content.Intent;
 /**
  * Swaps in playlists the manager loads or expands.
  */
-public class Audio41728$PlaylistManagerReceiver extends BroadcastReceiver {
+public class PlaylistManagerReceiver41576 extends BroadcastReceiver {
 	
-	final Audio41728 activity;
+	final Audio41576 activity;
 
-	public Audio41728$PlaylistManagerReceiver ( Audio41728 activity ) {
+	public PlaylistManagerReceiver41576 ( Audio41576 activity ) {
 	    super();
 	
 	    this.activity = activity;
@@ -20,11 +20,11 @@ public class Audio41728$PlaylistManagerReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
-		if ("com.mivorio.dev283687.app268631.Audio41728.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
+		if ("com.mivorio.dev283687.app268631.Audio41576.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
 			boolean oldServicePlayingPlaylist = activity.audioService != null && (activity.audioService.s() == null || activity.audioService.s().b(activity.playlist));
 			RepeatMode lastRepeatMode = activity.getRepeatMode();
 			PlayOrder lastPlaylistMode = activity.getPlaylistMode();
-			Playlist newPlaylist = Audio41728_PlaylistManager.getCurrentPlaylist();
+			Playlist newPlaylist = Audio41576_PlaylistManager.getCurrentPlaylist();
 			if (newPlaylist != null) {
 				activity.playlist = newPlaylist;
 				activity.playlist.a(lastRepeatMode);
@@ -48,14 +48,14 @@ public class Audio41728$PlaylistManagerReceiver extends BroadcastReceiver {
 					}
 				}											
 			}
-		} else if ("com.mivorio.dev283687.app268631.Audio41728.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
+		} else if ("com.mivorio.dev283687.app268631.Audio41576.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
 			// If the saved file could not be loaded, the list is rebuilt by expanding it.
 			activity.expandPlaylist();
-		} else if ("com.mivorio.dev283687.app268631.Audio41728.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
+		} else if ("com.mivorio.dev283687.app268631.Audio41576.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
 			boolean oldServicePlayingPlaylist = activity.audioService != null && (activity.audioService.s() == null || activity.audioService.s().b(activity.playlist));
 			RepeatMode lastRepeatMode = activity.getRepeatMode();
 			PlayOrder lastPlaylistMode = activity.getPlaylistMode();
-			Playlist newPlaylist = Audio41728_PlaylistManager.getCurrentPlaylist();
+			Playlist newPlaylist = Audio41576_PlaylistManager.getCurrentPlaylist();
 			if (newPlaylist != null) {
 				activity.playlist = newPlaylist;
 				activity.playlist.a(lastRepeatMode);
@@ -70,7 +70,7 @@ public class Audio41728$PlaylistManagerReceiver extends BroadcastReceiver {
 				}							
 			}
 			activity.hideRefreshProgress();
-		} else if ("com.mivorio.dev283687.app268631.Audio41728.PlaylistManager.broadcast.ERROR".equals(action)) {
+		} else if ("com.mivorio.dev283687.app268631.Audio41576.PlaylistManager.broadcast.ERROR".equals(action)) {
 			String statusName = intent.getStringExtra("com.mivorio.dev283687.app268631.PlaylistManager.extra.STATUS");
 			if (statusName != null) {
 				PlaylistStatus status = PlaylistStatus.valueOf(statusName);

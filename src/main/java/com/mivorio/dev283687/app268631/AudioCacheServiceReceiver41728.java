@@ -7,7 +7,7 @@ import android.content.Intent;
 /**
  * Holds an activity reference but does not act on any broadcast.
  */
-public class Audio41728$AudioCacheServiceReceiver extends BroadcastReceiver {
+public class AudioCacheServiceReceiver41728 extends BroadcastReceiver {
 	
 	Audio41728 activity;
 	
