@@ -87,14 +87,14 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 	private boolean playlistExpandable;
 	boolean blinkOn = false;
 	String statusText;
-	Runnable progressUpdateTask = new ProgressUpdateTask3(this);
+	Runnable progressUpdateTask = new ProgressUpdateTask39049(this);
 	LoadingIndicator progressController = new LoadingIndicator(new VisibilityToggleTask(this));  
 	private View trackInfoView;
 	boolean trackInfoVisible;
-	private ServiceConnection cacheConnection = new CacheServiceConnection3(this);
+	private ServiceConnection cacheConnection = new CacheServiceConnection39049(this);
 	TrackInfoTask trackInfoTask;
 	AudioItem pendingTrack; 
-	private CacheSyncTask2 refreshTask;
+	private CacheSyncTask39049 refreshTask;
 	private ImageView backgroundImage;
 	private PlaylistManagerReceiver39049 playlistReceiver;
 	int scrollPosition;
@@ -109,7 +109,7 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 	
 	private static HomeAsUpHelper sBannerHelper = new HomeAsUpHelper( );
 	
-	private ServiceConnection serviceConnection = new AudioServiceConnection3(this);
+	private ServiceConnection serviceConnection = new AudioServiceConnection39049(this);
 
 	private String buildNowPlayingText(AudioItem track) {
 		String nowPlayingText = "";
@@ -234,7 +234,7 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 		if (refreshTask != null) {
 			refreshTask.cancel(true);
 		}
-		refreshTask = new CacheSyncTask2();
+		refreshTask = new CacheSyncTask39049();
 		refreshTask.activity = this;
 		refreshTask.execute();
 	}
@@ -658,7 +658,7 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 				} else {
 					seekBar.setProgress(0);						
 				}
-				seekBar.setOnSeekBarChangeListener(new SeekBarListener2(this));
+				seekBar.setOnSeekBarChangeListener(new SeekBarListener39049(this));
 				boolean isPlaying = audioService.A();
 				updatePlayPauseButtons(isPlaying);										
 			} else {

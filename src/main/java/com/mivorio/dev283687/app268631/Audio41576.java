@@ -86,11 +86,11 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 	private boolean playlistExpandable;
 	boolean blinkOn = false;
 	String statusText;
-	Runnable progressUpdateTask = new ProgressUpdateTaskAlt(this);
-	LoadingIndicator progressController = new LoadingIndicator(new VisibilityToggleTaskAlt(this));  
+	Runnable progressUpdateTask = new ProgressUpdateTask41576(this);
+	LoadingIndicator progressController = new LoadingIndicator(new VisibilityToggleTask41576(this));  
 	private View trackInfoView;
 	boolean trackInfoVisible;
-	private ServiceConnection cacheConnection = new CacheServiceConnectionAlt(this);
+	private ServiceConnection cacheConnection = new CacheServiceConnection41576(this);
 	TrackInfoTask trackInfoTask;
 	AudioItem pendingTrack; 
 	private AudioCacheRefreshTask refreshTask;
@@ -108,7 +108,7 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 	
 	private static HomeAsUpHelper sBannerHelper = new HomeAsUpHelper( );
 	
-	private ServiceConnection serviceConnection = new AudioServiceConnectionAlt(this);
+	private ServiceConnection serviceConnection = new AudioServiceConnection41576(this);
 
 	private String buildNowPlayingText(AudioItem track) {
 		String nowPlayingText = "";
@@ -1418,7 +1418,7 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 			if (trackToExamine != null) {
 				if (trackToExamine.e().b()) {
 					pendingTrack = trackToExamine;
-					ShowTrackInfoCallbackAlt shoutcastCallback = new ShowTrackInfoCallbackAlt(this, trackToExamine);
+					ShowTrackInfoCallback41576 shoutcastCallback = new ShowTrackInfoCallback41576(this, trackToExamine);
 					ShortTrackInfoTask task = new ShortTrackInfoTask(shoutcastCallback);
 					trackInfoTask = task;
 					task.execute(trackToExamine.b());

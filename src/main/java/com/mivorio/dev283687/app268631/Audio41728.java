@@ -1413,7 +1413,7 @@ public class Audio41728 extends SherlockListActivity implements View.OnClickList
 					task.execute(trackToExamine.b());
 				} else {
 					pendingTrack = trackToExamine;
-					TrackInfoMetadataCallbackAlt41728 callback = new TrackInfoMetadataCallbackAlt41728(this, trackToExamine);
+					TrackInfoMetadataCallback41728 callback = new TrackInfoMetadataCallback41728(this, trackToExamine);
 					
 					if (trackToExamine.i()) {
 						MetadataExtractTask task = new MetadataExtractTask(callback);							

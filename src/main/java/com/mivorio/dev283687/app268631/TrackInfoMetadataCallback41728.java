@@ -3,11 +3,11 @@ package com.mivorio.dev283687.app268631;
 /**
  * Fills the track info fields from received metadata and then shows the track info dialog.
  */
-final class TrackInfoMetadataCallbackAlt41728 implements TrackMetadataCallback {
+final class TrackInfoMetadataCallback41728 implements TrackMetadataCallback {
     final Audio41728 audio;
     final AudioItem item;
 
-    TrackInfoMetadataCallbackAlt41728(final Audio41728 audio, final AudioItem item) {
+    TrackInfoMetadataCallback41728(final Audio41728 audio, final AudioItem item) {
         this.audio = audio;
         this.item = item;
     }

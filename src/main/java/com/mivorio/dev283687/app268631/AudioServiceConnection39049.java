@@ -7,12 +7,12 @@ import android.os.IBinder;
 /**
  * Takes over the bound playback service and syncs its playlist with the one this screen holds.
  */
-final class AudioServiceConnection3
+final class AudioServiceConnection39049
     implements ServiceConnection
 {
     final Audio39049 audio;
 
-    AudioServiceConnection3(Audio39049 audio)
+    AudioServiceConnection39049(Audio39049 audio)
     {
         this.audio = audio;
     }

@@ -3,12 +3,12 @@ package com.mivorio.dev283687.app268631;
 /**
  * Same as the other stream-info callback, but targets Audio41576; keep the two in step.
  */
-final class ShowTrackInfoCallbackAlt implements StreamInfoCallback2
+final class ShowTrackInfoCallback41576 implements StreamInfoCallback2
 {
     final Audio41576 audio;
     final AudioItem item;
         
-    ShowTrackInfoCallbackAlt(Audio41576 audio, AudioItem item)
+    ShowTrackInfoCallback41576(Audio41576 audio, AudioItem item)
     {        
     this.audio = audio;
         this.item = item;

@@ -2,11 +2,11 @@ package com.mivorio.dev283687.app268631;
 
 import android.widget.SeekBar;
 
-final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener
+final class SeekBarListener39049 implements SeekBar.OnSeekBarChangeListener
 {
     final Audio39049 activity;
         
-    SeekBarListener2(Audio39049 activity)
+    SeekBarListener39049(Audio39049 activity)
     {
         this.activity = activity;
     }

@@ -4,11 +4,11 @@ package com.mivorio.dev283687.app268631;
  * Moves the Audio41576 seek bar and time label to the current position and reposts every second
  * while playing.
  */
-final class ProgressUpdateTaskAlt implements Runnable
+final class ProgressUpdateTask41576 implements Runnable
 {
     final Audio41576 activity;
         
-    ProgressUpdateTaskAlt(Audio41576 activity)
+    ProgressUpdateTask41576(Audio41576 activity)
     {
         this.activity = activity;
     }

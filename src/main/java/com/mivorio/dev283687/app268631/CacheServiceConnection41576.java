@@ -7,12 +7,12 @@ import android.os.IBinder;
 /**
  * Binds the cache service and asks it to load this screen's own cache file.
  */
-final class CacheServiceConnectionAlt
+final class CacheServiceConnection41576
     implements ServiceConnection
 {
     final Audio41576 activity;
 
-    CacheServiceConnectionAlt(Audio41576 activity)
+    CacheServiceConnection41576(Audio41576 activity)
     {
         this.activity = activity;
     }

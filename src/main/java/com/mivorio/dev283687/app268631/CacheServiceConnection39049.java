@@ -7,12 +7,12 @@ import android.os.IBinder;
 /**
  * Binds the cache service and asks it for this screen's own cache file.
  */
-final class CacheServiceConnection3
+final class CacheServiceConnection39049
     implements ServiceConnection
 {
     final Audio39049 audio;
 
-    CacheServiceConnection3(Audio39049 audio)
+    CacheServiceConnection39049(Audio39049 audio)
     {
         this.audio = audio;
     }

@@ -4,11 +4,11 @@ package com.mivorio.dev283687.app268631;
  * Moves the seek bar and time label to the service's position and reposts itself each second while
  * playing.
  */
-final class ProgressUpdateTask3 implements Runnable
+final class ProgressUpdateTask39049 implements Runnable
 {
     final Audio39049 audio;
         
-    ProgressUpdateTask3(Audio39049 audio)
+    ProgressUpdateTask39049(Audio39049 audio)
     {
         this.audio = audio;
     }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Each run flips blinkView visibility; scheduling the repeats is up to the caller.
  */
-final class VisibilityToggleTaskAlt implements Runnable
+final class VisibilityToggleTask41576 implements Runnable
 {
     final Audio41576 activity;
         
-    VisibilityToggleTaskAlt(Audio41576 activity)
+    VisibilityToggleTask41576(Audio41576 activity)
     {
         this.activity = activity;
     }

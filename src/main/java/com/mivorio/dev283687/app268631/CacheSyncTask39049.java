@@ -6,7 +6,7 @@ import android.widget.BaseAdapter;
 // Brings the cache flags and states of the playlist items in line with the
 // settings and with what the playback service is doing.
 
-final class CacheSyncTask2 extends AsyncTask {
+final class CacheSyncTask39049 extends AsyncTask {
     
     Audio39049 activity;
             

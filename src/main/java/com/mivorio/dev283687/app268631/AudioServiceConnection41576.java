@@ -8,12 +8,12 @@ import android.os.IBinder;
  * Adopts the bound playback service for Audio41576 and syncs playlists exactly like the other
  * connection.
  */
-final class AudioServiceConnectionAlt
+final class AudioServiceConnection41576
     implements ServiceConnection
 {
     final Audio41576 activity;
 
-    AudioServiceConnectionAlt(Audio41576 activity)
+    AudioServiceConnection41576(Audio41576 activity)
     {
         this.activity = activity;
     }
