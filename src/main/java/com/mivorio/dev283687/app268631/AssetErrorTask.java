@@ -18,11 +18,11 @@ final class AssetErrorTask implements Runnable
     public final void run() {
         
         audio.removeDialog(3);
-        Audio39049.access$4400(audio);
+        Audio39049.clearTrackInfoTask(audio);
         
         // Runs before the fields are set here, while the other callbacks run it after setting the
         // visible flag.
-        Audio39049.access$5100(audio);
+        Audio39049.resetTrackInfoScroll(audio);
         
         audio.trackInfoTitle = item.getTitle();
         audio.trackInfoArtist = "";
@@ -31,7 +31,7 @@ final class AssetErrorTask implements Runnable
         audio.trackInfoStreamStats = "";
         audio.trackInfoDescription = item.getDescription();
 
-        Audio39049.access$4800(audio);
+        Audio39049.clearPendingTrack(audio);
         audio.trackInfoVisible = true;
         
         audio.showDialog(2);

@@ -367,23 +367,23 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 				&& new File(cacheService.e(uri)).exists();
 	}
 
-	// Accessors the helpers call by their synthetic names.
-	static String access$3000(int position) { return TimeFormatter.a(position); }
-	static boolean access$3300(Audio39049 activity, String uri) { return activity.isTrackCached(uri); }
-	static void access$3900() { }
-	static void access$4400(Audio39049 activity) { activity.trackInfoTask = null; }
-	static boolean access$4600() { return true; }
-	static void access$4800(Audio39049 activity) { activity.pendingTrack = null; }
-	static void access$5100(Audio39049 activity) { activity.scrollPosition = 0; }
-	static void access$5600(Audio39049 activity, String time) { activity.setCurrentTime(time); }
-	static void access$6400(Audio39049 activity) { activity.progressController.a(); }
-	static void access$6700(Audio39049 activity) {
+	// Statics the helpers call.
+	static String formatTime(int position) { return TimeFormatter.a(position); }
+	static boolean isTrackCached(Audio39049 activity, String uri) { return activity.isTrackCached(uri); }
+	static void noOp() { }
+	static void clearTrackInfoTask(Audio39049 activity) { activity.trackInfoTask = null; }
+	static boolean isResumeRequested() { return true; }
+	static void clearPendingTrack(Audio39049 activity) { activity.pendingTrack = null; }
+	static void resetTrackInfoScroll(Audio39049 activity) { activity.scrollPosition = 0; }
+	static void setCurrentTime(Audio39049 activity, String time) { activity.setCurrentTime(time); }
+	static void startBlinking(Audio39049 activity) { activity.progressController.a(); }
+	static void updateModeIcons(Audio39049 activity) {
 		activity.updateShuffleIcon(activity.getPlaylistMode());
 		activity.updateRepeatIcon(activity.getRepeatMode());
 	}
-	static void access$7200(Audio39049 activity) { activity.playTrack(0); }
-	static void access$7300(Audio39049 activity) { activity.autoPlay = false; }
-	static void access$7400(Audio39049 activity) { activity.cacheService = null; }
+	static void playFirstTrack(Audio39049 activity) { activity.playTrack(0); }
+	static void clearAutoPlay(Audio39049 activity) { activity.autoPlay = false; }
+	static void clearCacheService(Audio39049 activity) { activity.cacheService = null; }
 	
 	private void playTrack(int track) {		
 		if (playlist != null) {

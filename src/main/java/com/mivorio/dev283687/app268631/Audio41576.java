@@ -366,23 +366,23 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 				&& new File(cacheService.e(uri)).exists();
 	}
 
-	// Accessors the helpers call by their synthetic names.
-	static String access$3000(int position) { return TimeFormatter.a(position); }
-	static boolean access$3300(Audio41576 activity, String uri) { return activity.isTrackCached(uri); }
-	static void access$3900() { }
-	static void access$4400(Audio41576 activity) { activity.trackInfoTask = null; }
-	static boolean access$4600() { return true; }
-	static void access$4800(Audio41576 activity) { activity.pendingTrack = null; }
-	static void access$5100(Audio41576 activity) { activity.trackInfoScrollY = 0; }
-	static void access$5600(Audio41576 activity, String time) { activity.setCurrentTime(time); }
-	static void access$6400(Audio41576 activity) { activity.progressController.a(); }
-	static void access$6700(Audio41576 activity) {
+	// Statics the helpers call.
+	static String formatTime(int position) { return TimeFormatter.a(position); }
+	static boolean isTrackCached(Audio41576 activity, String uri) { return activity.isTrackCached(uri); }
+	static void noOp() { }
+	static void clearTrackInfoTask(Audio41576 activity) { activity.trackInfoTask = null; }
+	static boolean isResumeRequested() { return true; }
+	static void clearPendingTrack(Audio41576 activity) { activity.pendingTrack = null; }
+	static void resetTrackInfoScroll(Audio41576 activity) { activity.trackInfoScrollY = 0; }
+	static void setCurrentTime(Audio41576 activity, String time) { activity.setCurrentTime(time); }
+	static void startBlinking(Audio41576 activity) { activity.progressController.a(); }
+	static void updateModeIcons(Audio41576 activity) {
 		activity.updateShuffleIcon(activity.getPlaylistMode());
 		activity.updateRepeatIcon(activity.getRepeatMode());
 	}
-	static void access$7200(Audio41576 activity) { activity.playTrack(0); }
-	static void access$7300(Audio41576 activity) { activity.autoPlay = false; }
-	static void access$7400(Audio41576 activity) { activity.cacheService = null; }
+	static void playFirstTrack(Audio41576 activity) { activity.playTrack(0); }
+	static void clearAutoPlay(Audio41576 activity) { activity.autoPlay = false; }
+	static void clearCacheService(Audio41576 activity) { activity.cacheService = null; }
 	
 	private void playTrack(int track) {		
 		if (playlist != null) {

@@ -366,23 +366,23 @@ public class Audio41728 extends SherlockListActivity implements View.OnClickList
 				&& new File(cacheService.e(uri)).exists();
 	}
 
-	// Accessors the helpers call by their synthetic names.
-	static String access$3000(int position) { return TimeFormatter.a(position); }
-	static boolean access$3300(Audio41728 activity, String uri) { return activity.isTrackCached(uri); }
-	static void access$3900() { }
-	static void access$4400(Audio41728 activity) { activity.trackInfoTask = null; }
-	static boolean access$4600() { return true; }
-	static void access$4800(Audio41728 activity) { activity.pendingTrack = null; }
-	static void access$5100(Audio41728 activity) { activity.trackInfoScrollY = 0; }
-	static void access$5600(Audio41728 activity, String time) { activity.setCurrentTime(time); }
-	static void access$6400(Audio41728 activity) { activity.progressController.a(); }
-	static void access$6700(Audio41728 activity) {
+	// Statics the helpers call.
+	static String formatTime(int position) { return TimeFormatter.a(position); }
+	static boolean isTrackCached(Audio41728 activity, String uri) { return activity.isTrackCached(uri); }
+	static void noOp() { }
+	static void clearTrackInfoTask(Audio41728 activity) { activity.trackInfoTask = null; }
+	static boolean isResumeRequested() { return true; }
+	static void clearPendingTrack(Audio41728 activity) { activity.pendingTrack = null; }
+	static void resetTrackInfoScroll(Audio41728 activity) { activity.trackInfoScrollY = 0; }
+	static void setCurrentTime(Audio41728 activity, String time) { activity.setCurrentTime(time); }
+	static void startBlinking(Audio41728 activity) { activity.progressController.a(); }
+	static void updateModeIcons(Audio41728 activity) {
 		activity.updateShuffleIcon(activity.getPlaylistMode());
 		activity.updateRepeatIcon(activity.getRepeatMode());
 	}
-	static void access$7200(Audio41728 activity) { activity.playTrack(0); }
-	static void access$7300(Audio41728 activity) { activity.cachingEnabled = false; }
-	static void access$7400(Audio41728 activity) { activity.cacheService = null; }
+	static void playFirstTrack(Audio41728 activity) { activity.playTrack(0); }
+	static void clearAutoPlay(Audio41728 activity) { activity.cachingEnabled = false; }
+	static void clearCacheService(Audio41728 activity) { activity.cacheService = null; }
 	
 	private void playTrack(int track) {		
 		if (playlist != null) {

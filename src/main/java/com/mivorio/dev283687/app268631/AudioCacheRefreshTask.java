@@ -46,7 +46,7 @@ final class AudioCacheRefreshTask extends AsyncTask {
 
                         if (cacheItem.isFileMissing()) {
                             // file no longer exists
-                            final boolean autoDownload = networkAvailable && Audio41576.access$3300(audio, itemId);
+                            final boolean autoDownload = networkAvailable && Audio41576.isTrackCached(audio, itemId);
                             if (!autoDownload) {
                                 audio.cacheService.setCached(itemId, false);  // remove cached item
                                 changed = true;
@@ -110,7 +110,7 @@ final class AudioCacheRefreshTask extends AsyncTask {
 
                     final String itemId = item.getId();
                     if (audio.cacheService.contains(itemId) && audio.cacheService.getItem(itemId).isFileMissing()) {
-                        final boolean autoDownload = networkAvailable && Audio41576.access$3300(audio, itemId);
+                        final boolean autoDownload = networkAvailable && Audio41576.isTrackCached(audio, itemId);
                         if (!autoDownload) {
                             audio.cacheService.setCached(itemId, false);  // remove cached item
                             changed = true;

@@ -29,10 +29,10 @@ final class AudioServiceConnection39049
         
         audio.updatePlaybackControls();
 
-        Audio39049.access$3900();
+        Audio39049.noOp();
         
         if (audio.audioService.getPlaybackState() == PlaybackState.Paused)
-            Audio39049.access$6400(audio);
+            Audio39049.startBlinking(audio);
         
         // The audioService test cannot fail here because it was just set, but the playlist may
         // still be null.
@@ -45,7 +45,7 @@ final class AudioServiceConnection39049
             {
                 audio.audioService.setPlaylist(audio.playlist);
                 audio.audioService.refreshState();
-                audio.audioService.setOwnerTag(Audio39049.access$4600());
+                audio.audioService.setOwnerTag(Audio39049.isResumeRequested());
             }
             else
             {
@@ -58,8 +58,8 @@ final class AudioServiceConnection39049
                     audio.playlist = serviceQueue;
                     
                     audio.audioService.refreshState();
-                    audio.audioService.setOwnerTag(Audio39049.access$4600());
-                    Audio39049.access$4600();
+                    audio.audioService.setOwnerTag(Audio39049.isResumeRequested());
+                    Audio39049.isResumeRequested();
                     
                     // Set the current playlist
                     PlaylistAdapter adapter = (PlaylistAdapter)audio.getListAdapter();
@@ -68,17 +68,17 @@ final class AudioServiceConnection39049
                 }
             }
             
-            Audio39049.access$4600();
+            Audio39049.isResumeRequested();
             
             // Autoplay runs only when a playlist exists.
             if (audio.autoPlay)
             {
-                Audio39049.access$7200(audio);
-                Audio39049.access$7300(audio);
+                Audio39049.playFirstTrack(audio);
+                Audio39049.clearAutoPlay(audio);
             }
         }
         
-        Audio39049.access$6700(audio);
+        Audio39049.updateModeIcons(audio);
     }
 
     @Override

@@ -30,10 +30,10 @@ final class AudioServiceConnection41576
         
         activity.updatePlaybackControls();
 
-        Audio41576.access$3900();
+        Audio41576.noOp();
         
         if (activity.audioService.getPlaybackState() == PlaybackState.Paused)
-            Audio41576.access$6400(activity);
+            Audio41576.startBlinking(activity);
         
         if (activity.playlist != null && activity.audioService != null)
         {
@@ -44,7 +44,7 @@ final class AudioServiceConnection41576
             {
                 activity.audioService.setPlaylist(activity.playlist);
                 activity.audioService.refreshState();
-                activity.audioService.setOwnerTag(Audio41576.access$4600());
+                activity.audioService.setOwnerTag(Audio41576.isResumeRequested());
             }
             else
             {
@@ -57,8 +57,8 @@ final class AudioServiceConnection41576
                     activity.playlist = serviceQueue;
                     
                     activity.audioService.refreshState();
-                    activity.audioService.setOwnerTag(Audio41576.access$4600());
-                    Audio41576.access$4600();
+                    activity.audioService.setOwnerTag(Audio41576.isResumeRequested());
+                    Audio41576.isResumeRequested();
                     
                     // Set the current playlist
                     PlaylistAdapter adapter = (PlaylistAdapter)activity.getListAdapter();
@@ -67,17 +67,17 @@ final class AudioServiceConnection41576
                 }
             }
             
-            Audio41576.access$4600();
+            Audio41576.isResumeRequested();
             
             // Autoplay runs only when a playlist exists.
             if (activity.autoPlay)
             {
-                Audio41576.access$7200(activity);
-                Audio41576.access$7300(activity);
+                Audio41576.playFirstTrack(activity);
+                Audio41576.clearAutoPlay(activity);
             }
         }
         
-        Audio41576.access$6700(activity);
+        Audio41576.updateModeIcons(activity);
     }
 
     @Override

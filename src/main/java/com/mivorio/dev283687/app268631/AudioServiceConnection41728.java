@@ -19,12 +19,12 @@ final class AudioServiceConnection41728 implements ServiceConnection {
         audio.audioService = (AudioService) ((ServiceBinder) service).getService();
         audio.audioServiceBound = true;
         audio.updatePlaybackControls();
-        Audio41728.access$3900();
+        Audio41728.noOp();
 
         // When the service is already paused, the paused handling runs as soon as the service
         // connects.
         if (audio.audioService.getState() == PlaybackState.Paused) {
-            Audio41728.access$6400(audio);
+            Audio41728.startBlinking(audio);
         }
 
         if (audio.playlist != null &&
@@ -39,31 +39,31 @@ final class AudioServiceConnection41728 implements ServiceConnection {
                 // Use the playlist from the list
                 audio.audioService.setPlaylist(audio.playlist);
                 audio.audioService.preparePlaylist();
-                audio.audioService.applySettings(Audio41728.access$4600());
+                audio.audioService.applySettings(Audio41728.isResumeRequested());
             } else if (audio.playlist.matches(playlist)) {
 
                 // Use playlist from service
                 audio.playlist = playlist;
                 audio.audioService.preparePlaylist();
-                audio.audioService.applySettings(Audio41728.access$4600());
+                audio.audioService.applySettings(Audio41728.isResumeRequested());
 
-                Audio41728.access$4600();
+                Audio41728.isResumeRequested();
                 final PlaylistAdapter adapter = (PlaylistAdapter)audio.getListAdapter();
                 if (adapter != null) {
                     adapter.setPlaylist(playlist);
                 }
             }
 
-            Audio41728.access$4600();
+            Audio41728.isResumeRequested();
 
             // Cache work only runs when caching is enabled and a playlist is present.
             if (audio.cachingEnabled) {
-                Audio41728.access$7200(audio);
-                Audio41728.access$7300(audio);
+                Audio41728.playFirstTrack(audio);
+                Audio41728.clearAutoPlay(audio);
             }
         }
 
-        Audio41728.access$6700(audio);
+        Audio41728.updateModeIcons(audio);
     }
 
     @Override

@@ -28,7 +28,7 @@ final class CacheServiceConnection39049
         // The file name is fixed per screen, so two screens never share a cache file.
         audio.cacheService.requestCache("Audio39049_cache.dat");
         audio.syncCache();
-        Audio39049.access$4600();
+        Audio39049.isResumeRequested();
     }
 
     @Override
@@ -36,7 +36,7 @@ final class CacheServiceConnection39049
     {
         // Only the bound flag is cleared; the cacheService reference stays set.
         audio.cacheServiceBound = false;
-        Audio39049.access$7400(audio);
-        Audio39049.access$4600();
+        Audio39049.clearCacheService(audio);
+        Audio39049.isResumeRequested();
     }
 }

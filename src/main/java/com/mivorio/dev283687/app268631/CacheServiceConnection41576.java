@@ -28,7 +28,7 @@ final class CacheServiceConnection41576
         // Uses a different file name from the other screen, so their caches never mix.
         activity.cacheService.requestCache("Audio41576_cache.dat");
         activity.syncCache();
-        Audio41576.access$4600();
+        Audio41576.isResumeRequested();
     }
 
     @Override
@@ -36,7 +36,7 @@ final class CacheServiceConnection41576
     {
         // Only the bound flag is cleared; the cacheService reference stays set.
         activity.cacheServiceBound = false;
-        Audio41576.access$7400(activity);
-        Audio41576.access$4600();
+        Audio41576.clearCacheService(activity);
+        Audio41576.isResumeRequested();
     }
 }

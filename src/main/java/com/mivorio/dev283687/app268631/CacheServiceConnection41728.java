@@ -23,7 +23,7 @@ final class CacheServiceConnection41728 implements ServiceConnection {
         audio.cacheService.loadIndex("Audio41728_cache.dat");
         audio.syncCache();
 
-        Audio41728.access$4600();
+        Audio41728.isResumeRequested();
     }
 
     @Override
@@ -31,7 +31,7 @@ final class CacheServiceConnection41728 implements ServiceConnection {
         // The bound flag is cleared before the follow-up calls run.
         audio.cacheServiceBound = false;
 
-        Audio41728.access$7400(audio);
-        Audio41728.access$4600();
+        Audio41728.clearCacheService(audio);
+        Audio41728.isResumeRequested();
     }
 }

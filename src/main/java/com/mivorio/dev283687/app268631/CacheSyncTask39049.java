@@ -57,7 +57,7 @@ final class CacheSyncTask39049 extends AsyncTask {
                     {
                     	// A cached item keeps its flag only when saving is on and this id is
                     	// marked to be saved.
-                    	boolean saveThisItem = saveCacheFlag && Audio39049.access$3300(activity, id);
+                    	boolean saveThisItem = saveCacheFlag && Audio39049.isTrackCached(activity, id);
                         
                         // If we are not saving or the save flag is not set then set the cache flag to NO
                         if (!saveThisItem)
@@ -139,7 +139,7 @@ final class CacheSyncTask39049 extends AsyncTask {
                     // Only bother with items that are cached
                     if (!cacheItem.isCached()) continue;
                     
-                    boolean saveThisItem = saveCacheFlag && Audio39049.access$3300(activity, id);
+                    boolean saveThisItem = saveCacheFlag && Audio39049.isTrackCached(activity, id);
                     
                     // If we are not saving or the save flag is not set then set the cache flag to NO
                     if (!saveThisItem)

@@ -21,8 +21,8 @@ final class CancelTaskDialogListener implements DialogInterface.OnCancelListener
         {
             // Passing true interrupts the task even when it is already running.
             activity.trackInfoTask.cancel(true);
-            Audio39049.access$5100(activity);
-            Audio39049.access$4400(activity);
+            Audio39049.resetTrackInfoScroll(activity);
+            Audio39049.clearTrackInfoTask(activity);
             activity.removeDialog(3);
         }
     }

@@ -18,8 +18,8 @@ final class CancelTrackInfoListener41576 implements DialogInterface.OnCancelList
         // When no task is set, nothing happens and dialog 3 is not removed by this listener.
         if (audio.trackInfoTask != null) {
             audio.trackInfoTask.cancel(true);
-            Audio41576.access$5100(audio);
-            Audio41576.access$4400(audio);
+            Audio41576.resetTrackInfoScroll(audio);
+            Audio41576.clearTrackInfoTask(audio);
             audio.removeDialog(3);
         }
     }

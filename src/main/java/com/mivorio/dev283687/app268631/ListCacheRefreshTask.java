@@ -42,8 +42,8 @@ final class ListCacheRefreshTask extends AsyncTask {
 							CacheItem cacheItem = activity.cacheService.getItem(id);
 							if (cacheItem.isCaching()) {
 								// The caching flag is cleared unless wifi-only mode is on and
-								// access$3300 returns true for this id.
-								if (!wifiOnly || !Audio41728.access$3300(activity, id)) {
+								// isTrackCached returns true for this id.
+								if (!wifiOnly || !Audio41728.isTrackCached(activity, id)) {
 									activity.cacheService.setCaching(id, false);
 									updateResult = true;
 								}
@@ -96,7 +96,7 @@ final class ListCacheRefreshTask extends AsyncTask {
 						if (activity.cacheService.contains(id)) {
 							CacheItem cacheItem = activity.cacheService.getItem(id);
 							if (cacheItem.isCaching()) {
-								if (!wifiOnly || !Audio41728.access$3300(activity, id)) {
+								if (!wifiOnly || !Audio41728.isTrackCached(activity, id)) {
 									activity.cacheService.setCaching(id, false);
 									updateResult = true;
 								}

@@ -18,7 +18,7 @@ final class MediaMetadataCallback implements TrackMetadataCallback
     public final void onMetadataLoaded(TrackMetadata metadata) {
         
         audio.removeDialog(3);
-        Audio39049.access$4400(audio);
+        Audio39049.clearTrackInfoTask(audio);
             
         audio.trackInfoTitle = item.getTitle();
         
@@ -41,9 +41,9 @@ final class MediaMetadataCallback implements TrackMetadataCallback
         audio.trackInfoStreamStats = "";
         audio.trackInfoDescription = item.getDescription();
 
-        Audio39049.access$4800(audio);
+        Audio39049.clearPendingTrack(audio);
         audio.trackInfoVisible = true;
-        Audio39049.access$5100(audio);
+        Audio39049.resetTrackInfoScroll(audio);
         
         audio.showDialog(2);
         

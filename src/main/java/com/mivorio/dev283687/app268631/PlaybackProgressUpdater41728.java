@@ -19,10 +19,10 @@ final class PlaybackProgressUpdater41728 implements Runnable {
                 // A position of -1 means unknown. The bar gets -1 and the label shows "0:00".
                 if (currentMilliseconds != -1) {
                     audio.seekBar.setProgress(currentMilliseconds);
-                    Audio41728.access$5600(audio, Audio41728.access$3000(currentMilliseconds));
+                    Audio41728.setCurrentTime(audio, Audio41728.formatTime(currentMilliseconds));
                 } else {
                     audio.seekBar.setProgress(currentMilliseconds);
-                    Audio41728.access$5600(audio, "0:00");
+                    Audio41728.setCurrentTime(audio, "0:00");
                 }
 
                 // The update is only posted again while playing, so pausing or stopping ends the
@@ -32,7 +32,7 @@ final class PlaybackProgressUpdater41728 implements Runnable {
                     audio.seekBar.postDelayed(audio.progressUpdater, 1000L);
                 }
             } else {
-                Audio41728.access$3900();
+                Audio41728.noOp();
             }
         }
     }

@@ -28,12 +28,12 @@ final class ProgressUpdateTask39049 implements Runnable
             if (progress != -1)
             {
                 audio.seekBar.setProgress(progress);
-                Audio39049.access$5600(audio, Audio39049.access$3000(progress)); 
+                Audio39049.setCurrentTime(audio, Audio39049.formatTime(progress)); 
             }
             else
             {
                 audio.seekBar.setProgress(progress);
-                Audio39049.access$5600(audio, "0:00");
+                Audio39049.setCurrentTime(audio, "0:00");
             }
             
             // If playback is still in progress then schedule again after a second
@@ -41,6 +41,6 @@ final class ProgressUpdateTask39049 implements Runnable
                 audio.seekBar.postDelayed(audio.progressUpdateTask, 1000);
         }
         else
-            Audio39049.access$3900();
+            Audio39049.noOp();
     }
 }

@@ -28,12 +28,12 @@ final class ProgressUpdateTask41576 implements Runnable
             if (progress != -1)
             {
                 activity.seekBar.setProgress(progress);
-                Audio41576.access$5600(activity, Audio41576.access$3000(progress)); 
+                Audio41576.setCurrentTime(activity, Audio41576.formatTime(progress)); 
             }
             else
             {
                 activity.seekBar.setProgress(progress);
-                Audio41576.access$5600(activity, "0:00");
+                Audio41576.setCurrentTime(activity, "0:00");
             }
             
             // If playback is still in progress then schedule again after a second
@@ -41,6 +41,6 @@ final class ProgressUpdateTask41576 implements Runnable
                 activity.seekBar.postDelayed(activity.progressUpdateTask, 1000);
         }
         else
-            Audio41576.access$3900();
+            Audio41576.noOp();
     }
 }

@@ -22,7 +22,7 @@ final class SeekBarListener39049 implements SeekBar.OnSeekBarChangeListener
             // The label moves even when seeking is not allowed, so the time shown can differ from
             // playback.
             if (activity.canSeek()) activity.audioService.seekTo(progress);
-            Audio39049.access$5600(activity, Audio39049.access$3000(progress));
+            Audio39049.setCurrentTime(activity, Audio39049.formatTime(progress));
         }
     }
     

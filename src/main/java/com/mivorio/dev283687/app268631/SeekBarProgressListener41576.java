@@ -19,7 +19,7 @@ final class SeekBarProgressListener41576 implements SeekBar.OnSeekBarChangeListe
                 if (audio.canSeek()) {
                     audio.audioService.seekTo(progress);
                 }
-                Audio41576.access$5600(audio, Audio41576.access$3000(progress));
+                Audio41576.setCurrentTime(audio, Audio41576.formatTime(progress));
             }
         }
     }

@@ -19,7 +19,7 @@ final class SeekBarProgressListener41728 implements SeekBar.OnSeekBarChangeListe
                 if (audio.canSeek()) {
                     audio.audioService.seekTo(progress);
                 }
-                Audio41728.access$5600(audio, Audio41728.access$3000(progress));
+                Audio41728.setCurrentTime(audio, Audio41728.formatTime(progress));
             }
         }
     }

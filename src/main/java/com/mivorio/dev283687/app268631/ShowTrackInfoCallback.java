@@ -19,7 +19,7 @@ final class ShowTrackInfoCallback implements StreamInfoCallback2
     public final void onMetadataReceived(StreamInfo info) {
         
         audio.removeDialog(3);
-        Audio39049.access$4400(audio);
+        Audio39049.clearTrackInfoTask(audio);
 
         // Compared by identity with the shared empty instance, so an equal but separate empty
         // object still takes the stats branch.
@@ -55,9 +55,9 @@ final class ShowTrackInfoCallback implements StreamInfoCallback2
         audio.trackInfoGenre = "";
         audio.trackInfoDescription = item.getDescription();
         
-        Audio39049.access$4800(audio);
+        Audio39049.clearPendingTrack(audio);
         audio.trackInfoVisible = true;
-        Audio39049.access$5100(audio);
+        Audio39049.resetTrackInfoScroll(audio);
         
         audio.showDialog(2);
         

@@ -18,7 +18,7 @@ final class ShowTrackInfoCallback41576 implements StreamInfoCallback2
     public final void onMetadataReceived(StreamInfo info) {
         
         audio.removeDialog(3);
-        Audio41576.access$4400(audio);
+        Audio41576.clearTrackInfoTask(audio);
 
         // Compared by identity with the shared empty instance; an equal but separate empty object
         // still takes the stats branch.
@@ -51,9 +51,9 @@ final class ShowTrackInfoCallback41576 implements StreamInfoCallback2
         audio.trackInfoGenre = "";
         audio.trackInfoDescription = item.getDescription();
         
-        Audio41576.access$4800(audio);
+        Audio41576.clearPendingTrack(audio);
         audio.trackInfoVisible = true;
-        Audio41576.access$5100(audio);
+        Audio41576.resetTrackInfoScroll(audio);
         
         audio.showDialog(2);
         

@@ -13,7 +13,7 @@ final class StreamStatsInfoCallback41728 implements StreamStatsCallback {
     public final void onMetadataReceived(final StreamInfo info) {
         // Dialog 3 is removed before dialog 2 is shown.
         audio.removeDialog(3);
-        Audio41728.access$4400(audio);
+        Audio41728.clearTrackInfoTask(audio);
 
         // Both null and the shared empty instance mean the stats fetch failed, and the title is
         // shown with no stats.
@@ -58,9 +58,9 @@ final class StreamStatsInfoCallback41728 implements StreamStatsCallback {
         audio.trackInfoGenre = "";
         audio.trackInfoDetails = item.getDetails();
 
-        Audio41728.access$4800(audio);
+        Audio41728.clearPendingTrack(audio);
         audio.trackInfoVisible = true;
-        Audio41728.access$5100(audio);
+        Audio41728.resetTrackInfoScroll(audio);
         audio.showDialog(2);
 
         Analytics.trackEvent("Audio", "Show Track Info", "7.html");

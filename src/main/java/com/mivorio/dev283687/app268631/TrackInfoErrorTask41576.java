@@ -16,9 +16,9 @@ final class TrackInfoErrorTask41576 implements Runnable {
     @Override
     public final void run() {
         audio.removeDialog(3);
-        Audio41576.access$4400(audio);
+        Audio41576.clearTrackInfoTask(audio);
 
-        Audio41576.access$5100(audio);
+        Audio41576.resetTrackInfoScroll(audio);
         audio.trackInfoTitle = item.getTitle();
         // The metadata fields are cleared so values from an earlier track never show up here.
         audio.trackInfoArtist = "";
@@ -27,7 +27,7 @@ final class TrackInfoErrorTask41576 implements Runnable {
         audio.trackInfoStreamStats = "";
         audio.trackInfoDescription = item.getDetails();
 
-        Audio41576.access$4800(audio);
+        Audio41576.clearPendingTrack(audio);
         audio.trackInfoVisible = true;
         audio.showDialog(2);
 

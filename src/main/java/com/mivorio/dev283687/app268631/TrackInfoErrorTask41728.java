@@ -16,9 +16,9 @@ final class TrackInfoErrorTask41728 implements Runnable {
     @Override
     public final void run() {
         audio.removeDialog(3);
-        Audio41728.access$4400(audio);
+        Audio41728.clearTrackInfoTask(audio);
 
-        Audio41728.access$5100(audio);
+        Audio41728.resetTrackInfoScroll(audio);
         audio.trackInfoTitle = item.getTitle();
         // The metadata fields are cleared so values from an earlier track never show up here.
         audio.trackInfoArtist = "";
@@ -27,7 +27,7 @@ final class TrackInfoErrorTask41728 implements Runnable {
         audio.trackInfoStats = "";
         audio.trackInfoDetails = item.getDetails();
 
-        Audio41728.access$4800(audio);
+        Audio41728.clearPendingTrack(audio);
         audio.trackInfoVisible = true;
         audio.showDialog(2);
 

@@ -16,7 +16,7 @@ final class TrackInfoMetadataCallback41728 implements TrackMetadataCallback {
     public final void onMetadataLoaded(final TrackMetadata metadata) {
         // Dialog 3 is removed before dialog 2 is shown, so the two are never on screen together.
         audio.removeDialog(3);
-        Audio41728.access$4400(audio);
+        Audio41728.clearTrackInfoTask(audio);
         audio.trackInfoTitle = item.getTitle();
 
         // When metadata is null, artist, album and genre are set to empty strings rather than
@@ -34,11 +34,11 @@ final class TrackInfoMetadataCallback41728 implements TrackMetadataCallback {
         audio.trackInfoStats = "";
         audio.trackInfoDetails = item.getDetails();
 
-        Audio41728.access$4800(audio);
+        Audio41728.clearPendingTrack(audio);
         // The flag is set before showDialog, which lets the listeners that clear it on cancel or
         // dismiss keep it in step with the dialog.
         audio.trackInfoVisible = true;
-        Audio41728.access$5100(audio);
+        Audio41728.resetTrackInfoScroll(audio);
         audio.showDialog(2);
 
         Analytics.trackEvent("Audio", "Show Track Info", "MediaMetadata");
