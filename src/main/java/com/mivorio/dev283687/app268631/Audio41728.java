@@ -65,7 +65,7 @@ public class Audio41728 extends SherlockListActivity implements View.OnClickList
 	
 	private int listOffset;
 	boolean cacheServiceBound;
-	boolean cachingEnabled;
+	boolean autoPlay;
 	boolean audioServiceBound = false;
 	private boolean bindRequested = false;
 	AudioService audioService; 
@@ -216,13 +216,13 @@ public class Audio41728 extends SherlockListActivity implements View.OnClickList
 				view.setSelectionFromTop(index, top);
 			}
 			
-			if (cachingEnabled && playlist != null && audioService != null) {
+			if (autoPlay && playlist != null && audioService != null) {
 				boolean servicePlayingThisList = playlist.b(audioService.s());								
 				boolean servicePlayingShuffleList = audioService.B() && !servicePlayingThisList;
 				if (audioService.C() || servicePlayingShuffleList) {
 					playTrack(0);					
 				}
-				cachingEnabled = false;
+				autoPlay = false;
 			}
 			syncCache();
 		}
@@ -381,7 +381,7 @@ public class Audio41728 extends SherlockListActivity implements View.OnClickList
 		activity.updateRepeatIcon(activity.getRepeatMode());
 	}
 	static void playFirstTrack(Audio41728 activity) { activity.playTrack(0); }
-	static void clearAutoPlay(Audio41728 activity) { activity.cachingEnabled = false; }
+	static void clearAutoPlay(Audio41728 activity) { activity.autoPlay = false; }
 	static void clearCacheService(Audio41728 activity) { activity.cacheService = null; }
 	
 	private void playTrack(int track) {		
@@ -1066,7 +1066,7 @@ public class Audio41728 extends SherlockListActivity implements View.OnClickList
 			playlistExpandable = savedInstanceState.getBoolean("PlaylistIsExpandable");
 		}
 		
-		cachingEnabled = false;
+		autoPlay = false;
 		if (!Audio41728_PlaylistManager.isLoading(this)) {
 			playlistExpandable = Playlist.a(this, R.array.Audio41728_track_types, R.array.Audio41728_track_files);
 			if (playlistExpandable) {

@@ -56,8 +56,8 @@ final class AudioServiceConnection41728 implements ServiceConnection {
 
             Audio41728.isResumeRequested();
 
-            // Cache work only runs when caching is enabled and a playlist is present.
-            if (audio.cachingEnabled) {
+            // Autoplay runs only when a playlist exists.
+            if (audio.autoPlay) {
                 Audio41728.playFirstTrack(audio);
                 Audio41728.clearAutoPlay(audio);
             }
