@@ -97,7 +97,7 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 	private CacheSyncTask39049 refreshTask;
 	private ImageView backgroundImage;
 	private PlaylistManagerReceiver39049 playlistReceiver;
-	int scrollPosition;
+	int trackInfoScrollY;
 	String trackInfoTitle;
 	String trackInfoAlbum;
 	String trackInfoArtist;
@@ -374,7 +374,7 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 	static void clearTrackInfoTask(Audio39049 activity) { activity.trackInfoTask = null; }
 	static boolean isResumeRequested() { return true; }
 	static void clearPendingTrack(Audio39049 activity) { activity.pendingTrack = null; }
-	static void resetTrackInfoScroll(Audio39049 activity) { activity.scrollPosition = 0; }
+	static void resetTrackInfoScroll(Audio39049 activity) { activity.trackInfoScrollY = 0; }
 	static void setCurrentTime(Audio39049 activity, String time) { activity.setCurrentTime(time); }
 	static void startBlinking(Audio39049 activity) { activity.progressController.a(); }
 	static void updateModeIcons(Audio39049 activity) {
@@ -1054,7 +1054,7 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 			trackInfoGenre = savedInstanceState.getString("TrackInfoGenre");
 			trackInfoStreamStats = savedInstanceState.getString("TrackInfoStreamStats");
 			trackInfoDescription = savedInstanceState.getString("TrackInfoDescription");
-			scrollPosition = savedInstanceState.getInt("TrackInfoScrollY", 0);
+			trackInfoScrollY = savedInstanceState.getInt("TrackInfoScrollY", 0);
 			statusText = savedInstanceState.getString("StatusText");
 			if (statusText != null) {
 				setTrackTitle(statusText);
@@ -1388,7 +1388,7 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 						descriptionTextView.setVisibility(View.VISIBLE);
 						final ScrollView scrollView = (ScrollView) trackInfoView.findViewById(R.id.scrollview);
 						if (scrollView != null) {
-							scrollView.post(new ScrollToBottomTask(this, scrollView));
+							scrollView.post(new ScrollToPositionTask39049(this, scrollView));
 						}
 					}
 				} else {
@@ -1537,8 +1537,8 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 		if (trackInfoVisible && trackInfoView != null) {
 			View scrollView = trackInfoView.findViewById(R.id.scrollview);
 			if (scrollView != null) {
-				scrollPosition = scrollView.getScrollY();
-				outState.putInt("TrackInfoScrollY", scrollPosition);
+				trackInfoScrollY = scrollView.getScrollY();
+				outState.putInt("TrackInfoScrollY", trackInfoScrollY);
 			}
 		}
 		outState.putString("TrackInfoTitle", trackInfoTitle);

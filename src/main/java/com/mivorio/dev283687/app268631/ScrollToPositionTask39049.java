@@ -5,12 +5,12 @@ import android.widget.ScrollView;
 /**
  * Puts the saved vertical scroll position back; the horizontal offset is always reset to 0.
  */
-final class ScrollToBottomTask implements Runnable
+final class ScrollToPositionTask39049 implements Runnable
 {    
     final Audio39049 audio;
     final ScrollView scrollView;
     
-    ScrollToBottomTask(Audio39049 audio, ScrollView scrollView)
+    ScrollToPositionTask39049(Audio39049 audio, ScrollView scrollView)
     {
         this.audio = audio;
         this.scrollView = scrollView;
@@ -18,6 +18,6 @@ final class ScrollToBottomTask implements Runnable
     
     @Override
     public final void run() {                    
-        scrollView.scrollTo(0, audio.scrollPosition);
+        scrollView.scrollTo(0, audio.trackInfoScrollY);
     }
 }
