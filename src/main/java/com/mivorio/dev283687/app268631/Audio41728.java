@@ -106,7 +106,7 @@ public class Audio41728 extends SherlockListActivity implements View.OnClickList
 	
 	private Toast statusToast = null;
 	
-	private static HomeAsUpHelper sBannerHelper = new HomeAsUpHelper( );
+	private static HomeAsUpHelper homeAsUpHelper = new HomeAsUpHelper( );
 	
 	private ServiceConnection serviceConnection = new AudioServiceConnection41728(this);
 
@@ -338,7 +338,7 @@ public class Audio41728 extends SherlockListActivity implements View.OnClickList
 	}
 
 	void updatePlayPauseButtons(boolean isPlaying) {
-		boolean showPause = isPlaying && canSeek();
+		boolean showPause = isPlaying && isServicePlayingPlaylist();
     	if (playButton == null) {
     		playButton = (ImageButton) findViewById(R.id.play);
     	}    	
@@ -570,7 +570,7 @@ public class Audio41728 extends SherlockListActivity implements View.OnClickList
 		}
 	}
 	
-	final boolean canSeek() {
+	final boolean isServicePlayingPlaylist() {
 		boolean equal = false;
 		if (audioService != null && playlist != null) {
 			equal = playlist.b(audioService.s());
@@ -630,7 +630,7 @@ public class Audio41728 extends SherlockListActivity implements View.OnClickList
     final void updatePlaybackControls() {
     	seekBar = (SeekBar) findViewById(R.id.seekbar);		
 		if (seekBar != null) {
-			if (audioService != null && canSeek()) {						
+			if (audioService != null && isServicePlayingPlaylist()) {						
 				seekBar.setEnabled(true);
 				if (audioService.D()) { // prepared
 					seekBar.setMax(audioService.F());
@@ -713,7 +713,7 @@ public class Audio41728 extends SherlockListActivity implements View.OnClickList
 					startService(intent);
 				}
 			} else if (id == R.id.prev) {
-				if (canSeek()) {
+				if (isServicePlayingPlaylist()) {
 					Intent intent = new Intent(audioService.i(), null, this, audioService.getClass());
 					startService(intent);
 				} else {
@@ -728,7 +728,7 @@ public class Audio41728 extends SherlockListActivity implements View.OnClickList
 					}
 				}				
 			} else if (id == R.id.next) {
-				if (canSeek()) {
+				if (isServicePlayingPlaylist()) {
 					Intent intent = new Intent(audioService.h(), null, this, audioService.getClass());
 					startService(intent);
 				} else {
@@ -1022,7 +1022,7 @@ public class Audio41728 extends SherlockListActivity implements View.OnClickList
 		
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ActionBarHelper.a(actionBar, false, sBannerHelper.shouldUseHomeAsUp(this, "gallery"));
+			ActionBarHelper.a(actionBar, false, homeAsUpHelper.shouldUseHomeAsUp(this, "gallery"));
 			ActionBarHelper.b(actionBar, themeIndex);
 		}
 

@@ -23,7 +23,7 @@ public class AudioServiceReceiver41728 extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		final String action = intent.getAction();
-		if (activity.canSeek()) {
+		if (activity.isServicePlayingPlaylist()) {
 			if ("com.mivorio.dev283687.app268631.broadcast.STATE_CHANGED".equals(action)) {
 				String stateName = intent.getStringExtra("com.mivorio.dev283687.app268631.extra.STATE");
 				final int playerType = intent.getIntExtra("com.mivorio.dev283687.app268631.extra.PLAYER_TYPE", 0);

@@ -40,7 +40,7 @@ public class PlaylistManagerReceiver41576 extends BroadcastReceiver {
 				}							
 
 				activity.updatePlaybackControls();						
-				if (activity.audioService != null && activity.canSeek()) {
+				if (activity.audioService != null && activity.isServicePlayingPlaylist()) {
 					if (activity.audioService.t() == PlaybackState.Paused) {						
 						if (activity.progressController != null) {
 							activity.progressController.a();

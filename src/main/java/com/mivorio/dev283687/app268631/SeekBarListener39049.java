@@ -19,9 +19,9 @@ final class SeekBarListener39049 implements SeekBar.OnSeekBarChangeListener
         // Don't do anything unless the user "dragged" the thumb
         if (user && activity.audioService != null)
         {
-            // The label moves even when seeking is not allowed, so the time shown can differ from
+            // The label moves even when another playlist is playing, so the time shown can differ from
             // playback.
-            if (activity.canSeek()) activity.audioService.seekTo(progress);
+            if (activity.isServicePlayingPlaylist()) activity.audioService.seekTo(progress);
             Audio39049.setCurrentTime(activity, Audio39049.formatTime(progress));
         }
     }

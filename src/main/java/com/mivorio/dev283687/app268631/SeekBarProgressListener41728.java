@@ -15,8 +15,8 @@ final class SeekBarProgressListener41728 implements SeekBar.OnSeekBarChangeListe
         // fromUser false, so it does not feed back into the player.
         if (fromUser) {
             if (audio.audioService != null) {
-                // The time label still follows the thumb even when the current source cannot seek.
-                if (audio.canSeek()) {
+                // The time label still follows the thumb even when another playlist is playing.
+                if (audio.isServicePlayingPlaylist()) {
                     audio.audioService.seekTo(progress);
                 }
                 Audio41728.setCurrentTime(audio, Audio41728.formatTime(progress));
