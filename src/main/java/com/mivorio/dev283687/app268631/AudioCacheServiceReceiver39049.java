@@ -13,6 +13,5 @@ public class AudioCacheServiceReceiver39049 extends BroadcastReceiver {
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Audio39049 audio = activity;
 	}
 }

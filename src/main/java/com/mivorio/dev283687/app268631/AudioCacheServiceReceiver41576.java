@@ -13,6 +13,5 @@ public class AudioCacheServiceReceiver41576 extends BroadcastReceiver {
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Audio41576 audio = activity;
 	}
 }

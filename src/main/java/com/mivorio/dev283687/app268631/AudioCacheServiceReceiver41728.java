@@ -13,6 +13,5 @@ public class AudioCacheServiceReceiver41728 extends BroadcastReceiver {
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Audio41728 audio = activity;
 	}
 }
