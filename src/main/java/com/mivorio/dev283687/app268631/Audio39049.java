@@ -114,15 +114,15 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 	private String buildNowPlayingText(AudioItem track) {
 		String nowPlayingText = "";
 		if (track != null) {
-			String id = track.c();
-			if (id != null && id.length() > 0) {
+			String name = track.c();
+			if (name != null && name.length() > 0) {
 				String artist = track.f();
 				String album = track.g();
 				String year = track.h();
 				boolean hasArtist = artist != null && artist.length() > 0;
 				boolean hasAlbum = album != null && album.length() > 0;
 				boolean hasYear = year != null && year.length() > 0;
-				nowPlayingText = id;
+				nowPlayingText = name;
 				if (hasArtist || hasAlbum || hasYear) {
 					nowPlayingText += " (";
 					if (hasArtist) {
@@ -150,8 +150,8 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 					nowPlayingText += track.b();
 				}					
 			} else {
-				id = track.b();
-				if (id != null && id.length() > 0) {
+				name = track.b();
+				if (name != null && name.length() > 0) {
 					nowPlayingText = track.b();
 				}				
 			}
@@ -1202,8 +1202,6 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
     	
     	super.onDestroy();
     	
-    	AudioService service = audioService;
-    	
     	if (trackInfoTask != null) {
     		trackInfoTask.cancel(true);
     		trackInfoTask = null;
@@ -1277,9 +1275,6 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 				}
 				break;		
 			case R.id.goto_current_track:
-				if (playlist != null) {
-					AudioService service = audioService;
-				}
 				Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
 				processed = true;
 				break;									
@@ -1662,6 +1657,5 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 
 	@Override
 	protected void onUserLeaveHint() {
-		AudioService service = audioService; 
 	}	
 }

@@ -113,15 +113,15 @@ public class Audio41728 extends SherlockListActivity implements View.OnClickList
 	private String buildNowPlayingText(AudioItem track) {
 		String nowPlayingText = "";
 		if (track != null) {
-			String id = track.c();
-			if (id != null && id.length() > 0) {
+			String name = track.c();
+			if (name != null && name.length() > 0) {
 				String artist = track.f();
 				String album = track.g();
 				String year = track.h();
 				boolean hasArtist = artist != null && artist.length() > 0;
 				boolean hasAlbum = album != null && album.length() > 0;
 				boolean hasYear = year != null && year.length() > 0;
-				nowPlayingText = id;
+				nowPlayingText = name;
 				if (hasArtist || hasAlbum || hasYear) {
 					nowPlayingText += " (";
 					if (hasArtist) {
@@ -149,8 +149,8 @@ public class Audio41728 extends SherlockListActivity implements View.OnClickList
 					nowPlayingText += track.b();
 				}					
 			} else {
-				id = track.b();
-				if (id != null && id.length() > 0) {
+				name = track.b();
+				if (name != null && name.length() > 0) {
 					nowPlayingText = track.b();
 				}				
 			}
@@ -1205,8 +1205,6 @@ public class Audio41728 extends SherlockListActivity implements View.OnClickList
     	
     	super.onDestroy();
     	
-    	AudioService service = audioService;
-    	
     	if (trackInfoTask != null) {
     		trackInfoTask.cancel(true);
     		trackInfoTask = null;
@@ -1282,9 +1280,6 @@ public class Audio41728 extends SherlockListActivity implements View.OnClickList
 				}
 				break;		
 			case R.id.goto_current_track:
-				if (playlist != null) {
-					AudioService service = audioService;
-				}
 				Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
 				processed = true;
 				break;									
@@ -1673,6 +1668,5 @@ public class Audio41728 extends SherlockListActivity implements View.OnClickList
 
 	@Override
 	protected void onUserLeaveHint() {
-		AudioService service = audioService; 
 	}	
 }
