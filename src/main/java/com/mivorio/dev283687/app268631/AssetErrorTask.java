@@ -17,7 +17,7 @@ final class AssetErrorTask implements Runnable
     @Override
     public final void run() {
         
-        audio.removeDialog(3);
+        audio.removeDialog(Audio39049.DIALOG_GETTING_TRACK_INFO);
         Audio39049.clearTrackInfoTask(audio);
         
         // Runs before the fields are set here, while the other callbacks run it after setting the
@@ -34,7 +34,7 @@ final class AssetErrorTask implements Runnable
         Audio39049.clearPendingTrack(audio);
         audio.trackInfoVisible = true;
         
-        audio.showDialog(2);
+        audio.showDialog(Audio39049.DIALOG_TRACK_INFO);
         
         Analytics.trackEvent("Audio", "Show Track Info", "Error (AssetFileDescriptor)");
     }

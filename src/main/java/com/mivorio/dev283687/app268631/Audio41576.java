@@ -46,8 +46,8 @@ import java.io.IOException;
  * Playlist screen Audio41576 (a copy of Audio43243 under the names its own helpers use).
  */
 public class Audio41576 extends SherlockListActivity implements View.OnClickListener {
-	private static final int TRACK_INFO_DIALOG = 2;
-	private static final int TRACK_INFO_DOWNLOAD_PROGRESS_DIALOG = 3;
+	static final int DIALOG_TRACK_INFO = 2;
+	static final int DIALOG_GETTING_TRACK_INFO = 3;
 	
 	int themeIndex = -1;
 	private final static String KEY_PLAYLIST_MODE = "PLAYLIST_MODE";
@@ -826,7 +826,7 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 						if (track != null) {
 							track.e().b();
 							pendingTrack = track;
-							showDialog(TRACK_INFO_DOWNLOAD_PROGRESS_DIALOG);											
+							showDialog(DIALOG_GETTING_TRACK_INFO);											
 						}
 					}
 					break;
@@ -1157,7 +1157,7 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 			case 0:
 				dialog = DialogFactory.a(this);
 				break;
-			case TRACK_INFO_DIALOG:				
+			case DIALOG_TRACK_INFO:				
 				LayoutInflater factory = LayoutInflater.from(this);
 				trackInfoView = factory.inflate(R.layout.audio_track_info, null);
 				dialog = new AlertDialog.Builder(this)
@@ -1167,7 +1167,7 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 			    	.setOnCancelListener(new CancelFlagResetListener41576(this))
 			    	.create();
 				break;
-			case TRACK_INFO_DOWNLOAD_PROGRESS_DIALOG:
+			case DIALOG_GETTING_TRACK_INFO:
 				ProgressDialog progressDialog = new ProgressDialog(this);
 				dialog = progressDialog;
 				progressDialog.setMessage(getString(R.string.getting_track_info));
@@ -1318,7 +1318,7 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 	protected void onPrepareDialog(int id, Dialog dialog){
 	    super.onPrepareDialog(id, dialog);
 
-		if (id == TRACK_INFO_DIALOG) {			
+		if (id == DIALOG_TRACK_INFO) {			
 			if (trackInfoVisible && trackInfoView != null) {
 				TextView titleTextView = (TextView) trackInfoView.findViewById(R.id.title_text);
 				if (titleTextView != null) {
@@ -1408,7 +1408,7 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 					if (descriptionTextView != null) descriptionTextView.setVisibility(View.GONE);
 				}
 			}
-		} else if (id == TRACK_INFO_DOWNLOAD_PROGRESS_DIALOG) {
+		} else if (id == DIALOG_GETTING_TRACK_INFO) {
 			final AudioItem trackToExamine = pendingTrack;			
 			if (trackToExamine != null) {
 				if (trackToExamine.e().b()) {

@@ -23,7 +23,7 @@ final class CancelTaskDialogListener implements DialogInterface.OnCancelListener
             activity.trackInfoTask.cancel(true);
             Audio39049.resetTrackInfoScroll(activity);
             Audio39049.clearTrackInfoTask(activity);
-            activity.removeDialog(3);
+            activity.removeDialog(Audio39049.DIALOG_GETTING_TRACK_INFO);
         }
     }
 }

@@ -20,7 +20,7 @@ final class CancelTrackInfoListener41576 implements DialogInterface.OnCancelList
             audio.trackInfoTask.cancel(true);
             Audio41576.resetTrackInfoScroll(audio);
             Audio41576.clearTrackInfoTask(audio);
-            audio.removeDialog(3);
+            audio.removeDialog(Audio41576.DIALOG_GETTING_TRACK_INFO);
         }
     }
 }

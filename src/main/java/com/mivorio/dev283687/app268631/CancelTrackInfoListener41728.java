@@ -20,7 +20,7 @@ final class CancelTrackInfoListener41728 implements DialogInterface.OnCancelList
             audio.trackInfoTask.cancel(true);
             Audio41728.resetTrackInfoScroll(audio);
             Audio41728.clearTrackInfoTask(audio);
-            audio.removeDialog(3);
+            audio.removeDialog(Audio41728.DIALOG_GETTING_TRACK_INFO);
         }
     }
 }

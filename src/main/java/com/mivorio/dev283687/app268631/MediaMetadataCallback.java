@@ -17,7 +17,7 @@ final class MediaMetadataCallback implements TrackMetadataCallback
     @Override
     public final void onMetadataLoaded(TrackMetadata metadata) {
         
-        audio.removeDialog(3);
+        audio.removeDialog(Audio39049.DIALOG_GETTING_TRACK_INFO);
         Audio39049.clearTrackInfoTask(audio);
             
         audio.trackInfoTitle = item.getTitle();
@@ -45,7 +45,7 @@ final class MediaMetadataCallback implements TrackMetadataCallback
         audio.trackInfoVisible = true;
         Audio39049.resetTrackInfoScroll(audio);
         
-        audio.showDialog(2);
+        audio.showDialog(Audio39049.DIALOG_TRACK_INFO);
         
         Analytics.trackEvent("Audio", "Show Track Info", "MediaMetadata");
     }

@@ -18,7 +18,7 @@ final class ShowTrackInfoCallback implements StreamInfoCallback2
     @Override
     public final void onMetadataReceived(StreamInfo info) {
         
-        audio.removeDialog(3);
+        audio.removeDialog(Audio39049.DIALOG_GETTING_TRACK_INFO);
         Audio39049.clearTrackInfoTask(audio);
 
         // Compared by identity with the shared empty instance, so an equal but separate empty
@@ -59,7 +59,7 @@ final class ShowTrackInfoCallback implements StreamInfoCallback2
         audio.trackInfoVisible = true;
         Audio39049.resetTrackInfoScroll(audio);
         
-        audio.showDialog(2);
+        audio.showDialog(Audio39049.DIALOG_TRACK_INFO);
         
         Analytics.trackEvent("Audio", "Show Track Info", "7.html");
     }

@@ -17,7 +17,7 @@ final class ShowTrackInfoCallback41576 implements StreamInfoCallback2
     @Override
     public final void onMetadataReceived(StreamInfo info) {
         
-        audio.removeDialog(3);
+        audio.removeDialog(Audio41576.DIALOG_GETTING_TRACK_INFO);
         Audio41576.clearTrackInfoTask(audio);
 
         // Compared by identity with the shared empty instance; an equal but separate empty object
@@ -55,7 +55,7 @@ final class ShowTrackInfoCallback41576 implements StreamInfoCallback2
         audio.trackInfoVisible = true;
         Audio41576.resetTrackInfoScroll(audio);
         
-        audio.showDialog(2);
+        audio.showDialog(Audio41576.DIALOG_TRACK_INFO);
         
         Analytics.trackEvent("Audio", "Show Track Info", "7.html");
     }

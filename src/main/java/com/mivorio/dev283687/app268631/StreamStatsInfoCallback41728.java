@@ -12,7 +12,7 @@ final class StreamStatsInfoCallback41728 implements StreamStatsCallback {
     @Override
     public final void onMetadataReceived(final StreamInfo info) {
         // Dialog 3 is removed before dialog 2 is shown.
-        audio.removeDialog(3);
+        audio.removeDialog(Audio41728.DIALOG_GETTING_TRACK_INFO);
         Audio41728.clearTrackInfoTask(audio);
 
         // Both null and the shared empty instance mean the stats fetch failed, and the title is
@@ -61,7 +61,7 @@ final class StreamStatsInfoCallback41728 implements StreamStatsCallback {
         Audio41728.clearPendingTrack(audio);
         audio.trackInfoVisible = true;
         Audio41728.resetTrackInfoScroll(audio);
-        audio.showDialog(2);
+        audio.showDialog(Audio41728.DIALOG_TRACK_INFO);
 
         Analytics.trackEvent("Audio", "Show Track Info", "7.html");
     }

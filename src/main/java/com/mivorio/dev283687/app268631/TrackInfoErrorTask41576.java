@@ -15,7 +15,7 @@ final class TrackInfoErrorTask41576 implements Runnable {
 
     @Override
     public final void run() {
-        audio.removeDialog(3);
+        audio.removeDialog(Audio41576.DIALOG_GETTING_TRACK_INFO);
         Audio41576.clearTrackInfoTask(audio);
 
         Audio41576.resetTrackInfoScroll(audio);
@@ -29,7 +29,7 @@ final class TrackInfoErrorTask41576 implements Runnable {
 
         Audio41576.clearPendingTrack(audio);
         audio.trackInfoVisible = true;
-        audio.showDialog(2);
+        audio.showDialog(Audio41576.DIALOG_TRACK_INFO);
 
         Analytics.trackEvent("Audio", "Show Track Info", "Error (AssetFileDescriptor)");
     }

@@ -15,7 +15,7 @@ final class TrackInfoErrorTask41728 implements Runnable {
 
     @Override
     public final void run() {
-        audio.removeDialog(3);
+        audio.removeDialog(Audio41728.DIALOG_GETTING_TRACK_INFO);
         Audio41728.clearTrackInfoTask(audio);
 
         Audio41728.resetTrackInfoScroll(audio);
@@ -29,7 +29,7 @@ final class TrackInfoErrorTask41728 implements Runnable {
 
         Audio41728.clearPendingTrack(audio);
         audio.trackInfoVisible = true;
-        audio.showDialog(2);
+        audio.showDialog(Audio41728.DIALOG_TRACK_INFO);
 
         Analytics.trackEvent("Audio", "Show Track Info", "Error (AssetFileDescriptor)");
     }

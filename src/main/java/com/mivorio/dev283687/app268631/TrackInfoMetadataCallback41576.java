@@ -15,7 +15,7 @@ final class TrackInfoMetadataCallback41576 implements TrackMetadataCallback {
     @Override
     public final void onMetadataLoaded(final TrackMetadata metadata) {
         // Dialog 3 is removed before dialog 2 is shown, so the two are never on screen together.
-        audio.removeDialog(3);
+        audio.removeDialog(Audio41576.DIALOG_GETTING_TRACK_INFO);
         Audio41576.clearTrackInfoTask(audio);
         audio.trackInfoTitle = item.getTitle();
 
@@ -39,7 +39,7 @@ final class TrackInfoMetadataCallback41576 implements TrackMetadataCallback {
         // dismiss keep it in step with the dialog.
         audio.trackInfoVisible = true;
         Audio41576.resetTrackInfoScroll(audio);
-        audio.showDialog(2);
+        audio.showDialog(Audio41576.DIALOG_TRACK_INFO);
 
         Analytics.trackEvent("Audio", "Show Track Info", "MediaMetadata");
     }

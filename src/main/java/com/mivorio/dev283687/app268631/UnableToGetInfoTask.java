@@ -17,7 +17,7 @@ final class UnableToGetInfoTask implements Runnable
     @Override
     public final void run() {
             
-            activity.removeDialog(3);
+            activity.removeDialog(Audio39049.DIALOG_GETTING_TRACK_INFO);
             
             // The message uses a long toast.
             Toast.makeText(activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
