@@ -88,7 +88,7 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 	boolean blinkOn = false;
 	String statusText;
 	Runnable progressUpdateTask = new ProgressUpdateTask39049(this);
-	LoadingIndicator progressController = new LoadingIndicator(new VisibilityToggleTask(this));  
+	LoadingIndicator loadingIndicator = new LoadingIndicator(new VisibilityToggleTask(this));  
 	private View trackInfoView;
 	boolean trackInfoVisible;
 	private ServiceConnection cacheConnection = new CacheServiceConnection39049(this);
@@ -368,7 +368,7 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 	}
 
 	// Statics the helpers call.
-	static String formatTime(int position) { return TimeFormatter.a(position); }
+	static String formatTime(int position) { return TimeFormatter.formatTime(position); }
 	static boolean isTrackCached(Audio39049 activity, String uri) { return activity.isTrackCached(uri); }
 	static void noOp() { }
 	static void clearTrackInfoTask(Audio39049 activity) { activity.trackInfoTask = null; }
@@ -376,7 +376,7 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 	static void clearPendingTrack(Audio39049 activity) { activity.pendingTrack = null; }
 	static void resetTrackInfoScroll(Audio39049 activity) { activity.trackInfoScrollY = 0; }
 	static void setCurrentTime(Audio39049 activity, String time) { activity.setCurrentTime(time); }
-	static void startBlinking(Audio39049 activity) { activity.progressController.a(); }
+	static void startBlinking(Audio39049 activity) { activity.loadingIndicator.startBlinking(); }
 	static void updateModeIcons(Audio39049 activity) {
 		activity.updateShuffleIcon(activity.getPlaylistMode());
 		activity.updateRepeatIcon(activity.getRepeatMode());
@@ -1020,7 +1020,7 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 		
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ActionBarHelper.a(actionBar, false, homeAsUpHelper.shouldUseHomeAsUp(this, "gallery"));
+			ActionBarHelper.setupActionBar(actionBar, false, homeAsUpHelper.shouldUseHomeAsUp(this, "gallery"));
 			ActionBarHelper.b(actionBar, themeIndex);
 		}
 

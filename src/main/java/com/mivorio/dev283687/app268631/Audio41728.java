@@ -87,7 +87,7 @@ public class Audio41728 extends SherlockListActivity implements View.OnClickList
 	boolean blinkOn = false;
 	String statusText;
 	Runnable progressUpdater = new PlaybackProgressUpdater41728(this);
-	LoadingIndicator progressController = new LoadingIndicator(new ToggleVisibilityTask41728(this));  
+	LoadingIndicator loadingIndicator = new LoadingIndicator(new ToggleVisibilityTask41728(this));  
 	private View trackInfoView;
 	boolean trackInfoVisible;
 	private ServiceConnection cacheConnection = new CacheServiceConnection41728(this);
@@ -367,7 +367,7 @@ public class Audio41728 extends SherlockListActivity implements View.OnClickList
 	}
 
 	// Statics the helpers call.
-	static String formatTime(int position) { return TimeFormatter.a(position); }
+	static String formatTime(int position) { return TimeFormatter.formatTime(position); }
 	static boolean isTrackCached(Audio41728 activity, String uri) { return activity.isTrackCached(uri); }
 	static void noOp() { }
 	static void clearTrackInfoTask(Audio41728 activity) { activity.trackInfoTask = null; }
@@ -375,7 +375,7 @@ public class Audio41728 extends SherlockListActivity implements View.OnClickList
 	static void clearPendingTrack(Audio41728 activity) { activity.pendingTrack = null; }
 	static void resetTrackInfoScroll(Audio41728 activity) { activity.trackInfoScrollY = 0; }
 	static void setCurrentTime(Audio41728 activity, String time) { activity.setCurrentTime(time); }
-	static void startBlinking(Audio41728 activity) { activity.progressController.a(); }
+	static void startBlinking(Audio41728 activity) { activity.loadingIndicator.startBlinking(); }
 	static void updateModeIcons(Audio41728 activity) {
 		activity.updateShuffleIcon(activity.getPlaylistMode());
 		activity.updateRepeatIcon(activity.getRepeatMode());
@@ -1022,7 +1022,7 @@ public class Audio41728 extends SherlockListActivity implements View.OnClickList
 		
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ActionBarHelper.a(actionBar, false, homeAsUpHelper.shouldUseHomeAsUp(this, "gallery"));
+			ActionBarHelper.setupActionBar(actionBar, false, homeAsUpHelper.shouldUseHomeAsUp(this, "gallery"));
 			ActionBarHelper.b(actionBar, themeIndex);
 		}
 

@@ -45,7 +45,7 @@ final class AudioServiceConnection39049
             {
                 audio.audioService.setPlaylist(audio.playlist);
                 audio.audioService.refreshState();
-                audio.audioService.setOwnerTag(Audio39049.isResumeRequested());
+                audio.audioService.setResumeRequested(Audio39049.isResumeRequested());
             }
             else
             {
@@ -58,7 +58,7 @@ final class AudioServiceConnection39049
                     audio.playlist = serviceQueue;
                     
                     audio.audioService.refreshState();
-                    audio.audioService.setOwnerTag(Audio39049.isResumeRequested());
+                    audio.audioService.setResumeRequested(Audio39049.isResumeRequested());
                     Audio39049.isResumeRequested();
                     
                     // Set the current playlist

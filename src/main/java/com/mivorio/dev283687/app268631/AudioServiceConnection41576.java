@@ -44,7 +44,7 @@ final class AudioServiceConnection41576
             {
                 activity.audioService.setPlaylist(activity.playlist);
                 activity.audioService.refreshState();
-                activity.audioService.setOwnerTag(Audio41576.isResumeRequested());
+                activity.audioService.setResumeRequested(Audio41576.isResumeRequested());
             }
             else
             {
@@ -57,7 +57,7 @@ final class AudioServiceConnection41576
                     activity.playlist = serviceQueue;
                     
                     activity.audioService.refreshState();
-                    activity.audioService.setOwnerTag(Audio41576.isResumeRequested());
+                    activity.audioService.setResumeRequested(Audio41576.isResumeRequested());
                     Audio41576.isResumeRequested();
                     
                     // Set the current playlist

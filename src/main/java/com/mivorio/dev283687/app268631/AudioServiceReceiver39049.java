@@ -34,8 +34,8 @@ public class AudioServiceReceiver39049 extends BroadcastReceiver {
 							activity.setTrackTitle(activity.audioService.w());
 						}
 						activity.updatePlayPauseButtons(true);
-						if (activity.progressController != null && activity.blinkView != null) {
-							activity.progressController.b();
+						if (activity.loadingIndicator != null && activity.blinkView != null) {
+							activity.loadingIndicator.stopBlinking();
 							activity.blinkView.setVisibility(View.VISIBLE);
 						}
 						if (activity.seekBar != null) {
@@ -52,8 +52,8 @@ public class AudioServiceReceiver39049 extends BroadcastReceiver {
 						}
 						activity.setCurrentTime("0:00");
 						activity.updatePlayPauseButtons(false);
-						if (activity.progressController != null && activity.blinkView != null) {
-							activity.progressController.b();
+						if (activity.loadingIndicator != null && activity.blinkView != null) {
+							activity.loadingIndicator.stopBlinking();
 							activity.blinkView.setVisibility(View.VISIBLE);
 						}
 						if (activity.statusText != null && !activity.statusText.equals(activity.getString(R.string.no_track))) {
@@ -63,15 +63,15 @@ public class AudioServiceReceiver39049 extends BroadcastReceiver {
 					case Playing:
 						activity.updatePlaybackControls();
 						activity.updatePlayPauseButtons(true);
-						if (activity.progressController != null && activity.blinkView != null) {
-							activity.progressController.b();
+						if (activity.loadingIndicator != null && activity.blinkView != null) {
+							activity.loadingIndicator.stopBlinking();
 							activity.blinkView.setVisibility(View.VISIBLE);
 						}
 						break;
 					case Paused:
 						activity.updatePlayPauseButtons(false);
-						if (activity.progressController != null) {
-							activity.progressController.a();
+						if (activity.loadingIndicator != null) {
+							activity.loadingIndicator.startBlinking();
 						}
 						break;
 				}

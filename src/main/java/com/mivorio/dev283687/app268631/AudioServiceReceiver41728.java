@@ -35,8 +35,8 @@ public class AudioServiceReceiver41728 extends BroadcastReceiver {
 							activity.setTrackTitle(activity.audioService.w());
 						}
 						activity.updatePlayPauseButtons(true);
-						if (activity.progressController != null && activity.blinkView != null) {
-							activity.progressController.b();
+						if (activity.loadingIndicator != null && activity.blinkView != null) {
+							activity.loadingIndicator.stopBlinking();
 							activity.blinkView.setVisibility(View.VISIBLE);
 						}
 						if (activity.seekBar != null) {
@@ -53,8 +53,8 @@ public class AudioServiceReceiver41728 extends BroadcastReceiver {
 						}
 						activity.setCurrentTime("0:00");
 						activity.updatePlayPauseButtons(false);
-						if (activity.progressController != null && activity.blinkView != null) {
-							activity.progressController.b();
+						if (activity.loadingIndicator != null && activity.blinkView != null) {
+							activity.loadingIndicator.stopBlinking();
 							activity.blinkView.setVisibility(View.VISIBLE);
 						}
 						if (activity.statusText != null && !activity.statusText.equals(activity.getString(R.string.no_track))) {
@@ -64,15 +64,15 @@ public class AudioServiceReceiver41728 extends BroadcastReceiver {
 					case Playing:
 						activity.updatePlaybackControls();
 						activity.updatePlayPauseButtons(true);
-						if (activity.progressController != null && activity.blinkView != null) {
-							activity.progressController.b();
+						if (activity.loadingIndicator != null && activity.blinkView != null) {
+							activity.loadingIndicator.stopBlinking();
 							activity.blinkView.setVisibility(View.VISIBLE);
 						}
 						break;
 					case Paused:
 						activity.updatePlayPauseButtons(false);
-						if (activity.progressController != null) {
-							activity.progressController.a();
+						if (activity.loadingIndicator != null) {
+							activity.loadingIndicator.startBlinking();
 						}
 						break;
 				}

@@ -42,8 +42,8 @@ public class PlaylistManagerReceiver41728 extends BroadcastReceiver {
 				activity.updatePlaybackControls();						
 				if (activity.audioService != null && activity.isServicePlayingPlaylist()) {
 					if (activity.audioService.t() == PlaybackState.Paused) {						
-						if (activity.progressController != null) {
-							activity.progressController.a();
+						if (activity.loadingIndicator != null) {
+							activity.loadingIndicator.startBlinking();
 						}						
 					}
 				}											
