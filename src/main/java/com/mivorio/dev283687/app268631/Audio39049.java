@@ -94,7 +94,7 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 	private ServiceConnection cacheConnection = new CacheServiceConnection39049(this);
 	TrackInfoTask trackInfoTask;
 	AudioItem pendingTrack; 
-	private CacheSyncTask39049 refreshTask;
+	private CacheSyncTask39049 cacheSyncTask;
 	private ImageView backgroundImage;
 	private PlaylistManagerReceiver39049 playlistReceiver;
 	int trackInfoScrollY;
@@ -231,12 +231,12 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 
 	// Restarts the cache-sync task, which reconciles the cached item states with the player.
 	final void syncCache() {
-		if (refreshTask != null) {
-			refreshTask.cancel(true);
+		if (cacheSyncTask != null) {
+			cacheSyncTask.cancel(true);
 		}
-		refreshTask = new CacheSyncTask39049();
-		refreshTask.activity = this;
-		refreshTask.execute();
+		cacheSyncTask = new CacheSyncTask39049();
+		cacheSyncTask.activity = this;
+		cacheSyncTask.execute();
 	}
 	
 	void updateShuffleIcon(PlayOrder shuffleMode) {
@@ -1617,9 +1617,9 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 		    savePlaylist();
 		}
 		
-		if (refreshTask != null) {
-			refreshTask.cancel(true);
-			refreshTask = null;
+		if (cacheSyncTask != null) {
+			cacheSyncTask.cancel(true);
+			cacheSyncTask = null;
 		}
 		
         if (audioServiceBound || bindRequested) {

@@ -93,7 +93,7 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 	private ServiceConnection cacheConnection = new CacheServiceConnection41576(this);
 	TrackInfoTask trackInfoTask;
 	AudioItem pendingTrack; 
-	private AudioCacheRefreshTask refreshTask;
+	private AudioCacheRefreshTask cacheSyncTask;
 	private ImageView backgroundImage;
 	private PlaylistManagerReceiver41576 playlistReceiver;
 	int trackInfoScrollY;
@@ -230,12 +230,12 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 
 	// Restarts the cache-sync task, which reconciles the cached item states with the player.
 	final void syncCache() {
-		if (refreshTask != null) {
-			refreshTask.cancel(true);
+		if (cacheSyncTask != null) {
+			cacheSyncTask.cancel(true);
 		}
-		refreshTask = new AudioCacheRefreshTask();
-		refreshTask.audio = this;
-		refreshTask.execute();
+		cacheSyncTask = new AudioCacheRefreshTask();
+		cacheSyncTask.audio = this;
+		cacheSyncTask.execute();
 	}
 	
 	void updateShuffleIcon(PlayOrder shuffleMode) {
@@ -1638,9 +1638,9 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 		    savePlaylist();
 		}
 		
-		if (refreshTask != null) {
-			refreshTask.cancel(true);
-			refreshTask = null;
+		if (cacheSyncTask != null) {
+			cacheSyncTask.cancel(true);
+			cacheSyncTask = null;
 		}
 		
         // Unbind from the service.

@@ -93,7 +93,7 @@ public class Audio41728 extends SherlockListActivity implements View.OnClickList
 	private ServiceConnection cacheConnection = new CacheServiceConnection41728(this);
 	TrackInfoTask trackInfoTask;
 	AudioItem pendingTrack; 
-	private ListCacheRefreshTask refreshTask;
+	private ListCacheRefreshTask cacheSyncTask;
 	private ImageView backgroundImage;
 	private PlaylistManagerReceiver41728 playlistReceiver;
 	int trackInfoScrollY;
@@ -230,12 +230,12 @@ public class Audio41728 extends SherlockListActivity implements View.OnClickList
 
 	// Restarts the cache-sync task, which reconciles the cached item states with the player.
 	final void syncCache() {
-		if (refreshTask != null) {
-			refreshTask.cancel(true);
+		if (cacheSyncTask != null) {
+			cacheSyncTask.cancel(true);
 		}
-		refreshTask = new ListCacheRefreshTask();
-		refreshTask.activity = this;
-		refreshTask.execute();
+		cacheSyncTask = new ListCacheRefreshTask();
+		cacheSyncTask.activity = this;
+		cacheSyncTask.execute();
 	}
 	
 	void updateShuffleIcon(PlayOrder shuffleMode) {
@@ -1625,9 +1625,9 @@ public class Audio41728 extends SherlockListActivity implements View.OnClickList
 		    savePlaylist();
 		}
 		
-		if (refreshTask != null) {
-			refreshTask.cancel(true);
-			refreshTask = null;
+		if (cacheSyncTask != null) {
+			cacheSyncTask.cancel(true);
+			cacheSyncTask = null;
 		}
 		
         // Unbind from the service.
