@@ -26,7 +26,6 @@ public class AudioServiceReceiver41728 extends BroadcastReceiver {
 		if (activity.isServicePlayingPlaylist()) {
 			if ("com.mivorio.dev283687.app268631.broadcast.STATE_CHANGED".equals(action)) {
 				String stateName = intent.getStringExtra("com.mivorio.dev283687.app268631.extra.STATE");
-				final int playerType = intent.getIntExtra("com.mivorio.dev283687.app268631.extra.PLAYER_TYPE", 0);
 				// valueOf throws when the state extra is missing or unknown.
 				PlaybackState phase = PlaybackState.valueOf(stateName);
 				switch (phase) {
