@@ -46,8 +46,8 @@ final class AudioCacheRefreshTask extends AsyncTask {
 
                         if (cacheItem.isFileMissing()) {
                             // file no longer exists
-                            final boolean autoDownload = networkAvailable && Audio41576.isTrackCached(audio, itemId);
-                            if (!autoDownload) {
+                            final boolean keepCached = networkAvailable && Audio41576.isTrackCached(audio, itemId);
+                            if (!keepCached) {
                                 audio.cacheService.setCached(itemId, false);  // remove cached item
                                 changed = true;
                             }
@@ -110,8 +110,8 @@ final class AudioCacheRefreshTask extends AsyncTask {
 
                     final String itemId = item.getId();
                     if (audio.cacheService.contains(itemId) && audio.cacheService.getItem(itemId).isFileMissing()) {
-                        final boolean autoDownload = networkAvailable && Audio41576.isTrackCached(audio, itemId);
-                        if (!autoDownload) {
+                        final boolean keepCached = networkAvailable && Audio41576.isTrackCached(audio, itemId);
+                        if (!keepCached) {
                             audio.cacheService.setCached(itemId, false);  // remove cached item
                             changed = true;
                         }

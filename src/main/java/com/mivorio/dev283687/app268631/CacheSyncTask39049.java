@@ -19,8 +19,8 @@ final class CacheSyncTask39049 extends AsyncTask {
             return new Boolean(false);
         
         boolean modified = false;
-        boolean saveCacheFlag = NetworkUtils.isSaveCacheEnabled();
-        boolean autoDownload = NetworkUtils.isAutoDownloadEnabled();
+        boolean networkAvailable = NetworkUtils.isNetworkAvailable();
+        boolean wifiConnected = NetworkUtils.isWifiConnected();
         
         if (activity.audioService != null)
         {
@@ -55,9 +55,9 @@ final class CacheSyncTask39049 extends AsyncTask {
                     // Track is cached
                     if (cacheItem.isCached())
                     {
-                    	// A cached item keeps its flag only when saving is on and this id is
-                    	// marked to be saved.
-                    	boolean saveThisItem = saveCacheFlag && Audio39049.isTrackCached(activity, id);
+                    	// A cached item keeps its flag only when a network is up and its cache
+                    	// file exists.
+                    	boolean saveThisItem = networkAvailable && Audio39049.isTrackCached(activity, id);
                         
                         // If we are not saving or the save flag is not set then set the cache flag to NO
                         if (!saveThisItem)
@@ -69,9 +69,9 @@ final class CacheSyncTask39049 extends AsyncTask {
                     
                     CacheState status = cacheItem.getState();
                     
-                    // Queued downloads start only when auto download is on; an otherwise stale
+                    // Queued downloads start only on Wi-Fi; an otherwise stale
                     // QUEUED state is left alone.
-                    if (autoDownload && status == CacheState.QUEUED)
+                    if (wifiConnected && status == CacheState.QUEUED)
                     {
                         // Only start downloads for downloadable, non-local items
                         if (item.isDownloadable() && !item.getSource().isLocal())
@@ -139,7 +139,7 @@ final class CacheSyncTask39049 extends AsyncTask {
                     // Only bother with items that are cached
                     if (!cacheItem.isCached()) continue;
                     
-                    boolean saveThisItem = saveCacheFlag && Audio39049.isTrackCached(activity, id);
+                    boolean saveThisItem = networkAvailable && Audio39049.isTrackCached(activity, id);
                     
                     // If we are not saving or the save flag is not set then set the cache flag to NO
                     if (!saveThisItem)

@@ -22,7 +22,7 @@ final class ListCacheRefreshTask extends AsyncTask {
 		// result stays false.
 		if (activity.playlist != null && activity.cacheService != null) {
 
-			boolean wifiOnly = NetworkUtils.isWifiOnly();
+			boolean wifiConnected = NetworkUtils.isWifiConnected();
 			boolean networkConnected = NetworkUtils.isConnected();
 			
 			// if the audio service is available
@@ -41,9 +41,9 @@ final class ListCacheRefreshTask extends AsyncTask {
 						if (activity.cacheService.contains(id)) {
 							CacheItem cacheItem = activity.cacheService.getItem(id);
 							if (cacheItem.isCaching()) {
-								// The caching flag is cleared unless wifi-only mode is on and
+								// The caching flag is cleared unless Wi-Fi is connected and
 								// isTrackCached returns true for this id.
-								if (!wifiOnly || !Audio41728.isTrackCached(activity, id)) {
+								if (!wifiConnected || !Audio41728.isTrackCached(activity, id)) {
 									activity.cacheService.setCaching(id, false);
 									updateResult = true;
 								}
@@ -96,7 +96,7 @@ final class ListCacheRefreshTask extends AsyncTask {
 						if (activity.cacheService.contains(id)) {
 							CacheItem cacheItem = activity.cacheService.getItem(id);
 							if (cacheItem.isCaching()) {
-								if (!wifiOnly || !Audio41728.isTrackCached(activity, id)) {
+								if (!wifiConnected || !Audio41728.isTrackCached(activity, id)) {
 									activity.cacheService.setCaching(id, false);
 									updateResult = true;
 								}
