@@ -49,7 +49,7 @@ public class Audio41728 extends SherlockListActivity implements View.OnClickList
 	static final int DIALOG_TRACK_INFO = 2;
 	static final int DIALOG_GETTING_TRACK_INFO = 3;
 	
-	int themeIndex = -1;
+	int themeColor = -1;
 	private final static String KEY_PLAYLIST_MODE = "PLAYLIST_MODE";
 	private final static String KEY_REPEAT_MODE = "REPEAT_MODE";
 	
@@ -602,7 +602,7 @@ public class Audio41728 extends SherlockListActivity implements View.OnClickList
 			}
 		}
 		if (nowPlayingText.length() == 0) {
-			nowPlayingText = getString(R.string.listening_to, ActionBarHelper.a(this, themeIndex));
+			nowPlayingText = getString(R.string.listening_to, ActionBarHelper.getActivityTitle(this, themeColor));
 		}
 		
 		Intent intent = new Intent(Intent.ACTION_SEND);
@@ -797,7 +797,7 @@ public class Audio41728 extends SherlockListActivity implements View.OnClickList
 							if (audioItem != null) {					
 								String nowPlayingText = buildNowPlayingText(audioItem);
 								if (nowPlayingText.length() == 0) {
-									nowPlayingText = getString(R.string.listening_to, ActionBarHelper.a(this, themeIndex));
+									nowPlayingText = getString(R.string.listening_to, ActionBarHelper.getActivityTitle(this, themeColor));
 								}
 								shareIntent = new Intent(Intent.ACTION_SEND);
 								shareIntent.setType("text/plain");
@@ -1016,14 +1016,14 @@ public class Audio41728 extends SherlockListActivity implements View.OnClickList
 		
 		Analytics.a((Context) this);
 		
-		if (themeIndex == -1) {
-			themeIndex = ActionBarHelper.b(this);
+		if (themeColor == -1) {
+			themeColor = ActionBarHelper.getThemeColor(this);
 		}
 		
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
 			ActionBarHelper.setupActionBar(actionBar, false, homeAsUpHelper.shouldUseHomeAsUp(this, "gallery"));
-			ActionBarHelper.b(actionBar, themeIndex);
+			ActionBarHelper.applyThemeColor(actionBar, themeColor);
 		}
 
 	  	ListView listView = getListView();
@@ -1559,7 +1559,7 @@ public class Audio41728 extends SherlockListActivity implements View.OnClickList
 
 		LifecycleTracker.f();		
 
-		ActionBarHelper.a(getSupportActionBar(), themeIndex);
+		ActionBarHelper.refreshTheme(getSupportActionBar(), themeColor);
 			
 		playerType = PodcastPreferences.a(this);		
 
