@@ -75,7 +75,7 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 	private SetRingtoneReceiver41576 ringtoneReceiver;
 	private Parcelable listState;
 	private MenuItem refreshMenuItem;
-	private boolean refreshProgressShowing;
+	private boolean refreshProgressPending;
 	private boolean needRefreshAction;
 	private boolean ringtoneEnabled = false;
 	private boolean notificationEnabled = false;
@@ -218,8 +218,8 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 			
 			if (autoPlay && playlist != null && audioService != null) {
 				boolean servicePlayingThisList = playlist.b(audioService.s());								
-				boolean servicePlayingShuffleList = audioService.B() && !servicePlayingThisList;
-				if (audioService.C() || servicePlayingShuffleList) {
+				boolean servicePausedOnOtherList = audioService.B() && !servicePlayingThisList;
+				if (audioService.C() || servicePausedOnOtherList) {
 					playTrack(0);					
 				}
 				autoPlay = false;
@@ -618,9 +618,9 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 	private void showRefreshProgress() {
 		if (refreshMenuItem != null) {
 			refreshMenuItem.setActionView(R.layout.actionbar_indeterminate_progress);
-			refreshProgressShowing = false;
+			refreshProgressPending = false;
 		} else {
-			refreshProgressShowing = true;
+			refreshProgressPending = true;
 		}		
 	}
 
@@ -628,7 +628,7 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 		if (refreshMenuItem != null) {
 			refreshMenuItem.setActionView(null);
 		}
-		refreshProgressShowing = false;
+		refreshProgressPending = false;
 	}
 	
     final void updatePlaybackControls() {
@@ -1071,7 +1071,7 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 			if (statusText != null) {
 				setTrackTitle(statusText);
 			}
-			refreshProgressShowing = savedInstanceState.getBoolean("StartProgressWhenActionReady");
+			refreshProgressPending = savedInstanceState.getBoolean("StartProgressWhenActionReady");
 			needRefreshAction = savedInstanceState.getBoolean("NeedRefreshAction");
 			playlistExpandable = savedInstanceState.getBoolean("PlaylistIsExpandable");
 		}
@@ -1199,7 +1199,7 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 
 	    if (needRefreshAction) {
 		    refreshMenuItem = menu.findItem(R.id.refresh);
-		    if (refreshProgressShowing) {		    	
+		    if (refreshProgressPending) {		    	
 		    	showRefreshProgress();
 		    }	    	
 	    } else {
@@ -1295,12 +1295,12 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 				processed = true;
 				break;									
 		}
-    	boolean banner = !processed && ActionBarHelper.a(this, item);
-    	boolean supered = false;
-    	if (!processed && !banner) {
-    		supered = super.onOptionsItemSelected(item);
+    	boolean handledByHelper = !processed && ActionBarHelper.handleMenuItem(this, item);
+    	boolean handledBySuper = false;
+    	if (!processed && !handledByHelper) {
+    		handledBySuper = super.onOptionsItemSelected(item);
     	}    	
-		return processed || banner || supered;
+		return processed || handledByHelper || handledBySuper;
 	}
 
 	@Override
@@ -1560,7 +1560,7 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 		outState.putString("TrackInfoGenre", trackInfoGenre);
 		outState.putString("TrackInfoStreamStats", trackInfoStreamStats);
 		outState.putString("TrackInfoDescription", trackInfoDescription);
-		outState.putBoolean("StartProgressWhenActionReady", refreshProgressShowing);
+		outState.putBoolean("StartProgressWhenActionReady", refreshProgressPending);
 		outState.putBoolean("NeedRefreshAction", needRefreshAction);
 		outState.putBoolean("PlaylistIsExpandable", playlistExpandable);
 		outState.putString("StatusText", statusText);
