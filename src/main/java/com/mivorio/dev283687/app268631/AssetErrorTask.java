@@ -17,12 +17,12 @@ final class AssetErrorTask implements Runnable
     @Override
     public final void run() {
         
-        audio.removeDialog(3);
-        Audio39049.access$4400(audio);
+        audio.removeDialog(Audio39049.DIALOG_GETTING_TRACK_INFO);
+        Audio39049.clearTrackInfoTask(audio);
         
         // Runs before the fields are set here, while the other callbacks run it after setting the
         // visible flag.
-        Audio39049.access$5100(audio);
+        Audio39049.resetTrackInfoScroll(audio);
         
         audio.trackInfoTitle = item.getTitle();
         audio.trackInfoArtist = "";
@@ -31,10 +31,10 @@ final class AssetErrorTask implements Runnable
         audio.trackInfoStreamStats = "";
         audio.trackInfoDescription = item.getDescription();
 
-        Audio39049.access$4800(audio);
+        Audio39049.clearPendingTrack(audio);
         audio.trackInfoVisible = true;
         
-        audio.showDialog(2);
+        audio.showDialog(Audio39049.DIALOG_TRACK_INFO);
         
         Analytics.trackEvent("Audio", "Show Track Info", "Error (AssetFileDescriptor)");
     }

@@ -47,10 +47,10 @@ import java.io.IOException;
  * AudioService (a copy of Audio43243 under the names its own helpers use).
  */
 public class Audio39049 extends SherlockListActivity implements View.OnClickListener {
-	private static final int TRACK_INFO_DIALOG = 2;
-	private static final int TRACK_INFO_DOWNLOAD_PROGRESS_DIALOG = 3;
+	static final int DIALOG_TRACK_INFO = 2;
+	static final int DIALOG_GETTING_TRACK_INFO = 3;
 	
-	int themeIndex = -1;
+	int themeColor = -1;
 	private final static String KEY_PLAYLIST_MODE = "PLAYLIST_MODE";
 	private final static String KEY_REPEAT_MODE = "REPEAT_MODE";
 	
@@ -72,11 +72,11 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 	AudioService audioService; 
 	AudioCacheService cacheService;
 	private final Handler handler = new Handler();
-	private Audio39049$AudioServiceReceiver audioServiceReceiver;
-	private Audio39049$SetRingtoneReceiver ringtoneReceiver;
+	private AudioServiceReceiver39049 audioServiceReceiver;
+	private SetRingtoneReceiver39049 ringtoneReceiver;
 	private Parcelable listState;
 	private MenuItem refreshMenuItem;
-	private boolean refreshProgressShowing;
+	private boolean refreshProgressPending;
 	private boolean needRefreshAction;
 	private boolean ringtoneEnabled = false;
 	private boolean notificationEnabled = false;
@@ -87,17 +87,17 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 	private boolean playlistExpandable;
 	boolean blinkOn = false;
 	String statusText;
-	Runnable progressUpdateTask = new ProgressUpdateTask3(this);
-	LoadingIndicator progressController = new LoadingIndicator(new VisibilityToggleTask(this));  
+	Runnable progressUpdateTask = new ProgressUpdateTask39049(this);
+	LoadingIndicator loadingIndicator = new LoadingIndicator(new VisibilityToggleTask(this));  
 	private View trackInfoView;
 	boolean trackInfoVisible;
-	private ServiceConnection cacheConnection = new CacheServiceConnection3(this);
+	private ServiceConnection cacheConnection = new CacheServiceConnection39049(this);
 	TrackInfoTask trackInfoTask;
 	AudioItem pendingTrack; 
-	private CacheSyncTask2 refreshTask;
+	private CacheSyncTask39049 cacheSyncTask;
 	private ImageView backgroundImage;
-	private Audio39049$PlaylistManagerReceiver playlistReceiver;
-	int scrollPosition;
+	private PlaylistManagerReceiver39049 playlistReceiver;
+	int trackInfoScrollY;
 	String trackInfoTitle;
 	String trackInfoAlbum;
 	String trackInfoArtist;
@@ -107,22 +107,22 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 	
 	private Toast statusToast = null;
 	
-	private static HomeAsUpHelper sBannerHelper = new HomeAsUpHelper( );
+	private static HomeAsUpHelper homeAsUpHelper = new HomeAsUpHelper( );
 	
-	private ServiceConnection serviceConnection = new AudioServiceConnection3(this);
+	private ServiceConnection serviceConnection = new AudioServiceConnection39049(this);
 
 	private String buildNowPlayingText(AudioItem track) {
 		String nowPlayingText = "";
 		if (track != null) {
-			String id = track.c();
-			if (id != null && id.length() > 0) {
+			String name = track.c();
+			if (name != null && name.length() > 0) {
 				String artist = track.getArtist();
 				String album = track.getAlbum();
 				String year = track.getYear();
 				boolean hasArtist = artist != null && artist.length() > 0;
 				boolean hasAlbum = album != null && album.length() > 0;
 				boolean hasYear = year != null && year.length() > 0;
-				nowPlayingText = id;
+				nowPlayingText = name;
 				if (hasArtist || hasAlbum || hasYear) {
 					nowPlayingText += " (";
 					if (hasArtist) {
@@ -150,8 +150,8 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 					nowPlayingText += track.b();
 				}					
 			} else {
-				id = track.b();
-				if (id != null && id.length() > 0) {
+				name = track.b();
+				if (name != null && name.length() > 0) {
 					nowPlayingText = track.b();
 				}				
 			}
@@ -219,8 +219,8 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 			
 			if (autoPlay && playlist != null && audioService != null) {
 				boolean servicePlayingThisList = playlist.b(audioService.s());								
-				boolean servicePlayingShuffleList = audioService.B() && !servicePlayingThisList;
-				if (audioService.C() || servicePlayingShuffleList) {
+				boolean servicePausedOnOtherList = audioService.B() && !servicePlayingThisList;
+				if (audioService.C() || servicePausedOnOtherList) {
 					playTrack(0);					
 				}
 				autoPlay = false;
@@ -231,12 +231,12 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 
 	// Restarts the cache-sync task, which reconciles the cached item states with the player.
 	final void syncCache() {
-		if (refreshTask != null) {
-			refreshTask.cancel(true);
+		if (cacheSyncTask != null) {
+			cacheSyncTask.cancel(true);
 		}
-		refreshTask = new CacheSyncTask2();
-		refreshTask.activity = this;
-		refreshTask.execute();
+		cacheSyncTask = new CacheSyncTask39049();
+		cacheSyncTask.activity = this;
+		cacheSyncTask.execute();
 	}
 	
 	void updateShuffleIcon(PlayOrder shuffleMode) {
@@ -339,7 +339,7 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 	}
 
 	void updatePlayPauseButtons(boolean isPlaying) {
-		boolean showPause = isPlaying && canSeek();
+		boolean showPause = isPlaying && isServicePlayingPlaylist();
     	if (playButton == null) {
     		playButton = (ImageButton) findViewById(R.id.play);
     	}    	
@@ -367,23 +367,23 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 				&& new File(cacheService.e(uri)).exists();
 	}
 
-	// Accessors the helpers call by their synthetic names.
-	static String access$3000(int position) { return TimeFormatter.formatTime(position); }
-	static boolean access$3300(Audio39049 activity, String uri) { return activity.isTrackCached(uri); }
-	static void access$3900() { }
-	static void access$4400(Audio39049 activity) { activity.trackInfoTask = null; }
-	static boolean access$4600() { return true; }
-	static void access$4800(Audio39049 activity) { activity.pendingTrack = null; }
-	static void access$5100(Audio39049 activity) { activity.scrollPosition = 0; }
-	static void access$5600(Audio39049 activity, String time) { activity.setCurrentTime(time); }
-	static void access$6400(Audio39049 activity) { activity.progressController.startBlinking(); }
-	static void access$6700(Audio39049 activity) {
+	// Statics the helpers call.
+	static String formatTime(int position) { return TimeFormatter.formatTime(position); }
+	static boolean isTrackCached(Audio39049 activity, String uri) { return activity.isTrackCached(uri); }
+	static void noOp() { }
+	static void clearTrackInfoTask(Audio39049 activity) { activity.trackInfoTask = null; }
+	static boolean isResumeRequested() { return true; }
+	static void clearPendingTrack(Audio39049 activity) { activity.pendingTrack = null; }
+	static void resetTrackInfoScroll(Audio39049 activity) { activity.trackInfoScrollY = 0; }
+	static void setCurrentTime(Audio39049 activity, String time) { activity.setCurrentTime(time); }
+	static void startBlinking(Audio39049 activity) { activity.loadingIndicator.startBlinking(); }
+	static void updateModeIcons(Audio39049 activity) {
 		activity.updateShuffleIcon(activity.getPlaylistMode());
 		activity.updateRepeatIcon(activity.getRepeatMode());
 	}
-	static void access$7200(Audio39049 activity) { activity.playTrack(0); }
-	static void access$7300(Audio39049 activity) { activity.autoPlay = false; }
-	static void access$7400(Audio39049 activity) { activity.cacheService = null; }
+	static void playFirstTrack(Audio39049 activity) { activity.playTrack(0); }
+	static void clearAutoPlay(Audio39049 activity) { activity.autoPlay = false; }
+	static void clearCacheService(Audio39049 activity) { activity.cacheService = null; }
 	
 	private void playTrack(int track) {		
 		if (playlist != null) {
@@ -571,7 +571,7 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 		}
 	}
 	
-	final boolean canSeek() {
+	final boolean isServicePlayingPlaylist() {
 		boolean equal = false;
 		if (audioService != null && playlist != null) {
 			equal = playlist.b(audioService.s());
@@ -603,7 +603,7 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 			}
 		}
 		if (nowPlayingText.length() == 0) {
-			nowPlayingText = getString(R.string.listening_to, ActionBarHelper.getActivityTitle(this, themeIndex));
+			nowPlayingText = getString(R.string.listening_to, ActionBarHelper.getActivityTitle(this, themeColor));
 		}
 		
 		Intent intent = new Intent(Intent.ACTION_SEND);
@@ -615,9 +615,9 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 	private void showRefreshProgress() {
 		if (refreshMenuItem != null) {
 			refreshMenuItem.setActionView(R.layout.actionbar_indeterminate_progress);
-			refreshProgressShowing = false;
+			refreshProgressPending = false;
 		} else {
-			refreshProgressShowing = true;
+			refreshProgressPending = true;
 		}		
 	}
 
@@ -625,13 +625,13 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 		if (refreshMenuItem != null) {
 			refreshMenuItem.setActionView(null);
 		}
-		refreshProgressShowing = false;
+		refreshProgressPending = false;
 	}
 	
     final void updatePlaybackControls() {
     	seekBar = (SeekBar) findViewById(R.id.seekbar);		
 		if (seekBar != null) {
-			if (audioService != null && canSeek()) {						
+			if (audioService != null && isServicePlayingPlaylist()) {						
 				seekBar.setEnabled(true);
 				if (audioService.D()) { // prepared
 					seekBar.setMax(audioService.F());
@@ -658,7 +658,7 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 				} else {
 					seekBar.setProgress(0);						
 				}
-				seekBar.setOnSeekBarChangeListener(new SeekBarListener2(this));
+				seekBar.setOnSeekBarChangeListener(new SeekBarListener39049(this));
 				boolean isPlaying = audioService.A();
 				updatePlayPauseButtons(isPlaying);										
 			} else {
@@ -713,7 +713,7 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 					startService(intent);
 				}
 			} else if (id == R.id.prev) {
-				if (canSeek()) {
+				if (isServicePlayingPlaylist()) {
 					Intent intent = new Intent(audioService.i(), null, this, audioService.getClass());
 					startService(intent);
 				} else {
@@ -728,7 +728,7 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 					}
 				}				
 			} else if (id == R.id.next) {
-				if (canSeek()) {
+				if (isServicePlayingPlaylist()) {
 					Intent intent = new Intent(audioService.h(), null, this, audioService.getClass());
 					startService(intent);
 				} else {
@@ -797,7 +797,7 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 							if (audioItem != null) {					
 								String nowPlayingText = buildNowPlayingText(audioItem);
 								if (nowPlayingText.length() == 0) {
-									nowPlayingText = getString(R.string.listening_to, ActionBarHelper.getActivityTitle(this, themeIndex));
+									nowPlayingText = getString(R.string.listening_to, ActionBarHelper.getActivityTitle(this, themeColor));
 								}
 								shareIntent = new Intent(Intent.ACTION_SEND);
 								shareIntent.setType("text/plain");
@@ -819,7 +819,7 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 						if (track != null) {
 							track.getTrackType().isLiveStream();
 							pendingTrack = track;
-							showDialog(TRACK_INFO_DOWNLOAD_PROGRESS_DIALOG);											
+							showDialog(DIALOG_GETTING_TRACK_INFO);											
 						}
 					}
 					break;
@@ -1014,14 +1014,14 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 		
 		Analytics.init(this);
 		
-		if (themeIndex == -1) {
-			themeIndex = ActionBarHelper.getThemeColor(this);
+		if (themeColor == -1) {
+			themeColor = ActionBarHelper.getThemeColor(this);
 		}
 		
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ActionBarHelper.setupActionBar(actionBar, false, sBannerHelper.shouldUseHomeAsUp(this, "gallery"));
-			ActionBarHelper.applyThemeColor(actionBar, themeIndex);
+			ActionBarHelper.setupActionBar(actionBar, false, homeAsUpHelper.shouldUseHomeAsUp(this, "gallery"));
+			ActionBarHelper.applyThemeColor(actionBar, themeColor);
 		}
 
 	  	ListView listView = getListView();
@@ -1054,12 +1054,12 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 			trackInfoGenre = savedInstanceState.getString("TrackInfoGenre");
 			trackInfoStreamStats = savedInstanceState.getString("TrackInfoStreamStats");
 			trackInfoDescription = savedInstanceState.getString("TrackInfoDescription");
-			scrollPosition = savedInstanceState.getInt("TrackInfoScrollY", 0);
+			trackInfoScrollY = savedInstanceState.getInt("TrackInfoScrollY", 0);
 			statusText = savedInstanceState.getString("StatusText");
 			if (statusText != null) {
 				setTrackTitle(statusText);
 			}
-			refreshProgressShowing = savedInstanceState.getBoolean("StartProgressWhenActionReady");
+			refreshProgressPending = savedInstanceState.getBoolean("StartProgressWhenActionReady");
 			needRefreshAction = savedInstanceState.getBoolean("NeedRefreshAction");
 			playlistExpandable = savedInstanceState.getBoolean("PlaylistIsExpandable");
 		}
@@ -1144,7 +1144,7 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 			case 0:
 				dialog = DialogFactory.createAboutDialog(this);
 				break;
-			case TRACK_INFO_DIALOG:				
+			case DIALOG_TRACK_INFO:				
 				LayoutInflater factory = LayoutInflater.from(this);
 				trackInfoView = factory.inflate(R.layout.audio_track_info, null);
 				dialog = new AlertDialog.Builder(this)
@@ -1154,7 +1154,7 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 			    	.setOnCancelListener(new DialogCancelListener(this))
 			    	.create();
 				break;
-			case TRACK_INFO_DOWNLOAD_PROGRESS_DIALOG:
+			case DIALOG_GETTING_TRACK_INFO:
 				ProgressDialog progressDialog = new ProgressDialog(this);
 				dialog = progressDialog;
 				progressDialog.setMessage(getString(R.string.getting_track_info));
@@ -1186,7 +1186,7 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 
 	    if (needRefreshAction) {
 		    refreshMenuItem = menu.findItem(R.id.refresh);
-		    if (refreshProgressShowing) {		    	
+		    if (refreshProgressPending) {		    	
 		    	showRefreshProgress();
 		    }	    	
 	    } else {
@@ -1201,8 +1201,6 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
     	LifecycleTracker.onActivityDestroyed();
     	
     	super.onDestroy();
-    	
-    	AudioService service = audioService;
     	
     	if (trackInfoTask != null) {
     		trackInfoTask.cancel(true);
@@ -1277,19 +1275,16 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 				}
 				break;		
 			case R.id.goto_current_track:
-				if (playlist != null) {
-					AudioService service = audioService;
-				}
 				Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
 				processed = true;
 				break;									
 		}
-    	boolean banner = !processed && ActionBarHelper.handleMenuItem(this, item);
-    	boolean supered = false;
-    	if (!processed && !banner) {
-    		supered = super.onOptionsItemSelected(item);
+    	boolean handledByHelper = !processed && ActionBarHelper.handleMenuItem(this, item);
+    	boolean handledBySuper = false;
+    	if (!processed && !handledByHelper) {
+    		handledBySuper = super.onOptionsItemSelected(item);
     	}    	
-		return processed || banner || supered;
+		return processed || handledByHelper || handledBySuper;
 	}
 
 	@Override
@@ -1307,7 +1302,7 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 	protected void onPrepareDialog(int id, Dialog dialog){
 	    super.onPrepareDialog(id, dialog);
 
-		if (id == TRACK_INFO_DIALOG) {			
+		if (id == DIALOG_TRACK_INFO) {			
 			if (trackInfoVisible && trackInfoView != null) {
 				TextView titleTextView = (TextView) trackInfoView.findViewById(R.id.title_text);
 				if (titleTextView != null) {
@@ -1388,7 +1383,7 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 						descriptionTextView.setVisibility(View.VISIBLE);
 						final ScrollView scrollView = (ScrollView) trackInfoView.findViewById(R.id.scrollview);
 						if (scrollView != null) {
-							scrollView.post(new ScrollToBottomTask(this, scrollView));
+							scrollView.post(new ScrollToPositionTask39049(this, scrollView));
 						}
 					}
 				} else {
@@ -1397,7 +1392,7 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 					if (descriptionTextView != null) descriptionTextView.setVisibility(View.GONE);
 				}
 			}
-		} else if (id == TRACK_INFO_DOWNLOAD_PROGRESS_DIALOG) {
+		} else if (id == DIALOG_GETTING_TRACK_INFO) {
 			final AudioItem trackToExamine = pendingTrack;			
 			if (trackToExamine != null) {
 				if (trackToExamine.getTrackType().isLiveStream()) {
@@ -1537,8 +1532,8 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 		if (trackInfoVisible && trackInfoView != null) {
 			View scrollView = trackInfoView.findViewById(R.id.scrollview);
 			if (scrollView != null) {
-				scrollPosition = scrollView.getScrollY();
-				outState.putInt("TrackInfoScrollY", scrollPosition);
+				trackInfoScrollY = scrollView.getScrollY();
+				outState.putInt("TrackInfoScrollY", trackInfoScrollY);
 			}
 		}
 		outState.putString("TrackInfoTitle", trackInfoTitle);
@@ -1547,7 +1542,7 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 		outState.putString("TrackInfoGenre", trackInfoGenre);
 		outState.putString("TrackInfoStreamStats", trackInfoStreamStats);
 		outState.putString("TrackInfoDescription", trackInfoDescription);
-		outState.putBoolean("StartProgressWhenActionReady", refreshProgressShowing);
+		outState.putBoolean("StartProgressWhenActionReady", refreshProgressPending);
 		outState.putBoolean("NeedRefreshAction", needRefreshAction);
 		outState.putBoolean("PlaylistIsExpandable", playlistExpandable);
 		outState.putString("StatusText", statusText);
@@ -1559,7 +1554,7 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 
 		LifecycleTracker.onActivityStarted();		
 
-		ActionBarHelper.refreshTheme(getSupportActionBar(), themeIndex);
+		ActionBarHelper.refreshTheme(getSupportActionBar(), themeColor);
 			
 		playerType = PodcastPreferences.getPlayerType(this);		
 
@@ -1580,7 +1575,7 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 	        filter.addAction("com.mivorio.dev283687.app268631.broadcast.TRACK_CHANGED");
 	        filter.addAction("com.mivorio.dev283687.app268631.broadcast.ERROR");
 	        filter.addCategory(Intent.CATEGORY_DEFAULT);
-  	        audioServiceReceiver = new Audio39049$AudioServiceReceiver(this);
+  	        audioServiceReceiver = new AudioServiceReceiver39049(this);
   	        if (audioServiceReceiver != null) {
   	        	registerReceiver(audioServiceReceiver, filter);
   	        }
@@ -1590,7 +1585,7 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 	    	IntentFilter filter = new IntentFilter("com.mivorio.dev283687.app268631.SetRingtoneService.RINGTONE_SET");
 	        filter.addAction("com.mivorio.dev283687.app268631.SetRingtoneService.ERROR");
 	        filter.addCategory(Intent.CATEGORY_DEFAULT);
-  	        ringtoneReceiver = new Audio39049$SetRingtoneReceiver(this);
+  	        ringtoneReceiver = new SetRingtoneReceiver39049(this);
   	        if (ringtoneReceiver != null) {
   	        	registerReceiver(ringtoneReceiver, filter);
   	        }
@@ -1603,7 +1598,7 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 	    	filter.addAction("com.mivorio.dev283687.app268631.Audio39049.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
 	        filter.addAction("com.mivorio.dev283687.app268631.Audio39049.PlaylistManager.broadcast.ERROR");
 	        filter.addCategory(Intent.CATEGORY_DEFAULT);
-	        playlistReceiver = new Audio39049$PlaylistManagerReceiver(this);
+	        playlistReceiver = new PlaylistManagerReceiver39049(this);
   	        if (playlistReceiver != null) {
   	        	registerReceiver(playlistReceiver, filter);
   	        }
@@ -1622,9 +1617,9 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 		    savePlaylist();
 		}
 		
-		if (refreshTask != null) {
-			refreshTask.cancel(true);
-			refreshTask = null;
+		if (cacheSyncTask != null) {
+			cacheSyncTask.cancel(true);
+			cacheSyncTask = null;
 		}
 		
         if (audioServiceBound || bindRequested) {
@@ -1662,6 +1657,5 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 
 	@Override
 	protected void onUserLeaveHint() {
-		AudioService service = audioService; 
 	}	
 }

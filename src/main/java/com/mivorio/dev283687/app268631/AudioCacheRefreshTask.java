@@ -46,8 +46,8 @@ final class AudioCacheRefreshTask extends AsyncTask {
 
                         if (cacheItem.isCached()) {
                             // the item is marked as cached
-                            final boolean autoDownload = networkAvailable && Audio41576.access$3300(audio, itemId);
-                            if (!autoDownload) {
+                            final boolean keepCached = networkAvailable && Audio41576.isTrackCached(audio, itemId);
+                            if (!keepCached) {
                                 audio.cacheService.setCached(itemId, false);  // remove cached item
                                 changed = true;
                             }
@@ -110,8 +110,8 @@ final class AudioCacheRefreshTask extends AsyncTask {
 
                     final String itemId = item.getId();
                     if (audio.cacheService.contains(itemId) && audio.cacheService.getItem(itemId).isCached()) {
-                        final boolean autoDownload = networkAvailable && Audio41576.access$3300(audio, itemId);
-                        if (!autoDownload) {
+                        final boolean keepCached = networkAvailable && Audio41576.isTrackCached(audio, itemId);
+                        if (!keepCached) {
                             audio.cacheService.setCached(itemId, false);  // remove cached item
                             changed = true;
                         }

@@ -21,9 +21,9 @@ final class CancelTaskDialogListener implements DialogInterface.OnCancelListener
         {
             // Passing true interrupts the task even when it is already running.
             activity.trackInfoTask.cancel(true);
-            Audio39049.access$5100(activity);
-            Audio39049.access$4400(activity);
-            activity.removeDialog(3);
+            Audio39049.resetTrackInfoScroll(activity);
+            Audio39049.clearTrackInfoTask(activity);
+            activity.removeDialog(Audio39049.DIALOG_GETTING_TRACK_INFO);
         }
     }
 }

@@ -18,9 +18,9 @@ final class CancelTrackInfoListener41576 implements DialogInterface.OnCancelList
         // When no task is set, nothing happens and dialog 3 is not removed by this listener.
         if (audio.trackInfoTask != null) {
             audio.trackInfoTask.cancel(true);
-            Audio41576.access$5100(audio);
-            Audio41576.access$4400(audio);
-            audio.removeDialog(3);
+            Audio41576.resetTrackInfoScroll(audio);
+            Audio41576.clearTrackInfoTask(audio);
+            audio.removeDialog(Audio41576.DIALOG_GETTING_TRACK_INFO);
         }
     }
 }

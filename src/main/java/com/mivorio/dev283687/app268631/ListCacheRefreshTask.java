@@ -22,7 +22,7 @@ final class ListCacheRefreshTask extends AsyncTask {
 		// result stays false.
 		if (activity.playlist != null && activity.cacheService != null) {
 
-			boolean wifiOnly = NetworkUtils.isWifiConnected();
+			boolean wifiConnected = NetworkUtils.isWifiConnected();
 			boolean networkConnected = NetworkUtils.isConnected();
 			
 			// if the audio service is available
@@ -42,8 +42,8 @@ final class ListCacheRefreshTask extends AsyncTask {
 							CacheItem cacheItem = activity.cacheService.getItem(id);
 							if (cacheItem.isCached()) {
 								// The cached flag is cleared unless Wi-Fi is connected and
-								// access$3300 returns true for this id.
-								if (!wifiOnly || !Audio41728.access$3300(activity, id)) {
+								// isTrackCached returns true for this id.
+								if (!wifiConnected || !Audio41728.isTrackCached(activity, id)) {
 									activity.cacheService.setCached(id, false);
 									updateResult = true;
 								}
@@ -96,7 +96,7 @@ final class ListCacheRefreshTask extends AsyncTask {
 						if (activity.cacheService.contains(id)) {
 							CacheItem cacheItem = activity.cacheService.getItem(id);
 							if (cacheItem.isCached()) {
-								if (!wifiOnly || !Audio41728.access$3300(activity, id)) {
+								if (!wifiConnected || !Audio41728.isTrackCached(activity, id)) {
 									activity.cacheService.setCached(id, false);
 									updateResult = true;
 								}

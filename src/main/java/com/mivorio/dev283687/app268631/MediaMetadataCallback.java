@@ -17,8 +17,8 @@ final class MediaMetadataCallback implements TrackMetadataCallback
     @Override
     public final void onMetadataLoaded(TrackMetadata metadata) {
         
-        audio.removeDialog(3);
-        Audio39049.access$4400(audio);
+        audio.removeDialog(Audio39049.DIALOG_GETTING_TRACK_INFO);
+        Audio39049.clearTrackInfoTask(audio);
             
         audio.trackInfoTitle = item.getTitle();
         
@@ -41,11 +41,11 @@ final class MediaMetadataCallback implements TrackMetadataCallback
         audio.trackInfoStreamStats = "";
         audio.trackInfoDescription = item.getDescription();
 
-        Audio39049.access$4800(audio);
+        Audio39049.clearPendingTrack(audio);
         audio.trackInfoVisible = true;
-        Audio39049.access$5100(audio);
+        Audio39049.resetTrackInfoScroll(audio);
         
-        audio.showDialog(2);
+        audio.showDialog(Audio39049.DIALOG_TRACK_INFO);
         
         Analytics.trackEvent("Audio", "Show Track Info", "MediaMetadata");
     }

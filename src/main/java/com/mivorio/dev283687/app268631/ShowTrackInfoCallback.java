@@ -18,8 +18,8 @@ final class ShowTrackInfoCallback implements StreamStatusListener
     @Override
     public final void onMetadataReceived(StreamInfo info) {
         
-        audio.removeDialog(3);
-        Audio39049.access$4400(audio);
+        audio.removeDialog(Audio39049.DIALOG_GETTING_TRACK_INFO);
+        Audio39049.clearTrackInfoTask(audio);
 
         // Compared by identity with the shared empty instance, so an equal but separate empty
         // object still takes the stats branch.
@@ -55,11 +55,11 @@ final class ShowTrackInfoCallback implements StreamStatusListener
         audio.trackInfoGenre = "";
         audio.trackInfoDescription = item.getDescription();
         
-        Audio39049.access$4800(audio);
+        Audio39049.clearPendingTrack(audio);
         audio.trackInfoVisible = true;
-        Audio39049.access$5100(audio);
+        Audio39049.resetTrackInfoScroll(audio);
         
-        audio.showDialog(2);
+        audio.showDialog(Audio39049.DIALOG_TRACK_INFO);
         
         Analytics.trackEvent("Audio", "Show Track Info", "7.html");
     }

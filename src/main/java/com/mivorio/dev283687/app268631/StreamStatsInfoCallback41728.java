@@ -12,8 +12,8 @@ final class StreamStatsInfoCallback41728 implements StreamStatsCallback {
     @Override
     public final void onMetadataReceived(final StreamInfo info) {
         // Dialog 3 is removed before dialog 2 is shown.
-        audio.removeDialog(3);
-        Audio41728.access$4400(audio);
+        audio.removeDialog(Audio41728.DIALOG_GETTING_TRACK_INFO);
+        Audio41728.clearTrackInfoTask(audio);
 
         // Both null and the shared empty instance mean the stats fetch failed, and the title is
         // shown with no stats.
@@ -58,10 +58,10 @@ final class StreamStatsInfoCallback41728 implements StreamStatsCallback {
         audio.trackInfoGenre = "";
         audio.trackInfoDetails = item.getDetails();
 
-        Audio41728.access$4800(audio);
+        Audio41728.clearPendingTrack(audio);
         audio.trackInfoVisible = true;
-        Audio41728.access$5100(audio);
-        audio.showDialog(2);
+        Audio41728.resetTrackInfoScroll(audio);
+        audio.showDialog(Audio41728.DIALOG_TRACK_INFO);
 
         Analytics.trackEvent("Audio", "Show Track Info", "7.html");
     }

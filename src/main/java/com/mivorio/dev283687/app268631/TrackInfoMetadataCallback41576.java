@@ -15,8 +15,8 @@ final class TrackInfoMetadataCallback41576 implements TrackMetadataCallback {
     @Override
     public final void onMetadataLoaded(final TrackMetadata metadata) {
         // Dialog 3 is removed before dialog 2 is shown, so the two are never on screen together.
-        audio.removeDialog(3);
-        Audio41576.access$4400(audio);
+        audio.removeDialog(Audio41576.DIALOG_GETTING_TRACK_INFO);
+        Audio41576.clearTrackInfoTask(audio);
         audio.trackInfoTitle = item.getTitle();
 
         // When metadata is null, artist, album and genre are set to empty strings rather than
@@ -34,12 +34,12 @@ final class TrackInfoMetadataCallback41576 implements TrackMetadataCallback {
         audio.trackInfoStreamStats = "";
         audio.trackInfoDescription = item.getDetails();
 
-        Audio41576.access$4800(audio);
+        Audio41576.clearPendingTrack(audio);
         // The flag is set before showDialog, which lets the listeners that clear it on cancel or
         // dismiss keep it in step with the dialog.
         audio.trackInfoVisible = true;
-        Audio41576.access$5100(audio);
-        audio.showDialog(2);
+        Audio41576.resetTrackInfoScroll(audio);
+        audio.showDialog(Audio41576.DIALOG_TRACK_INFO);
 
         Analytics.trackEvent("Audio", "Show Track Info", "MediaMetadata");
     }

@@ -7,11 +7,11 @@ import android.content.Intent;
 /**
  * Swaps in the playlists the manager loads or expands.
  */
-public class Audio39049$PlaylistManagerReceiver extends BroadcastReceiver {
+public class PlaylistManagerReceiver39049 extends BroadcastReceiver {
 	
 	final Audio39049 activity;
 
-	public Audio39049$PlaylistManagerReceiver ( Audio39049 activity ) {
+	public PlaylistManagerReceiver39049 ( Audio39049 activity ) {
 	    super();
 	
 	    this.activity = activity;
@@ -40,10 +40,10 @@ public class Audio39049$PlaylistManagerReceiver extends BroadcastReceiver {
 				}							
 
 				activity.updatePlaybackControls();						
-				if (activity.audioService != null && activity.canSeek()) {
+				if (activity.audioService != null && activity.isServicePlayingPlaylist()) {
 					if (activity.audioService.t() == PlaybackState.Paused) {						
-						if (activity.progressController != null) {
-							activity.progressController.startBlinking();
+						if (activity.loadingIndicator != null) {
+							activity.loadingIndicator.startBlinking();
 						}						
 					}
 				}											

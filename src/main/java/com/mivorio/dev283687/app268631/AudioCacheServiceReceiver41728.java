@@ -7,12 +7,11 @@ import android.content.Intent;
 /**
  * Holds an activity reference but does not act on any broadcast.
  */
-public class Audio39049$AudioCacheServiceReceiver extends BroadcastReceiver {
+public class AudioCacheServiceReceiver41728 extends BroadcastReceiver {
 	
-	Audio39049 activity;
+	Audio41728 activity;
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Audio39049 audio = activity;
 	}
 }

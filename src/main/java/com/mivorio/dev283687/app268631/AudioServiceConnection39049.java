@@ -7,12 +7,12 @@ import android.os.IBinder;
 /**
  * Takes over the bound playback service and syncs its playlist with the one this screen holds.
  */
-final class AudioServiceConnection3
+final class AudioServiceConnection39049
     implements ServiceConnection
 {
     final Audio39049 audio;
 
-    AudioServiceConnection3(Audio39049 audio)
+    AudioServiceConnection39049(Audio39049 audio)
     {
         this.audio = audio;
     }
@@ -29,10 +29,10 @@ final class AudioServiceConnection3
         
         audio.updatePlaybackControls();
 
-        Audio39049.access$3900();
+        Audio39049.noOp();
         
         if (audio.audioService.getPlaybackState() == PlaybackState.Paused)
-            Audio39049.access$6400(audio);
+            Audio39049.startBlinking(audio);
         
         // The audioService test cannot fail here because it was just set, but the playlist may
         // still be null.
@@ -45,7 +45,7 @@ final class AudioServiceConnection3
             {
                 audio.audioService.setPlaylist(audio.playlist);
                 audio.audioService.refreshState();
-                audio.audioService.setResumeRequested(Audio39049.access$4600());
+                audio.audioService.setResumeRequested(Audio39049.isResumeRequested());
             }
             else
             {
@@ -58,8 +58,8 @@ final class AudioServiceConnection3
                     audio.playlist = serviceQueue;
                     
                     audio.audioService.refreshState();
-                    audio.audioService.setResumeRequested(Audio39049.access$4600());
-                    Audio39049.access$4600();
+                    audio.audioService.setResumeRequested(Audio39049.isResumeRequested());
+                    Audio39049.isResumeRequested();
                     
                     // Set the current playlist
                     PlaylistAdapter adapter = (PlaylistAdapter)audio.getListAdapter();
@@ -68,17 +68,17 @@ final class AudioServiceConnection3
                 }
             }
             
-            Audio39049.access$4600();
+            Audio39049.isResumeRequested();
             
             // Autoplay runs only when a playlist exists.
             if (audio.autoPlay)
             {
-                Audio39049.access$7200(audio);
-                Audio39049.access$7300(audio);
+                Audio39049.playFirstTrack(audio);
+                Audio39049.clearAutoPlay(audio);
             }
         }
         
-        Audio39049.access$6700(audio);
+        Audio39049.updateModeIcons(audio);
     }
 
     @Override

@@ -2,11 +2,11 @@ package com.mivorio.dev283687.app268631;
 
 import android.widget.SeekBar;
 
-final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener
+final class SeekBarListener39049 implements SeekBar.OnSeekBarChangeListener
 {
     final Audio39049 activity;
         
-    SeekBarListener2(Audio39049 activity)
+    SeekBarListener39049(Audio39049 activity)
     {
         this.activity = activity;
     }
@@ -19,10 +19,10 @@ final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener
         // Don't do anything unless the user "dragged" the thumb
         if (user && activity.audioService != null)
         {
-            // The label moves even when seeking is not allowed, so the time shown can differ from
+            // The label moves even when another playlist is playing, so the time shown can differ from
             // playback.
-            if (activity.canSeek()) activity.audioService.seekTo(progress);
-            Audio39049.access$5600(activity, Audio39049.access$3000(progress));
+            if (activity.isServicePlayingPlaylist()) activity.audioService.seekTo(progress);
+            Audio39049.setCurrentTime(activity, Audio39049.formatTime(progress));
         }
     }
     

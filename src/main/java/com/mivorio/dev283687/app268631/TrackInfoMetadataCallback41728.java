@@ -3,11 +3,11 @@ package com.mivorio.dev283687.app268631;
 /**
  * Fills the track info fields from received metadata and then shows the track info dialog.
  */
-final class TrackInfoMetadataCallbackAlt41728 implements TrackMetadataCallback {
+final class TrackInfoMetadataCallback41728 implements TrackMetadataCallback {
     final Audio41728 audio;
     final AudioItem item;
 
-    TrackInfoMetadataCallbackAlt41728(final Audio41728 audio, final AudioItem item) {
+    TrackInfoMetadataCallback41728(final Audio41728 audio, final AudioItem item) {
         this.audio = audio;
         this.item = item;
     }
@@ -15,8 +15,8 @@ final class TrackInfoMetadataCallbackAlt41728 implements TrackMetadataCallback {
     @Override
     public final void onMetadataLoaded(final TrackMetadata metadata) {
         // Dialog 3 is removed before dialog 2 is shown, so the two are never on screen together.
-        audio.removeDialog(3);
-        Audio41728.access$4400(audio);
+        audio.removeDialog(Audio41728.DIALOG_GETTING_TRACK_INFO);
+        Audio41728.clearTrackInfoTask(audio);
         audio.trackInfoTitle = item.getTitle();
 
         // When metadata is null, artist, album and genre are set to empty strings rather than
@@ -34,12 +34,12 @@ final class TrackInfoMetadataCallbackAlt41728 implements TrackMetadataCallback {
         audio.trackInfoStats = "";
         audio.trackInfoDetails = item.getDetails();
 
-        Audio41728.access$4800(audio);
+        Audio41728.clearPendingTrack(audio);
         // The flag is set before showDialog, which lets the listeners that clear it on cancel or
         // dismiss keep it in step with the dialog.
         audio.trackInfoVisible = true;
-        Audio41728.access$5100(audio);
-        audio.showDialog(2);
+        Audio41728.resetTrackInfoScroll(audio);
+        audio.showDialog(Audio41728.DIALOG_TRACK_INFO);
 
         Analytics.trackEvent("Audio", "Show Track Info", "MediaMetadata");
     }

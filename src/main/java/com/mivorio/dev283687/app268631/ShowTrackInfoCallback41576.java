@@ -3,12 +3,12 @@ package com.mivorio.dev283687.app268631;
 /**
  * Same as the other stream-info callback, but targets Audio41576; keep the two in step.
  */
-final class ShowTrackInfoCallbackAlt implements StreamStatusListener
+final class ShowTrackInfoCallback41576 implements StreamStatusListener
 {
     final Audio41576 audio;
     final AudioItem item;
         
-    ShowTrackInfoCallbackAlt(Audio41576 audio, AudioItem item)
+    ShowTrackInfoCallback41576(Audio41576 audio, AudioItem item)
     {        
     this.audio = audio;
         this.item = item;
@@ -17,8 +17,8 @@ final class ShowTrackInfoCallbackAlt implements StreamStatusListener
     @Override
     public final void onMetadataReceived(StreamInfo info) {
         
-        audio.removeDialog(3);
-        Audio41576.access$4400(audio);
+        audio.removeDialog(Audio41576.DIALOG_GETTING_TRACK_INFO);
+        Audio41576.clearTrackInfoTask(audio);
 
         // Compared by identity with the shared empty instance; an equal but separate empty object
         // still takes the stats branch.
@@ -51,11 +51,11 @@ final class ShowTrackInfoCallbackAlt implements StreamStatusListener
         audio.trackInfoGenre = "";
         audio.trackInfoDescription = item.getDescription();
         
-        Audio41576.access$4800(audio);
+        Audio41576.clearPendingTrack(audio);
         audio.trackInfoVisible = true;
-        Audio41576.access$5100(audio);
+        Audio41576.resetTrackInfoScroll(audio);
         
-        audio.showDialog(2);
+        audio.showDialog(Audio41576.DIALOG_TRACK_INFO);
         
         Analytics.trackEvent("Audio", "Show Track Info", "7.html");
     }

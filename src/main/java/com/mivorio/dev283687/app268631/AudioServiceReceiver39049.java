@@ -10,11 +10,11 @@ import android.widget.SeekBar;
 /**
  * Applies playback broadcasts to the screen's controls while the service plays its list.
  */
-public class Audio39049$AudioServiceReceiver extends BroadcastReceiver {
+public class AudioServiceReceiver39049 extends BroadcastReceiver {
 
 	final Audio39049 activity;
 	
-	public Audio39049$AudioServiceReceiver ( Audio39049 activity ) {
+	public AudioServiceReceiver39049 ( Audio39049 activity ) {
 	    super();
 	
 	    this.activity = activity;
@@ -23,10 +23,9 @@ public class Audio39049$AudioServiceReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		final String action = intent.getAction();
-		if (activity.canSeek()) {
+		if (activity.isServicePlayingPlaylist()) {
 			if ("com.mivorio.dev283687.app268631.broadcast.STATE_CHANGED".equals(action)) {
 				String stateName = intent.getStringExtra("com.mivorio.dev283687.app268631.extra.STATE");
-				final int playerType = intent.getIntExtra("com.mivorio.dev283687.app268631.extra.PLAYER_TYPE", 0);
 				PlaybackState phase = PlaybackState.valueOf(stateName);
 				switch (phase) {
 					case Preparing:
@@ -34,8 +33,8 @@ public class Audio39049$AudioServiceReceiver extends BroadcastReceiver {
 							activity.setTrackTitle(activity.audioService.w());
 						}
 						activity.updatePlayPauseButtons(true);
-						if (activity.progressController != null && activity.blinkView != null) {
-							activity.progressController.stopBlinking();
+						if (activity.loadingIndicator != null && activity.blinkView != null) {
+							activity.loadingIndicator.stopBlinking();
 							activity.blinkView.setVisibility(View.VISIBLE);
 						}
 						if (activity.seekBar != null) {
@@ -52,8 +51,8 @@ public class Audio39049$AudioServiceReceiver extends BroadcastReceiver {
 						}
 						activity.setCurrentTime("0:00");
 						activity.updatePlayPauseButtons(false);
-						if (activity.progressController != null && activity.blinkView != null) {
-							activity.progressController.stopBlinking();
+						if (activity.loadingIndicator != null && activity.blinkView != null) {
+							activity.loadingIndicator.stopBlinking();
 							activity.blinkView.setVisibility(View.VISIBLE);
 						}
 						if (activity.statusText != null && !activity.statusText.equals(activity.getString(R.string.no_track))) {
@@ -63,15 +62,15 @@ public class Audio39049$AudioServiceReceiver extends BroadcastReceiver {
 					case Playing:
 						activity.updatePlaybackControls();
 						activity.updatePlayPauseButtons(true);
-						if (activity.progressController != null && activity.blinkView != null) {
-							activity.progressController.stopBlinking();
+						if (activity.loadingIndicator != null && activity.blinkView != null) {
+							activity.loadingIndicator.stopBlinking();
 							activity.blinkView.setVisibility(View.VISIBLE);
 						}
 						break;
 					case Paused:
 						activity.updatePlayPauseButtons(false);
-						if (activity.progressController != null) {
-							activity.progressController.startBlinking();
+						if (activity.loadingIndicator != null) {
+							activity.loadingIndicator.startBlinking();
 						}
 						break;
 				}

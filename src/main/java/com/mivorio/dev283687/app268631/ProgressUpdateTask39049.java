@@ -4,11 +4,11 @@ package com.mivorio.dev283687.app268631;
  * Moves the seek bar and time label to the service's position and reposts itself each second while
  * playing.
  */
-final class ProgressUpdateTask3 implements Runnable
+final class ProgressUpdateTask39049 implements Runnable
 {
     final Audio39049 audio;
         
-    ProgressUpdateTask3(Audio39049 audio)
+    ProgressUpdateTask39049(Audio39049 audio)
     {
         this.audio = audio;
     }
@@ -28,12 +28,12 @@ final class ProgressUpdateTask3 implements Runnable
             if (progress != -1)
             {
                 audio.seekBar.setProgress(progress);
-                Audio39049.access$5600(audio, Audio39049.access$3000(progress)); 
+                Audio39049.setCurrentTime(audio, Audio39049.formatTime(progress)); 
             }
             else
             {
                 audio.seekBar.setProgress(progress);
-                Audio39049.access$5600(audio, "0:00");
+                Audio39049.setCurrentTime(audio, "0:00");
             }
             
             // If playback is still in progress then schedule again after a second
@@ -41,6 +41,6 @@ final class ProgressUpdateTask3 implements Runnable
                 audio.seekBar.postDelayed(audio.progressUpdateTask, 1000);
         }
         else
-            Audio39049.access$3900();
+            Audio39049.noOp();
     }
 }

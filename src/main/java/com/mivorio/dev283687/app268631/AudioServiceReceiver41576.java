@@ -10,11 +10,11 @@ import android.widget.SeekBar;
 /**
  * Applies playback broadcasts to the screen's controls while the service plays its list.
  */
-public class Audio41728$AudioServiceReceiver extends BroadcastReceiver {
+public class AudioServiceReceiver41576 extends BroadcastReceiver {
 
-	final Audio41728 activity;
+	final Audio41576 activity;
 	
-	public Audio41728$AudioServiceReceiver ( Audio41728 activity ) {
+	public AudioServiceReceiver41576 ( Audio41576 activity ) {
 	    super();
 	
 	    this.activity = activity;
@@ -23,10 +23,9 @@ public class Audio41728$AudioServiceReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		final String action = intent.getAction();
-		if (activity.canSeek()) {
+		if (activity.isServicePlayingPlaylist()) {
 			if ("com.mivorio.dev283687.app268631.broadcast.STATE_CHANGED".equals(action)) {
 				String stateName = intent.getStringExtra("com.mivorio.dev283687.app268631.extra.STATE");
-				final int playerType = intent.getIntExtra("com.mivorio.dev283687.app268631.extra.PLAYER_TYPE", 0);
 				// valueOf throws when the state extra is missing or unknown.
 				PlaybackState phase = PlaybackState.valueOf(stateName);
 				switch (phase) {
@@ -35,8 +34,8 @@ public class Audio41728$AudioServiceReceiver extends BroadcastReceiver {
 							activity.setTrackTitle(activity.audioService.w());
 						}
 						activity.updatePlayPauseButtons(true);
-						if (activity.progressController != null && activity.blinkView != null) {
-							activity.progressController.stopBlinking();
+						if (activity.loadingIndicator != null && activity.blinkView != null) {
+							activity.loadingIndicator.stopBlinking();
 							activity.blinkView.setVisibility(View.VISIBLE);
 						}
 						if (activity.seekBar != null) {
@@ -53,8 +52,8 @@ public class Audio41728$AudioServiceReceiver extends BroadcastReceiver {
 						}
 						activity.setCurrentTime("0:00");
 						activity.updatePlayPauseButtons(false);
-						if (activity.progressController != null && activity.blinkView != null) {
-							activity.progressController.stopBlinking();
+						if (activity.loadingIndicator != null && activity.blinkView != null) {
+							activity.loadingIndicator.stopBlinking();
 							activity.blinkView.setVisibility(View.VISIBLE);
 						}
 						if (activity.statusText != null && !activity.statusText.equals(activity.getString(R.string.no_track))) {
@@ -64,15 +63,15 @@ public class Audio41728$AudioServiceReceiver extends BroadcastReceiver {
 					case Playing:
 						activity.updatePlaybackControls();
 						activity.updatePlayPauseButtons(true);
-						if (activity.progressController != null && activity.blinkView != null) {
-							activity.progressController.stopBlinking();
+						if (activity.loadingIndicator != null && activity.blinkView != null) {
+							activity.loadingIndicator.stopBlinking();
 							activity.blinkView.setVisibility(View.VISIBLE);
 						}
 						break;
 					case Paused:
 						activity.updatePlayPauseButtons(false);
-						if (activity.progressController != null) {
-							activity.progressController.startBlinking();
+						if (activity.loadingIndicator != null) {
+							activity.loadingIndicator.startBlinking();
 						}
 						break;
 				}

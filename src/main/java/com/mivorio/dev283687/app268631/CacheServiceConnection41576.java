@@ -7,12 +7,12 @@ import android.os.IBinder;
 /**
  * Binds the cache service and asks it to load this screen's own cache file.
  */
-final class CacheServiceConnectionAlt
+final class CacheServiceConnection41576
     implements ServiceConnection
 {
     final Audio41576 activity;
 
-    CacheServiceConnectionAlt(Audio41576 activity)
+    CacheServiceConnection41576(Audio41576 activity)
     {
         this.activity = activity;
     }
@@ -28,7 +28,7 @@ final class CacheServiceConnectionAlt
         // Uses a different file name from the other screen, so their caches never mix.
         activity.cacheService.requestCache("Audio41576_cache.dat");
         activity.syncCache();
-        Audio41576.access$4600();
+        Audio41576.isResumeRequested();
     }
 
     @Override
@@ -36,7 +36,7 @@ final class CacheServiceConnectionAlt
     {
         // Only the bound flag is cleared; the cacheService reference stays set.
         activity.cacheServiceBound = false;
-        Audio41576.access$7400(activity);
-        Audio41576.access$4600();
+        Audio41576.clearCacheService(activity);
+        Audio41576.isResumeRequested();
     }
 }

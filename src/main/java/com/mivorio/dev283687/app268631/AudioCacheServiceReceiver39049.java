@@ -7,12 +7,11 @@ import android.content.Intent;
 /**
  * Holds an activity reference but does not act on any broadcast.
  */
-public class Audio41728$AudioCacheServiceReceiver extends BroadcastReceiver {
+public class AudioCacheServiceReceiver39049 extends BroadcastReceiver {
 	
-	Audio41728 activity;
+	Audio39049 activity;
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Audio41728 audio = activity;
 	}
 }
