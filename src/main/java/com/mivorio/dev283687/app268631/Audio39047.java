@@ -56,9 +56,9 @@ public class Audio39047 extends SherlockListActivity implements View.OnClickList
 
     //-- Player
     AudioService audioService;
-    private Audio39047$AudioServiceReceiver audioServiceReceiver;
-    private Audio39047$SetRingtoneReceiver ringtoneReceiver;
-    private Audio39047$PlaylistManagerReceiver playlistReceiver;
+    private AudioServiceReceiver39047 audioServiceReceiver;
+    private SetRingtoneReceiver39047 ringtoneReceiver;
+    private PlaylistManagerReceiver39047 playlistReceiver;
     AudioCacheService audioCacheService;
     boolean playerActive;
     boolean cacheServiceBound = false;
@@ -2182,7 +2182,7 @@ public class Audio39047 extends SherlockListActivity implements View.OnClickList
             filter.addAction("com.mivorio.dev283687.app268631.broadcast.ERROR");
             filter.addCategory("android.intent.category.DEFAULT");
 
-            audioServiceReceiver = new Audio39047$AudioServiceReceiver(this);
+            audioServiceReceiver = new AudioServiceReceiver39047(this);
 
             if (audioServiceReceiver != null) {
                 // Proceed to have the activity listen for player service states
@@ -2196,7 +2196,7 @@ public class Audio39047 extends SherlockListActivity implements View.OnClickList
             filter.addAction("com.mivorio.dev283687.app268631.SetRingtoneService.ERROR");
             filter.addCategory("android.intent.category.DEFAULT");
 
-            ringtoneReceiver = new Audio39047$SetRingtoneReceiver(this);
+            ringtoneReceiver = new SetRingtoneReceiver39047(this);
 
             if (ringtoneReceiver != null) {
                 registerReceiver(ringtoneReceiver, filter);
@@ -2212,7 +2212,7 @@ public class Audio39047 extends SherlockListActivity implements View.OnClickList
             filter.addAction("com.mivorio.dev283687.app268631.Audio39047.PlaylistManager.broadcast.ERROR");
             filter.addCategory("android.intent.category.DEFAULT");
 
-            playlistReceiver = new Audio39047$PlaylistManagerReceiver(this);
+            playlistReceiver = new PlaylistManagerReceiver39047(this);
             if (playlistReceiver != null) {
                 registerReceiver(playlistReceiver, filter);
             }

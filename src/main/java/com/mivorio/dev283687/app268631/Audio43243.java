@@ -73,8 +73,8 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 	AudioService audioService; 
 	AudioCacheService audioCacheService;
 	private final Handler handler = new Handler();
-	private Audio43243$AudioServiceReceiver audioServiceReceiver;
-	private Audio43243$SetRingtoneReceiver ringtoneReceiver;
+	private AudioServiceReceiver43243 audioServiceReceiver;
+	private SetRingtoneReceiver43243 ringtoneReceiver;
 	private Parcelable listState;
 	private MenuItem refreshMenuItem;
 	private boolean refreshProgressShowing;
@@ -98,7 +98,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 	CacheStore expandTask;
 	private RefreshTask refreshTask;
 	private ImageView backgroundImage;
-	private Audio43243$PlaylistManagerReceiver playlistReceiver;
+	private PlaylistManagerReceiver43243 playlistReceiver;
 	int trackInfoScrollY;
 	String trackInfoTitle;
 	String trackInfoAlbum;
@@ -1720,7 +1720,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 	        filter.addAction("com.mivorio.dev283687.app268631.broadcast.TRACK_CHANGED");
 	        filter.addAction("com.mivorio.dev283687.app268631.broadcast.ERROR");
 	        filter.addCategory(Intent.CATEGORY_DEFAULT);
-  	        audioServiceReceiver = new Audio43243$AudioServiceReceiver(this);
+  	        audioServiceReceiver = new AudioServiceReceiver43243(this);
   	        if (audioServiceReceiver != null) {
   	        	registerReceiver(audioServiceReceiver, filter);
   	        }
@@ -1730,7 +1730,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 	    	IntentFilter filter = new IntentFilter("com.mivorio.dev283687.app268631.SetRingtoneService.RINGTONE_SET");
 	        filter.addAction("com.mivorio.dev283687.app268631.SetRingtoneService.ERROR");
 	        filter.addCategory(Intent.CATEGORY_DEFAULT);
-  	        ringtoneReceiver = new Audio43243$SetRingtoneReceiver(this);
+  	        ringtoneReceiver = new SetRingtoneReceiver43243(this);
   	        if (ringtoneReceiver != null) {
   	        	registerReceiver(ringtoneReceiver, filter);
   	        }
@@ -1743,7 +1743,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 	    	filter.addAction("com.mivorio.dev283687.app268631.Audio43243.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
 	        filter.addAction("com.mivorio.dev283687.app268631.Audio43243.PlaylistManager.broadcast.ERROR");
 	        filter.addCategory(Intent.CATEGORY_DEFAULT);
-	        playlistReceiver = new Audio43243$PlaylistManagerReceiver(this);
+	        playlistReceiver = new PlaylistManagerReceiver43243(this);
   	        if (playlistReceiver != null) {
   	        	registerReceiver(playlistReceiver, filter);
   	        }

@@ -10,10 +10,10 @@ import android.widget.SeekBar;
  * Mirrors the AudioService broadcasts into the activity UI. Every broadcast is ignored unless the
  * service is playing this activity's playlist.
  */
-public class Audio39047$AudioServiceReceiver extends BroadcastReceiver {
+public class AudioServiceReceiver39047 extends BroadcastReceiver {
     final Audio39047 activity;
 
-    public Audio39047$AudioServiceReceiver(Audio39047 activity) {
+    public AudioServiceReceiver39047(Audio39047 activity) {
         super();
         this.activity = activity;
     }

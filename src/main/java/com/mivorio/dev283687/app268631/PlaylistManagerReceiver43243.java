@@ -9,11 +9,11 @@ import android.content.Intent;
  * and shuffle modes, and moves the service onto the new list if the service had no list or was
  * playing the old one.
  */
-public class Audio43243$PlaylistManagerReceiver extends BroadcastReceiver {
+public class PlaylistManagerReceiver43243 extends BroadcastReceiver {
 	
 	final Audio43243 activity;
 
-	public Audio43243$PlaylistManagerReceiver ( Audio43243 activity ) {
+	public PlaylistManagerReceiver43243 ( Audio43243 activity ) {
 	    super();
 	
 	    this.activity = activity;

@@ -8,10 +8,10 @@ import android.content.Intent;
  * Registered for the ringtone service's success and error broadcasts. Both branches are empty, so
  * neither result changes the UI.
  */
-public class Audio39047$SetRingtoneReceiver extends BroadcastReceiver {
+public class SetRingtoneReceiver39047 extends BroadcastReceiver {
     final Audio39047 activity;
 
-    public Audio39047$SetRingtoneReceiver(Audio39047 activity) {
+    public SetRingtoneReceiver39047(Audio39047 activity) {
         super();
         this.activity = activity;
     }

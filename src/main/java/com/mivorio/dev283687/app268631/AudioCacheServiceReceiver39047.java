@@ -7,7 +7,7 @@ import android.content.Intent;
 /**
  * Holds an activity reference, but onReceive does not act on any broadcast.
  */
-public class Audio39047$AudioCacheServiceReceiver extends BroadcastReceiver {
+public class AudioCacheServiceReceiver39047 extends BroadcastReceiver {
     Audio39047 activity;
 
     @Override

@@ -8,10 +8,10 @@ import android.content.Intent;
  * Handles results from the playlist manager service. Loaded and expanded playlists take on the
  * saved repeat and play order, are handed to the service, and replace the list contents.
  */
-public class Audio39047$PlaylistManagerReceiver extends BroadcastReceiver {
+public class PlaylistManagerReceiver39047 extends BroadcastReceiver {
     final Audio39047 activity;
 
-    public Audio39047$PlaylistManagerReceiver(Audio39047 activity) {
+    public PlaylistManagerReceiver39047(Audio39047 activity) {
         super();
         this.activity = activity;
     }

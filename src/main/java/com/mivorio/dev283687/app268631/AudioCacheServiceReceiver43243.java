@@ -7,7 +7,7 @@ import android.content.Intent;
 /**
  * Holds an activity reference but does not act on any broadcast.
  */
-public class Audio43243$AudioCacheServiceReceiver extends BroadcastReceiver {
+public class AudioCacheServiceReceiver43243 extends BroadcastReceiver {
 	
 	Audio43243 activity;
 	

@@ -7,11 +7,11 @@ import android.content.Intent;
 /**
  * Both broadcasts are received but trigger no action.
  */
-public class Audio43243$SetRingtoneReceiver extends BroadcastReceiver {
+public class SetRingtoneReceiver43243 extends BroadcastReceiver {
 
 	final Audio43243 activity;
 	
-	public Audio43243$SetRingtoneReceiver ( Audio43243 activity ) {
+	public SetRingtoneReceiver43243 ( Audio43243 activity ) {
 	    super();
 	
 	    this.activity = activity;

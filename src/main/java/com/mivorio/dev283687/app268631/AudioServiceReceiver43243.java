@@ -11,11 +11,11 @@ import android.widget.SeekBar;
  * Applies playback broadcasts to the activity's controls. Everything is ignored unless the service
  * is playing this activity's list.
  */
-public class Audio43243$AudioServiceReceiver extends BroadcastReceiver {
+public class AudioServiceReceiver43243 extends BroadcastReceiver {
 
 	final Audio43243 activity;
 	
-	public Audio43243$AudioServiceReceiver ( Audio43243 activity ) {
+	public AudioServiceReceiver43243 ( Audio43243 activity ) {
 	    super();
 	
 	    this.activity = activity;
