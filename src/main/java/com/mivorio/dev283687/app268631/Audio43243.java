@@ -88,11 +88,11 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 	private boolean playlistExpandable;
 	boolean menuEnabled = false;
 	String statusText;
-	Runnable seekUpdater = new ProgressUpdateRunnable3(this);
-	LoadingIndicator progressController = new LoadingIndicator(new BlinkRunnable3(this));  
+	Runnable seekUpdater = new ProgressUpdateRunnable43243(this);
+	LoadingIndicator progressController = new LoadingIndicator(new BlinkRunnable43243(this));  
 	private View trackInfoView;
 	boolean showingTrackInfo;
-	private ServiceConnection cacheConnection = new CacheServiceConnection5(this);
+	private ServiceConnection cacheConnection = new CacheServiceConnection43243(this);
 	TrackInfoTask trackInfoTask;
 	AudioItem pendingTrack; 
 	CacheStore expandTask;
@@ -112,7 +112,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 	private static HomeAsUpHelper sBannerHelper = new HomeAsUpHelper( );
 	
 	/** Defines callbacks for service binding, passed to bindService() */
-	private ServiceConnection serviceConnection = new AudioServiceConnection6(this);
+	private ServiceConnection serviceConnection = new AudioServiceConnection43243(this);
 
 	/**
 	 * Builds the "listening to" line for one track. A track with text from c() shows that text,
@@ -748,7 +748,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 				} else {
 					seekBar.setProgress(0);						
 				}
-				seekBar.setOnSeekBarChangeListener(new SeekBarListenerB(this));
+				seekBar.setOnSeekBarChangeListener(new SeekBarListener43243(this));
 				boolean isPlaying = audioService.A();
 				updatePlayPauseButtons(isPlaying);										
 			} else {
@@ -1271,8 +1271,8 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 				dialog = new AlertDialog.Builder(this)
 					.setTitle(R.string.track_info_dialog_title)
 					.setView(trackInfoView)
-			    	.setPositiveButton(android.R.string.ok, new DialogOkListenerB(this))
-			    	.setOnCancelListener(new DialogCancelListenerB(this))
+			    	.setPositiveButton(android.R.string.ok, new DialogOkListener43243(this))
+			    	.setOnCancelListener(new DialogCancelListener43243(this))
 			    	.create();
 				break;
 			case TRACK_INFO_DOWNLOAD_PROGRESS_DIALOG:
@@ -1280,7 +1280,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 				dialog = progressDialog;
 				progressDialog.setMessage(getString(R.string.getting_track_info));
 				progressDialog.setIndeterminate(true);
-				progressDialog.setOnCancelListener(new TrackInfoCancelListenerB(this));
+				progressDialog.setOnCancelListener(new TrackInfoCancelListener43243(this));
 				break;
 			default:
 				dialog = super.onCreateDialog(dialogId);
@@ -1518,7 +1518,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 						descriptionTextView.setVisibility(View.VISIBLE);
 						final ScrollView scrollView = (ScrollView) trackInfoView.findViewById(R.id.scrollview);
 						if (scrollView != null) {
-							scrollView.post(new ScrollToTopRunnableB(this, scrollView));
+							scrollView.post(new ScrollRestoreRunnable43243(this, scrollView));
 						}
 					}
 				} else {
@@ -1541,7 +1541,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 					task.execute(trackToExamine.b());
 				} else {
 					pendingTrack = trackToExamine;
-					TrackInfoCallbackB callback = new TrackInfoCallbackB(this, trackToExamine);
+					TrackInfoCallback43243 callback = new TrackInfoCallback43243(this, trackToExamine);
 					
 					if (trackToExamine.i()) {
 						MetadataExtractTask task = new MetadataExtractTask(callback);							
@@ -1564,7 +1564,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 							pendingTrack = null;
 							
 							if (handler != null) {
-								handler.post(new TrackInfoErrorTaskB(this, trackToExamine));
+								handler.post(new TrackInfoErrorTask43243(this, trackToExamine));
 							}
 						}							
 					} else {							
@@ -1575,7 +1575,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 				}
 			} else {
 				if (handler != null) {
-					handler.post(new TrackInfoFailedToastB(this));
+					handler.post(new TrackInfoFailedToast43243(this));
 				}
 				Analytics.b("Audio", "Show Track Info", "Error (AudioItem null)");
 			}

@@ -3,12 +3,12 @@ package com.mivorio.dev283687.app268631;
 // Referenced classes of package com.mivorio.dev283687.app268631:
 //            Audio43243, AudioItem, Analytics
 
-final class TrackInfoErrorTaskB implements Runnable {
+final class TrackInfoErrorTask43243 implements Runnable {
 
     /**
      * Fallback when metadata cannot be read; shows only title and description.
      */
-    TrackInfoErrorTaskB(Audio43243 audio, AudioItem item) {
+    TrackInfoErrorTask43243(Audio43243 audio, AudioItem item) {
         this.audio = audio;
         this.item = item;
     }

@@ -8,12 +8,12 @@ import android.os.IBinder;
 //            Audio43243, AudioService, PlaybackState, Playlist, 
 //            PlaylistAdapter, ServiceBinder
 
-final class AudioServiceConnection6 implements ServiceConnection {
+final class AudioServiceConnection43243 implements ServiceConnection {
 
     /**
      * On bind, keeps the service and this screen on one shared playlist.
      */
-    AudioServiceConnection6(Audio43243 audio) {
+    AudioServiceConnection43243(Audio43243 audio) {
         this.audio = audio;
     }
 

@@ -3,13 +3,13 @@ package com.mivorio.dev283687.app268631;
 // Referenced classes of package com.mivorio.dev283687.app268631:
 //            Audio43243, AudioService
 
-final class ProgressUpdateRunnable3
+final class ProgressUpdateRunnable43243
     implements Runnable {
 
     /**
      * Updates seek bar and time label, then runs again each second while playing.
      */
-    ProgressUpdateRunnable3(Audio43243 audio) {
+    ProgressUpdateRunnable43243(Audio43243 audio) {
         this.audio = audio;
     }
 

@@ -7,12 +7,12 @@ import android.os.IBinder;
 // Referenced classes of package com.mivorio.dev283687.app268631:
 //            Audio43243, AudioCacheService, ServiceBinder
 
-final class CacheServiceConnection5 implements ServiceConnection {
+final class CacheServiceConnection43243 implements ServiceConnection {
 
     /**
      * Tracks binding of the cache service through the resumed flag.
      */
-    CacheServiceConnection5(Audio43243 audio) {
+    CacheServiceConnection43243(Audio43243 audio) {
         this.audio = audio;
     }
 

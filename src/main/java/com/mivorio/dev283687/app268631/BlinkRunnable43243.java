@@ -3,14 +3,14 @@ package com.mivorio.dev283687.app268631;
 // Referenced classes of package com.mivorio.dev283687.app268631:
 //            Audio43243
 
-final class BlinkRunnable3
+final class BlinkRunnable43243
     implements Runnable {
 
     /**
      * Each run flips the current time view between visible and invisible; menuEnabled holds the
      * phase.
      */
-    BlinkRunnable3(Audio43243 audio) {
+    BlinkRunnable43243(Audio43243 audio) {
         this.audio = audio;
     }
 

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 // Referenced classes of package com.mivorio.dev283687.app268631:
 //            Audio43243
 
-final class TrackInfoCancelListenerB implements android.content.DialogInterface.OnCancelListener {
+final class TrackInfoCancelListener43243 implements android.content.DialogInterface.OnCancelListener {
 
     /**
      * Cancelling the progress dialog stops any running lookup.
      */
-    TrackInfoCancelListenerB(Audio43243 audio) {
+    TrackInfoCancelListener43243(Audio43243 audio) {
         this.audio = audio;
     }
 

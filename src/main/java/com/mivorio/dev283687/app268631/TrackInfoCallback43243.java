@@ -3,12 +3,12 @@ package com.mivorio.dev283687.app268631;
 // Referenced classes of package com.mivorio.dev283687.app268631:
 //            Audio43243, AudioItem, TrackMetadata, Analytics
 
-final class TrackInfoCallbackB implements TrackMetadataCallback {
+final class TrackInfoCallback43243 implements TrackMetadataCallback {
 
     /**
      * Same as the metadata callback above, for Audio43243.
      */
-    TrackInfoCallbackB(Audio43243 audio, AudioItem item) {
+    TrackInfoCallback43243(Audio43243 audio, AudioItem item) {
         this.audio = audio;
         this.item = item;
     }

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 // Referenced classes of package com.mivorio.dev283687.app268631:
 //            Audio43243
 
-final class DialogOkListenerB implements android.content.DialogInterface.OnClickListener {
+final class DialogOkListener43243 implements android.content.DialogInterface.OnClickListener {
 
     /**
      * The OK button clears showingTrackInfo, the same as cancelling the dialog.
      */
-    DialogOkListenerB(Audio43243 audio) {
+    DialogOkListener43243(Audio43243 audio) {
         this.audio = audio;
     }
 

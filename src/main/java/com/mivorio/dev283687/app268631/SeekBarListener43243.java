@@ -5,10 +5,10 @@ import android.widget.SeekBar;
 // Referenced classes of package com.mivorio.dev283687.app268631:
 //            Audio43243
 
-final class SeekBarListenerB
+final class SeekBarListener43243
     implements android.widget.SeekBar.OnSeekBarChangeListener {
 
-    SeekBarListenerB(Audio43243 audio) {
+    SeekBarListener43243(Audio43243 audio) {
         this.audio = audio;
     }
 

@@ -5,12 +5,12 @@ import android.widget.ScrollView;
 // Referenced classes of package com.mivorio.dev283687.app268631:
 //            Audio43243
 
-final class ScrollToTopRunnableB implements Runnable {
+final class ScrollRestoreRunnable43243 implements Runnable {
 
     /**
      * Restores the saved vertical scroll of the info view; the x offset is always 0.
      */
-    ScrollToTopRunnableB(Audio43243 audio, ScrollView scrollview) {
+    ScrollRestoreRunnable43243(Audio43243 audio, ScrollView scrollview) {
         this.audio = audio;
         this.scrollView = scrollview;
     }

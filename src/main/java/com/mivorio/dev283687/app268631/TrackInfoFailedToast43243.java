@@ -5,13 +5,13 @@ import android.widget.Toast;
 // Referenced classes of package com.mivorio.dev283687.app268631:
 //            Audio43243
 
-final class TrackInfoFailedToastB
+final class TrackInfoFailedToast43243
     implements Runnable {
 
     /**
      * Used when track info cannot be fetched; closes progress and shows a toast.
      */
-    TrackInfoFailedToastB(Audio43243 audio) {
+    TrackInfoFailedToast43243(Audio43243 audio) {
         this.audio = audio;
     }
 
