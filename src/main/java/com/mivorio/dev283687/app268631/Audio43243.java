@@ -407,23 +407,23 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 				&& new File(audioCacheService.e(uri)).exists();
 	}
 
-	// Accessors the helpers call by their synthetic names.
-	static String access$3000(int position) { return TimeFormatter.a(position); }
-	static boolean access$3300(Audio43243 activity, String uri) { return activity.isTrackCached(uri); }
-	static void access$3900() { }
-	static void access$4400(Audio43243 activity) { activity.trackInfoTask = null; }
-	static boolean access$4600() { return true; }
-	static void access$4800(Audio43243 activity) { activity.pendingTrack = null; }
-	static void access$5100(Audio43243 activity) { activity.trackInfoScrollY = 0; }
-	static void access$5600(Audio43243 activity, String time) { activity.setCurrentTime(time); }
-	static void access$6400(Audio43243 activity) { activity.progressController.a(); }
-	static void access$6700(Audio43243 activity) {
+	// Accessors the helper classes call.
+	static String formatTime(int position) { return TimeFormatter.a(position); }
+	static boolean isTrackCached(Audio43243 activity, String uri) { return activity.isTrackCached(uri); }
+	static void noOp() { }
+	static void clearTrackInfoTask(Audio43243 activity) { activity.trackInfoTask = null; }
+	static boolean isResumeRequested() { return true; }
+	static void clearPendingTrack(Audio43243 activity) { activity.pendingTrack = null; }
+	static void resetTrackInfoScroll(Audio43243 activity) { activity.trackInfoScrollY = 0; }
+	static void setCurrentTime(Audio43243 activity, String time) { activity.setCurrentTime(time); }
+	static void startBlinking(Audio43243 activity) { activity.progressController.a(); }
+	static void updateModeIcons(Audio43243 activity) {
 		activity.updateShuffleIcon(activity.getPlaylistMode());
 		activity.updateRepeatIcon(activity.getRepeatMode());
 	}
-	static void access$7200(Audio43243 activity) { activity.playTrack(0); }
-	static void access$7300(Audio43243 activity) { activity.pendingPlayerSync = false; }
-	static void access$7400(Audio43243 activity) { activity.audioCacheService = null; }
+	static void playFirstTrack(Audio43243 activity) { activity.playTrack(0); }
+	static void clearAutoPlay(Audio43243 activity) { activity.pendingPlayerSync = false; }
+	static void clearCacheService(Audio43243 activity) { activity.audioCacheService = null; }
 	
 	/**
 	 * Selects the track in the playlist, pushes the playlist to the service and starts it with the

@@ -23,10 +23,10 @@ final class AudioServiceConnection43243 implements ServiceConnection {
         audio.audioService = (AudioService)((ServiceBinder)ibinder).a();
         audio.serviceBound = true;
         audio.updateSeekBar();
-        Audio43243.access$3900();
+        Audio43243.noOp();
         // The paused state is handled here since no playback event may come after binding.
         if(audio.audioService.t() == PlaybackState.Paused)
-            Audio43243.access$6400(audio);
+            Audio43243.startBlinking(audio);
         if(audio.playlist != null && audio.audioService != null) {
             Playlist playlist = audio.audioService.s();
             // A service with no playlist or an empty one takes this screen's list.
@@ -34,26 +34,26 @@ final class AudioServiceConnection43243 implements ServiceConnection {
                 audio.audioService.a(audio.playlist);
                 audio.audioService.b();
                 AudioService service = audio.audioService;
-                service.c(Audio43243.access$4600());
+                service.c(Audio43243.isResumeRequested());
             } else
             if(audio.playlist.a(playlist)) {
                 audio.playlist = playlist;
                 audio.audioService.b();
                 AudioService service = audio.audioService;
-                service.c(Audio43243.access$4600());
-                Audio43243.access$4600();
+                service.c(Audio43243.isResumeRequested());
+                Audio43243.isResumeRequested();
                 PlaylistAdapter playlistadapter = (PlaylistAdapter)audio.getListAdapter();
                 if(playlistadapter != null)
                     playlistadapter.a(playlist);
             }
-            Audio43243.access$4600();
+            Audio43243.isResumeRequested();
             // A sync wait set earlier runs only once the service exists.
             if(audio.pendingPlayerSync) {
-                Audio43243.access$7200(audio);
-                Audio43243.access$7300(audio);
+                Audio43243.playFirstTrack(audio);
+                Audio43243.clearAutoPlay(audio);
             }
         }
-        Audio43243.access$6700(audio);
+        Audio43243.updateModeIcons(audio);
     }
 
     @Override

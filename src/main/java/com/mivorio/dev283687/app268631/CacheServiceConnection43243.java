@@ -23,15 +23,15 @@ final class CacheServiceConnection43243 implements ServiceConnection {
         // The cache is requested by this file name as soon as the service binds.
         audio.audioCacheService.requestCache("Audio43243_cache.dat");
         audio.syncCache();
-        Audio43243.access$4600();
+        Audio43243.isResumeRequested();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName componentname) {
         // The flag is cleared before the cleanup call that follows.
         audio.resumed = false;
-        Audio43243.access$7400(audio);
-        Audio43243.access$4600();
+        Audio43243.clearCacheService(audio);
+        Audio43243.isResumeRequested();
     }
 
     final Audio43243 audio;

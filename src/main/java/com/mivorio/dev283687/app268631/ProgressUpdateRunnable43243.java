@@ -22,16 +22,16 @@ final class ProgressUpdateRunnable43243
             // -1 means no position; the bar still gets -1 and the label shows 0:00.
             if(i != -1) {
                 audio.seekBar.setProgress(i);
-                Audio43243.access$5600(audio, Audio43243.access$3000(i));
+                Audio43243.setCurrentTime(audio, Audio43243.formatTime(i));
             } else {
                 audio.seekBar.setProgress(i);
-                Audio43243.access$5600(audio, "0:00");
+                Audio43243.setCurrentTime(audio, "0:00");
             }
             // Updates stop once playback stops and must be posted again to restart.
             if(audio.audioService.A())
                 audio.seekBar.postDelayed(audio.seekUpdater, 1000L);
         } else {
-            Audio43243.access$3900();
+            Audio43243.noOp();
         }
     }
 

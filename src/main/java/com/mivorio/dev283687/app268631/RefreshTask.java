@@ -27,7 +27,7 @@ final class RefreshTask extends AsyncTask {
                         boolean isCurrent = audioitem.a(current);
                         if (audio.audioCacheService.b(s)) {
                             CacheItem cacheitem = audio.audioCacheService.a(s);
-                            if (cacheitem.c() && !(verifyCached && Audio43243.access$3300(audio, s))) {
+                            if (cacheitem.c() && !(verifyCached && Audio43243.isTrackCached(audio, s))) {
                                 audio.audioCacheService.a(s, false);
                                 changed = true;
                             }
@@ -65,7 +65,7 @@ final class RefreshTask extends AsyncTask {
                     if (audioitem != null) {
                         String s = audioitem.b();
                         if (audio.audioCacheService.b(s) && audio.audioCacheService.a(s).c()
-                                && !(verifyCached && Audio43243.access$3300(audio, s))) {
+                                && !(verifyCached && Audio43243.isTrackCached(audio, s))) {
                             audio.audioCacheService.a(s, false);
                             changed = true;
                         }

@@ -22,7 +22,7 @@ final class SeekBarListener43243
             // updated.
             if (audio.isServicePlayingPlaylist())
                 audio.audioService.a(i);
-            Audio43243.access$5600(audio, Audio43243.access$3000(i));
+            Audio43243.setCurrentTime(audio, Audio43243.formatTime(i));
         }
     }
 

@@ -17,7 +17,7 @@ final class ShoutcastInfoCallback
     @Override
     public final void onMetadataReceived(StreamInfo streaminfo) {
         audio.removeDialog(3);
-        Audio43243.access$4400(audio);
+        Audio43243.clearTrackInfoTask(audio);
         // StreamInfo.a() is compared by reference and treated like null: only the item title is
         // shown.
         if(streaminfo == null || streaminfo == StreamInfo.a()) {
@@ -54,9 +54,9 @@ final class ShoutcastInfoCallback
         audio.trackInfoAlbum = "";
         audio.trackInfoYear = "";
         audio.trackInfoDescription = item.d();
-        Audio43243.access$4800(audio);
+        Audio43243.clearPendingTrack(audio);
         audio.showingTrackInfo = true;
-        Audio43243.access$5100(audio);
+        Audio43243.resetTrackInfoScroll(audio);
         audio.showDialog(2);
         Analytics.b("Audio", "Show Track Info", "7.html");
     }

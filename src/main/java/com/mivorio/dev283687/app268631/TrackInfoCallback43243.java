@@ -16,7 +16,7 @@ final class TrackInfoCallback43243 implements TrackMetadataCallback {
     @Override
     public final void onMetadataLoaded(TrackMetadata metadata) {
         audio.removeDialog(3);
-        Audio43243.access$4400(audio);
+        Audio43243.clearTrackInfoTask(audio);
         audio.trackInfoTitle = item.c();
         // A null result still shows the dialog, with blank artist, album and year.
         if (metadata != null) {
@@ -31,9 +31,9 @@ final class TrackInfoCallback43243 implements TrackMetadataCallback {
         // Cleared so stream text from an earlier lookup is not shown.
         audio.trackInfoShoutcast = "";
         audio.trackInfoDescription = item.d();
-        Audio43243.access$4800(audio);
+        Audio43243.clearPendingTrack(audio);
         audio.showingTrackInfo = true;
-        Audio43243.access$5100(audio);
+        Audio43243.resetTrackInfoScroll(audio);
         audio.showDialog(2);
         Analytics.b("Audio", "Show Track Info", "MediaMetadata");
     }

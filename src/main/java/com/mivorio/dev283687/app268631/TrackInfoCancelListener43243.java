@@ -20,8 +20,8 @@ final class TrackInfoCancelListener43243 implements android.content.DialogInterf
         if (audio.trackInfoTask != null) {
             // cancel(true) may interrupt the task's worker thread.
             audio.trackInfoTask.cancel(true);
-            Audio43243.access$5100(audio);
-            Audio43243.access$4400(audio);
+            Audio43243.resetTrackInfoScroll(audio);
+            Audio43243.clearTrackInfoTask(audio);
             audio.removeDialog(3);
         }
     }

@@ -16,8 +16,8 @@ final class TrackInfoErrorTask43243 implements Runnable {
     @Override
     public final void run() {
         audio.removeDialog(3);
-        Audio43243.access$4400(audio);
-        Audio43243.access$5100(audio);
+        Audio43243.clearTrackInfoTask(audio);
+        Audio43243.resetTrackInfoScroll(audio);
         audio.trackInfoTitle = item.c();
         // These fields are blanked so values from an earlier track are not shown.
         audio.trackInfoArtist = "";
@@ -25,7 +25,7 @@ final class TrackInfoErrorTask43243 implements Runnable {
         audio.trackInfoYear = "";
         audio.trackInfoShoutcast = "";
         audio.trackInfoDescription = item.d();
-        Audio43243.access$4800(audio);
+        Audio43243.clearPendingTrack(audio);
         audio.showingTrackInfo = true;
         audio.showDialog(2);
         Analytics.b("Audio", "Show Track Info", "Error (AssetFileDescriptor)");
