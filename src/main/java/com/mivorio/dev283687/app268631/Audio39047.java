@@ -47,8 +47,8 @@ import java.io.IOException;
  */
 public class Audio39047 extends SherlockListActivity implements View.OnClickListener {
     private static HomeAsUpHelper homeAsUpHelper = new HomeAsUpHelper();
-    static boolean enabledByDefault = true;
-    private DownloadTask downloadTask;
+    static boolean resumeRequested = true;
+    private CacheSyncTask39047 cacheSyncTask;
 
     int themeColor = Color.WHITE;
 
@@ -60,7 +60,7 @@ public class Audio39047 extends SherlockListActivity implements View.OnClickList
     private SetRingtoneReceiver39047 ringtoneReceiver;
     private PlaylistManagerReceiver39047 playlistReceiver;
     AudioCacheService audioCacheService;
-    boolean playerActive;
+    boolean nextBlinkVisible;
     boolean cacheServiceBound = false;
     private Toast toast = null;
     boolean serviceBound = false;
@@ -72,7 +72,7 @@ public class Audio39047 extends SherlockListActivity implements View.OnClickList
     private boolean shareEnabled = true;
     private boolean shareMenuEnabled = true;
 
-    boolean initialLoadPending;
+    boolean autoPlay;
 
     //-- Player UI
     private ImageView backgroundImage;
@@ -111,7 +111,7 @@ public class Audio39047 extends SherlockListActivity implements View.OnClickList
     private final Handler uiHandler = new Handler();
 
     // Toggles the current time display while playback is paused
-    LoadingIndicator spinnerController = new LoadingIndicator(new TimeBlinkAction(this));
+    LoadingIndicator loadingIndicator = new LoadingIndicator(new TimeBlinkAction(this));
 
     /**
      * Builds the share text for an item as "Title (album, year, composer)", skipping empty parts;
@@ -298,14 +298,14 @@ public class Audio39047 extends SherlockListActivity implements View.OnClickList
             // Autoplay runs once, after the first playlist load: it starts track 0 only when the
             // service is stopped, or paused on a different playlist, so a paused session of this
             // playlist is not restarted.
-            if (initialLoadPending && playlist != null && audioService != null) {
+            if (autoPlay && playlist != null && audioService != null) {
                 boolean fromService = playlist.isSamePlaylist(audioService.getPlaylist());
 
                 if (audioService.isStopped() || (audioService.isPaused() && !fromService)) {
                     playTrack(0);
                 }
 
-                initialLoadPending = false;
+                autoPlay = false;
             }
 
             syncCache();
@@ -314,13 +314,13 @@ public class Audio39047 extends SherlockListActivity implements View.OnClickList
 
     // Restarts the cache-sync task, which reconciles the cached item states with the player.
     final void syncCache() {
-        if (downloadTask != null) {
-            downloadTask.cancel(true);
+        if (cacheSyncTask != null) {
+            cacheSyncTask.cancel(true);
         }
 
-        downloadTask = new DownloadTask();
-        downloadTask.activity = this;
-        downloadTask.execute();
+        cacheSyncTask = new CacheSyncTask39047();
+        cacheSyncTask.activity = this;
+        cacheSyncTask.execute();
     }
 
     // Whether the given URI has a cached file in the audio cache
@@ -891,9 +891,9 @@ public class Audio39047 extends SherlockListActivity implements View.OnClickList
     /**
      * Stops the blinking time display and leaves the current time visible.
      */
-    void showLoadingIndicator() {
-        if (spinnerController != null && timeCurrentView != null) {
-            spinnerController.stop();
+    void stopBlinking() {
+        if (loadingIndicator != null && timeCurrentView != null) {
+            loadingIndicator.stop();
             timeCurrentView.setVisibility(View.VISIBLE);
         }
     }
@@ -901,9 +901,9 @@ public class Audio39047 extends SherlockListActivity implements View.OnClickList
     /**
      * Starts the blinker, which toggles the current time display while paused.
      */
-    void hideLoadingIndicator() {
-        if (spinnerController != null) {
-            spinnerController.start();
+    void startBlinking() {
+        if (loadingIndicator != null) {
+            loadingIndicator.start();
         }
     }
 
@@ -1419,7 +1419,7 @@ public class Audio39047 extends SherlockListActivity implements View.OnClickList
             playlistExpandable = savedInstanceState.getBoolean("PlaylistIsExpandable");
         }
 
-        initialLoadPending = false;
+        autoPlay = false;
 
         // If a load or expand is already running from before, its broadcast will deliver the
         // playlist, so no new load is started here.
@@ -2234,9 +2234,9 @@ public class Audio39047 extends SherlockListActivity implements View.OnClickList
             }
         }
 
-        if (downloadTask != null) {
-            downloadTask.cancel(true);
-            downloadTask = null;
+        if (cacheSyncTask != null) {
+            cacheSyncTask.cancel(true);
+            cacheSyncTask = null;
         }
 
         // Only this connection is released; the service itself keeps running, since it was also

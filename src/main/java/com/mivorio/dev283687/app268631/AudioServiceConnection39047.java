@@ -21,7 +21,7 @@ final class AudioServiceConnection39047 implements ServiceConnection {
         this.activity.updateSeekBar();
 
         if (this.activity.audioService.getPlaybackState() == PlaybackState.Paused) {
-            this.activity.hideLoadingIndicator();
+            this.activity.startBlinking();
         }
 
         if (this.activity.playlist != null && this.activity.audioService != null) {
@@ -31,11 +31,11 @@ final class AudioServiceConnection39047 implements ServiceConnection {
             if (servicePlaylist == null || servicePlaylist.size() == 0) {
                 this.activity.audioService.setPlaylist(this.activity.playlist);
                 this.activity.audioService.refresh();
-                this.activity.audioService.setResumeEnabled(Audio39047.enabledByDefault);
+                this.activity.audioService.setResumeEnabled(Audio39047.resumeRequested);
             } else if (this.activity.playlist.isSamePlaylist(servicePlaylist)) {
                 this.activity.playlist = servicePlaylist;
                 this.activity.audioService.refresh();
-                this.activity.audioService.setResumeEnabled(Audio39047.enabledByDefault);
+                this.activity.audioService.setResumeEnabled(Audio39047.resumeRequested);
 
                 PlaylistAdapter playlistAdapter = (PlaylistAdapter) this.activity.getListAdapter();
 
@@ -45,7 +45,7 @@ final class AudioServiceConnection39047 implements ServiceConnection {
             }
 
             // The pending autoplay and list position are restored once the playlist is settled.
-            if (this.activity.initialLoadPending) {
+            if (this.activity.autoPlay) {
                 this.activity.updateListAdapter(this.activity.getListView());
             }
         }

@@ -37,7 +37,7 @@ public class AudioServiceReceiver39047 extends BroadcastReceiver {
                         activity.updatePlayPauseButtons(true);
 
                         //-- Refresh UI --//
-                        activity.showLoadingIndicator();
+                        activity.stopBlinking();
 
                         if (activity.seekBar != null) {
                             activity.seekBar.setProgress(0);
@@ -50,7 +50,7 @@ public class AudioServiceReceiver39047 extends BroadcastReceiver {
                     case Stopped:
                         activity.resetSeekBar();
                         activity.updatePlayPauseButtons(false);
-                        activity.showLoadingIndicator();
+                        activity.stopBlinking();
 
                         //-- Refresh UI --//
                         final String statusText = activity.statusText;
@@ -70,7 +70,7 @@ public class AudioServiceReceiver39047 extends BroadcastReceiver {
                         activity.updatePlayPauseButtons(true);
 
                         //-- Refresh UI --//
-                        activity.showLoadingIndicator();
+                        activity.stopBlinking();
 
                         break;
 
@@ -79,7 +79,7 @@ public class AudioServiceReceiver39047 extends BroadcastReceiver {
                         activity.updatePlayPauseButtons(false);
 
                         //-- Refresh UI --//
-                        activity.hideLoadingIndicator();
+                        activity.startBlinking();
 
                         break;
                 }

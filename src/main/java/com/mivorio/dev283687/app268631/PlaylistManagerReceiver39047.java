@@ -57,7 +57,7 @@ public class PlaylistManagerReceiver39047 extends BroadcastReceiver {
                 if (audioService != null && activity.isPlaylistActive() &&
                     audioService.getState() == PlaybackState.Paused)
                 {
-                    activity.hideLoadingIndicator();
+                    activity.startBlinking();
                 }
             }
         } else if ("com.mivorio.dev283687.app268631.Audio39047.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {

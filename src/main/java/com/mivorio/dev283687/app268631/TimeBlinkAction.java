@@ -3,7 +3,7 @@ package com.mivorio.dev283687.app268631;
 import android.view.View;
 
 /**
- * Each run flips the current time view's visibility; playerActive holds the next state to apply.
+ * Each run flips the current time view's visibility; nextBlinkVisible holds the next state to apply.
  */
 final class TimeBlinkAction implements Runnable {
     final Audio39047 activity;
@@ -14,8 +14,8 @@ final class TimeBlinkAction implements Runnable {
 
     public final void run() {
         if (this.activity.timeCurrentView != null) {
-            this.activity.timeCurrentView.setVisibility(this.activity.playerActive ? View.VISIBLE : View.INVISIBLE);
-            this.activity.playerActive = !this.activity.playerActive;
+            this.activity.timeCurrentView.setVisibility(this.activity.nextBlinkVisible ? View.VISIBLE : View.INVISIBLE);
+            this.activity.nextBlinkVisible = !this.activity.nextBlinkVisible;
         }
     }
 }

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
  * Reconciles cached item states and flags with the playback service off the UI thread; true when
  * something changed.
  */
-final class DownloadTask extends AsyncTask {
+final class CacheSyncTask39047 extends AsyncTask {
     // Must be assigned before execute().
     Audio39047 activity;
 
