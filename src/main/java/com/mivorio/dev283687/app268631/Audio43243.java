@@ -48,8 +48,8 @@ import java.io.IOException;
  * loads and expands in the background.
  */
 public class Audio43243 extends SherlockListActivity implements View.OnClickListener {
-	private static final int TRACK_INFO_DIALOG = 2;
-	private static final int TRACK_INFO_DOWNLOAD_PROGRESS_DIALOG = 3;
+	static final int TRACK_INFO_DIALOG = 2;
+	static final int TRACK_INFO_DOWNLOAD_PROGRESS_DIALOG = 3;
 	
 	int themeIndex = -1;
 	private final static String KEY_PLAYLIST_MODE = "PLAYLIST_MODE";
@@ -66,8 +66,8 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 	private ImageButton pauseButton;
 	
 	private int listOffset;
-	boolean resumed;
-	boolean pendingPlayerSync;
+	boolean cacheServiceBound;
+	boolean autoPlay;
 	boolean serviceBound = false;
 	private boolean bindRequested = false;
 	AudioService audioService; 
@@ -86,7 +86,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 	private boolean shareMenuEnabled = true;
 	private boolean retainingConfig;
 	private boolean playlistExpandable;
-	boolean menuEnabled = false;
+	boolean nextBlinkVisible = false;
 	String statusText;
 	Runnable seekUpdater = new ProgressUpdateRunnable43243(this);
 	LoadingIndicator progressController = new LoadingIndicator(new BlinkRunnable43243(this));  
@@ -96,7 +96,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 	TrackInfoTask trackInfoTask;
 	AudioItem pendingTrack; 
 	CacheStore expandTask;
-	private RefreshTask refreshTask;
+	private CacheSyncTask43243 cacheSyncTask;
 	private ImageView backgroundImage;
 	private PlaylistManagerReceiver43243 playlistReceiver;
 	int trackInfoScrollY;
@@ -242,13 +242,13 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 			
 			// Runs once after a load. If the service reports C(), or it is playing some other list
 			// in shuffle, playback starts again from track 0 of this list.
-			if (pendingPlayerSync && playlist != null && audioService != null) {
+			if (autoPlay && playlist != null && audioService != null) {
 				boolean servicePlayingThisList = playlist.b(audioService.s());								
 				boolean servicePlayingShuffleList = audioService.B() && !servicePlayingThisList;
 				if (audioService.C() || servicePlayingShuffleList) {
 					playTrack(0);					
 				}
-				pendingPlayerSync = false;
+				autoPlay = false;
 			}
 			syncCache();
 		}
@@ -256,12 +256,12 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 
 	// Restarts the cache-sync task, which reconciles the cached item states with the player.
 	final void syncCache() {
-		if (refreshTask != null) {
-			refreshTask.cancel(true);
+		if (cacheSyncTask != null) {
+			cacheSyncTask.cancel(true);
 		}
-		refreshTask = new RefreshTask();
-		refreshTask.audio = this;
-		refreshTask.execute();
+		cacheSyncTask = new CacheSyncTask43243();
+		cacheSyncTask.audio = this;
+		cacheSyncTask.execute();
 	}
 	
 	void updateShuffleIcon(PlayOrder shuffleMode) {
@@ -422,7 +422,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 		activity.updateRepeatIcon(activity.getRepeatMode());
 	}
 	static void playFirstTrack(Audio43243 activity) { activity.playTrack(0); }
-	static void clearAutoPlay(Audio43243 activity) { activity.pendingPlayerSync = false; }
+	static void clearAutoPlay(Audio43243 activity) { activity.autoPlay = false; }
 	static void clearCacheService(Audio43243 activity) { activity.audioCacheService = null; }
 	
 	/**
@@ -1177,7 +1177,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 			playlistExpandable = savedInstanceState.getBoolean("PlaylistIsExpandable");
 		}
 		
-		pendingPlayerSync = false;
+		autoPlay = false;
 		// While the manager is loading, state restored from the bundle is kept and the result is
 		// left to the receiver. Otherwise this decides between a file-backed list and a list built
 		// in place.
@@ -1709,7 +1709,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 	    	bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 	    }  
 	    // The cache service is bound alongside; its connection loads this screen's cache file.
-	    if (!resumed) {
+	    if (!cacheServiceBound) {
 	    	bindService(new Intent("com.mivorio.dev283687.app268631.AudioCache.action.START", null, this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
 	    }
 	    
@@ -1764,9 +1764,9 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 		    savePlaylist();
 		}
 		
-		if (refreshTask != null) {
-			refreshTask.cancel(true);
-			refreshTask = null;
+		if (cacheSyncTask != null) {
+			cacheSyncTask.cancel(true);
+			cacheSyncTask = null;
 		}
 		
         // Unbind from the service.
@@ -1775,9 +1775,9 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
         	serviceBound = false;
         	bindRequested = false;
         }
-        if (resumed) {
+        if (cacheServiceBound) {
         	unbindService(cacheConnection);
-        	resumed = false;
+        	cacheServiceBound = false;
         }
 		
         // Unregister our receivers.

@@ -48,7 +48,7 @@ final class AudioServiceConnection43243 implements ServiceConnection {
             }
             Audio43243.isResumeRequested();
             // A sync wait set earlier runs only once the service exists.
-            if(audio.pendingPlayerSync) {
+            if(audio.autoPlay) {
                 Audio43243.playFirstTrack(audio);
                 Audio43243.clearAutoPlay(audio);
             }

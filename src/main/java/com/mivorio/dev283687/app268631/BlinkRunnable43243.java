@@ -1,5 +1,7 @@
 package com.mivorio.dev283687.app268631;
 
+import android.view.View;
+
 // Referenced classes of package com.mivorio.dev283687.app268631:
 //            Audio43243
 
@@ -7,7 +9,7 @@ final class BlinkRunnable43243
     implements Runnable {
 
     /**
-     * Each run flips the current time view between visible and invisible; menuEnabled holds the
+     * Each run flips the current time view between visible and invisible; nextBlinkVisible holds the
      * phase.
      */
     BlinkRunnable43243(Audio43243 audio) {
@@ -18,12 +20,12 @@ final class BlinkRunnable43243
     public final void run() {
         // With no view, the phase does not change.
         if(audio.currentTimeView != null) {
-            if(audio.menuEnabled)
-                audio.currentTimeView.setVisibility(0);
+            if(audio.nextBlinkVisible)
+                audio.currentTimeView.setVisibility(View.VISIBLE);
             else
-                audio.currentTimeView.setVisibility(4);
+                audio.currentTimeView.setVisibility(View.INVISIBLE);
             // Alternates the view's visibility on each run
-            audio.menuEnabled = !audio.menuEnabled;
+            audio.nextBlinkVisible = !audio.nextBlinkVisible;
         }
     }
 

@@ -10,7 +10,7 @@ import android.os.IBinder;
 final class CacheServiceConnection43243 implements ServiceConnection {
 
     /**
-     * Tracks binding of the cache service through the resumed flag.
+     * Tracks binding of the cache service through the cacheServiceBound flag.
      */
     CacheServiceConnection43243(Audio43243 audio) {
         this.audio = audio;
@@ -19,7 +19,7 @@ final class CacheServiceConnection43243 implements ServiceConnection {
     @Override
     public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {
         audio.audioCacheService = (AudioCacheService)((ServiceBinder)ibinder).a();
-        audio.resumed = true;
+        audio.cacheServiceBound = true;
         // The cache is requested by this file name as soon as the service binds.
         audio.audioCacheService.requestCache("Audio43243_cache.dat");
         audio.syncCache();
@@ -29,7 +29,7 @@ final class CacheServiceConnection43243 implements ServiceConnection {
     @Override
     public final void onServiceDisconnected(ComponentName componentname) {
         // The flag is cleared before the cleanup call that follows.
-        audio.resumed = false;
+        audio.cacheServiceBound = false;
         Audio43243.clearCacheService(audio);
         Audio43243.isResumeRequested();
     }

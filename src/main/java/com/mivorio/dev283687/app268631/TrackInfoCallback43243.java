@@ -6,7 +6,7 @@ package com.mivorio.dev283687.app268631;
 final class TrackInfoCallback43243 implements TrackMetadataCallback {
 
     /**
-     * Same as the metadata callback above, for Audio43243.
+     * Fills the track info dialog from the track's metadata, then shows it.
      */
     TrackInfoCallback43243(Audio43243 audio, AudioItem item) {
         this.audio = audio;
@@ -15,7 +15,7 @@ final class TrackInfoCallback43243 implements TrackMetadataCallback {
 
     @Override
     public final void onMetadataLoaded(TrackMetadata metadata) {
-        audio.removeDialog(3);
+        audio.removeDialog(Audio43243.TRACK_INFO_DOWNLOAD_PROGRESS_DIALOG);
         Audio43243.clearTrackInfoTask(audio);
         audio.trackInfoTitle = item.c();
         // A null result still shows the dialog, with blank artist, album and year.
@@ -34,7 +34,7 @@ final class TrackInfoCallback43243 implements TrackMetadataCallback {
         Audio43243.clearPendingTrack(audio);
         audio.showingTrackInfo = true;
         Audio43243.resetTrackInfoScroll(audio);
-        audio.showDialog(2);
+        audio.showDialog(Audio43243.TRACK_INFO_DIALOG);
         Analytics.b("Audio", "Show Track Info", "MediaMetadata");
     }
 

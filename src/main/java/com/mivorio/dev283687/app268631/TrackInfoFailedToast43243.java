@@ -17,9 +17,8 @@ final class TrackInfoFailedToast43243
 
     @Override
     public final void run() {
-        audio.removeDialog(3);
-        // The int 1 is Toast.LENGTH_LONG.
-        Toast.makeText(audio, R.string.unable_to_get_track_info, 1).show();
+        audio.removeDialog(Audio43243.TRACK_INFO_DOWNLOAD_PROGRESS_DIALOG);
+        Toast.makeText(audio, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 
     final Audio43243 audio;

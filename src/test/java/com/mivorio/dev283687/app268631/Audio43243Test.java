@@ -279,7 +279,7 @@ public class Audio43243Test {
 		// The sync task run after the list loaded: no player on that item, so it is no longer playing.
 		assertEquals(CacheState.STOPPED, cache.getStatus(episode));
 		controller.stop();
-		assertFalse(screen.resumed);
+		assertFalse(screen.cacheServiceBound);
 		assertEquals(2, shadowOf(app).getUnboundServiceConnections().size());
 	}
 }

@@ -3,10 +3,10 @@ package com.mivorio.dev283687.app268631;
 import android.os.AsyncTask;
 import android.widget.BaseAdapter;
 
-// Audio43243's cache-sync task (R14): a twin of Audio43241's CacheRefreshTask2.
-final class RefreshTask extends AsyncTask {
+// Audio43243's cache-sync task.
+final class CacheSyncTask43243 extends AsyncTask {
 
-    RefreshTask() {
+    CacheSyncTask43243() {
     }
 
     @Override
