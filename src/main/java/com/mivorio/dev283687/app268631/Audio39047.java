@@ -612,7 +612,7 @@ public class Audio39047 extends SherlockListActivity implements View.OnClickList
             title = audioService.getNowPlayingText();
 
             // Check for a null title or an title that isn't an actual name of a track
-            if (title != null && title.length() > 0 && !title.equals((String) getString(R.string.no_track))) {
+            if (title != null && title.length() > 0 && !title.equals(getString(R.string.no_track))) {
                 title = getString(R.string.listening_to, title);
             } else {
                 title = "";
@@ -776,10 +776,10 @@ public class Audio39047 extends SherlockListActivity implements View.OnClickList
             // The playlist is passed through a static field rather than the intent.
             Audio39047_PlaylistManager.setCurrentPlaylist(playlist);
 
-            intent.putExtra("com.mivorio.dev283687.app268631.PlaylistManager.extra.FILES_RES_ID", (int)R.array.Audio39047_track_files);
-            intent.putExtra("com.mivorio.dev283687.app268631.PlaylistManager.extra.TITLES_RES_ID", (int)R.array.Audio39047_track_titles);
-            intent.putExtra("com.mivorio.dev283687.app268631.PlaylistManager.extra.DESCRIPTIONS_RES_ID", (int)R.array.Audio39047_track_descriptions);
-            intent.putExtra("com.mivorio.dev283687.app268631.PlaylistManager.extra.TRACK_TYPES_RES_ID", (int)R.array.Audio39047_track_types);
+            intent.putExtra("com.mivorio.dev283687.app268631.PlaylistManager.extra.FILES_RES_ID", R.array.Audio39047_track_files);
+            intent.putExtra("com.mivorio.dev283687.app268631.PlaylistManager.extra.TITLES_RES_ID", R.array.Audio39047_track_titles);
+            intent.putExtra("com.mivorio.dev283687.app268631.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.Audio39047_track_descriptions);
+            intent.putExtra("com.mivorio.dev283687.app268631.PlaylistManager.extra.TRACK_TYPES_RES_ID", R.array.Audio39047_track_types);
             intent.putExtra("com.mivorio.dev283687.app268631.PlaylistManager.extra.FILENAME", "Audio39047_playlist.json");
             intent.putExtra("com.mivorio.dev283687.app268631.PlaylistManager.extra.SAVE_AFTER_EXPANDING", true);
 
@@ -798,7 +798,7 @@ public class Audio39047 extends SherlockListActivity implements View.OnClickList
      */
     final RepeatMode getRepeatMode() {
         RepeatMode repeat = null;
-        SharedPreferences settings = getSharedPreferences("com.mivorio.dev283687.app268631.AudioActivity", 0);
+        SharedPreferences settings = getSharedPreferences("com.mivorio.dev283687.app268631.AudioActivity", Context.MODE_PRIVATE);
 
         if (settings != null) {
             repeat = RepeatMode.valueOf(settings.getString("REPEAT_MODE", RepeatMode.OFF.name()));
@@ -823,7 +823,7 @@ public class Audio39047 extends SherlockListActivity implements View.OnClickList
      */
     final PlayOrder getPlaylistMode() {
         PlayOrder playlistMode = null;
-        SharedPreferences settings = getSharedPreferences("com.mivorio.dev283687.app268631.AudioActivity", 0);
+        SharedPreferences settings = getSharedPreferences("com.mivorio.dev283687.app268631.AudioActivity", Context.MODE_PRIVATE);
 
         if (settings != null) {
             playlistMode = PlayOrder.valueOf(settings.getString("PLAYLIST_MODE", PlayOrder.SEQUENTIAL.name()));
@@ -1294,9 +1294,9 @@ public class Audio39047 extends SherlockListActivity implements View.OnClickList
 
         if (viewStub != null) {
             viewStub.setLayoutResource(R.layout.music_controls);
-            // An inflated id of -1 (View.NO_ID) keeps the stub's id from replacing the root id of
+            // An inflated id of View.NO_ID keeps the stub's id from replacing the root id of
             // the inflated layout.
-            viewStub.setInflatedId(-1);
+            viewStub.setInflatedId(View.NO_ID);
 
             View mInflatedViewStub = viewStub.inflate();
 
@@ -1599,8 +1599,6 @@ public class Audio39047 extends SherlockListActivity implements View.OnClickList
     protected void onDestroy() {
         LifecycleTracker.onDestroy();
         super.onDestroy();
-
-        AudioService audioService = this.audioService;
 
         if (trackInfoTask != null) {
             trackInfoTask.cancel(true);
@@ -2282,7 +2280,5 @@ public class Audio39047 extends SherlockListActivity implements View.OnClickList
 
     @Override
     protected void onUserLeaveHint() {
-        AudioService audioService = this.audioService;
-
     }
 }

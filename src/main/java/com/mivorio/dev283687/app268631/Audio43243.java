@@ -109,7 +109,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 	
 	private Toast statusToast = null;
 	
-	private static HomeAsUpHelper sBannerHelper = new HomeAsUpHelper( );
+	private static HomeAsUpHelper homeAsUpHelper = new HomeAsUpHelper( );
 	
 	/** Defines callbacks for service binding, passed to bindService() */
 	private ServiceConnection serviceConnection = new AudioServiceConnection43243(this);
@@ -1073,8 +1073,8 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 		ViewStub stub = (ViewStub)findViewById(R.id.music_controls);
 		if (stub != null) {
 			stub.setLayoutResource(R.layout.music_controls);
-			// -1 keeps the inflated layout's own id, so R.id lookups inside it still match.
-			stub.setInflatedId(-1);
+			// NO_ID keeps the inflated layout's own id, so R.id lookups inside it still match.
+			stub.setInflatedId(View.NO_ID);
 			View v = stub.inflate();
 			if (v == null) {
 				stub.setVisibility(View.GONE);
@@ -1132,7 +1132,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 		
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ActionBarHelper.a(actionBar, false, sBannerHelper.shouldUseHomeAsUp(this, "gallery"));
+			ActionBarHelper.a(actionBar, false, homeAsUpHelper.shouldUseHomeAsUp(this, "gallery"));
 			ActionBarHelper.b(actionBar, themeIndex);
 		}
 
@@ -1322,8 +1322,6 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
     	LifecycleTracker.e();
     	
     	super.onDestroy();
-    	
-    	AudioService service = audioService;
     	
     	// The track-info task is cancelled so its callback does not touch an activity that has
     	// been destroyed.
@@ -1807,6 +1805,5 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 
 	@Override
 	protected void onUserLeaveHint() {
-		AudioService service = audioService; 
 	}	
 }

@@ -12,6 +12,5 @@ public class AudioCacheServiceReceiver39047 extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Audio39047 activity = this.activity;
     }
 }

@@ -13,6 +13,5 @@ public class AudioCacheServiceReceiver43243 extends BroadcastReceiver {
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Audio43243 audio = activity;
 	}
 }

@@ -107,7 +107,7 @@ public class AudioServiceReceiver39047 extends BroadcastReceiver {
                     // While stopped, a real track title being shown is cleared
                     if (activity.audioService != null && activity.audioService.getState() == PlaybackState.Stopped
                             && activity.statusText != null
-                            && !activity.statusText.equals((String)activity.getString(R.string.no_track))) {
+                            && !activity.statusText.equals(activity.getString(R.string.no_track))) {
                         title = "";
                     }
                 } else {
