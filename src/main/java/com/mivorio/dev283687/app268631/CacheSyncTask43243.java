@@ -21,37 +21,37 @@ final class CacheSyncTask43243 extends AsyncTask {
                 int count = audio.playlist.c();
                 changed = false;
                 for (int i = 0; i < count && !isCancelled(); i++) {
-                    AudioItem audioitem = audio.playlist.b(i);
-                    if (audioitem != null) {
-                        String s = audioitem.b();
-                        boolean isCurrent = audioitem.a(current);
-                        if (audio.audioCacheService.b(s)) {
-                            CacheItem cacheitem = audio.audioCacheService.a(s);
-                            if (cacheitem.c() && !(verifyCached && Audio43243.isTrackCached(audio, s))) {
-                                audio.audioCacheService.a(s, false);
+                    AudioItem audioItem = audio.playlist.b(i);
+                    if (audioItem != null) {
+                        String uri = audioItem.b();
+                        boolean isCurrent = audioItem.a(current);
+                        if (audio.audioCacheService.b(uri)) {
+                            CacheItem cacheItem = audio.audioCacheService.a(uri);
+                            if (cacheItem.c() && !(verifyCached && Audio43243.isTrackCached(audio, uri))) {
+                                audio.audioCacheService.a(uri, false);
                                 changed = true;
                             }
-                            CacheState cachestate = cacheitem.b();
-                            if (resumeQueued && cachestate == CacheState.QUEUED) {
-                                if (audioitem.l() && !audioitem.e().b()) {
-                                    audio.audioCacheService.a(audioitem.b(), false, false);
+                            CacheState cacheState = cacheItem.b();
+                            if (resumeQueued && cacheState == CacheState.QUEUED) {
+                                if (audioItem.l() && !audioItem.e().b()) {
+                                    audio.audioCacheService.a(audioItem.b(), false, false);
                                 }
-                            } else if ((cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING) && (!samePlaylist || !isCurrent)) {
-                                audio.audioCacheService.a(s, CacheState.STOPPED);
+                            } else if ((cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING) && (!samePlaylist || !isCurrent)) {
+                                audio.audioCacheService.a(uri, CacheState.STOPPED);
                                 changed = true;
                             }
                         }
                         if (samePlaylist && isCurrent) {
                             if (audio.audioService.A()) {
                                 if (audio.audioService.E()) {
-                                    audio.audioCacheService.a(s, CacheState.STREAMING);
+                                    audio.audioCacheService.a(uri, CacheState.STREAMING);
                                     changed = true;
                                 } else {
-                                    audio.audioCacheService.a(s, CacheState.PLAYING);
+                                    audio.audioCacheService.a(uri, CacheState.PLAYING);
                                     changed = true;
                                 }
                             } else if (audio.audioService.B()) {
-                                audio.audioCacheService.a(s, CacheState.PAUSED);
+                                audio.audioCacheService.a(uri, CacheState.PAUSED);
                                 changed = true;
                             }
                         }
@@ -61,12 +61,12 @@ final class CacheSyncTask43243 extends AsyncTask {
                 int count = audio.playlist.c();
                 changed = false;
                 for (int i = 0; i < count && !isCancelled(); i++) {
-                    AudioItem audioitem = audio.playlist.b(i);
-                    if (audioitem != null) {
-                        String s = audioitem.b();
-                        if (audio.audioCacheService.b(s) && audio.audioCacheService.a(s).c()
-                                && !(verifyCached && Audio43243.isTrackCached(audio, s))) {
-                            audio.audioCacheService.a(s, false);
+                    AudioItem audioItem = audio.playlist.b(i);
+                    if (audioItem != null) {
+                        String uri = audioItem.b();
+                        if (audio.audioCacheService.b(uri) && audio.audioCacheService.a(uri).c()
+                                && !(verifyCached && Audio43243.isTrackCached(audio, uri))) {
+                            audio.audioCacheService.a(uri, false);
                             changed = true;
                         }
                     }
@@ -83,9 +83,9 @@ final class CacheSyncTask43243 extends AsyncTask {
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
-        Boolean boolean1 = (Boolean)obj;
-        if (!isCancelled() && boolean1) {
+    protected final void onPostExecute(Object result) {
+        Boolean changed = (Boolean)result;
+        if (!isCancelled() && changed) {
             BaseAdapter listAdapter = (BaseAdapter)audio.getListAdapter();
             if (listAdapter != null)
                 listAdapter.notifyDataSetChanged();
