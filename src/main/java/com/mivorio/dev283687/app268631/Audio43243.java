@@ -51,7 +51,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 	static final int TRACK_INFO_DIALOG = 2;
 	static final int TRACK_INFO_DOWNLOAD_PROGRESS_DIALOG = 3;
 	
-	int themeIndex = -1;
+	int themeColor = -1;
 	private final static String KEY_PLAYLIST_MODE = "PLAYLIST_MODE";
 	private final static String KEY_REPEAT_MODE = "REPEAT_MODE";
 	
@@ -680,7 +680,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 			}
 		}
 		if (nowPlayingText.length() == 0) {
-			nowPlayingText = getString(R.string.listening_to, ActionBarHelper.a(this, themeIndex));
+			nowPlayingText = getString(R.string.listening_to, ActionBarHelper.a(this, themeColor));
 		}
 		
 		Intent intent = new Intent(Intent.ACTION_SEND);
@@ -896,7 +896,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 							if (audioItem != null) {					
 								String nowPlayingText = buildNowPlayingText(audioItem);
 								if (nowPlayingText.length() == 0) {
-									nowPlayingText = getString(R.string.listening_to, ActionBarHelper.a(this, themeIndex));
+									nowPlayingText = getString(R.string.listening_to, ActionBarHelper.a(this, themeColor));
 								}
 								shareIntent = new Intent(Intent.ACTION_SEND);
 								shareIntent.setType("text/plain");
@@ -1126,14 +1126,14 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 		
 		Analytics.a((Context) this);
 		
-		if (themeIndex == -1) {
-			themeIndex = ActionBarHelper.b(this);
+		if (themeColor == -1) {
+			themeColor = ActionBarHelper.b(this);
 		}
 		
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
 			ActionBarHelper.a(actionBar, false, homeAsUpHelper.shouldUseHomeAsUp(this, "gallery"));
-			ActionBarHelper.b(actionBar, themeIndex);
+			ActionBarHelper.b(actionBar, themeColor);
 		}
 
 	  	ListView listView = getListView();
@@ -1694,7 +1694,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 
 		LifecycleTracker.f();		
 
-		ActionBarHelper.a(getSupportActionBar(), themeIndex);
+		ActionBarHelper.a(getSupportActionBar(), themeColor);
 			
 		playerType = PodcastPreferences.a(this);		
 
