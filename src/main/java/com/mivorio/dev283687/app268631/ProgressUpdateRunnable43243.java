@@ -18,13 +18,13 @@ final class ProgressUpdateRunnable43243
         if(audio.audioService == null)
             return;
         if(audio.seekBar != null) {
-            int i = audio.audioService.z();
+            int position = audio.audioService.z();
             // -1 means no position; the bar still gets -1 and the label shows 0:00.
-            if(i != -1) {
-                audio.seekBar.setProgress(i);
-                Audio43243.setCurrentTime(audio, Audio43243.formatTime(i));
+            if(position != -1) {
+                audio.seekBar.setProgress(position);
+                Audio43243.setCurrentTime(audio, Audio43243.formatTime(position));
             } else {
-                audio.seekBar.setProgress(i);
+                audio.seekBar.setProgress(position);
                 Audio43243.setCurrentTime(audio, "0:00");
             }
             // Updates stop once playback stops and must be posted again to restart.

@@ -16,13 +16,13 @@ final class SeekBarListener43243
      * Only user drags seek; progress set in code is ignored here.
      */
     @Override
-    public final void onProgressChanged(SeekBar seekbar, int i, boolean fromUser) {
+    public final void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser) {
         if (fromUser && audio.audioService != null) {
             // Playback is moved only for this screen's playlist, but the time label is always
             // updated.
             if (audio.isServicePlayingPlaylist())
-                audio.audioService.a(i);
-            Audio43243.setCurrentTime(audio, Audio43243.formatTime(i));
+                audio.audioService.a(progress);
+            Audio43243.setCurrentTime(audio, Audio43243.formatTime(progress));
         }
     }
 
