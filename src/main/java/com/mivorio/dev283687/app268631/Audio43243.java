@@ -48,8 +48,8 @@ import java.io.IOException;
  * loads and expands in the background.
  */
 public class Audio43243 extends SherlockListActivity implements View.OnClickListener {
-	static final int TRACK_INFO_DIALOG = 2;
-	static final int TRACK_INFO_DOWNLOAD_PROGRESS_DIALOG = 3;
+	static final int DIALOG_TRACK_INFO = 2;
+	static final int DIALOG_GETTING_TRACK_INFO = 3;
 	
 	int themeColor = -1;
 	private final static String KEY_PLAYLIST_MODE = "PLAYLIST_MODE";
@@ -89,7 +89,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 	boolean nextBlinkVisible = false;
 	String statusText;
 	Runnable seekUpdater = new ProgressUpdateRunnable43243(this);
-	LoadingIndicator progressController = new LoadingIndicator(new BlinkRunnable43243(this));  
+	LoadingIndicator loadingIndicator = new LoadingIndicator(new BlinkRunnable43243(this));  
 	private View trackInfoView;
 	boolean showingTrackInfo;
 	private ServiceConnection cacheConnection = new CacheServiceConnection43243(this);
@@ -416,7 +416,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 	static void clearPendingTrack(Audio43243 activity) { activity.pendingTrack = null; }
 	static void resetTrackInfoScroll(Audio43243 activity) { activity.trackInfoScrollY = 0; }
 	static void setCurrentTime(Audio43243 activity, String time) { activity.setCurrentTime(time); }
-	static void startBlinking(Audio43243 activity) { activity.progressController.a(); }
+	static void startBlinking(Audio43243 activity) { activity.loadingIndicator.a(); }
 	static void updateModeIcons(Audio43243 activity) {
 		activity.updateShuffleIcon(activity.getPlaylistMode());
 		activity.updateRepeatIcon(activity.getRepeatMode());
@@ -920,7 +920,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 							// same check again to choose the task.
 							track.e().b();
 							pendingTrack = track;
-							showDialog(TRACK_INFO_DOWNLOAD_PROGRESS_DIALOG);											
+							showDialog(DIALOG_GETTING_TRACK_INFO);											
 						}
 					}
 					break;
@@ -1265,7 +1265,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 			case 0:
 				dialog = DialogFactory.a(this);
 				break;
-			case TRACK_INFO_DIALOG:				
+			case DIALOG_TRACK_INFO:				
 				LayoutInflater factory = LayoutInflater.from(this);
 				trackInfoView = factory.inflate(R.layout.audio_track_info, null);
 				dialog = new AlertDialog.Builder(this)
@@ -1275,7 +1275,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 			    	.setOnCancelListener(new DialogCancelListener43243(this))
 			    	.create();
 				break;
-			case TRACK_INFO_DOWNLOAD_PROGRESS_DIALOG:
+			case DIALOG_GETTING_TRACK_INFO:
 				ProgressDialog progressDialog = new ProgressDialog(this);
 				dialog = progressDialog;
 				progressDialog.setMessage(getString(R.string.getting_track_info));
@@ -1435,7 +1435,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 	protected void onPrepareDialog(int id, Dialog dialog){
 	    super.onPrepareDialog(id, dialog);
 
-		if (id == TRACK_INFO_DIALOG) {			
+		if (id == DIALOG_TRACK_INFO) {			
 			if (showingTrackInfo && trackInfoView != null) {
 				TextView titleTextView = (TextView) trackInfoView.findViewById(R.id.title_text);
 				if (titleTextView != null) {
@@ -1525,7 +1525,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 					if (descriptionTextView != null) descriptionTextView.setVisibility(View.GONE);
 				}
 			}
-		} else if (id == TRACK_INFO_DOWNLOAD_PROGRESS_DIALOG) {
+		} else if (id == DIALOG_GETTING_TRACK_INFO) {
 			// The task is chosen by item kind: a live stream gets the short stream-info task, a
 			// packaged asset gets metadata extraction, and everything else gets a loader by uri.
 			// Each task is stored in trackInfoTask so it can be cancelled.

@@ -36,8 +36,8 @@ public class AudioServiceReceiver43243 extends BroadcastReceiver {
 							activity.setTrackTitle(activity.audioService.w());
 						}
 						activity.updatePlayPauseButtons(true);
-						if (activity.progressController != null && activity.currentTimeView != null) {
-							activity.progressController.b();
+						if (activity.loadingIndicator != null && activity.currentTimeView != null) {
+							activity.loadingIndicator.b();
 							activity.currentTimeView.setVisibility(View.VISIBLE);
 						}
 						if (activity.seekBar != null) {
@@ -54,8 +54,8 @@ public class AudioServiceReceiver43243 extends BroadcastReceiver {
 						}
 						activity.setCurrentTime("0:00");
 						activity.updatePlayPauseButtons(false);
-						if (activity.progressController != null && activity.currentTimeView != null) {
-							activity.progressController.b();
+						if (activity.loadingIndicator != null && activity.currentTimeView != null) {
+							activity.loadingIndicator.b();
 							activity.currentTimeView.setVisibility(View.VISIBLE);
 						}
 						// After a stop, the title is cleared unless it already shows the no-track
@@ -67,15 +67,15 @@ public class AudioServiceReceiver43243 extends BroadcastReceiver {
 					case Playing:
 						activity.updateSeekBar();
 						activity.updatePlayPauseButtons(true);
-						if (activity.progressController != null && activity.currentTimeView != null) {
-							activity.progressController.b();
+						if (activity.loadingIndicator != null && activity.currentTimeView != null) {
+							activity.loadingIndicator.b();
 							activity.currentTimeView.setVisibility(View.VISIBLE);
 						}
 						break;
 					case Paused:
 						activity.updatePlayPauseButtons(false);
-						if (activity.progressController != null) {
-							activity.progressController.a();
+						if (activity.loadingIndicator != null) {
+							activity.loadingIndicator.a();
 						}
 						break;
 				}

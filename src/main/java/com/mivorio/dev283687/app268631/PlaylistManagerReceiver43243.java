@@ -46,8 +46,8 @@ public class PlaylistManagerReceiver43243 extends BroadcastReceiver {
 				activity.updateSeekBar();						
 				if (activity.audioService != null && activity.isServicePlayingPlaylist()) {
 					if (activity.audioService.t() == PlaybackState.Paused) {						
-						if (activity.progressController != null) {
-							activity.progressController.a();
+						if (activity.loadingIndicator != null) {
+							activity.loadingIndicator.a();
 						}						
 					}
 				}											

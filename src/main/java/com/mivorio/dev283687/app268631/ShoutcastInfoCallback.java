@@ -16,7 +16,7 @@ final class ShoutcastInfoCallback
 
     @Override
     public final void onMetadataReceived(StreamInfo streaminfo) {
-        audio.removeDialog(Audio43243.TRACK_INFO_DOWNLOAD_PROGRESS_DIALOG);
+        audio.removeDialog(Audio43243.DIALOG_GETTING_TRACK_INFO);
         Audio43243.clearTrackInfoTask(audio);
         // StreamInfo.a() is compared by reference and treated like null: only the item title is
         // shown.
@@ -57,7 +57,7 @@ final class ShoutcastInfoCallback
         Audio43243.clearPendingTrack(audio);
         audio.showingTrackInfo = true;
         Audio43243.resetTrackInfoScroll(audio);
-        audio.showDialog(Audio43243.TRACK_INFO_DIALOG);
+        audio.showDialog(Audio43243.DIALOG_TRACK_INFO);
         Analytics.b("Audio", "Show Track Info", "7.html");
     }
 

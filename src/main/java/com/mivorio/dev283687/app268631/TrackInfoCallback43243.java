@@ -15,7 +15,7 @@ final class TrackInfoCallback43243 implements TrackMetadataCallback {
 
     @Override
     public final void onMetadataLoaded(TrackMetadata metadata) {
-        audio.removeDialog(Audio43243.TRACK_INFO_DOWNLOAD_PROGRESS_DIALOG);
+        audio.removeDialog(Audio43243.DIALOG_GETTING_TRACK_INFO);
         Audio43243.clearTrackInfoTask(audio);
         audio.trackInfoTitle = item.c();
         // A null result still shows the dialog, with blank artist, album and year.
@@ -34,7 +34,7 @@ final class TrackInfoCallback43243 implements TrackMetadataCallback {
         Audio43243.clearPendingTrack(audio);
         audio.showingTrackInfo = true;
         Audio43243.resetTrackInfoScroll(audio);
-        audio.showDialog(Audio43243.TRACK_INFO_DIALOG);
+        audio.showDialog(Audio43243.DIALOG_TRACK_INFO);
         Analytics.b("Audio", "Show Track Info", "MediaMetadata");
     }
 

@@ -22,7 +22,7 @@ final class TrackInfoCancelListener43243 implements android.content.DialogInterf
             audio.trackInfoTask.cancel(true);
             Audio43243.resetTrackInfoScroll(audio);
             Audio43243.clearTrackInfoTask(audio);
-            audio.removeDialog(Audio43243.TRACK_INFO_DOWNLOAD_PROGRESS_DIALOG);
+            audio.removeDialog(Audio43243.DIALOG_GETTING_TRACK_INFO);
         }
     }
 

@@ -15,7 +15,7 @@ final class TrackInfoErrorTask43243 implements Runnable {
 
     @Override
     public final void run() {
-        audio.removeDialog(Audio43243.TRACK_INFO_DOWNLOAD_PROGRESS_DIALOG);
+        audio.removeDialog(Audio43243.DIALOG_GETTING_TRACK_INFO);
         Audio43243.clearTrackInfoTask(audio);
         Audio43243.resetTrackInfoScroll(audio);
         audio.trackInfoTitle = item.c();
@@ -27,7 +27,7 @@ final class TrackInfoErrorTask43243 implements Runnable {
         audio.trackInfoDescription = item.d();
         Audio43243.clearPendingTrack(audio);
         audio.showingTrackInfo = true;
-        audio.showDialog(Audio43243.TRACK_INFO_DIALOG);
+        audio.showDialog(Audio43243.DIALOG_TRACK_INFO);
         Analytics.b("Audio", "Show Track Info", "Error (AssetFileDescriptor)");
     }
 
