@@ -77,7 +77,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 	private SetRingtoneReceiver43243 ringtoneReceiver;
 	private Parcelable listState;
 	private MenuItem refreshMenuItem;
-	private boolean refreshProgressShowing;
+	private boolean refreshProgressPending;
 	private boolean needRefreshAction;
 	private boolean ringtoneEnabled = false;
 	private boolean notificationEnabled = false;
@@ -244,8 +244,8 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 			// in shuffle, playback starts again from track 0 of this list.
 			if (autoPlay && playlist != null && audioService != null) {
 				boolean servicePlayingThisList = playlist.b(audioService.s());								
-				boolean servicePlayingShuffleList = audioService.B() && !servicePlayingThisList;
-				if (audioService.C() || servicePlayingShuffleList) {
+				boolean servicePausedOnOtherList = audioService.B() && !servicePlayingThisList;
+				if (audioService.C() || servicePausedOnOtherList) {
 					playTrack(0);					
 				}
 				autoPlay = false;
@@ -691,16 +691,16 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 
 	/**
 	 * The refresh item exists only after onCreateOptionsMenu runs. Until then the request is kept
-	 * in refreshProgressShowing and replayed there.
+	 * in refreshProgressPending and replayed there.
 	 */
 	private void showRefreshProgress() {
 		if (refreshMenuItem != null) {
 			refreshMenuItem.setActionView(R.layout.actionbar_indeterminate_progress);
-			refreshProgressShowing = false;
+			refreshProgressPending = false;
 		} else {
 			// Tell the onCreateOptionsMenu() that as soon as it gets called,
 			// we'll want to show the progress indicator.
-			refreshProgressShowing = true;
+			refreshProgressPending = true;
 		}		
 	}
 
@@ -708,7 +708,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 		if (refreshMenuItem != null) {
 			refreshMenuItem.setActionView(null);
 		}
-		refreshProgressShowing = false;
+		refreshProgressPending = false;
 	}
 	
     /**
@@ -1172,7 +1172,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 			if (statusText != null) {
 				setTrackTitle(statusText);
 			}
-			refreshProgressShowing = savedInstanceState.getBoolean("StartProgressWhenActionReady");
+			refreshProgressPending = savedInstanceState.getBoolean("StartProgressWhenActionReady");
 			needRefreshAction = savedInstanceState.getBoolean("NeedRefreshAction");
 			playlistExpandable = savedInstanceState.getBoolean("PlaylistIsExpandable");
 		}
@@ -1307,7 +1307,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 
 	    if (needRefreshAction) {
 		    refreshMenuItem = menu.findItem(R.id.refresh);
-		    if (refreshProgressShowing) {		    	
+		    if (refreshProgressPending) {		    	
 		    	showRefreshProgress();
 		    }	    	
 	    } else {
@@ -1384,7 +1384,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 				break;
 			case R.id.repeat_mode_off:
 				// Repeat menu items count as handled only when there is a playlist. Otherwise they
-				// fall through to the banner and super handlers.
+				// fall through to the action bar helper and super.
 				processed = playlist != null;
 				if (processed) {
 					setRepeatMode(RepeatMode.OFF, null);
@@ -1410,14 +1410,14 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 				processed = true;
 				break;									
 		}
-    	// The banner helper sees only items this switch did not handle, and super sees only what
+    	// The action bar helper sees only items this switch did not handle, and super sees only what
     	// neither handled.
-    	boolean banner = !processed && ActionBarHelper.a(this, item);
-    	boolean supered = false;
-    	if (!processed && !banner) {
-    		supered = super.onOptionsItemSelected(item);
+    	boolean handledByHelper = !processed && ActionBarHelper.a(this, item);
+    	boolean handledBySuper = false;
+    	if (!processed && !handledByHelper) {
+    		handledBySuper = super.onOptionsItemSelected(item);
     	}    	
-		return processed || banner || supered;
+		return processed || handledByHelper || handledBySuper;
 	}
 
 	@Override
@@ -1682,7 +1682,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 		outState.putString("TrackInfoYear", trackInfoYear);
 		outState.putString("TrackInfoShoutcast", trackInfoShoutcast);
 		outState.putString("TrackInfoDescription", trackInfoDescription);
-		outState.putBoolean("StartProgressWhenActionReady", refreshProgressShowing);
+		outState.putBoolean("StartProgressWhenActionReady", refreshProgressPending);
 		outState.putBoolean("NeedRefreshAction", needRefreshAction);
 		outState.putBoolean("PlaylistIsExpandable", playlistExpandable);
 		outState.putString("StatusText", statusText);
