@@ -47,8 +47,8 @@ import java.io.IOException;
  */
 public class Audio39047 extends SherlockListActivity implements View.OnClickListener {
     private static HomeAsUpHelper homeAsUpHelper = new HomeAsUpHelper();
-    static boolean enabledByDefault = true;
-    private DownloadTask downloadTask;
+    static boolean resumeRequested = true;
+    private CacheSyncTask39047 cacheSyncTask;
 
     int themeColor = Color.WHITE;
 
@@ -56,11 +56,11 @@ public class Audio39047 extends SherlockListActivity implements View.OnClickList
 
     //-- Player
     AudioService audioService;
-    private Audio39047$AudioServiceReceiver audioServiceReceiver;
-    private Audio39047$SetRingtoneReceiver ringtoneReceiver;
-    private Audio39047$PlaylistManagerReceiver playlistReceiver;
+    private AudioServiceReceiver39047 audioServiceReceiver;
+    private SetRingtoneReceiver39047 ringtoneReceiver;
+    private PlaylistManagerReceiver39047 playlistReceiver;
     AudioCacheService audioCacheService;
-    boolean playerActive;
+    boolean nextBlinkVisible;
     boolean cacheServiceBound = false;
     private Toast toast = null;
     boolean serviceBound = false;
@@ -72,7 +72,7 @@ public class Audio39047 extends SherlockListActivity implements View.OnClickList
     private boolean shareEnabled = true;
     private boolean shareMenuEnabled = true;
 
-    boolean initialLoadPending;
+    boolean autoPlay;
 
     //-- Player UI
     private ImageView backgroundImage;
@@ -111,7 +111,7 @@ public class Audio39047 extends SherlockListActivity implements View.OnClickList
     private final Handler uiHandler = new Handler();
 
     // Toggles the current time display while playback is paused
-    LoadingIndicator spinnerController = new LoadingIndicator(new TimeBlinkAction(this));
+    LoadingIndicator loadingIndicator = new LoadingIndicator(new TimeBlinkAction(this));
 
     /**
      * Builds the share text for an item as "Title (album, year, composer)", skipping empty parts;
@@ -298,14 +298,14 @@ public class Audio39047 extends SherlockListActivity implements View.OnClickList
             // Autoplay runs once, after the first playlist load: it starts track 0 only when the
             // service is stopped, or paused on a different playlist, so a paused session of this
             // playlist is not restarted.
-            if (initialLoadPending && playlist != null && audioService != null) {
+            if (autoPlay && playlist != null && audioService != null) {
                 boolean fromService = playlist.isSamePlaylist(audioService.getPlaylist());
 
                 if (audioService.isStopped() || (audioService.isPaused() && !fromService)) {
                     playTrack(0);
                 }
 
-                initialLoadPending = false;
+                autoPlay = false;
             }
 
             syncCache();
@@ -314,13 +314,13 @@ public class Audio39047 extends SherlockListActivity implements View.OnClickList
 
     // Restarts the cache-sync task, which reconciles the cached item states with the player.
     final void syncCache() {
-        if (downloadTask != null) {
-            downloadTask.cancel(true);
+        if (cacheSyncTask != null) {
+            cacheSyncTask.cancel(true);
         }
 
-        downloadTask = new DownloadTask();
-        downloadTask.activity = this;
-        downloadTask.execute();
+        cacheSyncTask = new CacheSyncTask39047();
+        cacheSyncTask.activity = this;
+        cacheSyncTask.execute();
     }
 
     // Whether the given URI has a cached file in the audio cache
@@ -612,7 +612,7 @@ public class Audio39047 extends SherlockListActivity implements View.OnClickList
             title = audioService.getNowPlayingText();
 
             // Check for a null title or an title that isn't an actual name of a track
-            if (title != null && title.length() > 0 && !title.equals((String) getString(R.string.no_track))) {
+            if (title != null && title.length() > 0 && !title.equals(getString(R.string.no_track))) {
                 title = getString(R.string.listening_to, title);
             } else {
                 title = "";
@@ -776,10 +776,10 @@ public class Audio39047 extends SherlockListActivity implements View.OnClickList
             // The playlist is passed through a static field rather than the intent.
             Audio39047_PlaylistManager.setCurrentPlaylist(playlist);
 
-            intent.putExtra("com.mivorio.dev283687.app268631.PlaylistManager.extra.FILES_RES_ID", (int)R.array.Audio39047_track_files);
-            intent.putExtra("com.mivorio.dev283687.app268631.PlaylistManager.extra.TITLES_RES_ID", (int)R.array.Audio39047_track_titles);
-            intent.putExtra("com.mivorio.dev283687.app268631.PlaylistManager.extra.DESCRIPTIONS_RES_ID", (int)R.array.Audio39047_track_descriptions);
-            intent.putExtra("com.mivorio.dev283687.app268631.PlaylistManager.extra.TRACK_TYPES_RES_ID", (int)R.array.Audio39047_track_types);
+            intent.putExtra("com.mivorio.dev283687.app268631.PlaylistManager.extra.FILES_RES_ID", R.array.Audio39047_track_files);
+            intent.putExtra("com.mivorio.dev283687.app268631.PlaylistManager.extra.TITLES_RES_ID", R.array.Audio39047_track_titles);
+            intent.putExtra("com.mivorio.dev283687.app268631.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.Audio39047_track_descriptions);
+            intent.putExtra("com.mivorio.dev283687.app268631.PlaylistManager.extra.TRACK_TYPES_RES_ID", R.array.Audio39047_track_types);
             intent.putExtra("com.mivorio.dev283687.app268631.PlaylistManager.extra.FILENAME", "Audio39047_playlist.json");
             intent.putExtra("com.mivorio.dev283687.app268631.PlaylistManager.extra.SAVE_AFTER_EXPANDING", true);
 
@@ -798,7 +798,7 @@ public class Audio39047 extends SherlockListActivity implements View.OnClickList
      */
     final RepeatMode getRepeatMode() {
         RepeatMode repeat = null;
-        SharedPreferences settings = getSharedPreferences("com.mivorio.dev283687.app268631.AudioActivity", 0);
+        SharedPreferences settings = getSharedPreferences("com.mivorio.dev283687.app268631.AudioActivity", Context.MODE_PRIVATE);
 
         if (settings != null) {
             repeat = RepeatMode.valueOf(settings.getString("REPEAT_MODE", RepeatMode.OFF.name()));
@@ -823,7 +823,7 @@ public class Audio39047 extends SherlockListActivity implements View.OnClickList
      */
     final PlayOrder getPlaylistMode() {
         PlayOrder playlistMode = null;
-        SharedPreferences settings = getSharedPreferences("com.mivorio.dev283687.app268631.AudioActivity", 0);
+        SharedPreferences settings = getSharedPreferences("com.mivorio.dev283687.app268631.AudioActivity", Context.MODE_PRIVATE);
 
         if (settings != null) {
             playlistMode = PlayOrder.valueOf(settings.getString("PLAYLIST_MODE", PlayOrder.SEQUENTIAL.name()));
@@ -891,9 +891,9 @@ public class Audio39047 extends SherlockListActivity implements View.OnClickList
     /**
      * Stops the blinking time display and leaves the current time visible.
      */
-    void showLoadingIndicator() {
-        if (spinnerController != null && timeCurrentView != null) {
-            spinnerController.stop();
+    void stopBlinking() {
+        if (loadingIndicator != null && timeCurrentView != null) {
+            loadingIndicator.stop();
             timeCurrentView.setVisibility(View.VISIBLE);
         }
     }
@@ -901,9 +901,9 @@ public class Audio39047 extends SherlockListActivity implements View.OnClickList
     /**
      * Starts the blinker, which toggles the current time display while paused.
      */
-    void hideLoadingIndicator() {
-        if (spinnerController != null) {
-            spinnerController.start();
+    void startBlinking() {
+        if (loadingIndicator != null) {
+            loadingIndicator.start();
         }
     }
 
@@ -1294,9 +1294,9 @@ public class Audio39047 extends SherlockListActivity implements View.OnClickList
 
         if (viewStub != null) {
             viewStub.setLayoutResource(R.layout.music_controls);
-            // An inflated id of -1 (View.NO_ID) keeps the stub's id from replacing the root id of
+            // An inflated id of View.NO_ID keeps the stub's id from replacing the root id of
             // the inflated layout.
-            viewStub.setInflatedId(-1);
+            viewStub.setInflatedId(View.NO_ID);
 
             View mInflatedViewStub = viewStub.inflate();
 
@@ -1419,7 +1419,7 @@ public class Audio39047 extends SherlockListActivity implements View.OnClickList
             playlistExpandable = savedInstanceState.getBoolean("PlaylistIsExpandable");
         }
 
-        initialLoadPending = false;
+        autoPlay = false;
 
         // If a load or expand is already running from before, its broadcast will deliver the
         // playlist, so no new load is started here.
@@ -1597,8 +1597,6 @@ public class Audio39047 extends SherlockListActivity implements View.OnClickList
     protected void onDestroy() {
         LifecycleTracker.onDestroy();
         super.onDestroy();
-
-        AudioService audioService = this.audioService;
 
         if (trackInfoTask != null) {
             trackInfoTask.cancel(true);
@@ -2180,7 +2178,7 @@ public class Audio39047 extends SherlockListActivity implements View.OnClickList
             filter.addAction("com.mivorio.dev283687.app268631.broadcast.ERROR");
             filter.addCategory("android.intent.category.DEFAULT");
 
-            audioServiceReceiver = new Audio39047$AudioServiceReceiver(this);
+            audioServiceReceiver = new AudioServiceReceiver39047(this);
 
             if (audioServiceReceiver != null) {
                 // Proceed to have the activity listen for player service states
@@ -2194,7 +2192,7 @@ public class Audio39047 extends SherlockListActivity implements View.OnClickList
             filter.addAction("com.mivorio.dev283687.app268631.SetRingtoneService.ERROR");
             filter.addCategory("android.intent.category.DEFAULT");
 
-            ringtoneReceiver = new Audio39047$SetRingtoneReceiver(this);
+            ringtoneReceiver = new SetRingtoneReceiver39047(this);
 
             if (ringtoneReceiver != null) {
                 registerReceiver(ringtoneReceiver, filter);
@@ -2210,7 +2208,7 @@ public class Audio39047 extends SherlockListActivity implements View.OnClickList
             filter.addAction("com.mivorio.dev283687.app268631.Audio39047.PlaylistManager.broadcast.ERROR");
             filter.addCategory("android.intent.category.DEFAULT");
 
-            playlistReceiver = new Audio39047$PlaylistManagerReceiver(this);
+            playlistReceiver = new PlaylistManagerReceiver39047(this);
             if (playlistReceiver != null) {
                 registerReceiver(playlistReceiver, filter);
             }
@@ -2232,9 +2230,9 @@ public class Audio39047 extends SherlockListActivity implements View.OnClickList
             }
         }
 
-        if (downloadTask != null) {
-            downloadTask.cancel(true);
-            downloadTask = null;
+        if (cacheSyncTask != null) {
+            cacheSyncTask.cancel(true);
+            cacheSyncTask = null;
         }
 
         // Only this connection is released; the service itself keeps running, since it was also
@@ -2280,7 +2278,5 @@ public class Audio39047 extends SherlockListActivity implements View.OnClickList
 
     @Override
     protected void onUserLeaveHint() {
-        AudioService audioService = this.audioService;
-
     }
 }

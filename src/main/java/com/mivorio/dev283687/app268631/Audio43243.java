@@ -48,10 +48,10 @@ import java.io.IOException;
  * loads and expands in the background.
  */
 public class Audio43243 extends SherlockListActivity implements View.OnClickListener {
-	private static final int TRACK_INFO_DIALOG = 2;
-	private static final int TRACK_INFO_DOWNLOAD_PROGRESS_DIALOG = 3;
+	static final int DIALOG_TRACK_INFO = 2;
+	static final int DIALOG_GETTING_TRACK_INFO = 3;
 	
-	int themeIndex = -1;
+	int themeColor = -1;
 	private final static String KEY_PLAYLIST_MODE = "PLAYLIST_MODE";
 	private final static String KEY_REPEAT_MODE = "REPEAT_MODE";
 	
@@ -66,18 +66,18 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 	private ImageButton pauseButton;
 	
 	private int listOffset;
-	boolean resumed;
-	boolean pendingPlayerSync;
+	boolean cacheServiceBound;
+	boolean autoPlay;
 	boolean serviceBound = false;
 	private boolean bindRequested = false;
 	AudioService audioService; 
 	AudioCacheService audioCacheService;
 	private final Handler handler = new Handler();
-	private Audio43243$AudioServiceReceiver audioServiceReceiver;
-	private Audio43243$SetRingtoneReceiver ringtoneReceiver;
+	private AudioServiceReceiver43243 audioServiceReceiver;
+	private SetRingtoneReceiver43243 ringtoneReceiver;
 	private Parcelable listState;
 	private MenuItem refreshMenuItem;
-	private boolean refreshProgressShowing;
+	private boolean refreshProgressPending;
 	private boolean needRefreshAction;
 	private boolean ringtoneEnabled = false;
 	private boolean notificationEnabled = false;
@@ -86,19 +86,19 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 	private boolean shareMenuEnabled = true;
 	private boolean retainingConfig;
 	private boolean playlistExpandable;
-	boolean menuEnabled = false;
+	boolean nextBlinkVisible = false;
 	String statusText;
-	Runnable seekUpdater = new ProgressUpdateRunnable3(this);
-	LoadingIndicator progressController = new LoadingIndicator(new BlinkRunnable3(this));  
+	Runnable seekUpdater = new ProgressUpdateRunnable43243(this);
+	LoadingIndicator loadingIndicator = new LoadingIndicator(new BlinkRunnable43243(this));  
 	private View trackInfoView;
 	boolean showingTrackInfo;
-	private ServiceConnection cacheConnection = new CacheServiceConnection5(this);
+	private ServiceConnection cacheConnection = new CacheServiceConnection43243(this);
 	TrackInfoTask trackInfoTask;
 	AudioItem pendingTrack; 
 	CacheStore expandTask;
-	private RefreshTask refreshTask;
+	private CacheSyncTask43243 cacheSyncTask;
 	private ImageView backgroundImage;
-	private Audio43243$PlaylistManagerReceiver playlistReceiver;
+	private PlaylistManagerReceiver43243 playlistReceiver;
 	int trackInfoScrollY;
 	String trackInfoTitle;
 	String trackInfoAlbum;
@@ -109,10 +109,10 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 	
 	private Toast statusToast = null;
 	
-	private static HomeAsUpHelper sBannerHelper = new HomeAsUpHelper( );
+	private static HomeAsUpHelper homeAsUpHelper = new HomeAsUpHelper( );
 	
 	/** Defines callbacks for service binding, passed to bindService() */
-	private ServiceConnection serviceConnection = new AudioServiceConnection6(this);
+	private ServiceConnection serviceConnection = new AudioServiceConnection43243(this);
 
 	/**
 	 * Builds the "listening to" line for one track. A track with text from c() shows that text,
@@ -242,13 +242,13 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 			
 			// Runs once after a load. If the service reports C(), or it is playing some other list
 			// in shuffle, playback starts again from track 0 of this list.
-			if (pendingPlayerSync && playlist != null && audioService != null) {
+			if (autoPlay && playlist != null && audioService != null) {
 				boolean servicePlayingThisList = playlist.b(audioService.s());								
-				boolean servicePlayingShuffleList = audioService.B() && !servicePlayingThisList;
-				if (audioService.C() || servicePlayingShuffleList) {
+				boolean servicePausedOnOtherList = audioService.B() && !servicePlayingThisList;
+				if (audioService.C() || servicePausedOnOtherList) {
 					playTrack(0);					
 				}
-				pendingPlayerSync = false;
+				autoPlay = false;
 			}
 			syncCache();
 		}
@@ -256,12 +256,12 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 
 	// Restarts the cache-sync task, which reconciles the cached item states with the player.
 	final void syncCache() {
-		if (refreshTask != null) {
-			refreshTask.cancel(true);
+		if (cacheSyncTask != null) {
+			cacheSyncTask.cancel(true);
 		}
-		refreshTask = new RefreshTask();
-		refreshTask.audio = this;
-		refreshTask.execute();
+		cacheSyncTask = new CacheSyncTask43243();
+		cacheSyncTask.audio = this;
+		cacheSyncTask.execute();
 	}
 	
 	void updateShuffleIcon(PlayOrder shuffleMode) {
@@ -407,23 +407,23 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 				&& new File(audioCacheService.e(uri)).exists();
 	}
 
-	// Accessors the helpers call by their synthetic names.
-	static String access$3000(int position) { return TimeFormatter.formatTime(position); }
-	static boolean access$3300(Audio43243 activity, String uri) { return activity.isTrackCached(uri); }
-	static void access$3900() { }
-	static void access$4400(Audio43243 activity) { activity.trackInfoTask = null; }
-	static boolean access$4600() { return true; }
-	static void access$4800(Audio43243 activity) { activity.pendingTrack = null; }
-	static void access$5100(Audio43243 activity) { activity.trackInfoScrollY = 0; }
-	static void access$5600(Audio43243 activity, String time) { activity.setCurrentTime(time); }
-	static void access$6400(Audio43243 activity) { activity.progressController.startBlinking(); }
-	static void access$6700(Audio43243 activity) {
+	// Accessors the helper classes call.
+	static String formatTime(int position) { return TimeFormatter.formatTime(position); }
+	static boolean isTrackCached(Audio43243 activity, String uri) { return activity.isTrackCached(uri); }
+	static void noOp() { }
+	static void clearTrackInfoTask(Audio43243 activity) { activity.trackInfoTask = null; }
+	static boolean isResumeRequested() { return true; }
+	static void clearPendingTrack(Audio43243 activity) { activity.pendingTrack = null; }
+	static void resetTrackInfoScroll(Audio43243 activity) { activity.trackInfoScrollY = 0; }
+	static void setCurrentTime(Audio43243 activity, String time) { activity.setCurrentTime(time); }
+	static void startBlinking(Audio43243 activity) { activity.loadingIndicator.startBlinking(); }
+	static void updateModeIcons(Audio43243 activity) {
 		activity.updateShuffleIcon(activity.getPlaylistMode());
 		activity.updateRepeatIcon(activity.getRepeatMode());
 	}
-	static void access$7200(Audio43243 activity) { activity.playTrack(0); }
-	static void access$7300(Audio43243 activity) { activity.pendingPlayerSync = false; }
-	static void access$7400(Audio43243 activity) { activity.audioCacheService = null; }
+	static void playFirstTrack(Audio43243 activity) { activity.playTrack(0); }
+	static void clearAutoPlay(Audio43243 activity) { activity.autoPlay = false; }
+	static void clearCacheService(Audio43243 activity) { activity.audioCacheService = null; }
 	
 	/**
 	 * Selects the track in the playlist, pushes the playlist to the service and starts it with the
@@ -680,7 +680,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 			}
 		}
 		if (nowPlayingText.length() == 0) {
-			nowPlayingText = getString(R.string.listening_to, ActionBarHelper.getActivityTitle(this, themeIndex));
+			nowPlayingText = getString(R.string.listening_to, ActionBarHelper.getActivityTitle(this, themeColor));
 		}
 		
 		Intent intent = new Intent(Intent.ACTION_SEND);
@@ -691,16 +691,16 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 
 	/**
 	 * The refresh item exists only after onCreateOptionsMenu runs. Until then the request is kept
-	 * in refreshProgressShowing and replayed there.
+	 * in refreshProgressPending and replayed there.
 	 */
 	private void showRefreshProgress() {
 		if (refreshMenuItem != null) {
 			refreshMenuItem.setActionView(R.layout.actionbar_indeterminate_progress);
-			refreshProgressShowing = false;
+			refreshProgressPending = false;
 		} else {
 			// Tell the onCreateOptionsMenu() that as soon as it gets called,
 			// we'll want to show the progress indicator.
-			refreshProgressShowing = true;
+			refreshProgressPending = true;
 		}		
 	}
 
@@ -708,7 +708,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 		if (refreshMenuItem != null) {
 			refreshMenuItem.setActionView(null);
 		}
-		refreshProgressShowing = false;
+		refreshProgressPending = false;
 	}
 	
     /**
@@ -748,7 +748,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 				} else {
 					seekBar.setProgress(0);						
 				}
-				seekBar.setOnSeekBarChangeListener(new SeekBarListenerB(this));
+				seekBar.setOnSeekBarChangeListener(new SeekBarListener43243(this));
 				boolean isPlaying = audioService.A();
 				updatePlayPauseButtons(isPlaying);										
 			} else {
@@ -896,7 +896,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 							if (audioItem != null) {					
 								String nowPlayingText = buildNowPlayingText(audioItem);
 								if (nowPlayingText.length() == 0) {
-									nowPlayingText = getString(R.string.listening_to, ActionBarHelper.getActivityTitle(this, themeIndex));
+									nowPlayingText = getString(R.string.listening_to, ActionBarHelper.getActivityTitle(this, themeColor));
 								}
 								shareIntent = new Intent(Intent.ACTION_SEND);
 								shareIntent.setType("text/plain");
@@ -920,7 +920,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 							// same check again to choose the task.
 							track.getTrackType().isLiveStream();
 							pendingTrack = track;
-							showDialog(TRACK_INFO_DOWNLOAD_PROGRESS_DIALOG);											
+							showDialog(DIALOG_GETTING_TRACK_INFO);											
 						}
 					}
 					break;
@@ -1073,8 +1073,8 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 		ViewStub stub = (ViewStub)findViewById(R.id.music_controls);
 		if (stub != null) {
 			stub.setLayoutResource(R.layout.music_controls);
-			// -1 keeps the inflated layout's own id, so R.id lookups inside it still match.
-			stub.setInflatedId(-1);
+			// NO_ID keeps the inflated layout's own id, so R.id lookups inside it still match.
+			stub.setInflatedId(View.NO_ID);
 			View v = stub.inflate();
 			if (v == null) {
 				stub.setVisibility(View.GONE);
@@ -1126,14 +1126,14 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 		
 		Analytics.init(this);
 		
-		if (themeIndex == -1) {
-			themeIndex = ActionBarHelper.getThemeColor(this);
+		if (themeColor == -1) {
+			themeColor = ActionBarHelper.getThemeColor(this);
 		}
 		
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ActionBarHelper.setupActionBar(actionBar, false, sBannerHelper.shouldUseHomeAsUp(this, "gallery"));
-			ActionBarHelper.applyThemeColor(actionBar, themeIndex);
+			ActionBarHelper.setupActionBar(actionBar, false, homeAsUpHelper.shouldUseHomeAsUp(this, "gallery"));
+			ActionBarHelper.applyThemeColor(actionBar, themeColor);
 		}
 
 	  	ListView listView = getListView();
@@ -1172,12 +1172,12 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 			if (statusText != null) {
 				setTrackTitle(statusText);
 			}
-			refreshProgressShowing = savedInstanceState.getBoolean("StartProgressWhenActionReady");
+			refreshProgressPending = savedInstanceState.getBoolean("StartProgressWhenActionReady");
 			needRefreshAction = savedInstanceState.getBoolean("NeedRefreshAction");
 			playlistExpandable = savedInstanceState.getBoolean("PlaylistIsExpandable");
 		}
 		
-		pendingPlayerSync = false;
+		autoPlay = false;
 		// While the manager is loading, state restored from the bundle is kept and the result is
 		// left to the receiver. Otherwise this decides between a file-backed list and a list built
 		// in place.
@@ -1265,22 +1265,22 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 			case 0:
 				dialog = DialogFactory.createAboutDialog(this);
 				break;
-			case TRACK_INFO_DIALOG:				
+			case DIALOG_TRACK_INFO:				
 				LayoutInflater factory = LayoutInflater.from(this);
 				trackInfoView = factory.inflate(R.layout.audio_track_info, null);
 				dialog = new AlertDialog.Builder(this)
 					.setTitle(R.string.track_info_dialog_title)
 					.setView(trackInfoView)
-			    	.setPositiveButton(android.R.string.ok, new DialogOkListenerB(this))
-			    	.setOnCancelListener(new DialogCancelListenerB(this))
+			    	.setPositiveButton(android.R.string.ok, new DialogOkListener43243(this))
+			    	.setOnCancelListener(new DialogCancelListener43243(this))
 			    	.create();
 				break;
-			case TRACK_INFO_DOWNLOAD_PROGRESS_DIALOG:
+			case DIALOG_GETTING_TRACK_INFO:
 				ProgressDialog progressDialog = new ProgressDialog(this);
 				dialog = progressDialog;
 				progressDialog.setMessage(getString(R.string.getting_track_info));
 				progressDialog.setIndeterminate(true);
-				progressDialog.setOnCancelListener(new TrackInfoCancelListenerB(this));
+				progressDialog.setOnCancelListener(new TrackInfoCancelListener43243(this));
 				break;
 			default:
 				dialog = super.onCreateDialog(dialogId);
@@ -1307,7 +1307,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 
 	    if (needRefreshAction) {
 		    refreshMenuItem = menu.findItem(R.id.refresh);
-		    if (refreshProgressShowing) {		    	
+		    if (refreshProgressPending) {		    	
 		    	showRefreshProgress();
 		    }	    	
 	    } else {
@@ -1322,8 +1322,6 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
     	LifecycleTracker.onActivityDestroyed();
     	
     	super.onDestroy();
-    	
-    	AudioService service = audioService;
     	
     	// The track-info task is cancelled so its callback does not touch an activity that has
     	// been destroyed.
@@ -1386,7 +1384,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 				break;
 			case R.id.repeat_mode_off:
 				// Repeat menu items count as handled only when there is a playlist. Otherwise they
-				// fall through to the banner and super handlers.
+				// fall through to the action bar helper and super.
 				processed = playlist != null;
 				if (processed) {
 					setRepeatMode(RepeatMode.OFF, null);
@@ -1412,14 +1410,14 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 				processed = true;
 				break;									
 		}
-    	// The banner helper sees only items this switch did not handle, and super sees only what
+    	// The action bar helper sees only items this switch did not handle, and super sees only what
     	// neither handled.
-    	boolean banner = !processed && ActionBarHelper.handleMenuItem(this, item);
-    	boolean supered = false;
-    	if (!processed && !banner) {
-    		supered = super.onOptionsItemSelected(item);
+    	boolean handledByHelper = !processed && ActionBarHelper.handleMenuItem(this, item);
+    	boolean handledBySuper = false;
+    	if (!processed && !handledByHelper) {
+    		handledBySuper = super.onOptionsItemSelected(item);
     	}    	
-		return processed || banner || supered;
+		return processed || handledByHelper || handledBySuper;
 	}
 
 	@Override
@@ -1437,7 +1435,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 	protected void onPrepareDialog(int id, Dialog dialog){
 	    super.onPrepareDialog(id, dialog);
 
-		if (id == TRACK_INFO_DIALOG) {			
+		if (id == DIALOG_TRACK_INFO) {			
 			if (showingTrackInfo && trackInfoView != null) {
 				TextView titleTextView = (TextView) trackInfoView.findViewById(R.id.title_text);
 				if (titleTextView != null) {
@@ -1518,7 +1516,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 						descriptionTextView.setVisibility(View.VISIBLE);
 						final ScrollView scrollView = (ScrollView) trackInfoView.findViewById(R.id.scrollview);
 						if (scrollView != null) {
-							scrollView.post(new ScrollToTopRunnableB(this, scrollView));
+							scrollView.post(new ScrollRestoreRunnable43243(this, scrollView));
 						}
 					}
 				} else {
@@ -1527,7 +1525,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 					if (descriptionTextView != null) descriptionTextView.setVisibility(View.GONE);
 				}
 			}
-		} else if (id == TRACK_INFO_DOWNLOAD_PROGRESS_DIALOG) {
+		} else if (id == DIALOG_GETTING_TRACK_INFO) {
 			// The task is chosen by item kind: a live stream gets the short stream-info task, a
 			// packaged asset gets metadata extraction, and everything else gets a loader by uri.
 			// Each task is stored in trackInfoTask so it can be cancelled.
@@ -1541,7 +1539,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 					task.execute(trackToExamine.b());
 				} else {
 					pendingTrack = trackToExamine;
-					TrackInfoCallbackB callback = new TrackInfoCallbackB(this, trackToExamine);
+					TrackInfoCallback43243 callback = new TrackInfoCallback43243(this, trackToExamine);
 					
 					if (trackToExamine.isAsset()) {
 						MetadataExtractTask task = new MetadataExtractTask(callback);							
@@ -1564,7 +1562,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 							pendingTrack = null;
 							
 							if (handler != null) {
-								handler.post(new TrackInfoErrorTaskB(this, trackToExamine));
+								handler.post(new TrackInfoErrorTask43243(this, trackToExamine));
 							}
 						}							
 					} else {							
@@ -1575,7 +1573,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 				}
 			} else {
 				if (handler != null) {
-					handler.post(new TrackInfoFailedToastB(this));
+					handler.post(new TrackInfoFailedToast43243(this));
 				}
 				Analytics.logEvent("Audio", "Show Track Info", "Error (AudioItem null)");
 			}
@@ -1684,7 +1682,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 		outState.putString("TrackInfoYear", trackInfoYear);
 		outState.putString("TrackInfoShoutcast", trackInfoShoutcast);
 		outState.putString("TrackInfoDescription", trackInfoDescription);
-		outState.putBoolean("StartProgressWhenActionReady", refreshProgressShowing);
+		outState.putBoolean("StartProgressWhenActionReady", refreshProgressPending);
 		outState.putBoolean("NeedRefreshAction", needRefreshAction);
 		outState.putBoolean("PlaylistIsExpandable", playlistExpandable);
 		outState.putString("StatusText", statusText);
@@ -1696,7 +1694,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 
 		LifecycleTracker.onActivityStarted();		
 
-		ActionBarHelper.refreshTheme(getSupportActionBar(), themeIndex);
+		ActionBarHelper.refreshTheme(getSupportActionBar(), themeColor);
 			
 		playerType = PodcastPreferences.getPlayerType(this);		
 
@@ -1709,7 +1707,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 	    	bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 	    }  
 	    // The cache service is bound alongside; its connection loads this screen's cache file.
-	    if (!resumed) {
+	    if (!cacheServiceBound) {
 	    	bindService(new Intent("com.mivorio.dev283687.app268631.AudioCache.action.START", null, this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
 	    }
 	    
@@ -1720,7 +1718,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 	        filter.addAction("com.mivorio.dev283687.app268631.broadcast.TRACK_CHANGED");
 	        filter.addAction("com.mivorio.dev283687.app268631.broadcast.ERROR");
 	        filter.addCategory(Intent.CATEGORY_DEFAULT);
-  	        audioServiceReceiver = new Audio43243$AudioServiceReceiver(this);
+  	        audioServiceReceiver = new AudioServiceReceiver43243(this);
   	        if (audioServiceReceiver != null) {
   	        	registerReceiver(audioServiceReceiver, filter);
   	        }
@@ -1730,7 +1728,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 	    	IntentFilter filter = new IntentFilter("com.mivorio.dev283687.app268631.SetRingtoneService.RINGTONE_SET");
 	        filter.addAction("com.mivorio.dev283687.app268631.SetRingtoneService.ERROR");
 	        filter.addCategory(Intent.CATEGORY_DEFAULT);
-  	        ringtoneReceiver = new Audio43243$SetRingtoneReceiver(this);
+  	        ringtoneReceiver = new SetRingtoneReceiver43243(this);
   	        if (ringtoneReceiver != null) {
   	        	registerReceiver(ringtoneReceiver, filter);
   	        }
@@ -1743,7 +1741,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 	    	filter.addAction("com.mivorio.dev283687.app268631.Audio43243.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
 	        filter.addAction("com.mivorio.dev283687.app268631.Audio43243.PlaylistManager.broadcast.ERROR");
 	        filter.addCategory(Intent.CATEGORY_DEFAULT);
-	        playlistReceiver = new Audio43243$PlaylistManagerReceiver(this);
+	        playlistReceiver = new PlaylistManagerReceiver43243(this);
   	        if (playlistReceiver != null) {
   	        	registerReceiver(playlistReceiver, filter);
   	        }
@@ -1764,9 +1762,9 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 		    savePlaylist();
 		}
 		
-		if (refreshTask != null) {
-			refreshTask.cancel(true);
-			refreshTask = null;
+		if (cacheSyncTask != null) {
+			cacheSyncTask.cancel(true);
+			cacheSyncTask = null;
 		}
 		
         // Unbind from the service.
@@ -1775,9 +1773,9 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
         	serviceBound = false;
         	bindRequested = false;
         }
-        if (resumed) {
+        if (cacheServiceBound) {
         	unbindService(cacheConnection);
-        	resumed = false;
+        	cacheServiceBound = false;
         }
 		
         // Unregister our receivers.
@@ -1807,6 +1805,5 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 
 	@Override
 	protected void onUserLeaveHint() {
-		AudioService service = audioService; 
 	}	
 }

@@ -16,8 +16,8 @@ final class ShoutcastInfoCallback
 
     @Override
     public final void onMetadataReceived(StreamInfo streaminfo) {
-        audio.removeDialog(3);
-        Audio43243.access$4400(audio);
+        audio.removeDialog(Audio43243.DIALOG_GETTING_TRACK_INFO);
+        Audio43243.clearTrackInfoTask(audio);
         // StreamInfo.empty() is compared by reference and treated like null: only the item title is
         // shown.
         if(streaminfo == null || streaminfo == StreamInfo.empty()) {
@@ -54,10 +54,10 @@ final class ShoutcastInfoCallback
         audio.trackInfoAlbum = "";
         audio.trackInfoYear = "";
         audio.trackInfoDescription = item.getDescription();
-        Audio43243.access$4800(audio);
+        Audio43243.clearPendingTrack(audio);
         audio.showingTrackInfo = true;
-        Audio43243.access$5100(audio);
-        audio.showDialog(2);
+        Audio43243.resetTrackInfoScroll(audio);
+        audio.showDialog(Audio43243.DIALOG_TRACK_INFO);
         Analytics.logEvent("Audio", "Show Track Info", "7.html");
     }
 

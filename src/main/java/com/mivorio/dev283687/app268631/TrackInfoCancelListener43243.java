@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 // Referenced classes of package com.mivorio.dev283687.app268631:
 //            Audio43243
 
-final class TrackInfoCancelListenerB implements android.content.DialogInterface.OnCancelListener {
+final class TrackInfoCancelListener43243 implements android.content.DialogInterface.OnCancelListener {
 
     /**
      * Cancelling the progress dialog stops any running lookup.
      */
-    TrackInfoCancelListenerB(Audio43243 audio) {
+    TrackInfoCancelListener43243(Audio43243 audio) {
         this.audio = audio;
     }
 
@@ -20,9 +20,9 @@ final class TrackInfoCancelListenerB implements android.content.DialogInterface.
         if (audio.trackInfoTask != null) {
             // cancel(true) may interrupt the task's worker thread.
             audio.trackInfoTask.cancel(true);
-            Audio43243.access$5100(audio);
-            Audio43243.access$4400(audio);
-            audio.removeDialog(3);
+            Audio43243.resetTrackInfoScroll(audio);
+            Audio43243.clearTrackInfoTask(audio);
+            audio.removeDialog(Audio43243.DIALOG_GETTING_TRACK_INFO);
         }
     }
 

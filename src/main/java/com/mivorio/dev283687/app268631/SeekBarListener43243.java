@@ -5,10 +5,10 @@ import android.widget.SeekBar;
 // Referenced classes of package com.mivorio.dev283687.app268631:
 //            Audio43243
 
-final class SeekBarListenerB
+final class SeekBarListener43243
     implements android.widget.SeekBar.OnSeekBarChangeListener {
 
-    SeekBarListenerB(Audio43243 audio) {
+    SeekBarListener43243(Audio43243 audio) {
         this.audio = audio;
     }
 
@@ -16,13 +16,13 @@ final class SeekBarListenerB
      * Only user drags seek; progress set in code is ignored here.
      */
     @Override
-    public final void onProgressChanged(SeekBar seekbar, int i, boolean fromUser) {
+    public final void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser) {
         if (fromUser && audio.audioService != null) {
             // Playback is moved only for this screen's playlist, but the time label is always
             // updated.
             if (audio.isServicePlayingPlaylist())
-                audio.audioService.a(i);
-            Audio43243.access$5600(audio, Audio43243.access$3000(i));
+                audio.audioService.a(progress);
+            Audio43243.setCurrentTime(audio, Audio43243.formatTime(progress));
         }
     }
 

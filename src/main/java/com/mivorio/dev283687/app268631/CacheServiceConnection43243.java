@@ -7,31 +7,31 @@ import android.os.IBinder;
 // Referenced classes of package com.mivorio.dev283687.app268631:
 //            Audio43243, AudioCacheService, ServiceBinder
 
-final class CacheServiceConnection5 implements ServiceConnection {
+final class CacheServiceConnection43243 implements ServiceConnection {
 
     /**
-     * Tracks binding of the cache service through the resumed flag.
+     * Tracks binding of the cache service through the cacheServiceBound flag.
      */
-    CacheServiceConnection5(Audio43243 audio) {
+    CacheServiceConnection43243(Audio43243 audio) {
         this.audio = audio;
     }
 
     @Override
     public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {
         audio.audioCacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
-        audio.resumed = true;
+        audio.cacheServiceBound = true;
         // The cache is requested by this file name as soon as the service binds.
         audio.audioCacheService.requestCache("Audio43243_cache.dat");
         audio.syncCache();
-        Audio43243.access$4600();
+        Audio43243.isResumeRequested();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName componentname) {
         // The flag is cleared before the cleanup call that follows.
-        audio.resumed = false;
-        Audio43243.access$7400(audio);
-        Audio43243.access$4600();
+        audio.cacheServiceBound = false;
+        Audio43243.clearCacheService(audio);
+        Audio43243.isResumeRequested();
     }
 
     final Audio43243 audio;

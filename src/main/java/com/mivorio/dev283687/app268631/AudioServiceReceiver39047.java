@@ -10,10 +10,10 @@ import android.widget.SeekBar;
  * Mirrors the AudioService broadcasts into the activity UI. Every broadcast is ignored unless the
  * service is playing this activity's playlist.
  */
-public class Audio39047$AudioServiceReceiver extends BroadcastReceiver {
+public class AudioServiceReceiver39047 extends BroadcastReceiver {
     final Audio39047 activity;
 
-    public Audio39047$AudioServiceReceiver(Audio39047 activity) {
+    public AudioServiceReceiver39047(Audio39047 activity) {
         super();
         this.activity = activity;
     }
@@ -37,7 +37,7 @@ public class Audio39047$AudioServiceReceiver extends BroadcastReceiver {
                         activity.updatePlayPauseButtons(true);
 
                         //-- Refresh UI --//
-                        activity.showLoadingIndicator();
+                        activity.stopBlinking();
 
                         if (activity.seekBar != null) {
                             activity.seekBar.setProgress(0);
@@ -50,7 +50,7 @@ public class Audio39047$AudioServiceReceiver extends BroadcastReceiver {
                     case Stopped:
                         activity.resetSeekBar();
                         activity.updatePlayPauseButtons(false);
-                        activity.showLoadingIndicator();
+                        activity.stopBlinking();
 
                         //-- Refresh UI --//
                         final String statusText = activity.statusText;
@@ -70,7 +70,7 @@ public class Audio39047$AudioServiceReceiver extends BroadcastReceiver {
                         activity.updatePlayPauseButtons(true);
 
                         //-- Refresh UI --//
-                        activity.showLoadingIndicator();
+                        activity.stopBlinking();
 
                         break;
 
@@ -79,7 +79,7 @@ public class Audio39047$AudioServiceReceiver extends BroadcastReceiver {
                         activity.updatePlayPauseButtons(false);
 
                         //-- Refresh UI --//
-                        activity.hideLoadingIndicator();
+                        activity.startBlinking();
 
                         break;
                 }
@@ -107,7 +107,7 @@ public class Audio39047$AudioServiceReceiver extends BroadcastReceiver {
                     // While stopped, a real track title being shown is cleared
                     if (activity.audioService != null && activity.audioService.getState() == PlaybackState.Stopped
                             && activity.statusText != null
-                            && !activity.statusText.equals((String)activity.getString(R.string.no_track))) {
+                            && !activity.statusText.equals(activity.getString(R.string.no_track))) {
                         title = "";
                     }
                 } else {

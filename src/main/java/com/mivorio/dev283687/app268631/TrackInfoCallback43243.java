@@ -3,20 +3,20 @@ package com.mivorio.dev283687.app268631;
 // Referenced classes of package com.mivorio.dev283687.app268631:
 //            Audio43243, AudioItem, TrackMetadata, Analytics
 
-final class TrackInfoCallbackB implements TrackMetadataCallback {
+final class TrackInfoCallback43243 implements TrackMetadataCallback {
 
     /**
-     * Same as the metadata callback above, for Audio43243.
+     * Fills the track info dialog from the track's metadata, then shows it.
      */
-    TrackInfoCallbackB(Audio43243 audio, AudioItem item) {
+    TrackInfoCallback43243(Audio43243 audio, AudioItem item) {
         this.audio = audio;
         this.item = item;
     }
 
     @Override
     public final void onMetadataLoaded(TrackMetadata metadata) {
-        audio.removeDialog(3);
-        Audio43243.access$4400(audio);
+        audio.removeDialog(Audio43243.DIALOG_GETTING_TRACK_INFO);
+        Audio43243.clearTrackInfoTask(audio);
         audio.trackInfoTitle = item.c();
         // A null result still shows the dialog, with blank artist, album and year.
         if (metadata != null) {
@@ -31,10 +31,10 @@ final class TrackInfoCallbackB implements TrackMetadataCallback {
         // Cleared so stream text from an earlier lookup is not shown.
         audio.trackInfoShoutcast = "";
         audio.trackInfoDescription = item.getDescription();
-        Audio43243.access$4800(audio);
+        Audio43243.clearPendingTrack(audio);
         audio.showingTrackInfo = true;
-        Audio43243.access$5100(audio);
-        audio.showDialog(2);
+        Audio43243.resetTrackInfoScroll(audio);
+        audio.showDialog(Audio43243.DIALOG_TRACK_INFO);
         Analytics.logEvent("Audio", "Show Track Info", "MediaMetadata");
     }
 

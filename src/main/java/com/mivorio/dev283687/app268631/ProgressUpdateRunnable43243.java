@@ -3,13 +3,13 @@ package com.mivorio.dev283687.app268631;
 // Referenced classes of package com.mivorio.dev283687.app268631:
 //            Audio43243, AudioService
 
-final class ProgressUpdateRunnable3
+final class ProgressUpdateRunnable43243
     implements Runnable {
 
     /**
      * Updates seek bar and time label, then runs again each second while playing.
      */
-    ProgressUpdateRunnable3(Audio43243 audio) {
+    ProgressUpdateRunnable43243(Audio43243 audio) {
         this.audio = audio;
     }
 
@@ -18,20 +18,20 @@ final class ProgressUpdateRunnable3
         if(audio.audioService == null)
             return;
         if(audio.seekBar != null) {
-            int i = audio.audioService.z();
+            int position = audio.audioService.z();
             // -1 means no position; the bar still gets -1 and the label shows 0:00.
-            if(i != -1) {
-                audio.seekBar.setProgress(i);
-                Audio43243.access$5600(audio, Audio43243.access$3000(i));
+            if(position != -1) {
+                audio.seekBar.setProgress(position);
+                Audio43243.setCurrentTime(audio, Audio43243.formatTime(position));
             } else {
-                audio.seekBar.setProgress(i);
-                Audio43243.access$5600(audio, "0:00");
+                audio.seekBar.setProgress(position);
+                Audio43243.setCurrentTime(audio, "0:00");
             }
             // Updates stop once playback stops and must be posted again to restart.
             if(audio.audioService.A())
                 audio.seekBar.postDelayed(audio.seekUpdater, 1000L);
         } else {
-            Audio43243.access$3900();
+            Audio43243.noOp();
         }
     }
 

@@ -11,11 +11,11 @@ import android.widget.SeekBar;
  * Applies playback broadcasts to the activity's controls. Everything is ignored unless the service
  * is playing this activity's list.
  */
-public class Audio43243$AudioServiceReceiver extends BroadcastReceiver {
+public class AudioServiceReceiver43243 extends BroadcastReceiver {
 
 	final Audio43243 activity;
 	
-	public Audio43243$AudioServiceReceiver ( Audio43243 activity ) {
+	public AudioServiceReceiver43243 ( Audio43243 activity ) {
 	    super();
 	
 	    this.activity = activity;
@@ -36,8 +36,8 @@ public class Audio43243$AudioServiceReceiver extends BroadcastReceiver {
 							activity.setTrackTitle(activity.audioService.w());
 						}
 						activity.updatePlayPauseButtons(true);
-						if (activity.progressController != null && activity.currentTimeView != null) {
-							activity.progressController.stopBlinking();
+						if (activity.loadingIndicator != null && activity.currentTimeView != null) {
+							activity.loadingIndicator.stopBlinking();
 							activity.currentTimeView.setVisibility(View.VISIBLE);
 						}
 						if (activity.seekBar != null) {
@@ -54,8 +54,8 @@ public class Audio43243$AudioServiceReceiver extends BroadcastReceiver {
 						}
 						activity.setCurrentTime("0:00");
 						activity.updatePlayPauseButtons(false);
-						if (activity.progressController != null && activity.currentTimeView != null) {
-							activity.progressController.stopBlinking();
+						if (activity.loadingIndicator != null && activity.currentTimeView != null) {
+							activity.loadingIndicator.stopBlinking();
 							activity.currentTimeView.setVisibility(View.VISIBLE);
 						}
 						// After a stop, the title is cleared unless it already shows the no-track
@@ -67,15 +67,15 @@ public class Audio43243$AudioServiceReceiver extends BroadcastReceiver {
 					case Playing:
 						activity.updateSeekBar();
 						activity.updatePlayPauseButtons(true);
-						if (activity.progressController != null && activity.currentTimeView != null) {
-							activity.progressController.stopBlinking();
+						if (activity.loadingIndicator != null && activity.currentTimeView != null) {
+							activity.loadingIndicator.stopBlinking();
 							activity.currentTimeView.setVisibility(View.VISIBLE);
 						}
 						break;
 					case Paused:
 						activity.updatePlayPauseButtons(false);
-						if (activity.progressController != null) {
-							activity.progressController.startBlinking();
+						if (activity.loadingIndicator != null) {
+							activity.loadingIndicator.startBlinking();
 						}
 						break;
 				}

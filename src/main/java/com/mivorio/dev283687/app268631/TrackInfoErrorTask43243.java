@@ -3,21 +3,21 @@ package com.mivorio.dev283687.app268631;
 // Referenced classes of package com.mivorio.dev283687.app268631:
 //            Audio43243, AudioItem, Analytics
 
-final class TrackInfoErrorTaskB implements Runnable {
+final class TrackInfoErrorTask43243 implements Runnable {
 
     /**
      * Fallback when metadata cannot be read; shows only title and description.
      */
-    TrackInfoErrorTaskB(Audio43243 audio, AudioItem item) {
+    TrackInfoErrorTask43243(Audio43243 audio, AudioItem item) {
         this.audio = audio;
         this.item = item;
     }
 
     @Override
     public final void run() {
-        audio.removeDialog(3);
-        Audio43243.access$4400(audio);
-        Audio43243.access$5100(audio);
+        audio.removeDialog(Audio43243.DIALOG_GETTING_TRACK_INFO);
+        Audio43243.clearTrackInfoTask(audio);
+        Audio43243.resetTrackInfoScroll(audio);
         audio.trackInfoTitle = item.c();
         // These fields are blanked so values from an earlier track are not shown.
         audio.trackInfoArtist = "";
@@ -25,9 +25,9 @@ final class TrackInfoErrorTaskB implements Runnable {
         audio.trackInfoYear = "";
         audio.trackInfoShoutcast = "";
         audio.trackInfoDescription = item.getDescription();
-        Audio43243.access$4800(audio);
+        Audio43243.clearPendingTrack(audio);
         audio.showingTrackInfo = true;
-        audio.showDialog(2);
+        audio.showDialog(Audio43243.DIALOG_TRACK_INFO);
         Analytics.logEvent("Audio", "Show Track Info", "Error (AssetFileDescriptor)");
     }
 
