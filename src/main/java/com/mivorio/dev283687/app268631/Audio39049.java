@@ -377,7 +377,7 @@ public class Audio39049 extends SherlockListActivity implements View.OnClickList
 	static void resetTrackInfoScroll(Audio39049 activity) { activity.trackInfoScrollY = 0; }
 	static void setCurrentTime(Audio39049 activity, String time) { activity.setCurrentTime(time); }
 	static void startBlinking(Audio39049 activity) { activity.loadingIndicator.startBlinking(); }
-	static void updateModeIcons(Audio39049 activity) {
+	static void updateModeIndicators(Audio39049 activity) {
 		activity.updateShuffleIcon(activity.getPlaylistMode());
 		activity.updateRepeatIcon(activity.getRepeatMode());
 	}

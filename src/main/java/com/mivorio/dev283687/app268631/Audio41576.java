@@ -376,7 +376,7 @@ public class Audio41576 extends SherlockListActivity implements View.OnClickList
 	static void resetTrackInfoScroll(Audio41576 activity) { activity.trackInfoScrollY = 0; }
 	static void setCurrentTime(Audio41576 activity, String time) { activity.setCurrentTime(time); }
 	static void startBlinking(Audio41576 activity) { activity.loadingIndicator.startBlinking(); }
-	static void updateModeIcons(Audio41576 activity) {
+	static void updateModeIndicators(Audio41576 activity) {
 		activity.updateShuffleIcon(activity.getPlaylistMode());
 		activity.updateRepeatIcon(activity.getRepeatMode());
 	}

@@ -376,7 +376,7 @@ public class Audio41728 extends SherlockListActivity implements View.OnClickList
 	static void resetTrackInfoScroll(Audio41728 activity) { activity.trackInfoScrollY = 0; }
 	static void setCurrentTime(Audio41728 activity, String time) { activity.setCurrentTime(time); }
 	static void startBlinking(Audio41728 activity) { activity.loadingIndicator.startBlinking(); }
-	static void updateModeIcons(Audio41728 activity) {
+	static void updateModeIndicators(Audio41728 activity) {
 		activity.updateShuffleIcon(activity.getPlaylistMode());
 		activity.updateRepeatIcon(activity.getRepeatMode());
 	}

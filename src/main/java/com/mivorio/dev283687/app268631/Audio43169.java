@@ -371,7 +371,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 	static void resetTrackInfoScroll(Audio43169 activity) { activity.trackInfoScrollY = 0; }
 	static void setCurrentTime(Audio43169 activity, String time) { activity.setCurrentTime(time); }
 	static void startBlinking(Audio43169 activity) { activity.loadingIndicator.startBlinking(); }
-	static void updateModeIcons(Audio43169 activity) {
+	static void updateModeIndicators(Audio43169 activity) {
 		activity.updateShuffleIcon(activity.getPlaylistMode());
 		activity.updateRepeatIcon(activity.getRepeatMode());
 	}

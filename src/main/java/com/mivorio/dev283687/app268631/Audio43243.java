@@ -417,7 +417,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 	static void resetTrackInfoScroll(Audio43243 activity) { activity.trackInfoScrollY = 0; }
 	static void setCurrentTime(Audio43243 activity, String time) { activity.setCurrentTime(time); }
 	static void startBlinking(Audio43243 activity) { activity.loadingIndicator.startBlinking(); }
-	static void updateModeIcons(Audio43243 activity) {
+	static void updateModeIndicators(Audio43243 activity) {
 		activity.updateShuffleIcon(activity.getPlaylistMode());
 		activity.updateRepeatIcon(activity.getRepeatMode());
 	}

@@ -78,7 +78,7 @@ final class AudioServiceConnection39049
             }
         }
         
-        Audio39049.updateModeIcons(audio);
+        Audio39049.updateModeIndicators(audio);
     }
 
     @Override

@@ -77,7 +77,7 @@ final class AudioServiceConnection41576
             }
         }
         
-        Audio41576.updateModeIcons(activity);
+        Audio41576.updateModeIndicators(activity);
     }
 
     @Override

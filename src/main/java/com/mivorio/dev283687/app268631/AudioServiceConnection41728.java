@@ -63,7 +63,7 @@ final class AudioServiceConnection41728 implements ServiceConnection {
             }
         }
 
-        Audio41728.updateModeIcons(audio);
+        Audio41728.updateModeIndicators(audio);
     }
 
     @Override

@@ -48,7 +48,7 @@ final class AudioServiceConnection43169 implements ServiceConnection {
 				Audio43169.clearAutoPlay(activity);
 			}
 		}
-		Audio43169.updateModeIcons(activity);
+		Audio43169.updateModeIndicators(activity);
 	}
 
 	@Override

@@ -53,7 +53,7 @@ final class AudioServiceConnection43243 implements ServiceConnection {
                 Audio43243.clearAutoPlay(audio);
             }
         }
-        Audio43243.updateModeIcons(audio);
+        Audio43243.updateModeIndicators(audio);
     }
 
     @Override
