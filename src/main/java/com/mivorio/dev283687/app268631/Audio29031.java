@@ -184,7 +184,7 @@ public class Audio29031 extends SherlockListActivity implements View.OnClickList
 	LoadingIndicator loadingIndicator = new LoadingIndicator(new ToggleVisibilityRunnable(this));
 
 	private MenuItem refreshMenuItem;
-	private boolean progressActive;
+	private boolean refreshProgressPending;
 	private boolean needRefreshAction;
 	
 	static String formatTime(int position) {
@@ -1279,7 +1279,7 @@ public class Audio29031 extends SherlockListActivity implements View.OnClickList
 			if (statusText != null) {
 				setTrackTitle(statusText);
 			}
-			progressActive = savedInstanceState
+			refreshProgressPending = savedInstanceState
 					.getBoolean("StartProgressWhenActionReady");
 			needRefreshAction = savedInstanceState
 					.getBoolean("NeedRefreshAction");
@@ -1656,7 +1656,7 @@ public class Audio29031 extends SherlockListActivity implements View.OnClickList
 		ActionBarHelper.addCommonMenuItems(inflater, menu);
 		if (needRefreshAction) {
 			refreshMenuItem  = menu.findItem(R.id.refresh);
-			if (progressActive) {
+			if (refreshProgressPending) {
 				showRefreshProgress();
 			}
 		} else {
@@ -1670,15 +1670,15 @@ public class Audio29031 extends SherlockListActivity implements View.OnClickList
 		if (refreshMenuItem != null) {
 			refreshMenuItem.setActionView(null);
 		}
-		progressActive = false;
+		refreshProgressPending = false;
 	}
 
 	private void showRefreshProgress() {
 		if (refreshMenuItem != null) {
 			refreshMenuItem.setActionView(R.layout.actionbar_indeterminate_progress);
-			progressActive = false;
+			refreshProgressPending = false;
 		} else {
-			progressActive = true;
+			refreshProgressPending = true;
 		}
 	}
 
@@ -1822,7 +1822,7 @@ public class Audio29031 extends SherlockListActivity implements View.OnClickList
 		outState.putString("TrackInfoShoutcast", infoStatus);
 		outState.putString("TrackInfoDescription", infoDescription);
 		outState
-				.putBoolean("StartProgressWhenActionReady", progressActive);
+				.putBoolean("StartProgressWhenActionReady", refreshProgressPending);
 		outState.putBoolean("NeedRefreshAction", needRefreshAction);
 		outState.putBoolean("PlaylistIsExpandable", playlistExpandable);
 		outState.putString("StatusText", statusText);

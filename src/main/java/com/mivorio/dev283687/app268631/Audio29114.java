@@ -184,7 +184,7 @@ public class Audio29114 extends SherlockListActivity implements View.OnClickList
 	LoadingIndicator loadingIndicator = new LoadingIndicator(new BlinkRunnable29114(this));
 
 	private MenuItem refreshMenuItem;
-	private boolean progressActive;
+	private boolean refreshProgressPending;
 	private boolean needRefreshAction;
 	
 	static String formatPosition(int position) {
@@ -1292,7 +1292,7 @@ public class Audio29114 extends SherlockListActivity implements View.OnClickList
 			if (statusText != null) {
 				setTrackTitle(statusText);
 			}
-			progressActive = savedInstanceState
+			refreshProgressPending = savedInstanceState
 					.getBoolean("StartProgressWhenActionReady");
 			needRefreshAction = savedInstanceState
 					.getBoolean("NeedRefreshAction");
@@ -1669,7 +1669,7 @@ public class Audio29114 extends SherlockListActivity implements View.OnClickList
 		ActionBarHelper.addCommonMenuItems(inflater, menu);
 		if (needRefreshAction) {
 			refreshMenuItem  = menu.findItem(R.id.refresh);
-			if (progressActive) {
+			if (refreshProgressPending) {
 				showRefreshProgress();
 			}
 		} else {
@@ -1683,15 +1683,15 @@ public class Audio29114 extends SherlockListActivity implements View.OnClickList
 		if (refreshMenuItem != null) {
 			refreshMenuItem.setActionView(null);
 		}
-		progressActive = false;
+		refreshProgressPending = false;
 	}
 
 	private void showRefreshProgress() {
 		if (refreshMenuItem != null) {
 			refreshMenuItem.setActionView(R.layout.actionbar_indeterminate_progress);
-			progressActive = false;
+			refreshProgressPending = false;
 		} else {
-			progressActive = true;
+			refreshProgressPending = true;
 		}
 	}
 
@@ -1835,7 +1835,7 @@ public class Audio29114 extends SherlockListActivity implements View.OnClickList
 		outState.putString("TrackInfoShoutcast", trackInfoShoutcast);
 		outState.putString("TrackInfoDescription", trackInfoDescription);
 		outState
-				.putBoolean("StartProgressWhenActionReady", progressActive);
+				.putBoolean("StartProgressWhenActionReady", refreshProgressPending);
 		outState.putBoolean("NeedRefreshAction", needRefreshAction);
 		outState.putBoolean("PlaylistIsExpandable", playlistExpandable);
 		outState.putString("StatusText", statusText);

@@ -199,7 +199,7 @@ public class Audio29115 extends SherlockListActivity implements View.OnClickList
 	LoadingIndicator loadingIndicator = new LoadingIndicator(new BlinkRunnable(this));
 
 	private MenuItem refreshMenuItem;
-	private boolean progressActive;
+	private boolean refreshProgressPending;
 	private boolean needRefreshAction;
 	
 	static String formatPosition(int position) {
@@ -1458,7 +1458,7 @@ public class Audio29115 extends SherlockListActivity implements View.OnClickList
 			if (statusText != null) {
 				setTrackTitle(statusText);
 			}
-			progressActive = savedInstanceState
+			refreshProgressPending = savedInstanceState
 					.getBoolean("StartProgressWhenActionReady");
 			needRefreshAction = savedInstanceState
 					.getBoolean("NeedRefreshAction");
@@ -1853,10 +1853,10 @@ public class Audio29115 extends SherlockListActivity implements View.OnClickList
 		}
 		ActionBarHelper.addCommonMenuItems(inflater, menu);
 		// Refresh exists only for expandable playlists. If showRefreshProgress ran before the menu
-		// existed, progressActive shows the spinner now.
+		// existed, refreshProgressPending shows the spinner now.
 		if (needRefreshAction) {
 			refreshMenuItem  = menu.findItem(R.id.refresh);
-			if (progressActive) {
+			if (refreshProgressPending) {
 				showRefreshProgress();
 			}
 		} else {
@@ -1870,19 +1870,19 @@ public class Audio29115 extends SherlockListActivity implements View.OnClickList
 		if (refreshMenuItem != null) {
 			refreshMenuItem.setActionView(null);
 		}
-		progressActive = false;
+		refreshProgressPending = false;
 	}
 
 	/**
-	 * With no menu item yet, the request is remembered in progressActive; onCreateOptionsMenu
+	 * With no menu item yet, the request is remembered in refreshProgressPending; onCreateOptionsMenu
 	 * applies it.
 	 */
 	private void showRefreshProgress() {
 		if (refreshMenuItem != null) {
 			refreshMenuItem.setActionView(R.layout.actionbar_indeterminate_progress);
-			progressActive = false;
+			refreshProgressPending = false;
 		} else {
-			progressActive = true;
+			refreshProgressPending = true;
 		}
 	}
 
@@ -2037,7 +2037,7 @@ public class Audio29115 extends SherlockListActivity implements View.OnClickList
 		outState.putString("TrackInfoShoutcast", trackInfoShoutcast);
 		outState.putString("TrackInfoDescription", trackInfoDescription);
 		outState
-				.putBoolean("StartProgressWhenActionReady", progressActive);
+				.putBoolean("StartProgressWhenActionReady", refreshProgressPending);
 		outState.putBoolean("NeedRefreshAction", needRefreshAction);
 		outState.putBoolean("PlaylistIsExpandable", playlistExpandable);
 		outState.putString("StatusText", statusText);

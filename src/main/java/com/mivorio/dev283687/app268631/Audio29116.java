@@ -186,7 +186,7 @@ public class Audio29116 extends SherlockListActivity implements View.OnClickList
 	LoadingIndicator loadingIndicator = new LoadingIndicator(new BlinkTask(this));
 
 	private MenuItem refreshMenuItem;
-	private boolean progressActive;
+	private boolean refreshProgressPending;
 	private boolean needRefreshAction;
 	
 	static String formatTime(int position) {
@@ -1286,7 +1286,7 @@ public class Audio29116 extends SherlockListActivity implements View.OnClickList
 			if (statusText != null) {
 				setTrackTitle(statusText);
 			}
-			progressActive = savedInstanceState
+			refreshProgressPending = savedInstanceState
 					.getBoolean("StartProgressWhenActionReady");
 			needRefreshAction = savedInstanceState
 					.getBoolean("NeedRefreshAction");
@@ -1663,7 +1663,7 @@ public class Audio29116 extends SherlockListActivity implements View.OnClickList
 		ActionBarHelper.addCommonMenuItems(inflater, menu);
 		if (needRefreshAction) {
 			refreshMenuItem  = menu.findItem(R.id.refresh);
-			if (progressActive) {
+			if (refreshProgressPending) {
 				showRefreshProgress();
 			}
 		} else {
@@ -1677,15 +1677,15 @@ public class Audio29116 extends SherlockListActivity implements View.OnClickList
 		if (refreshMenuItem != null) {
 			refreshMenuItem.setActionView(null);
 		}
-		progressActive = false;
+		refreshProgressPending = false;
 	}
 
 	private void showRefreshProgress() {
 		if (refreshMenuItem != null) {
 			refreshMenuItem.setActionView(R.layout.actionbar_indeterminate_progress);
-			progressActive = false;
+			refreshProgressPending = false;
 		} else {
-			progressActive = true;
+			refreshProgressPending = true;
 		}
 	}
 
@@ -1829,7 +1829,7 @@ public class Audio29116 extends SherlockListActivity implements View.OnClickList
 		outState.putString("TrackInfoShoutcast", trackInfoShoutcast);
 		outState.putString("TrackInfoDescription", trackInfoDescription);
 		outState
-				.putBoolean("StartProgressWhenActionReady", progressActive);
+				.putBoolean("StartProgressWhenActionReady", refreshProgressPending);
 		outState.putBoolean("NeedRefreshAction", needRefreshAction);
 		outState.putBoolean("PlaylistIsExpandable", playlistExpandable);
 		outState.putString("StatusText", statusText);

@@ -81,7 +81,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 	private boolean shareMenuEnabled = true;
 	private boolean retainingConfig;
 	private boolean playlistExpandable;
-	boolean blinkVisible = false;
+	boolean nextBlinkVisible = false;
 	String statusText;
 	Runnable progressUpdater = new ProgressUpdateRunnable43169(this);
 	LoadingIndicator loadingIndicator = new LoadingIndicator(new BlinkRunnable43169(this));  

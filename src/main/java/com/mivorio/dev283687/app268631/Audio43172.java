@@ -156,7 +156,7 @@ public class Audio43172 extends SherlockListActivity implements View.OnClickList
 	private Toast statusToast = null;
 
 	Playlist playlist = null;
-	private CacheRefreshTask cacheRefreshTask;
+	private CacheRefreshTask cacheSyncTask;
 
 	AudioService audioService = null;
 	private AudioServiceReceiver43172 audioServiceReceiver;
@@ -170,7 +170,7 @@ public class Audio43172 extends SherlockListActivity implements View.OnClickList
 	private ServiceConnection cacheConnection = new AudioCacheConnection43172(this);
 	AudioCacheService cacheService = null;
 
-	boolean cacheConnected;
+	boolean cacheServiceBound;
 	private boolean ringtoneMenuEnabled = false;
 	private boolean notificationMenuEnabled = false;
 	private boolean alarmMenuEnabled = false;
@@ -180,13 +180,13 @@ public class Audio43172 extends SherlockListActivity implements View.OnClickList
 	private int playlistOffset;
 	int themeId = -1;
 	private boolean retainingConfiguration;
-	boolean blinkVisible = false;
+	boolean nextBlinkVisible = false;
 	private final Handler handler = new Handler();
 
 	LoadingIndicator loadingIndicator = new LoadingIndicator(new VisibilityToggleTask43172(this));
 
 	private MenuItem refreshMenuItem;
-	private boolean progressActive;
+	private boolean refreshProgressPending;
 	private boolean needRefreshAction;
 	
 	static String formatTime(int position) {
@@ -521,12 +521,12 @@ public class Audio43172 extends SherlockListActivity implements View.OnClickList
 	}
 
 	final void syncCache() {
-		if (cacheRefreshTask != null) {
-			cacheRefreshTask.cancel(true);
+		if (cacheSyncTask != null) {
+			cacheSyncTask.cancel(true);
 		}
-		cacheRefreshTask = new CacheRefreshTask();
-		cacheRefreshTask.activity = this;
-		cacheRefreshTask.execute();
+		cacheSyncTask = new CacheRefreshTask();
+		cacheSyncTask.activity = this;
+		cacheSyncTask.execute();
 	}
 
 	final void savePlaylist() {
@@ -1224,7 +1224,7 @@ public class Audio43172 extends SherlockListActivity implements View.OnClickList
 			if (statusText != null) {
 				setTrackTitle(statusText);
 			}
-			progressActive = savedInstanceState
+			refreshProgressPending = savedInstanceState
 					.getBoolean("StartProgressWhenActionReady");
 			needRefreshAction = savedInstanceState
 					.getBoolean("NeedRefreshAction");
@@ -1496,7 +1496,7 @@ public class Audio43172 extends SherlockListActivity implements View.OnClickList
 		ActionBarHelper.addCommonMenuItems(inflater, menu);
 		if (needRefreshAction) {
 			refreshMenuItem  = menu.findItem(R.id.refresh);
-			if (progressActive) {
+			if (refreshProgressPending) {
 				showRefreshProgress();
 			}
 		} else {
@@ -1510,15 +1510,15 @@ public class Audio43172 extends SherlockListActivity implements View.OnClickList
 		if (refreshMenuItem != null) {
 			refreshMenuItem.setActionView(null);
 		}
-		progressActive = false;
+		refreshProgressPending = false;
 	}
 
 	private void showRefreshProgress() {
 		if (refreshMenuItem != null) {
 			refreshMenuItem.setActionView(R.layout.actionbar_indeterminate_progress);
-			progressActive = false;
+			refreshProgressPending = false;
 		} else {
-			progressActive = true;
+			refreshProgressPending = true;
 		}
 	}
 
@@ -1662,7 +1662,7 @@ public class Audio43172 extends SherlockListActivity implements View.OnClickList
 		outState.putString("TrackInfoShoutcast", trackInfoShoutcast);
 		outState.putString("TrackInfoDescription", trackInfoDescription);
 		outState
-				.putBoolean("StartProgressWhenActionReady", progressActive);
+				.putBoolean("StartProgressWhenActionReady", refreshProgressPending);
 		outState.putBoolean("NeedRefreshAction", needRefreshAction);
 		outState.putBoolean("PlaylistIsExpandable", playlistExpandable);
 		outState.putString("StatusText", statusText);
@@ -1688,7 +1688,7 @@ public class Audio43172 extends SherlockListActivity implements View.OnClickList
 			this.bindService(startIntent, audioConnection,
 					Context.BIND_AUTO_CREATE);
 		}
-		if (!cacheConnected) {
+		if (!cacheServiceBound) {
 			bindService(new Intent("com.mivorio.dev283687.app268631.AudioCache.action.START", null,
 					this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
 		}
@@ -1753,9 +1753,9 @@ public class Audio43172 extends SherlockListActivity implements View.OnClickList
 			}
 		}
 
-		if (cacheRefreshTask != null) {
-			cacheRefreshTask.cancel(true);
-			cacheRefreshTask = null;
+		if (cacheSyncTask != null) {
+			cacheSyncTask.cancel(true);
+			cacheSyncTask = null;
 		}
 		
 		if (serviceBound || serviceBindRequested) {
@@ -1764,9 +1764,9 @@ public class Audio43172 extends SherlockListActivity implements View.OnClickList
 			serviceBound = false;
 			serviceBindRequested = false;
 		}
-		if (cacheConnected) {
+		if (cacheServiceBound) {
 			unbindService(cacheConnection);
-			cacheConnected = false;
+			cacheServiceBound = false;
 		}
 
 		if (audioServiceReceiver != null) {

@@ -65,7 +65,7 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 	private ImageButton pauseButton;
 	
 	private int listOffset;
-	boolean cacheConnected;
+	boolean cacheServiceBound;
 	boolean autoPlay;
 	boolean serviceBound = false;
 	private boolean bindRequested = false;
@@ -85,7 +85,7 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 	private boolean shareMenuEnabled = true;
 	private boolean retainingConfig;
 	private boolean playlistExpandable;
-	boolean blinkVisible = false;
+	boolean nextBlinkVisible = false;
 	String statusText;
 	Runnable timeUpdater = new ProgressUpdater43241(this);
 	LoadingIndicator loadingIndicator = new LoadingIndicator(new VisibilityToggleTask43241(this));  
@@ -1564,7 +1564,7 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
 	    	intent.putExtra("com.mivorio.dev283687.app268631.extra.PLAYER_TYPE", 0);	    		    	
 	    	bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 	    }  
-	    if (!cacheConnected) {
+	    if (!cacheServiceBound) {
 	    	bindService(new Intent("com.mivorio.dev283687.app268631.AudioCache.action.START", null, this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
 	    }
 	    
@@ -1627,9 +1627,9 @@ public class Audio43241 extends SherlockListActivity implements View.OnClickList
         	serviceBound = false;
         	bindRequested = false;
         }
-        if (cacheConnected) {
+        if (cacheServiceBound) {
         	unbindService(cacheConnection);
-        	cacheConnected = false;
+        	cacheServiceBound = false;
         }
 		
 	    if (audioServiceReceiver != null) {

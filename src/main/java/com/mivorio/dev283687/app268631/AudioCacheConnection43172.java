@@ -21,7 +21,7 @@ final class AudioCacheConnection43172
 	public final void onServiceConnected(ComponentName className, IBinder service)
 	{
 		activity.cacheService = (AudioCacheService)((ServiceBinder)service).getService();
-		activity.cacheConnected = true;
+		activity.cacheServiceBound = true;
 		// The file name is specific to this activity, so each audio activity keeps its own cache.
 		activity.cacheService.requestCache("Audio43172_cache.dat");
 		activity.syncCache();
@@ -31,7 +31,7 @@ final class AudioCacheConnection43172
 	@Override
 	public final void onServiceDisconnected(ComponentName className)
 	{
-		activity.cacheConnected = false;
+		activity.cacheServiceBound = false;
 		// The service reference is cleared once the connection drops.
 		Audio43172.clearCacheService(activity);
 		Audio43172.isResumeRequested();

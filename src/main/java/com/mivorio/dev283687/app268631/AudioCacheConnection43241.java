@@ -21,7 +21,7 @@ final class AudioCacheConnection43241
 	public final void onServiceConnected(ComponentName className, IBinder service)
 	{
 		activity.audioCacheService = (AudioCacheService)((ServiceBinder)service).getService();
-		activity.cacheConnected = true;
+		activity.cacheServiceBound = true;
 		// The file name is specific to this activity, so its cache stays separate from
 		// Audio43172's.
 		activity.audioCacheService.requestCache("Audio43241_cache.dat");
@@ -32,7 +32,7 @@ final class AudioCacheConnection43241
 	@Override
 	public final void onServiceDisconnected(ComponentName className)
 	{
-		activity.cacheConnected = false;
+		activity.cacheServiceBound = false;
 		// The cache service reference is cleared on disconnect.
 		Audio43241.clearCacheService(activity);
 		Audio43241.isResumeRequested();

@@ -15,13 +15,13 @@ final class BlinkRunnable43169 implements Runnable {
 	@Override
 	public final void run() {
 		if (activity.blinkView != null) {
-			if (activity.blinkVisible) {
+			if (activity.nextBlinkVisible) {
 				activity.blinkView.setVisibility(View.VISIBLE);
 			} else {
 				activity.blinkView.setVisibility(View.INVISIBLE);
 			}
 			// The flag flips after the visibility is applied, so it names the next state.
-			activity.blinkVisible = !activity.blinkVisible;
+			activity.nextBlinkVisible = !activity.nextBlinkVisible;
 		}
 	}
 }

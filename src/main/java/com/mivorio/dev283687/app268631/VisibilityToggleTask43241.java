@@ -21,7 +21,7 @@ final class VisibilityToggleTask43241
 		// Does nothing until the view exists, and the phase is not flipped meanwhile.
 		if (activity.timeCurrentView != null)
 		{
-			if (activity.blinkVisible)
+			if (activity.nextBlinkVisible)
 			{
 				activity.timeCurrentView.setVisibility(View.VISIBLE);
 			}
@@ -30,7 +30,7 @@ final class VisibilityToggleTask43241
 				activity.timeCurrentView.setVisibility(View.INVISIBLE);
 			}
 			// Flip so the next run shows the opposite state
-			activity.blinkVisible = !activity.blinkVisible;
+			activity.nextBlinkVisible = !activity.nextBlinkVisible;
 		}
 	}
 }

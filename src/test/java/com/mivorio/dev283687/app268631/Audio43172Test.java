@@ -182,11 +182,11 @@ public class Audio43172Test {
 	@Test
 	public void cacheConnectionLoadsItsFileAndSyncResetsStaleState() {
 		assertSame(cache, activity.cacheService);
-		assertTrue(activity.cacheConnected);
+		assertTrue(activity.cacheServiceBound);
 		assertEquals("Audio43172_cache.dat", cache.loadingFile);
 		assertEquals(CacheState.STOPPED, cache.getCacheItem("track2.wav").getState());
 		controller.stop();
-		assertFalse(activity.cacheConnected);
+		assertFalse(activity.cacheServiceBound);
 		assertFalse(activity.serviceBound);
 	}
 }

@@ -159,7 +159,7 @@ public class Audio43241Test {
 		// The fixed list is shown before the cache connects; the connection itself starts the sync.
 		assertEquals(CacheState.STOPPED, cache.getStatus("http://localhost:8000/"));
 		controller.stop();
-		assertFalse(screen.cacheConnected);
+		assertFalse(screen.cacheServiceBound);
 		assertEquals(2, shadowOf(app).getUnboundServiceConnections().size());
 	}
 }
