@@ -529,8 +529,8 @@ public class Audio29114 extends SherlockListActivity implements View.OnClickList
 			if (autoPlay && playlist != null && audioService != null) {
 				boolean isPlaylistOnHold = playlist.isSameAs(audioService
 						.getPlaylist());
-				boolean tapToEnablePlayback = audioService.shouldAlwaysAutoPlay();
-				if (tapToEnablePlayback || audioService.shouldAutoPlay()
+				boolean tapToEnablePlayback = audioService.isStopped();
+				if (tapToEnablePlayback || audioService.isPaused()
 						&& !isPlaylistOnHold) {
 					playTrack(0);
 				}

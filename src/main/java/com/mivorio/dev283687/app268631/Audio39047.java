@@ -509,9 +509,9 @@ public class Audio39047 extends SherlockListActivity implements View.OnClickList
 
         if (playingItem != null && audioService != null) {
             audioService.setPlaylist(playlist);
-            audioService.refresh();
+            audioService.applyPlaylist();
             // Playback starts at the chosen track rather than resuming a saved position.
-            audioService.setResumeEnabled(false);
+            audioService.setResumeRequested(false);
 
             Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
             intent.putExtra("com.mivorio.dev283687.app268631.extra.TRACK_INDEX", index);
@@ -586,7 +586,7 @@ public class Audio39047 extends SherlockListActivity implements View.OnClickList
             }
 
             audioService.setPlaylist(newPlaylist);
-            audioService.refresh();
+            audioService.applyPlaylist();
         }
     }
 
@@ -606,7 +606,7 @@ public class Audio39047 extends SherlockListActivity implements View.OnClickList
     private Intent createShareIntent() {
         String title = "";
 
-        final boolean active = !(audioService == null || !(audioService.isActive()));
+        final boolean active = !(audioService == null || !(audioService.hasCurrentTrack()));
 
         if (active) {
             title = audioService.getNowPlayingText();
@@ -678,7 +678,7 @@ public class Audio39047 extends SherlockListActivity implements View.OnClickList
             } else {
                 seekBar.setEnabled(true);
 
-                if (audioService.isActive()) {
+                if (audioService.hasCurrentTrack()) {
                     seekBar.setMax(audioService.getDuration());
 
                     if (trackTitleView == null) {
@@ -945,7 +945,7 @@ public class Audio39047 extends SherlockListActivity implements View.OnClickList
                 if (audioService != null) {
                     // Assign current playlist to audioService
                     audioService.setPlaylist(playlist);
-                    audioService.refresh();
+                    audioService.applyPlaylist();
 
                     Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 
@@ -972,7 +972,7 @@ public class Audio39047 extends SherlockListActivity implements View.OnClickList
                 // With the service on another playlist, prev/next only move the local current
                 // index and redraw the list; nothing starts playing.
                 if (isPlaylistActive()) {
-                    startService(new Intent(audioService.getPrevAction(), null, this, audioService.getClass()));
+                    startService(new Intent(audioService.getPreviousAction(), null, this, audioService.getClass()));
                 } else {
                     if (playlist != null) {
                         playlist.moveToPrevious();
@@ -1192,8 +1192,8 @@ public class Audio39047 extends SherlockListActivity implements View.OnClickList
                         boolean canUseAudioService = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(audioItemPosition);
                         
                         if (canUseAudioService) {
-                            audioService.refresh();
-                            audioService.setResumeEnabled(false);
+                            audioService.applyPlaylist();
+                            audioService.setResumeRequested(false);
     
                             startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
                         }
@@ -1206,8 +1206,8 @@ public class Audio39047 extends SherlockListActivity implements View.OnClickList
                         boolean canUseAudioService = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(audioItemPosition);
                         
                         if (canUseAudioService) {
-                            audioService.refresh();
-                            audioService.setResumeEnabled(false);
+                            audioService.applyPlaylist();
+                            audioService.setResumeRequested(false);
     
                             startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
                         }
@@ -1224,10 +1224,10 @@ public class Audio39047 extends SherlockListActivity implements View.OnClickList
                         // progress. For other tracks only the cached progress is cleared, and the
                         // list is redrawn only if that happened.
                         if (currentTrack) {
-                            audioService.refresh();
-                            audioService.setResumeEnabled(false);
+                            audioService.applyPlaylist();
+                            audioService.setResumeRequested(false);
 
-                            audioService.setPosition(0);
+                            audioService.seekTo(0);
 
                             final AudioCacheService currentCacheService = audioCacheService;
                             

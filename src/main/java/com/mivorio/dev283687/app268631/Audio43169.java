@@ -110,7 +110,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 	private String buildNowPlayingText(AudioItem track) {
 		String nowPlayingText = "";
 		if (track != null) {
-			String id = track.c();
+			String id = track.getTitle();
 			if (id != null && id.length() > 0) {
 				String artist = track.getArtist();
 				String album = track.getAlbum();
@@ -143,12 +143,12 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 					if (nowPlayingText.length() > 0) {
 						nowPlayingText += " ";
 					}
-					nowPlayingText += track.b();
+					nowPlayingText += track.getUri();
 				}					
 			} else {
-				id = track.b();
+				id = track.getUri();
 				if (id != null && id.length() > 0) {
-					nowPlayingText = track.b();
+					nowPlayingText = track.getUri();
 				}				
 			}
 		}
@@ -161,7 +161,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 			if (playlist != null) {
 				AudioItem audioItem = null;
 				if (playlist.isValidIndex(trackIndex)) {
-					audioItem = playlist.b(trackIndex);
+					audioItem = playlist.getItem(trackIndex);
 				}				
 				if (audioItem != null) {
 					if (audioItem.getTrackType().isLiveStream()) {
@@ -214,9 +214,9 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 			}
 			
 			if (autoPlay && playlist != null && audioService != null) {
-				boolean servicePlayingThisList = playlist.b(audioService.s());								
-				boolean servicePausedOnOtherList = audioService.B() && !servicePlayingThisList;
-				if (audioService.C() || servicePausedOnOtherList) {
+				boolean servicePlayingThisList = playlist.isSamePlaylist(audioService.getPlaylist());								
+				boolean servicePausedOnOtherList = audioService.isPaused() && !servicePlayingThisList;
+				if (audioService.isStopped() || servicePausedOnOtherList) {
 					playTrack(0);					
 				}
 				autoPlay = false;
@@ -257,7 +257,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 				playlist.shuffle();
 			}
 		}
-		Playlist servicePlaylist = audioService != null ? audioService.s() : null;
+		Playlist servicePlaylist = audioService != null ? audioService.getPlaylist() : null;
 		if (servicePlaylist != null) {
 			servicePlaylist.setPlayOrder(playlistMode);
 			if (playlistMode == PlayOrder.SHUFFLE) {
@@ -302,7 +302,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 
 	private void setRepeatMode(RepeatMode repeatMode, String statusMessage) {
 		if (audioService != null) {
-			audioService.a(repeatMode);
+			audioService.setRepeatMode(repeatMode);
         }       
 		if (playlist != null) {
 			playlist.setRepeatMode(repeatMode);
@@ -359,7 +359,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 
 	boolean isTrackCached(String uri) {
 		return cacheService != null && uri != null && uri.length() > 0
-				&& new File(cacheService.e(uri)).exists();
+				&& new File(cacheService.getCachePath(uri)).exists();
 	}
 
 	static String formatTime(int position) { return TimeFormatter.formatTime(position); }
@@ -385,10 +385,10 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 		}
 		AudioItem audioItem = (AudioItem) getListAdapter().getItem(track);
 		if (audioItem != null && audioService != null) {
-			audioService.a(playlist);
-			audioService.b();
-			audioService.c(false);
-			Intent intent = new Intent(audioService.e(), null, this, audioService.getClass());
+			audioService.setPlaylist(playlist);
+			audioService.applyPlaylist();
+			audioService.setResumeRequested(false);
+			Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 			intent.putExtra("com.mivorio.dev283687.app268631.extra.TRACK_INDEX", track);
 			startService(intent);					
 			trackTitleView = null;
@@ -403,20 +403,20 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 
 	void setPlaylist(Playlist newPlaylist) {
 		if (audioService != null && newPlaylist != null) {
-			Playlist servicePlaylist = audioService.s();
+			Playlist servicePlaylist = audioService.getPlaylist();
 			if (servicePlaylist != null) {
 				Playlist.prepareComparison();
 				if (!servicePlaylist.isEquivalent(playlist)) {
-					if (!servicePlaylist.b(newPlaylist)) {
+					if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
 						return;
 					}
 					int trackIndex = servicePlaylist.getCurrentIndex();
-					if (trackIndex == -1 || !AudioItem.isSame(servicePlaylist.b(trackIndex), audioService.y())) {
-						AudioItem currentItem = audioService.y();
+					if (trackIndex == -1 || !AudioItem.isSame(servicePlaylist.getItem(trackIndex), audioService.getCurrentItem())) {
+						AudioItem currentItem = audioService.getCurrentItem();
 						if (currentItem != null) {
 							trackIndex = newPlaylist.indexOf(currentItem);
 							if (trackIndex == -1) {
-								trackIndex = newPlaylist.indexOfUri(currentItem.b());
+								trackIndex = newPlaylist.indexOfUri(currentItem.getUri());
 							}
 						} else {
 							trackIndex = -1;
@@ -426,10 +426,10 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 						newPlaylist.setCurrentIndex(trackIndex);
 					}
 				}
-				newPlaylist.setPlaybackState(audioService.t());
+				newPlaylist.setPlaybackState(audioService.getPlaybackState());
 			}
-			audioService.a(newPlaylist);
-			audioService.b();
+			audioService.setPlaylist(newPlaylist);
+			audioService.applyPlaylist();
 		}
 	}
 
@@ -518,7 +518,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 			if (playlist != null) {
 				repeatMode = playlist.getRepeatMode();
 			} else if (audioService != null) {
-				repeatMode = audioService.H();
+				repeatMode = audioService.getRepeatMode();
 			} else {
 				repeatMode = RepeatMode.OFF;
 			}
@@ -536,7 +536,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 			if (playlist != null) {
 				playlistMode = playlist.getPlayOrder();
 			} else if (audioService != null) {
-				playlistMode = audioService.G();
+				playlistMode = audioService.getPlayOrder();
 			} else {
 				playlistMode = PlayOrder.SEQUENTIAL;
 			}
@@ -573,26 +573,26 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 	final boolean isServicePlayingPlaylist() {
 		boolean equal = false;
 		if (audioService != null && playlist != null) {
-			equal = playlist.b(audioService.s());
+			equal = playlist.isSamePlaylist(audioService.getPlaylist());
 		}
 		return equal;
 	}
 
 	private Intent createShareIntent() {
 		String nowPlayingText = "";
-		if (audioService != null && audioService.D()) {
-			String trackName = audioService.w();
+		if (audioService != null && audioService.hasCurrentTrack()) {
+			String trackName = audioService.getNowPlayingText();
 			boolean hasTrackName = trackName != null && trackName.length() > 0 && !trackName.equals(getString(R.string.no_track));
 			if (hasTrackName) {
 				nowPlayingText = getString(R.string.listening_to, trackName);
 			}
-			AudioItem track = audioService.y();
+			AudioItem track = audioService.getCurrentItem();
 			if (track != null) {
 				if (track.shouldAppendUri()) {
 					if (nowPlayingText.length() > 0) {
 						nowPlayingText += " ";
 					}
-					nowPlayingText += track.b();
+					nowPlayingText += track.getUri();
 				}
 			}				
 		} else {
@@ -632,12 +632,12 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 		if (seekBar != null) {
 			if (audioService != null && isServicePlayingPlaylist()) {						
 				seekBar.setEnabled(true);
-				if (audioService.D()) { // prepared
-					seekBar.setMax(audioService.F());
+				if (audioService.hasCurrentTrack()) { // prepared
+					seekBar.setMax(audioService.getDuration());
 					if (trackTitleView == null) {
-						setTrackTitle(audioService.w());
+						setTrackTitle(audioService.getNowPlayingText());
 					}
-					int currentPosition = audioService.z();
+					int currentPosition = audioService.getPosition();
 					if (currentPosition != -1) {
 						seekBar.setProgress(currentPosition);
 						setCurrentTime(TimeFormatter.formatTime(currentPosition));
@@ -645,20 +645,20 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 						seekBar.setProgress(0);
 						setCurrentTime("0:00");
 					}
-					int totalDuration = audioService.F();
+					int totalDuration = audioService.getDuration();
 					if (totalDuration != -1) {
 						setTotalTime(TimeFormatter.formatTime(totalDuration));
 					} else {
 						setTotalTime("0:00");
 					}						
-					if (audioService.A()) {										
+					if (audioService.isPlaying()) {										
 						seekBar.postDelayed(progressUpdater, 1000);
 					}
 				} else {
 					seekBar.setProgress(0);						
 				}
 				seekBar.setOnSeekBarChangeListener(new SeekBarProgressListener(this));
-				boolean isPlaying = audioService.A();
+				boolean isPlaying = audioService.isPlaying();
 				updatePlayPauseButtons(isPlaying);										
 			} else {
 				seekBar.setEnabled(false);
@@ -692,9 +692,9 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 			int id = view.getId();			
 			if (id == R.id.play) {
 				if (audioService != null) {
-					audioService.a(playlist);
-					audioService.b();
-					Intent intent = new Intent(audioService.e(), null, this, audioService.getClass());
+					audioService.setPlaylist(playlist);
+					audioService.applyPlaylist();
+					Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 					int track = playlist != null ? playlist.getCurrentIndex() : 0;
 					intent.putExtra("com.mivorio.dev283687.app268631.extra.TRACK_INDEX", track);
 					intent.putExtra("com.mivorio.dev283687.app268631.extra.PLAYER_TYPE", 0);
@@ -703,17 +703,17 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 				}
 			} else if (id == R.id.pause) {
 				if (audioService != null) {
-					Intent intent = new Intent(audioService.f(), null, this, audioService.getClass());
+					Intent intent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
 					startService(intent);
 				}
 			} else if (id == R.id.stop) {
 				if (audioService != null) {
-					Intent intent = new Intent(audioService.g(), null, this, audioService.getClass());
+					Intent intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
 					startService(intent);
 				}
 			} else if (id == R.id.prev) {
 				if (isServicePlayingPlaylist()) {
-					Intent intent = new Intent(audioService.i(), null, this, audioService.getClass());
+					Intent intent = new Intent(audioService.getPreviousAction(), null, this, audioService.getClass());
 					startService(intent);
 				} else {
 					if (playlist != null) {
@@ -728,7 +728,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 				}				
 			} else if (id == R.id.next) {
 				if (isServicePlayingPlaylist()) {
-					Intent intent = new Intent(audioService.h(), null, this, audioService.getClass());
+					Intent intent = new Intent(audioService.getNextAction(), null, this, audioService.getClass());
 					startService(intent);
 				} else {
 					if (playlist != null) {
@@ -792,7 +792,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 					Intent shareIntent = null;
 					if (shareEnabled) {
 						if (playlist != null) {
-							AudioItem audioItem = playlist.b(trackIndex);
+							AudioItem audioItem = playlist.getItem(trackIndex);
 							if (audioItem != null) {					
 								String nowPlayingText = buildNowPlayingText(audioItem);
 								if (nowPlayingText.length() == 0) {
@@ -814,7 +814,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 					break;						
 				case 6:
 					if (playlist != null) {
-						AudioItem track = playlist.b(trackIndex);
+						AudioItem track = playlist.getItem(trackIndex);
 						if (track != null) {
 							track.getTrackType().isLiveStream();
 							pendingTrack = track;
@@ -824,13 +824,13 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 					break;
 				case 11:
 					if (playlist != null) {
-						AudioItem audioItem = playlist.b(trackIndex);
+						AudioItem audioItem = playlist.getItem(trackIndex);
 						if (audioItem != null) {
 							if (audioItem.isCacheable() && !audioItem.getTrackType().isLiveStream()) {										
 								if (cacheService != null) {
-									cacheService.a(audioItem.b(), false, true);
+									cacheService.download(audioItem.getUri(), false, true);
 								} else {
-									String fromUri = audioItem.b();
+									String fromUri = audioItem.getUri();
 									Intent intent = new Intent("com.mivorio.dev283687.app268631.AudioCache.action.DOWNLOAD", null,
 											getApplicationContext(), AudioCacheService.class);
 									intent.putExtra("com.mivorio.dev283687.app268631.extra.FROM_URI", fromUri);
@@ -844,13 +844,13 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 					break;
 				case 12:
 					if (playlist != null) {
-						AudioItem audioItem = playlist.b(trackIndex);
+						AudioItem audioItem = playlist.getItem(trackIndex);
 						if (audioItem != null) {
 							if (audioItem.isCacheable() && !audioItem.getTrackType().isLiveStream()) {										
 								if (cacheService != null) {
-									cacheService.a(audioItem.b(), false, false);
+									cacheService.download(audioItem.getUri(), false, false);
 								} else {
-									String fromUri = audioItem.b();
+									String fromUri = audioItem.getUri();
 									Intent intent = new Intent("com.mivorio.dev283687.app268631.AudioCache.action.DOWNLOAD", null,
 											getApplicationContext(), AudioCacheService.class);
 									intent.putExtra("com.mivorio.dev283687.app268631.extra.FROM_URI", fromUri);
@@ -863,9 +863,9 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 					break;
 				case 13:
 					if (playlist != null && cacheService != null) {
-						AudioItem audioItem = playlist.b(trackIndex);
+						AudioItem audioItem = playlist.getItem(trackIndex);
 						if (audioItem != null) {
-							cacheService.j(audioItem.b());
+							cacheService.cancelDownload(audioItem.getUri());
 						}
 					}
 					break;
@@ -879,22 +879,22 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 					break;							
 				case 16:
 					if (audioService != null && playlist != null) {
-						boolean isServicePlayingSelectedTrack = playlist.b(audioService.s()) && playlist.isCurrentIndex(trackIndex);
+						boolean isServicePlayingSelectedTrack = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex);
 						if (isServicePlayingSelectedTrack) {
-							audioService.b();
-							audioService.c(false);
-							Intent intent = new Intent(audioService.f(), null, this, audioService.getClass());
+							audioService.applyPlaylist();
+							audioService.setResumeRequested(false);
+							Intent intent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
 							startService(intent);
 						}
 					}
 					break;
 				case 17:
 					if (audioService != null && playlist != null) {
-						boolean isServicePlayingSelectedTrack = playlist.b(audioService.s()) && playlist.isCurrentIndex(trackIndex);
+						boolean isServicePlayingSelectedTrack = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex);
 						if (isServicePlayingSelectedTrack) {
-							audioService.b();
-							audioService.c(false);
-							Intent intent = new Intent(audioService.g(), null, this, audioService.getClass());
+							audioService.applyPlaylist();
+							audioService.setResumeRequested(false);
+							Intent intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
 							startService(intent);
 						}
 					}
@@ -902,20 +902,20 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 				case 18:
 					if (audioService != null && playlist != null) {
 						boolean neededRefresh = false;
-						boolean isServicePlayingSelectedTrack = playlist.b(audioService.s()) && playlist.isCurrentIndex(trackIndex);
+						boolean isServicePlayingSelectedTrack = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex);
 						if (isServicePlayingSelectedTrack) {
-							audioService.b();
-							audioService.c(false);
-							audioService.a(0);																
+							audioService.applyPlaylist();
+							audioService.setResumeRequested(false);
+							audioService.seekTo(0);																
 							if (cacheService != null) {
 								String uri = playlist.getItemUri(trackIndex);
-								cacheService.a(uri, 0);
+								cacheService.setSavedPosition(uri, 0);
 							}
 							neededRefresh = true;
 						} else {
 							if (cacheService != null) {
 								String uri = playlist.getItemUri(trackIndex);
-								cacheService.a(uri, 0);
+								cacheService.setSavedPosition(uri, 0);
 								neededRefresh = true;
 							}
 						}
@@ -929,12 +929,12 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 					break;
 				case 19:
 					if (playlist != null) {
-						AudioItem audioItem = playlist.b(trackIndex);
+						AudioItem audioItem = playlist.getItem(trackIndex);
 						if (audioItem != null) {
 							if (cacheService != null) {
-								cacheService.k(audioItem.b());
+								cacheService.deleteCachedFile(audioItem.getUri());
 							} else {
-								String fromUri = audioItem.b();
+								String fromUri = audioItem.getUri();
 								Intent intent = new Intent("com.mivorio.dev283687.app268631.AudioCache.action.DELETE", null,
 										getApplicationContext(), AudioCacheService.class);
 								intent.putExtra("com.mivorio.dev283687.app268631.extra.FROM_URI", fromUri);
@@ -1103,7 +1103,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
     	
     	LifecycleTracker.onActivityCreated(this);
     	
-    	AudioServiceHelper.a(this);    	
+    	AudioServiceHelper.initialize(this);    	
 	}
 
 	@Override
@@ -1115,9 +1115,9 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 	    if (!validIndex) {
 	    	return;
 	    }
-	    AudioItem audioItem = playlist != null ? playlist.b(index) : null;
+	    AudioItem audioItem = playlist != null ? playlist.getItem(index) : null;
 	    if (audioItem != null) {
-		    menu.setHeaderTitle(audioItem.c());
+		    menu.setHeaderTitle(audioItem.getTitle());
 			menu.add(6, info.position, 0, getString(R.string.audio_context_menu_track_info));
 	    } else {
 	    	menu.setHeaderTitle(R.string.audio_context_menu_title);
@@ -1234,7 +1234,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 		switch (itemId) {
 			case R.id.stop:
 				if (audioService != null) {
-					Intent intent = new Intent(audioService.g(), null, this, audioService.getClass());
+					Intent intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
 					startService(intent);
 				}
 				processed = true;
@@ -1332,7 +1332,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 					StreamInfoListener shoutcastCallback = new StreamInfoListener(this, trackToExamine);
 					ShortTrackInfoTask task = new ShortTrackInfoTask(shoutcastCallback);
 					trackInfoTask = task;
-					task.execute(trackToExamine.b());
+					task.execute(trackToExamine.getUri());
 				} else {
 					pendingTrack = trackToExamine;
 					TrackMetadataListener callback = new TrackMetadataListener(this, trackToExamine);
@@ -1342,7 +1342,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 						trackInfoTask = task;
 						
 						try {
-							String pendingTrackUri = trackToExamine.b();
+							String pendingTrackUri = trackToExamine.getUri();
 							String pendingPlaylistFolder = playlist.getAudioFolder();
 							if (pendingPlaylistFolder != null && !"".equals(pendingPlaylistFolder)) {
 								pendingTrackUri = pendingPlaylistFolder + "/" + pendingTrackUri;
@@ -1362,7 +1362,7 @@ public class Audio43169 extends SherlockListActivity implements View.OnClickList
 					} else {							
 						TrackInfoLoader task = new TrackInfoLoader(callback);
 						trackInfoTask = task;
-						task.execute(trackToExamine.b());
+						task.execute(trackToExamine.getUri());
 					}
 				}
 			} else {

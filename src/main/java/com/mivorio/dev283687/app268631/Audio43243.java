@@ -115,14 +115,14 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 	private ServiceConnection serviceConnection = new AudioServiceConnection43243(this);
 
 	/**
-	 * Builds the "listening to" line for one track. A track with text from c() shows that text,
+	 * Builds the "listening to" line for one track. A track with text from getTitle() shows that text,
 	 * then any non-empty artist, album and year in parentheses, e.g. "Song (Artist, 1999)". A
-	 * track without it falls back to b(). A null track gives the template with an empty argument.
+	 * track without it falls back to getUri(). A null track gives the template with an empty argument.
 	 */
 	private String buildNowPlayingText(AudioItem track) {
 		String nowPlayingText = "";
 		if (track != null) {
-			String id = track.c();
+			String id = track.getTitle();
 			if (id != null && id.length() > 0) {
 				String artist = track.getArtist();
 				String album = track.getAlbum();
@@ -151,18 +151,18 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 					}
 					nowPlayingText += ")";
 				}
-				// When shouldAppendUri() is true, b() is appended after a space, so the line also carries the
+				// When shouldAppendUri() is true, getUri() is appended after a space, so the line also carries the
 				// track's uri.
 				if (track.shouldAppendUri()) {
 					if (nowPlayingText.length() > 0) {
 						nowPlayingText += " ";
 					}
-					nowPlayingText += track.b();
+					nowPlayingText += track.getUri();
 				}					
 			} else {
-				id = track.b();
+				id = track.getUri();
 				if (id != null && id.length() > 0) {
-					nowPlayingText = track.b();
+					nowPlayingText = track.getUri();
 				}				
 			}
 		}
@@ -180,7 +180,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 			if (playlist != null) {
 				AudioItem audioItem = null;
 				if (playlist.isValidIndex(trackIndex)) {
-					audioItem = playlist.b(trackIndex);
+					audioItem = playlist.getItem(trackIndex);
 				}				
 				if (audioItem != null) {
 					if (audioItem.getTrackType().isLiveStream()) {
@@ -240,12 +240,12 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 				view.setSelectionFromTop(index, top);
 			}
 			
-			// Runs once after a load. If the service reports C(), or it is playing some other list
+			// Runs once after a load. If the service reports isStopped(), or it is playing some other list
 			// in shuffle, playback starts again from track 0 of this list.
 			if (autoPlay && playlist != null && audioService != null) {
-				boolean servicePlayingThisList = playlist.b(audioService.s());								
-				boolean servicePausedOnOtherList = audioService.B() && !servicePlayingThisList;
-				if (audioService.C() || servicePausedOnOtherList) {
+				boolean servicePlayingThisList = playlist.isSamePlaylist(audioService.getPlaylist());								
+				boolean servicePausedOnOtherList = audioService.isPaused() && !servicePlayingThisList;
+				if (audioService.isStopped() || servicePausedOnOtherList) {
 					playTrack(0);					
 				}
 				autoPlay = false;
@@ -292,7 +292,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 				playlist.shuffle();
 			}
 		}
-		Playlist servicePlaylist = audioService != null ? audioService.s() : null;
+		Playlist servicePlaylist = audioService != null ? audioService.getPlaylist() : null;
 		if (servicePlaylist != null) {
 			servicePlaylist.setPlayOrder(playlistMode);
 			if (playlistMode == PlayOrder.SHUFFLE) {
@@ -339,7 +339,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 
 	private void setRepeatMode(RepeatMode repeatMode, String statusMessage) {
 		if (audioService != null) {
-			audioService.a(repeatMode);
+			audioService.setRepeatMode(repeatMode);
         }       
 		if (playlist != null) {
 			playlist.setRepeatMode(repeatMode);
@@ -404,7 +404,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 
 	boolean isTrackCached(String uri) {
 		return audioCacheService != null && uri != null && uri.length() > 0
-				&& new File(audioCacheService.e(uri)).exists();
+				&& new File(audioCacheService.getCachePath(uri)).exists();
 	}
 
 	// Accessors the helper classes call.
@@ -438,10 +438,10 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 		// no adapter throws here.
 		AudioItem audioItem = (AudioItem) getListAdapter().getItem(track);
 		if (audioItem != null && audioService != null) {
-			audioService.a(playlist);
-			audioService.b();
-			audioService.c(false);
-			Intent intent = new Intent(audioService.e(), null, this, audioService.getClass());
+			audioService.setPlaylist(playlist);
+			audioService.applyPlaylist();
+			audioService.setResumeRequested(false);
+			Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 			intent.putExtra("com.mivorio.dev283687.app268631.extra.TRACK_INDEX", track);
 			startService(intent);					
 			// Clearing the cached title view makes updateSeekBar() write the new track's title.
@@ -461,11 +461,11 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 	 */
 	void setPlaylist(Playlist newPlaylist) {
 		if (audioService != null && newPlaylist != null) {
-			Playlist servicePlaylist = audioService.s();
+			Playlist servicePlaylist = audioService.getPlaylist();
 			if (servicePlaylist != null) {
 				Playlist.prepareComparison();
 				if (!servicePlaylist.isEquivalent(playlist)) {
-					if (!servicePlaylist.b(newPlaylist)) {
+					if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
 						return;
 					}
 					// Find the service's current track in the new playlist.
@@ -473,12 +473,12 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 					// The stored index is used only if it still points at the item the service is
 					// playing. Otherwise the item is looked up in the new list, first by object
 					// and then by its uri.
-					if (trackIndex == -1 || !AudioItem.isSame(servicePlaylist.b(trackIndex), audioService.y())) {
-						AudioItem currentItem = audioService.y();
+					if (trackIndex == -1 || !AudioItem.isSame(servicePlaylist.getItem(trackIndex), audioService.getCurrentItem())) {
+						AudioItem currentItem = audioService.getCurrentItem();
 						if (currentItem != null) {
 							trackIndex = newPlaylist.indexOf(currentItem);
 							if (trackIndex == -1) {
-								trackIndex = newPlaylist.indexOfUri(currentItem.b());
+								trackIndex = newPlaylist.indexOfUri(currentItem.getUri());
 							}
 						} else {
 							trackIndex = -1;
@@ -492,10 +492,10 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 				}
 				// The new list takes over the service's playback state before it is handed to the
 				// service.
-				newPlaylist.setPlaybackState(audioService.t());
+				newPlaylist.setPlaybackState(audioService.getPlaybackState());
 			}
-			audioService.a(newPlaylist);
-			audioService.b();
+			audioService.setPlaylist(newPlaylist);
+			audioService.applyPlaylist();
 		}
 	}
 
@@ -591,7 +591,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 			if (playlist != null) {
 				repeatMode = playlist.getRepeatMode();
 			} else if (audioService != null) {
-				repeatMode = audioService.H();
+				repeatMode = audioService.getRepeatMode();
 			} else {
 				repeatMode = RepeatMode.OFF;
 			}
@@ -609,7 +609,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 			if (playlist != null) {
 				playlistMode = playlist.getPlayOrder();
 			} else if (audioService != null) {
-				playlistMode = audioService.G();
+				playlistMode = audioService.getPlayOrder();
 			} else {
 				playlistMode = PlayOrder.SEQUENTIAL;
 			}
@@ -646,7 +646,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 	final boolean isServicePlayingPlaylist() {
 		boolean equal = false;
 		if (audioService != null && playlist != null) {
-			equal = playlist.b(audioService.s());
+			equal = playlist.isSamePlaylist(audioService.getPlaylist());
 		}
 		return equal;
 	}
@@ -658,19 +658,19 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 	 */
 	private Intent createShareIntent() {
 		String nowPlayingText = "";
-		if (audioService != null && audioService.D()) {
-			String trackName = audioService.w();
+		if (audioService != null && audioService.hasCurrentTrack()) {
+			String trackName = audioService.getNowPlayingText();
 			boolean hasTrackName = trackName != null && trackName.length() > 0 && !trackName.equals(getString(R.string.no_track));
 			if (hasTrackName) {
 				nowPlayingText = getString(R.string.listening_to, trackName);
 			}
-			AudioItem track = audioService.y();
+			AudioItem track = audioService.getCurrentItem();
 			if (track != null) {
 				if (track.shouldAppendUri()) {
 					if (nowPlayingText.length() > 0) {
 						nowPlayingText += " ";
 					}
-					nowPlayingText += track.b();
+					nowPlayingText += track.getUri();
 				}
 			}				
 		} else {
@@ -720,12 +720,12 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 		if (seekBar != null) {
 			if (audioService != null && isServicePlayingPlaylist()) {						
 				seekBar.setEnabled(true);
-				if (audioService.D()) { // prepared
-					seekBar.setMax(audioService.F());
+				if (audioService.hasCurrentTrack()) { // prepared
+					seekBar.setMax(audioService.getDuration());
 					if (trackTitleView == null) {
-						setTrackTitle(audioService.w());
+						setTrackTitle(audioService.getNowPlayingText());
 					}
-					int currentPosition = audioService.z();
+					int currentPosition = audioService.getPosition();
 					// -1 means the position is unknown, so the bar and the time reset to zero.
 					if (currentPosition != -1) {
 						seekBar.setProgress(currentPosition);
@@ -734,13 +734,13 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 						seekBar.setProgress(0);
 						setCurrentTime("0:00");
 					}
-					int totalDuration = audioService.F();
+					int totalDuration = audioService.getDuration();
 					if (totalDuration != -1) {
 						setTotalTime(TimeFormatter.formatTime(totalDuration));
 					} else {
 						setTotalTime("0:00");
 					}						
-					if (audioService.A()) {										
+					if (audioService.isPlaying()) {										
 						// While playing, seekUpdater is scheduled one second later, so the bar
 						// keeps ticking without broadcasts.
 						seekBar.postDelayed(seekUpdater, 1000);
@@ -749,7 +749,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 					seekBar.setProgress(0);						
 				}
 				seekBar.setOnSeekBarChangeListener(new SeekBarListener43243(this));
-				boolean isPlaying = audioService.A();
+				boolean isPlaying = audioService.isPlaying();
 				updatePlayPauseButtons(isPlaying);										
 			} else {
 				seekBar.setEnabled(false);
@@ -787,9 +787,9 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 			int id = view.getId();			
 			if (id == R.id.play) {
 				if (audioService != null) {
-					audioService.a(playlist);
-					audioService.b();
-					Intent intent = new Intent(audioService.e(), null, this, audioService.getClass());
+					audioService.setPlaylist(playlist);
+					audioService.applyPlaylist();
+					Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 					// With no playlist, play starts from index 0.
 					int track = playlist != null ? playlist.getCurrentIndex() : 0;
 					intent.putExtra("com.mivorio.dev283687.app268631.extra.TRACK_INDEX", track);
@@ -800,17 +800,17 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 				}
 			} else if (id == R.id.pause) {
 				if (audioService != null) {
-					Intent intent = new Intent(audioService.f(), null, this, audioService.getClass());
+					Intent intent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
 					startService(intent);
 				}
 			} else if (id == R.id.stop) {
 				if (audioService != null) {
-					Intent intent = new Intent(audioService.g(), null, this, audioService.getClass());
+					Intent intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
 					startService(intent);
 				}
 			} else if (id == R.id.prev) {
 				if (isServicePlayingPlaylist()) {
-					Intent intent = new Intent(audioService.i(), null, this, audioService.getClass());
+					Intent intent = new Intent(audioService.getPreviousAction(), null, this, audioService.getClass());
 					startService(intent);
 				} else {
 					if (playlist != null) {
@@ -825,7 +825,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 				}				
 			} else if (id == R.id.next) {
 				if (isServicePlayingPlaylist()) {
-					Intent intent = new Intent(audioService.h(), null, this, audioService.getClass());
+					Intent intent = new Intent(audioService.getNextAction(), null, this, audioService.getClass());
 					startService(intent);
 				} else {
 					if (playlist != null) {
@@ -892,7 +892,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 					Intent shareIntent = null;
 					if (shareEnabled) {
 						if (playlist != null) {
-							AudioItem audioItem = playlist.b(trackIndex);
+							AudioItem audioItem = playlist.getItem(trackIndex);
 							if (audioItem != null) {					
 								String nowPlayingText = buildNowPlayingText(audioItem);
 								if (nowPlayingText.length() == 0) {
@@ -914,7 +914,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 					break;						
 				case 6:
 					if (playlist != null) {
-						AudioItem track = playlist.b(trackIndex);
+						AudioItem track = playlist.getItem(trackIndex);
 						if (track != null) {
 							// The result of isLiveStream() is discarded. The dialog's prepare step runs the
 							// same check again to choose the task.
@@ -926,16 +926,16 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 					break;
 				case 11:
 					if (playlist != null) {
-						AudioItem audioItem = playlist.b(trackIndex);
+						AudioItem audioItem = playlist.getItem(trackIndex);
 						if (audioItem != null) {
 							// Download is offered only for items where isCacheable() is true and that are
 							// not live streams. The cache service is used directly when bound, and
 							// through a start intent otherwise.
 							if (audioItem.isCacheable() && !audioItem.getTrackType().isLiveStream()) {										
 								if (audioCacheService != null) {
-									audioCacheService.a(audioItem.b(), false, true);
+									audioCacheService.download(audioItem.getUri(), false, true);
 								} else {
-									String fromUri = audioItem.b();
+									String fromUri = audioItem.getUri();
 									Intent intent = new Intent("com.mivorio.dev283687.app268631.AudioCache.action.DOWNLOAD", null,
 											getApplicationContext(), AudioCacheService.class);
 									intent.putExtra("com.mivorio.dev283687.app268631.extra.FROM_URI", fromUri);
@@ -949,13 +949,13 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 					break;
 				case 12:
 					if (playlist != null) {
-						AudioItem audioItem = playlist.b(trackIndex);
+						AudioItem audioItem = playlist.getItem(trackIndex);
 						if (audioItem != null) {
 							if (audioItem.isCacheable() && !audioItem.getTrackType().isLiveStream()) {										
 								if (audioCacheService != null) {
-									audioCacheService.a(audioItem.b(), false, false);
+									audioCacheService.download(audioItem.getUri(), false, false);
 								} else {
-									String fromUri = audioItem.b();
+									String fromUri = audioItem.getUri();
 									Intent intent = new Intent("com.mivorio.dev283687.app268631.AudioCache.action.DOWNLOAD", null,
 											getApplicationContext(), AudioCacheService.class);
 									intent.putExtra("com.mivorio.dev283687.app268631.extra.FROM_URI", fromUri);
@@ -968,9 +968,9 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 					break;
 				case 13:
 					if (playlist != null && audioCacheService != null) {
-						AudioItem audioItem = playlist.b(trackIndex);
+						AudioItem audioItem = playlist.getItem(trackIndex);
 						if (audioItem != null) {
-							audioCacheService.j(audioItem.b());
+							audioCacheService.cancelDownload(audioItem.getUri());
 						}
 					}
 					break;
@@ -988,22 +988,22 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 					if (audioService != null && playlist != null) {
 						// Pause (16), stop (17) and rewind (18) act only when the service is
 						// playing this list and the chosen row is the current track.
-						boolean isServicePlayingSelectedTrack = playlist.b(audioService.s()) && playlist.isCurrentIndex(trackIndex);
+						boolean isServicePlayingSelectedTrack = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex);
 						if (isServicePlayingSelectedTrack) {
-							audioService.b();
-							audioService.c(false);
-							Intent intent = new Intent(audioService.f(), null, this, audioService.getClass());
+							audioService.applyPlaylist();
+							audioService.setResumeRequested(false);
+							Intent intent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
 							startService(intent);
 						}
 					}
 					break;
 				case 17:
 					if (audioService != null && playlist != null) {
-						boolean isServicePlayingSelectedTrack = playlist.b(audioService.s()) && playlist.isCurrentIndex(trackIndex);
+						boolean isServicePlayingSelectedTrack = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex);
 						if (isServicePlayingSelectedTrack) {
-							audioService.b();
-							audioService.c(false);
-							Intent intent = new Intent(audioService.g(), null, this, audioService.getClass());
+							audioService.applyPlaylist();
+							audioService.setResumeRequested(false);
+							Intent intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
 							startService(intent);
 						}
 					}
@@ -1011,22 +1011,22 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 				case 18:
 					if (audioService != null && playlist != null) {
 						boolean neededRefresh = false;
-						boolean isServicePlayingSelectedTrack = playlist.b(audioService.s()) && playlist.isCurrentIndex(trackIndex);
+						boolean isServicePlayingSelectedTrack = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex);
 						if (isServicePlayingSelectedTrack) {
-							audioService.b();
-							audioService.c(false);
+							audioService.applyPlaylist();
+							audioService.setResumeRequested(false);
 							// Rewinding resets both the player and the cached resume position to
 							// 0. The rows are then redrawn so their state shows the change.
-							audioService.a(0);																
+							audioService.seekTo(0);																
 							if (audioCacheService != null) {
 								String uri = playlist.getItemUri(trackIndex);
-								audioCacheService.a(uri, 0);
+								audioCacheService.setSavedPosition(uri, 0);
 							}
 							neededRefresh = true;
 						} else {
 							if (audioCacheService != null) {
 								String uri = playlist.getItemUri(trackIndex);
-								audioCacheService.a(uri, 0);
+								audioCacheService.setSavedPosition(uri, 0);
 								neededRefresh = true;
 							}
 						}
@@ -1040,12 +1040,12 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 					break;
 				case 19:
 					if (playlist != null) {
-						AudioItem audioItem = playlist.b(trackIndex);
+						AudioItem audioItem = playlist.getItem(trackIndex);
 						if (audioItem != null) {
 							if (audioCacheService != null) {
-								audioCacheService.k(audioItem.b());
+								audioCacheService.deleteCachedFile(audioItem.getUri());
 							} else {
-								String fromUri = audioItem.b();
+								String fromUri = audioItem.getUri();
 								Intent intent = new Intent("com.mivorio.dev283687.app268631.AudioCache.action.DELETE", null,
 										getApplicationContext(), AudioCacheService.class);
 								intent.putExtra("com.mivorio.dev283687.app268631.extra.FROM_URI", fromUri);
@@ -1223,7 +1223,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
     	
     	LifecycleTracker.onActivityCreated(this);
     	
-    	AudioServiceHelper.a(this);    	
+    	AudioServiceHelper.initialize(this);    	
 	}
 
 	@Override
@@ -1237,9 +1237,9 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 	    if (!validIndex) {
 	    	return;
 	    }
-	    AudioItem audioItem = playlist != null ? playlist.b(index) : null;
+	    AudioItem audioItem = playlist != null ? playlist.getItem(index) : null;
 	    if (audioItem != null) {
-		    menu.setHeaderTitle(audioItem.c());
+		    menu.setHeaderTitle(audioItem.getTitle());
 			menu.add(6, info.position, 0, getString(R.string.audio_context_menu_track_info));
 	    } else {
 	    	menu.setHeaderTitle(R.string.audio_context_menu_title);
@@ -1358,7 +1358,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 		switch (itemId) {
 			case R.id.stop:
 				if (audioService != null) {
-					Intent intent = new Intent(audioService.g(), null, this, audioService.getClass());
+					Intent intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
 					startService(intent);
 				}
 				processed = true;
@@ -1536,7 +1536,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 					ShoutcastInfoCallback shoutcastCallback = new ShoutcastInfoCallback(this, trackToExamine);
 					ShortTrackInfoTask task = new ShortTrackInfoTask(shoutcastCallback);
 					trackInfoTask = task;
-					task.execute(trackToExamine.b());
+					task.execute(trackToExamine.getUri());
 				} else {
 					pendingTrack = trackToExamine;
 					TrackInfoCallback43243 callback = new TrackInfoCallback43243(this, trackToExamine);
@@ -1546,7 +1546,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 						trackInfoTask = task;
 						
 						try {
-							String pendingTrackUri = trackToExamine.b();
+							String pendingTrackUri = trackToExamine.getUri();
 							String pendingPlaylistFolder = playlist.getAudioFolder();
 							if (pendingPlaylistFolder != null && !"".equals(pendingPlaylistFolder)) {
 								// Asset tracks are stored relative to the playlist folder, e.g.
@@ -1568,7 +1568,7 @@ public class Audio43243 extends SherlockListActivity implements View.OnClickList
 					} else {							
 						TrackInfoLoader task = new TrackInfoLoader(callback);
 						trackInfoTask = task;
-						task.execute(trackToExamine.b());
+						task.execute(trackToExamine.getUri());
 					}
 				}
 			} else {

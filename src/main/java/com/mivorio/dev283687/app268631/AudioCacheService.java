@@ -230,23 +230,14 @@ public class AudioCacheService extends Service implements CacheStore {
 
     /* the names the screens and cache-sync tasks use for the methods above and below */
     public final boolean contains(final String from) { return hasItem(from); }
-    public final boolean b(final String from) { return hasItem(from); }
     public final CacheItem getCacheItem(final String from) { return getItem(from); }
-    public final CacheItem a(final String from) { return getItem(from); }
     public final void setCached(final String from, final boolean value) { setFlag(from, value); }
-    public final void a(final String from, final boolean value) { setFlag(from, value); }
     public final void setState(final String from, final CacheState status) { setStatus(from, status); }
-    public final void a(final String from, final CacheState status) { setStatus(from, status); }
     public final boolean updateCaching(final String from, final boolean bForce, final boolean autoPlay) { return download(from, bForce, autoPlay); }
-    public final boolean a(final String from, final boolean bForce, final boolean autoPlay) { return download(from, bForce, autoPlay); }
     public final String getCacheFilePath(final String from) { return getPath(from); }
     public final String getCachePath(final String from) { return getPath(from); }
-    public final String e(final String from) { return getPath(from); }
     public final void setSavedPosition(final String from, final int position) { setProgress(from, position); }
-    public final void a(final String from, final int position) { setProgress(from, position); }
     public final boolean deleteCachedFile(final String from) { return removeCached(from); }
-    public final boolean k(final String from) { return removeCached(from); }
-    public final void j(final String from) { cancelDownload(from); }
     public final void loadCache(final String filename) { requestCache(filename); }
     public final void loadIndex(final String filename) { requestCache(filename); }
 

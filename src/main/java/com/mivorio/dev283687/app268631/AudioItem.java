@@ -72,16 +72,8 @@ public final class AudioItem implements Parcelable {
 		return getUri();
 	}
 
-	public String b() {
-		return getUri();
-	}
-
 	public String getTitle() {
 		return title;
-	}
-
-	public String c() {
-		return getTitle();
 	}
 
 	public String getDescription() {

@@ -225,17 +225,9 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 		return playlist;
 	}
 
-	public Playlist s() {
-		return getPlaylist();
-	}
-
 	/** Keeps the very instance: the screens' receivers compare theirs with it. */
 	public void setPlaylist(Playlist playlist) {
 		this.playlist = playlist;
-	}
-
-	public void a(Playlist playlist) {
-		setPlaylist(playlist);
 	}
 
 	/** Re-sync after setPlaylist; runs on every bind, so it must not touch playback or the cursor. */
@@ -246,57 +238,13 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 		}
 	}
 
-	public void refresh() {
-		applyPlaylist();
-	}
-
-	public void refreshState() {
-		applyPlaylist();
-	}
-
-	public void refreshPlaylist() {
-		applyPlaylist();
-	}
-
-	public void preparePlaylist() {
-		applyPlaylist();
-	}
-
-	public void updatePlaylist() {
-		applyPlaylist();
-	}
-
-	public void b() {
-		applyPlaylist();
-	}
-
 	/** Ignored: no saved position is resumed, and none of its names may start playback or seek. */
 	public void setResumeRequested(boolean resumeRequested) {
-	}
-
-	public void setResumeEnabled(boolean value) {
-		setResumeRequested(value);
-	}
-
-	public void c(boolean value) {
-		setResumeRequested(value);
-	}
-
-	public void applyOption(boolean value) {
-		setResumeRequested(value);
-	}
-
-	public void applySettings(boolean value) {
-		setResumeRequested(value);
 	}
 
 	public RepeatMode getRepeatMode() {
 		Playlist pl = playlist;
 		return pl != null ? pl.getRepeatMode() : RepeatMode.OFF;
-	}
-
-	public RepeatMode H() {
-		return getRepeatMode();
 	}
 
 	public void setRepeatMode(RepeatMode repeatMode) {
@@ -306,17 +254,9 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 		}
 	}
 
-	public void a(RepeatMode repeatMode) {
-		setRepeatMode(repeatMode);
-	}
-
 	public PlayOrder getPlayOrder() {
 		Playlist pl = playlist;
 		return pl != null ? pl.getPlayOrder() : PlayOrder.SEQUENTIAL;
-	}
-
-	public PlayOrder G() {
-		return getPlayOrder();
 	}
 
 	public PlaybackState getState() {
@@ -327,42 +267,16 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 		return getState();
 	}
 
-	public PlaybackState t() {
-		return getState();
-	}
-
 	public boolean isPlaying() {
 		return state == PlaybackState.Playing;
-	}
-
-	public boolean A() {
-		return isPlaying();
 	}
 
 	public boolean isPaused() {
 		return state == PlaybackState.Paused;
 	}
 
-	/** Means isPaused: the screens auto-play when the service is paused on another playlist. */
-	public boolean shouldAutoPlay() {
-		return isPaused();
-	}
-
-	public boolean B() {
-		return isPaused();
-	}
-
 	public boolean isStopped() {
 		return state == PlaybackState.Stopped;
-	}
-
-	/** Means isStopped: a stopped service lets the screens auto-play. */
-	public boolean shouldAlwaysAutoPlay() {
-		return isStopped();
-	}
-
-	public boolean C() {
-		return isStopped();
 	}
 
 	/** True once the current track is prepared (Playing or Paused). */
@@ -370,20 +284,8 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 		return prepared && (state == PlaybackState.Playing || state == PlaybackState.Paused);
 	}
 
-	public boolean isActive() {
-		return hasCurrentTrack();
-	}
-
-	public boolean D() {
-		return hasCurrentTrack();
-	}
-
 	public boolean isStreaming() {
 		return streaming;
-	}
-
-	public boolean E() {
-		return isStreaming();
 	}
 
 	/** Playback position in ms, -1 without a prepared track. */
@@ -391,21 +293,9 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 		return hasCurrentTrack() ? player.getCurrentPosition() : -1;
 	}
 
-	public int getCurrentPosition() {
-		return getPosition();
-	}
-
-	public int z() {
-		return getPosition();
-	}
-
 	/** Duration in ms, -1 without a prepared track; live streams report -1 or 0. */
 	public int getDuration() {
 		return hasCurrentTrack() ? player.getDuration() : -1;
-	}
-
-	public int F() {
-		return getDuration();
 	}
 
 	/** Live streams (no duration) cannot seek; POSITION_CHANGED follows the seek. */
@@ -415,20 +305,8 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 		}
 	}
 
-	public void setPosition(int ms) {
-		seekTo(ms);
-	}
-
-	public void a(int ms) {
-		seekTo(ms);
-	}
-
 	public AudioItem getCurrentItem() {
 		return currentItem;
-	}
-
-	public AudioItem y() {
-		return getCurrentItem();
 	}
 
 	/** "Title (Album, Artist, Year)" without empty parts; the uri without a title; "" without an item. */
@@ -450,51 +328,24 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 		return details.length() > 0 ? title + " (" + details + ")" : title;
 	}
 
-	public String w() {
-		return getNowPlayingText();
-	}
-
 	public String getPlayAction() {
 		return ACTION_PLAY;
-	}
-
-	public String e() {
-		return getPlayAction();
 	}
 
 	public String getPauseAction() {
 		return ACTION_PAUSE;
 	}
 
-	public String f() {
-		return getPauseAction();
-	}
-
 	public String getStopAction() {
 		return ACTION_STOP;
-	}
-
-	public String g() {
-		return getStopAction();
 	}
 
 	public String getNextAction() {
 		return ACTION_NEXT;
 	}
 
-	public String h() {
-		return getNextAction();
-	}
-
 	public String getPreviousAction() {
 		return ACTION_PREVIOUS;
 	}
 
-	public String getPrevAction() {
-		return getPreviousAction();
-	}
-
-	public String i() {
-		return getPreviousAction();
-	}
 }

@@ -41,14 +41,14 @@ final class AudioServiceConnection implements ServiceConnection {
 			if (pl == null || pl.size() == 0) {
 				// The service has no playlist yet, hand it ours
 				activity.audioService.setPlaylist(activity.playlist);
-				activity.audioService.refresh();
+				activity.audioService.applyPlaylist();
 				activity.audioService.setResumeRequested(activity.isResumeRequested());
 			} else {
 				// When the lists match, the activity adopts the service's instance so both share
 				// one playlist.
 				if (activity.playlist.isSameAs(pl)) {
 					activity.playlist = pl;
-					activity.audioService.refresh();
+					activity.audioService.applyPlaylist();
 					activity.audioService.setResumeRequested(activity.isResumeRequested());
 					activity.isResumeRequested();
 					PlaylistAdapter adapter = (PlaylistAdapter)activity.getListAdapter();

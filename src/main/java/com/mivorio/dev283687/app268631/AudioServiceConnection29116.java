@@ -46,7 +46,7 @@ final class AudioServiceConnection29116 implements ServiceConnection
                     // The activity switches to the service's playlist instance so both share the
                     // same item objects.
                     this.activity.playlist = servicePlaylist;
-                    this.activity.audioService.updatePlaylist();
+                    this.activity.audioService.applyPlaylist();
                     this.activity.audioService.setResumeRequested(Audio29116.isResumeRequested());
                     Audio29116.isResumeRequested();
                     PlaylistAdapter adapter = (PlaylistAdapter)this.activity.getListAdapter();
@@ -59,7 +59,7 @@ final class AudioServiceConnection29116 implements ServiceConnection
             else
             {
                 this.activity.audioService.setPlaylist(this.activity.playlist);
-                this.activity.audioService.updatePlaylist();
+                this.activity.audioService.applyPlaylist();
                 this.activity.audioService.setResumeRequested(Audio29116.isResumeRequested());
             }
 

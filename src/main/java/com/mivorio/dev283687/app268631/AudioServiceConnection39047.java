@@ -30,12 +30,12 @@ final class AudioServiceConnection39047 implements ServiceConnection {
             // An empty service gets this activity's playlist; a matching one is adopted.
             if (servicePlaylist == null || servicePlaylist.size() == 0) {
                 this.activity.audioService.setPlaylist(this.activity.playlist);
-                this.activity.audioService.refresh();
-                this.activity.audioService.setResumeEnabled(Audio39047.resumeRequested);
+                this.activity.audioService.applyPlaylist();
+                this.activity.audioService.setResumeRequested(Audio39047.resumeRequested);
             } else if (this.activity.playlist.isSamePlaylist(servicePlaylist)) {
                 this.activity.playlist = servicePlaylist;
-                this.activity.audioService.refresh();
-                this.activity.audioService.setResumeEnabled(Audio39047.resumeRequested);
+                this.activity.audioService.applyPlaylist();
+                this.activity.audioService.setResumeRequested(Audio39047.resumeRequested);
 
                 PlaylistAdapter playlistAdapter = (PlaylistAdapter) this.activity.getListAdapter();
 

@@ -44,7 +44,7 @@ final class AudioServiceConnection39049
             if (serviceQueue == null || serviceQueue.size() == 0)
             {
                 audio.audioService.setPlaylist(audio.playlist);
-                audio.audioService.refreshState();
+                audio.audioService.applyPlaylist();
                 audio.audioService.setResumeRequested(Audio39049.isResumeRequested());
             }
             else
@@ -57,7 +57,7 @@ final class AudioServiceConnection39049
                     // Same tracks: adopt the service's playlist instance
                     audio.playlist = serviceQueue;
                     
-                    audio.audioService.refreshState();
+                    audio.audioService.applyPlaylist();
                     audio.audioService.setResumeRequested(Audio39049.isResumeRequested());
                     Audio39049.isResumeRequested();
                     

@@ -43,7 +43,7 @@ final class AudioServiceConnection41576
             if (serviceQueue == null || serviceQueue.size() == 0)
             {
                 activity.audioService.setPlaylist(activity.playlist);
-                activity.audioService.refreshState();
+                activity.audioService.applyPlaylist();
                 activity.audioService.setResumeRequested(Audio41576.isResumeRequested());
             }
             else
@@ -56,7 +56,7 @@ final class AudioServiceConnection41576
                     // Same tracks: adopt the service's playlist instance
                     activity.playlist = serviceQueue;
                     
-                    activity.audioService.refreshState();
+                    activity.audioService.applyPlaylist();
                     activity.audioService.setResumeRequested(Audio41576.isResumeRequested());
                     Audio41576.isResumeRequested();
                     

@@ -38,14 +38,14 @@ final class AudioServiceConnection41728 implements ServiceConnection {
 
                 // Use the playlist from the list
                 audio.audioService.setPlaylist(audio.playlist);
-                audio.audioService.preparePlaylist();
-                audio.audioService.applySettings(Audio41728.isResumeRequested());
+                audio.audioService.applyPlaylist();
+                audio.audioService.setResumeRequested(Audio41728.isResumeRequested());
             } else if (audio.playlist.matches(playlist)) {
 
                 // Use playlist from service
                 audio.playlist = playlist;
-                audio.audioService.preparePlaylist();
-                audio.audioService.applySettings(Audio41728.isResumeRequested());
+                audio.audioService.applyPlaylist();
+                audio.audioService.setResumeRequested(Audio41728.isResumeRequested());
 
                 Audio41728.isResumeRequested();
                 final PlaylistAdapter adapter = (PlaylistAdapter)audio.getListAdapter();

@@ -31,12 +31,12 @@ final class AudioServiceConnection43169 implements ServiceConnection {
 			// A service with no playlist takes the activity's playlist.
 			if (servicePlaylist == null || servicePlaylist.size() == 0) {
 				activity.audioService.setPlaylist(activity.playlist);
-				activity.audioService.refreshPlaylist();
-				activity.audioService.applyOption(Audio43169.isResumeRequested());
+				activity.audioService.applyPlaylist();
+				activity.audioService.setResumeRequested(Audio43169.isResumeRequested());
 			} else if (activity.playlist.matches(servicePlaylist)) {
 				activity.playlist = servicePlaylist;
-				activity.audioService.refreshPlaylist();
-				activity.audioService.applyOption(Audio43169.isResumeRequested());
+				activity.audioService.applyPlaylist();
+				activity.audioService.setResumeRequested(Audio43169.isResumeRequested());
 				Audio43169.isResumeRequested();
 				PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
 				if (adapter != null) adapter.setPlaylist(servicePlaylist);

@@ -38,13 +38,13 @@ final class AudioServiceConnection43172
 			if ((servicePlaylist == null) || (servicePlaylist.size() == 0))
 			{
 				activity.audioService.setPlaylist(activity.playlist);
-				activity.audioService.preparePlaylist();
+				activity.audioService.applyPlaylist();
 				activity.audioService.setResumeRequested(Audio43172.isResumeRequested());
 			}
 			else if (activity.playlist.isSamePlaylist(servicePlaylist) == true)
 			{
 				activity.playlist = servicePlaylist;
-				activity.audioService.preparePlaylist();
+				activity.audioService.applyPlaylist();
 				activity.audioService.setResumeRequested(Audio43172.isResumeRequested());
 				Audio43172.isResumeRequested();
 				PlaylistAdapter adapter = (PlaylistAdapter)activity.getListAdapter();

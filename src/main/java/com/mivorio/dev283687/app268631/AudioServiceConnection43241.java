@@ -36,13 +36,13 @@ final class AudioServiceConnection43241
 			if ((servicePlaylist == null) || (servicePlaylist.size() == 0))
 			{
 				activity.audioService.setPlaylist(activity.playlist);
-				activity.audioService.preparePlaylist();
+				activity.audioService.applyPlaylist();
 				activity.audioService.setResumeRequested(Audio43241.isResumeRequested());
 			}
 			else if (activity.playlist.isSamePlaylist(servicePlaylist) == true)
 			{
 				activity.playlist = servicePlaylist;
-				activity.audioService.preparePlaylist();
+				activity.audioService.applyPlaylist();
 				activity.audioService.setResumeRequested(Audio43241.isResumeRequested());
 				Audio43241.isResumeRequested();
 				PlaylistAdapter adapter = (PlaylistAdapter)activity.getListAdapter();

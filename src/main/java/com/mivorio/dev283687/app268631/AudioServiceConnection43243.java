@@ -25,22 +25,22 @@ final class AudioServiceConnection43243 implements ServiceConnection {
         audio.updateSeekBar();
         Audio43243.noOp();
         // The paused state is handled here since no playback event may come after binding.
-        if(audio.audioService.t() == PlaybackState.Paused)
+        if(audio.audioService.getPlaybackState() == PlaybackState.Paused)
             Audio43243.startBlinking(audio);
         if(audio.playlist != null && audio.audioService != null) {
-            Playlist playlist = audio.audioService.s();
+            Playlist playlist = audio.audioService.getPlaylist();
             // A service with no playlist or an empty one takes this screen's list.
             if(playlist == null || playlist.size() == 0) {
-                audio.audioService.a(audio.playlist);
-                audio.audioService.b();
+                audio.audioService.setPlaylist(audio.playlist);
+                audio.audioService.applyPlaylist();
                 AudioService service = audio.audioService;
-                service.c(Audio43243.isResumeRequested());
+                service.setResumeRequested(Audio43243.isResumeRequested());
             } else
             if(audio.playlist.isSamePlaylist(playlist)) {
                 audio.playlist = playlist;
-                audio.audioService.b();
+                audio.audioService.applyPlaylist();
                 AudioService service = audio.audioService;
-                service.c(Audio43243.isResumeRequested());
+                service.setResumeRequested(Audio43243.isResumeRequested());
                 Audio43243.isResumeRequested();
                 PlaylistAdapter playlistadapter = (PlaylistAdapter)audio.getListAdapter();
                 if(playlistadapter != null)

@@ -17,8 +17,4 @@ final class AudioServiceHelper {
 	static void register(Activity activity) {
 		initialize(activity);
 	}
-
-	static void a(Activity activity) {
-		initialize(activity);
-	}
 }

@@ -27,7 +27,7 @@ public class AudioServiceReceiver43241 extends BroadcastReceiver {
 				switch (phase) {
 					case Preparing:
 						if (activity.audioService != null) {
-							activity.setTrackTitle(activity.audioService.w());
+							activity.setTrackTitle(activity.audioService.getNowPlayingText());
 						}
 						activity.updatePlayPauseButtons(true);
 						if (activity.loadingIndicator != null && activity.timeCurrentView != null) {
@@ -85,7 +85,7 @@ public class AudioServiceReceiver43241 extends BroadcastReceiver {
 				String songTitle = intent.getStringExtra("com.mivorio.dev283687.app268631.extra.NOW_PLAYING_TEXT");			
 				if (songTitle == null || songTitle.length() == 0) {
 					songTitle = activity.getString(R.string.no_track);
-				} else if (activity.audioService != null && activity.audioService.t() == PlaybackState.Stopped) {
+				} else if (activity.audioService != null && activity.audioService.getPlaybackState() == PlaybackState.Stopped) {
 					if (activity.statusText != null && !activity.statusText.equals(activity.getString(R.string.no_track))) {
 						songTitle = "";
 					}

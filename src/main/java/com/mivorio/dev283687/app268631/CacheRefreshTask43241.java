@@ -25,48 +25,48 @@ final class CacheRefreshTask43241 extends AsyncTask {
             // With no audio service, only cached marks are checked; playback states are left
             // alone.
             if (audio.audioService != null) {
-                boolean samePlaylist = audio.playlist.b(audio.audioService.s());
+                boolean samePlaylist = audio.playlist.isSamePlaylist(audio.audioService.getPlaylist());
                 // When the service plays another playlist, no item counts as current.
-                AudioItem current = samePlaylist ? audio.audioService.y() : AudioItem.empty();
+                AudioItem current = samePlaylist ? audio.audioService.getCurrentItem() : AudioItem.empty();
                 int count = audio.playlist.size();
                 changed = false;
                 // The loop stops early on cancel; onPostExecute then skips the redraw.
                 for (int i = 0; i < count && !isCancelled(); i++) {
-                    AudioItem audioitem = audio.playlist.b(i);
+                    AudioItem audioitem = audio.playlist.getItem(i);
                     if (audioitem != null) {
-                        String s = audioitem.b();
+                        String s = audioitem.getUri();
                         boolean isCurrent = audioitem.isSameItem(current);
-                        if (audio.audioCacheService.b(s)) {
-                            CacheItem cacheitem = audio.audioCacheService.a(s);
+                        if (audio.audioCacheService.contains(s)) {
+                            CacheItem cacheitem = audio.audioCacheService.getCacheItem(s);
                             // Drop the cached mark when the cached file can't be confirmed
                             if (cacheitem.isCached() && !(verifyCached && Audio43241.isTrackCached(audio, s))) {
-                                audio.audioCacheService.a(s, false);
+                                audio.audioCacheService.setCached(s, false);
                                 changed = true;
                             }
                             CacheState cachestate = cacheitem.getState();
                             // Queued items are re-requested only when resumeQueued holds.
                             if (resumeQueued && cachestate == CacheState.QUEUED) {
                                 if (audioitem.isCacheable() && !audioitem.getTrackType().isLiveStream()) {
-                                    audio.audioCacheService.a(audioitem.b(), false, false);
+                                    audio.audioCacheService.download(audioitem.getUri(), false, false);
                                 }
                             } else if ((cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING) && (!samePlaylist || !isCurrent)) {
-                                audio.audioCacheService.a(s, CacheState.STOPPED);
+                                audio.audioCacheService.setState(s, CacheState.STOPPED);
                                 changed = true;
                             }
                         }
                         // The current item's state is set from the service; if it is neither
                         // playing nor paused, it is left as is.
                         if (samePlaylist && isCurrent) {
-                            if (audio.audioService.A()) {
-                                if (audio.audioService.E()) {
-                                    audio.audioCacheService.a(s, CacheState.STREAMING);
+                            if (audio.audioService.isPlaying()) {
+                                if (audio.audioService.isStreaming()) {
+                                    audio.audioCacheService.setState(s, CacheState.STREAMING);
                                     changed = true;
                                 } else {
-                                    audio.audioCacheService.a(s, CacheState.PLAYING);
+                                    audio.audioCacheService.setState(s, CacheState.PLAYING);
                                     changed = true;
                                 }
-                            } else if (audio.audioService.B()) {
-                                audio.audioCacheService.a(s, CacheState.PAUSED);
+                            } else if (audio.audioService.isPaused()) {
+                                audio.audioCacheService.setState(s, CacheState.PAUSED);
                                 changed = true;
                             }
                         }
@@ -76,12 +76,12 @@ final class CacheRefreshTask43241 extends AsyncTask {
                 int count = audio.playlist.size();
                 changed = false;
                 for (int i = 0; i < count && !isCancelled(); i++) {
-                    AudioItem audioitem = audio.playlist.b(i);
+                    AudioItem audioitem = audio.playlist.getItem(i);
                     if (audioitem != null) {
-                        String s = audioitem.b();
-                        if (audio.audioCacheService.b(s) && audio.audioCacheService.a(s).isCached()
+                        String s = audioitem.getUri();
+                        if (audio.audioCacheService.contains(s) && audio.audioCacheService.getCacheItem(s).isCached()
                                 && !(verifyCached && Audio43241.isTrackCached(audio, s))) {
-                            audio.audioCacheService.a(s, false);
+                            audio.audioCacheService.setCached(s, false);
                             changed = true;
                         }
                     }

@@ -16,42 +16,42 @@ final class CacheSyncTask43243 extends AsyncTask {
             boolean verifyCached = NetworkUtils.isNetworkAvailable();
             boolean resumeQueued = NetworkUtils.isWifiConnected();
             if (audio.audioService != null) {
-                boolean samePlaylist = audio.playlist.b(audio.audioService.s());
-                AudioItem current = samePlaylist ? audio.audioService.y() : AudioItem.empty();
+                boolean samePlaylist = audio.playlist.isSamePlaylist(audio.audioService.getPlaylist());
+                AudioItem current = samePlaylist ? audio.audioService.getCurrentItem() : AudioItem.empty();
                 int count = audio.playlist.size();
                 changed = false;
                 for (int i = 0; i < count && !isCancelled(); i++) {
-                    AudioItem audioItem = audio.playlist.b(i);
+                    AudioItem audioItem = audio.playlist.getItem(i);
                     if (audioItem != null) {
-                        String uri = audioItem.b();
+                        String uri = audioItem.getUri();
                         boolean isCurrent = audioItem.isSameItem(current);
-                        if (audio.audioCacheService.b(uri)) {
-                            CacheItem cacheItem = audio.audioCacheService.a(uri);
+                        if (audio.audioCacheService.contains(uri)) {
+                            CacheItem cacheItem = audio.audioCacheService.getCacheItem(uri);
                             if (cacheItem.isCached() && !(verifyCached && Audio43243.isTrackCached(audio, uri))) {
-                                audio.audioCacheService.a(uri, false);
+                                audio.audioCacheService.setCached(uri, false);
                                 changed = true;
                             }
                             CacheState cacheState = cacheItem.getState();
                             if (resumeQueued && cacheState == CacheState.QUEUED) {
                                 if (audioItem.isCacheable() && !audioItem.getTrackType().isLiveStream()) {
-                                    audio.audioCacheService.a(audioItem.b(), false, false);
+                                    audio.audioCacheService.download(audioItem.getUri(), false, false);
                                 }
                             } else if ((cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING) && (!samePlaylist || !isCurrent)) {
-                                audio.audioCacheService.a(uri, CacheState.STOPPED);
+                                audio.audioCacheService.setState(uri, CacheState.STOPPED);
                                 changed = true;
                             }
                         }
                         if (samePlaylist && isCurrent) {
-                            if (audio.audioService.A()) {
-                                if (audio.audioService.E()) {
-                                    audio.audioCacheService.a(uri, CacheState.STREAMING);
+                            if (audio.audioService.isPlaying()) {
+                                if (audio.audioService.isStreaming()) {
+                                    audio.audioCacheService.setState(uri, CacheState.STREAMING);
                                     changed = true;
                                 } else {
-                                    audio.audioCacheService.a(uri, CacheState.PLAYING);
+                                    audio.audioCacheService.setState(uri, CacheState.PLAYING);
                                     changed = true;
                                 }
-                            } else if (audio.audioService.B()) {
-                                audio.audioCacheService.a(uri, CacheState.PAUSED);
+                            } else if (audio.audioService.isPaused()) {
+                                audio.audioCacheService.setState(uri, CacheState.PAUSED);
                                 changed = true;
                             }
                         }
@@ -61,12 +61,12 @@ final class CacheSyncTask43243 extends AsyncTask {
                 int count = audio.playlist.size();
                 changed = false;
                 for (int i = 0; i < count && !isCancelled(); i++) {
-                    AudioItem audioItem = audio.playlist.b(i);
+                    AudioItem audioItem = audio.playlist.getItem(i);
                     if (audioItem != null) {
-                        String uri = audioItem.b();
-                        if (audio.audioCacheService.b(uri) && audio.audioCacheService.a(uri).isCached()
+                        String uri = audioItem.getUri();
+                        if (audio.audioCacheService.contains(uri) && audio.audioCacheService.getCacheItem(uri).isCached()
                                 && !(verifyCached && Audio43243.isTrackCached(audio, uri))) {
-                            audio.audioCacheService.a(uri, false);
+                            audio.audioCacheService.setCached(uri, false);
                             changed = true;
                         }
                     }

@@ -15,7 +15,7 @@ final class PlaybackProgressUpdater41728 implements Runnable {
         if (audio.audioService != null) {
 
             if (audio.seekBar != null) {
-                final int currentMilliseconds = audio.audioService.getCurrentPosition();
+                final int currentMilliseconds = audio.audioService.getPosition();
                 // A position of -1 means unknown. The bar gets -1 and the label shows "0:00".
                 if (currentMilliseconds != -1) {
                     audio.seekBar.setProgress(currentMilliseconds);

@@ -155,10 +155,6 @@ public final class Playlist {
 		return isValidIndex(index) ? tracks.get(index) : null;
 	}
 
-	public AudioItem b(int index) {
-		return getItem(index);
-	}
-
 	public String getItemUri(int index) {
 		AudioItem item = getItem(index);
 		return item == null ? null : item.getUri();
@@ -319,10 +315,6 @@ public final class Playlist {
 	}
 
 	public boolean isSameAs(Playlist other) {
-		return isSamePlaylist(other);
-	}
-
-	public boolean b(Playlist other) {
 		return isSamePlaylist(other);
 	}
 

@@ -47,7 +47,7 @@ public class PlaylistManagerReceiver39047 extends BroadcastReceiver {
 
                 if (playlistIsRunning) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.refresh();
+                    activity.audioService.applyPlaylist();
                 }
 
                 activity.updateSeekBar();
@@ -86,7 +86,7 @@ public class PlaylistManagerReceiver39047 extends BroadcastReceiver {
 
                 if (playlistIsRunning) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.refresh();
+                    activity.audioService.applyPlaylist();
                 }
             }
 

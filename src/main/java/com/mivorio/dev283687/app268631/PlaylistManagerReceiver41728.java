@@ -21,7 +21,7 @@ public class PlaylistManagerReceiver41728 extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 		if ("com.mivorio.dev283687.app268631.Audio41728.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
-			boolean oldServicePlayingPlaylist = activity.audioService != null && (activity.audioService.s() == null || activity.audioService.s().b(activity.playlist));
+			boolean oldServicePlayingPlaylist = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
 			RepeatMode lastRepeatMode = activity.getRepeatMode();
 			PlayOrder lastPlaylistMode = activity.getPlaylistMode();
 			Playlist newPlaylist = Audio41728_PlaylistManager.getCurrentPlaylist();
@@ -35,13 +35,13 @@ public class PlaylistManagerReceiver41728 extends BroadcastReceiver {
 				activity.updateRepeatIcon(activity.getRepeatMode());
 				activity.savePlaylist();						
 				if (oldServicePlayingPlaylist) {
-					activity.audioService.a(activity.playlist);
-					activity.audioService.b();
+					activity.audioService.setPlaylist(activity.playlist);
+					activity.audioService.applyPlaylist();
 				}							
 
 				activity.updatePlaybackControls();						
 				if (activity.audioService != null && activity.isServicePlayingPlaylist()) {
-					if (activity.audioService.t() == PlaybackState.Paused) {						
+					if (activity.audioService.getPlaybackState() == PlaybackState.Paused) {						
 						if (activity.loadingIndicator != null) {
 							activity.loadingIndicator.startBlinking();
 						}						
@@ -52,7 +52,7 @@ public class PlaylistManagerReceiver41728 extends BroadcastReceiver {
 			// If the saved file could not be loaded, the list is rebuilt by expanding it.
 			activity.expandPlaylist();
 		} else if ("com.mivorio.dev283687.app268631.Audio41728.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
-			boolean oldServicePlayingPlaylist = activity.audioService != null && (activity.audioService.s() == null || activity.audioService.s().b(activity.playlist));
+			boolean oldServicePlayingPlaylist = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
 			RepeatMode lastRepeatMode = activity.getRepeatMode();
 			PlayOrder lastPlaylistMode = activity.getPlaylistMode();
 			Playlist newPlaylist = Audio41728_PlaylistManager.getCurrentPlaylist();
@@ -65,8 +65,8 @@ public class PlaylistManagerReceiver41728 extends BroadcastReceiver {
 				activity.updateShuffleIcon(activity.getPlaylistMode());
 				activity.updateRepeatIcon(activity.getRepeatMode());						
 				if (oldServicePlayingPlaylist) {
-					activity.audioService.a(activity.playlist);
-					activity.audioService.b();
+					activity.audioService.setPlaylist(activity.playlist);
+					activity.audioService.applyPlaylist();
 				}							
 			}
 			activity.hideRefreshProgress();

@@ -18,7 +18,7 @@ public class PlaylistManagerReceiver43241 extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 		if ("com.mivorio.dev283687.app268631.Audio43241.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
-			boolean oldServicePlayingPlaylist = activity.audioService != null && (activity.audioService.s() == null || activity.audioService.s().b(activity.playlist));
+			boolean oldServicePlayingPlaylist = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
 			RepeatMode lastRepeatMode = activity.getRepeatMode();
 			PlayOrder lastPlaylistMode = activity.getPlaylistMode();
 			Playlist newPlaylist = Audio43241_PlaylistManager.getCurrentPlaylist();
@@ -32,13 +32,13 @@ public class PlaylistManagerReceiver43241 extends BroadcastReceiver {
 				activity.updateRepeatIcon(activity.getRepeatMode());
 				activity.savePlaylist();						
 				if (oldServicePlayingPlaylist) {
-					activity.audioService.a(activity.playlist);
-					activity.audioService.b();
+					activity.audioService.setPlaylist(activity.playlist);
+					activity.audioService.applyPlaylist();
 				}							
 
 				activity.updateSeekBar();						
 				if (activity.audioService != null && activity.isServicePlayingPlaylist()) {
-					if (activity.audioService.t() == PlaybackState.Paused) {						
+					if (activity.audioService.getPlaybackState() == PlaybackState.Paused) {						
 						if (activity.loadingIndicator != null) {
 							activity.loadingIndicator.startBlinking();
 						}						
@@ -48,7 +48,7 @@ public class PlaylistManagerReceiver43241 extends BroadcastReceiver {
 		} else if ("com.mivorio.dev283687.app268631.Audio43241.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
 			activity.expandPlaylist();
 		} else if ("com.mivorio.dev283687.app268631.Audio43241.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
-			boolean oldServicePlayingPlaylist = activity.audioService != null && (activity.audioService.s() == null || activity.audioService.s().b(activity.playlist));
+			boolean oldServicePlayingPlaylist = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
 			RepeatMode lastRepeatMode = activity.getRepeatMode();
 			PlayOrder lastPlaylistMode = activity.getPlaylistMode();
 			Playlist newPlaylist = Audio43241_PlaylistManager.getCurrentPlaylist();
@@ -61,8 +61,8 @@ public class PlaylistManagerReceiver43241 extends BroadcastReceiver {
 				activity.updateShuffleIcon(activity.getPlaylistMode());
 				activity.updateRepeatIcon(activity.getRepeatMode());						
 				if (oldServicePlayingPlaylist) {
-					activity.audioService.a(activity.playlist);
-					activity.audioService.b();
+					activity.audioService.setPlaylist(activity.playlist);
+					activity.audioService.applyPlaylist();
 				}							
 			}
 			activity.hideRefreshProgress();

@@ -25,7 +25,7 @@ public class PlaylistManagerReceiver43243 extends BroadcastReceiver {
 		if ("com.mivorio.dev283687.app268631.Audio43243.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
 			// This is computed before activity.playlist is replaced, because the comparison needs
 			// the old list.
-			boolean oldServicePlayingPlaylist = activity.audioService != null && (activity.audioService.s() == null || activity.audioService.s().b(activity.playlist));
+			boolean oldServicePlayingPlaylist = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
 			RepeatMode lastRepeatMode = activity.getRepeatMode();
 			PlayOrder lastPlaylistMode = activity.getPlaylistMode();
 			Playlist newPlaylist = Audio43243_PlaylistManager.getCurrentPlaylist();
@@ -39,13 +39,13 @@ public class PlaylistManagerReceiver43243 extends BroadcastReceiver {
 				activity.updateRepeatIcon(activity.getRepeatMode());
 				activity.savePlaylist();						
 				if (oldServicePlayingPlaylist) {
-					activity.audioService.a(activity.playlist);
-					activity.audioService.b();
+					activity.audioService.setPlaylist(activity.playlist);
+					activity.audioService.applyPlaylist();
 				}							
 
 				activity.updateSeekBar();						
 				if (activity.audioService != null && activity.isServicePlayingPlaylist()) {
-					if (activity.audioService.t() == PlaybackState.Paused) {						
+					if (activity.audioService.getPlaybackState() == PlaybackState.Paused) {						
 						if (activity.loadingIndicator != null) {
 							activity.loadingIndicator.startBlinking();
 						}						
@@ -56,7 +56,7 @@ public class PlaylistManagerReceiver43243 extends BroadcastReceiver {
 			// If the saved file could not be loaded, the list is rebuilt by expanding it.
 			activity.expandPlaylist();
 		} else if ("com.mivorio.dev283687.app268631.Audio43243.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
-			boolean oldServicePlayingPlaylist = activity.audioService != null && (activity.audioService.s() == null || activity.audioService.s().b(activity.playlist));
+			boolean oldServicePlayingPlaylist = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
 			RepeatMode lastRepeatMode = activity.getRepeatMode();
 			PlayOrder lastPlaylistMode = activity.getPlaylistMode();
 			Playlist newPlaylist = Audio43243_PlaylistManager.getCurrentPlaylist();
@@ -69,8 +69,8 @@ public class PlaylistManagerReceiver43243 extends BroadcastReceiver {
 				activity.updateShuffleIcon(activity.getPlaylistMode());
 				activity.updateRepeatIcon(activity.getRepeatMode());						
 				if (oldServicePlayingPlaylist) {
-					activity.audioService.a(activity.playlist);
-					activity.audioService.b();
+					activity.audioService.setPlaylist(activity.playlist);
+					activity.audioService.applyPlaylist();
 				}							
 			}
 			activity.hideRefreshProgress();

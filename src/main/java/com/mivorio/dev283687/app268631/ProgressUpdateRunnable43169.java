@@ -14,7 +14,7 @@ final class ProgressUpdateRunnable43169 implements Runnable {
 	public final void run() {
 		if (activity.audioService != null) {
 			if (activity.seekBar != null) {
-				int currentAudioPosition = activity.audioService.getCurrentPosition();
+				int currentAudioPosition = activity.audioService.getPosition();
 				// -1 means no position is known; the label then shows "0:00".
 				if (currentAudioPosition != -1) {
 					activity.seekBar.setProgress(currentAudioPosition);

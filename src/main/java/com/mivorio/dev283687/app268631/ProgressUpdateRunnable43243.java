@@ -18,7 +18,7 @@ final class ProgressUpdateRunnable43243
         if(audio.audioService == null)
             return;
         if(audio.seekBar != null) {
-            int position = audio.audioService.z();
+            int position = audio.audioService.getPosition();
             // -1 means no position; the bar still gets -1 and the label shows 0:00.
             if(position != -1) {
                 audio.seekBar.setProgress(position);
@@ -28,7 +28,7 @@ final class ProgressUpdateRunnable43243
                 Audio43243.setCurrentTime(audio, "0:00");
             }
             // Updates stop once playback stops and must be posted again to restart.
-            if(audio.audioService.A())
+            if(audio.audioService.isPlaying())
                 audio.seekBar.postDelayed(audio.seekUpdater, 1000L);
         } else {
             Audio43243.noOp();

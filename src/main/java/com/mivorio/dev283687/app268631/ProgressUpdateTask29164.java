@@ -20,7 +20,7 @@ final class ProgressUpdateTask29164 implements Runnable
         {
             if (this.activity.seekBar != null)
             {
-                int position = this.activity.audioService.getCurrentPosition();
+                int position = this.activity.audioService.getPosition();
                 // A position of -1 means no position is known; the label then falls back to
                 // "0:00".
                 if (position != -1)

@@ -20,7 +20,7 @@ final class ProgressUpdater
 		{
 			if (activity.seekBar != null)
 			{
-				int position = activity.audioService.getCurrentPosition();
+				int position = activity.audioService.getPosition();
 				// A position of -1 is shown as "0:00". The raw -1 is still passed to the seek bar.
 				if (position != -1)
 				{

@@ -20,7 +20,7 @@ final class ProgressUpdater43241
 		{
 			if (activity.seekBar != null)
 			{
-				int position = activity.audioService.getCurrentPosition();
+				int position = activity.audioService.getPosition();
 				// A position of -1 is shown as "0:00", while the seek bar still receives -1.
 				if (position != -1)
 				{

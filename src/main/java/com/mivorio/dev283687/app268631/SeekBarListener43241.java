@@ -21,7 +21,7 @@ final class SeekBarListener43241
             // Playback is moved only when the service is playing this screen's playlist, but the
             // time label is always updated.
             if (audio.isServicePlayingPlaylist())
-                audio.audioService.a(i);
+                audio.audioService.seekTo(i);
             Audio43241.setCurrentTime(audio, Audio43241.formatTime(i));
         }
     }

@@ -21,7 +21,7 @@ final class SeekBarListener43243
             // Playback is moved only for this screen's playlist, but the time label is always
             // updated.
             if (audio.isServicePlayingPlaylist())
-                audio.audioService.a(progress);
+                audio.audioService.seekTo(progress);
             Audio43243.setCurrentTime(audio, Audio43243.formatTime(progress));
         }
     }

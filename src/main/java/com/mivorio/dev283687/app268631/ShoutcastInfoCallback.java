@@ -21,16 +21,16 @@ final class ShoutcastInfoCallback
         // StreamInfo.empty() is compared by reference and treated like null: only the item title is
         // shown.
         if(streaminfo == null || streaminfo == StreamInfo.empty()) {
-            audio.trackInfoTitle = item.c();
+            audio.trackInfoTitle = item.getTitle();
             audio.trackInfoShoutcast = "";
         } else {
             // The platform line separator is used so lines break on the device.
             String s = System.getProperty("line.separator");
             // An empty song title adds no blank lines under the title.
             if(streaminfo.getSongTitle().length() > 0)
-                audio.trackInfoTitle = item.c() + s + s + streaminfo.getSongTitle();
+                audio.trackInfoTitle = item.getTitle() + s + s + streaminfo.getSongTitle();
             else
-                audio.trackInfoTitle = item.c();
+                audio.trackInfoTitle = item.getTitle();
             String s1;
             // Any nonzero stream status counts as online.
             if(streaminfo.getStreamStatus() != 0)

@@ -19,7 +19,7 @@ final class TrackInfoCallback43241 implements TrackMetadataCallback {
         // Dialog 3 is removed first so it never stays open under the info dialog.
         audio.removeDialog(Audio43241.DIALOG_GETTING_TRACK_INFO);
         Audio43241.clearTrackInfoTask(audio);
-        audio.trackInfoTitle = item.c();
+        audio.trackInfoTitle = item.getTitle();
         // A null result still shows the dialog, with blank artist, album and year.
         if (metadata != null) {
             audio.trackInfoArtist = metadata.getArtist();

@@ -17,7 +17,7 @@ final class TrackInfoCallback43243 implements TrackMetadataCallback {
     public final void onMetadataLoaded(TrackMetadata metadata) {
         audio.removeDialog(Audio43243.DIALOG_GETTING_TRACK_INFO);
         Audio43243.clearTrackInfoTask(audio);
-        audio.trackInfoTitle = item.c();
+        audio.trackInfoTitle = item.getTitle();
         // A null result still shows the dialog, with blank artist, album and year.
         if (metadata != null) {
             audio.trackInfoArtist = metadata.getArtist();

@@ -18,7 +18,7 @@ final class TrackInfoErrorTask43241 implements Runnable {
         audio.removeDialog(Audio43241.DIALOG_GETTING_TRACK_INFO);
         Audio43241.clearTrackInfoTask(audio);
         Audio43241.resetTrackInfoScroll(audio);
-        audio.trackInfoTitle = item.c();
+        audio.trackInfoTitle = item.getTitle();
         // These fields are blanked so values from an earlier track are not shown.
         audio.trackInfoArtist = "";
         audio.trackInfoAlbum = "";

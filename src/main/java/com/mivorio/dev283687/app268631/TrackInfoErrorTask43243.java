@@ -18,7 +18,7 @@ final class TrackInfoErrorTask43243 implements Runnable {
         audio.removeDialog(Audio43243.DIALOG_GETTING_TRACK_INFO);
         Audio43243.clearTrackInfoTask(audio);
         Audio43243.resetTrackInfoScroll(audio);
-        audio.trackInfoTitle = item.c();
+        audio.trackInfoTitle = item.getTitle();
         // These fields are blanked so values from an earlier track are not shown.
         audio.trackInfoArtist = "";
         audio.trackInfoAlbum = "";

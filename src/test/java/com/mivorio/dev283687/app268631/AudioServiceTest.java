@@ -83,7 +83,7 @@ public class AudioServiceTest {
 	@Test
 	public void commandsChangeStateAndBroadcast() {
 		Playlist playlist = playlist("track1.wav", "http://localhost:8000/b.mp3");
-		assertTrue(service.shouldAlwaysAutoPlay());
+		assertTrue(service.isStopped());
 		// The Play button of a fresh screen sends the current index, -1: the list starts at its first track.
 		Intent play = new Intent(service.getPlayAction(), null, app, service.getClass());
 		service.onStartCommand(play.putExtra(P + "extra.TRACK_INDEX", playlist.getCurrentIndex()), 0, 1);
@@ -95,7 +95,7 @@ public class AudioServiceTest {
 		assertFalse(service.isStreaming());
 		assertEquals(PlaybackState.Playing, playlist.getPlaybackState());
 		send(service.getPauseAction(), -1);
-		assertTrue(service.shouldAutoPlay());
+		assertTrue(service.isPaused());
 		send(service.getPlayAction(), 0);
 		send(service.getNextAction(), -1);
 		assertEquals(1, playlist.getCurrentIndex());
