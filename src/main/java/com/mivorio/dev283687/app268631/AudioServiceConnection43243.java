@@ -4,10 +4,6 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-// Referenced classes of package com.mivorio.dev283687.app268631:
-//            Audio43243, AudioService, PlaybackState, Playlist, 
-//            PlaylistAdapter, ServiceBinder
-
 final class AudioServiceConnection43243 implements ServiceConnection {
 
     /**

@@ -2,9 +2,6 @@ package com.mivorio.dev283687.app268631;
 
 import android.view.View;
 
-// Referenced classes of package com.mivorio.dev283687.app268631:
-//            Audio43243
-
 final class BlinkRunnable43243
     implements Runnable {
 

@@ -3,9 +3,6 @@ package com.mivorio.dev283687.app268631;
 import android.os.AsyncTask;
 import android.widget.BaseAdapter;
 
-// Referenced classes of package com.mivorio.dev283687.app268631:
-//            Audio43241
-
 final class CacheRefreshTask43241 extends AsyncTask {
 
     /**

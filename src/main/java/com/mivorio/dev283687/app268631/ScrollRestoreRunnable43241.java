@@ -2,9 +2,6 @@ package com.mivorio.dev283687.app268631;
 
 import android.widget.ScrollView;
 
-// Referenced classes of package com.mivorio.dev283687.app268631:
-//            Audio43241
-
 final class ScrollRestoreRunnable43241 implements Runnable {
 
     /**

@@ -2,9 +2,6 @@ package com.mivorio.dev283687.app268631;
 
 import android.widget.ScrollView;
 
-// Referenced classes of package com.mivorio.dev283687.app268631:
-//            Audio43243
-
 final class ScrollRestoreRunnable43243 implements Runnable {
 
     /**

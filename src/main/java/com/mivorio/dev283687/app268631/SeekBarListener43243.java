@@ -2,9 +2,6 @@ package com.mivorio.dev283687.app268631;
 
 import android.widget.SeekBar;
 
-// Referenced classes of package com.mivorio.dev283687.app268631:
-//            Audio43243
-
 final class SeekBarListener43243
     implements android.widget.SeekBar.OnSeekBarChangeListener {
 

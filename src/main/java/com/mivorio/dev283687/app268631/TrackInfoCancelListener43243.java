@@ -2,9 +2,6 @@ package com.mivorio.dev283687.app268631;
 
 import android.content.DialogInterface;
 
-// Referenced classes of package com.mivorio.dev283687.app268631:
-//            Audio43243
-
 final class TrackInfoCancelListener43243 implements android.content.DialogInterface.OnCancelListener {
 
     /**

@@ -1,8 +1,5 @@
 package com.mivorio.dev283687.app268631;
 
-// Referenced classes of package com.mivorio.dev283687.app268631:
-//            Audio43243, AudioItem, Analytics
-
 final class TrackInfoErrorTask43243 implements Runnable {
 
     /**

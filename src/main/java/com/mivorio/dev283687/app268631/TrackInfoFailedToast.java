@@ -2,9 +2,6 @@ package com.mivorio.dev283687.app268631;
 
 import android.widget.Toast;
 
-// Referenced classes of package com.mivorio.dev283687.app268631:
-//            Audio43241
-
 final class TrackInfoFailedToast
     implements Runnable {
 
