@@ -29,25 +29,25 @@ final class CacheRefreshTask43241 extends AsyncTask {
                 changed = false;
                 // The loop stops early on cancel; onPostExecute then skips the redraw.
                 for (int i = 0; i < count && !isCancelled(); i++) {
-                    AudioItem audioitem = audio.playlist.getItem(i);
-                    if (audioitem != null) {
-                        String s = audioitem.getUri();
-                        boolean isCurrent = audioitem.isSameItem(current);
-                        if (audio.audioCacheService.contains(s)) {
-                            CacheItem cacheitem = audio.audioCacheService.getCacheItem(s);
+                    AudioItem audioItem = audio.playlist.getItem(i);
+                    if (audioItem != null) {
+                        String uri = audioItem.getUri();
+                        boolean isCurrent = audioItem.isSameItem(current);
+                        if (audio.audioCacheService.contains(uri)) {
+                            CacheItem cacheItem = audio.audioCacheService.getCacheItem(uri);
                             // Drop the cached mark when the cached file can't be confirmed
-                            if (cacheitem.isCached() && !(verifyCached && Audio43241.isTrackCached(audio, s))) {
-                                audio.audioCacheService.setCached(s, false);
+                            if (cacheItem.isCached() && !(verifyCached && Audio43241.isTrackCached(audio, uri))) {
+                                audio.audioCacheService.setCached(uri, false);
                                 changed = true;
                             }
-                            CacheState cachestate = cacheitem.getState();
+                            CacheState cacheState = cacheItem.getState();
                             // Queued items are re-requested only when resumeQueued holds.
-                            if (resumeQueued && cachestate == CacheState.QUEUED) {
-                                if (audioitem.isCacheable() && !audioitem.getTrackType().isLiveStream()) {
-                                    audio.audioCacheService.download(audioitem.getUri(), false, false);
+                            if (resumeQueued && cacheState == CacheState.QUEUED) {
+                                if (audioItem.isCacheable() && !audioItem.getTrackType().isLiveStream()) {
+                                    audio.audioCacheService.download(audioItem.getUri(), false, false);
                                 }
-                            } else if ((cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING) && (!samePlaylist || !isCurrent)) {
-                                audio.audioCacheService.setState(s, CacheState.STOPPED);
+                            } else if ((cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING) && (!samePlaylist || !isCurrent)) {
+                                audio.audioCacheService.setState(uri, CacheState.STOPPED);
                                 changed = true;
                             }
                         }
@@ -56,14 +56,14 @@ final class CacheRefreshTask43241 extends AsyncTask {
                         if (samePlaylist && isCurrent) {
                             if (audio.audioService.isPlaying()) {
                                 if (audio.audioService.isStreaming()) {
-                                    audio.audioCacheService.setState(s, CacheState.STREAMING);
+                                    audio.audioCacheService.setState(uri, CacheState.STREAMING);
                                     changed = true;
                                 } else {
-                                    audio.audioCacheService.setState(s, CacheState.PLAYING);
+                                    audio.audioCacheService.setState(uri, CacheState.PLAYING);
                                     changed = true;
                                 }
                             } else if (audio.audioService.isPaused()) {
-                                audio.audioCacheService.setState(s, CacheState.PAUSED);
+                                audio.audioCacheService.setState(uri, CacheState.PAUSED);
                                 changed = true;
                             }
                         }
@@ -73,12 +73,12 @@ final class CacheRefreshTask43241 extends AsyncTask {
                 int count = audio.playlist.size();
                 changed = false;
                 for (int i = 0; i < count && !isCancelled(); i++) {
-                    AudioItem audioitem = audio.playlist.getItem(i);
-                    if (audioitem != null) {
-                        String s = audioitem.getUri();
-                        if (audio.audioCacheService.contains(s) && audio.audioCacheService.getCacheItem(s).isCached()
-                                && !(verifyCached && Audio43241.isTrackCached(audio, s))) {
-                            audio.audioCacheService.setCached(s, false);
+                    AudioItem audioItem = audio.playlist.getItem(i);
+                    if (audioItem != null) {
+                        String uri = audioItem.getUri();
+                        if (audio.audioCacheService.contains(uri) && audio.audioCacheService.getCacheItem(uri).isCached()
+                                && !(verifyCached && Audio43241.isTrackCached(audio, uri))) {
+                            audio.audioCacheService.setCached(uri, false);
                             changed = true;
                         }
                     }

@@ -22,27 +22,27 @@ final class ShoutcastInfoCallback
             audio.trackInfoShoutcast = "";
         } else {
             // The platform line separator is used so lines break on the device.
-            String s = System.getProperty("line.separator");
+            String lineSeparator = System.getProperty("line.separator");
             // An empty song title adds no blank lines under the title.
             if(streaminfo.getSongTitle().length() > 0)
-                audio.trackInfoTitle = item.getTitle() + s + s + streaminfo.getSongTitle();
+                audio.trackInfoTitle = item.getTitle() + lineSeparator + lineSeparator + streaminfo.getSongTitle();
             else
                 audio.trackInfoTitle = item.getTitle();
-            String s1;
+            String streamStatus;
             // Any nonzero stream status counts as online.
             if(streaminfo.getStreamStatus() != 0)
-                s1 = audio.getString(R.string.metadata_status_online);
+                streamStatus = audio.getString(R.string.metadata_status_online);
             else
-                s1 = audio.getString(R.string.metadata_status_offline);
+                streamStatus = audio.getString(R.string.metadata_status_offline);
             // Each status entry goes on its own line; the current listeners string takes two
             // numbers, the current and unique listeners.
-            audio.trackInfoShoutcast = s1 + s + audio.getString(R.string.metadata_current_listeners, new Object[] {
+            audio.trackInfoShoutcast = streamStatus + lineSeparator + audio.getString(R.string.metadata_current_listeners, new Object[] {
                 Integer.valueOf(streaminfo.getCurrentListeners()), Integer.valueOf(streaminfo.getUniqueListeners())
-            }) + s + audio.getString(R.string.metadata_peak_listeners, new Object[] {
+            }) + lineSeparator + audio.getString(R.string.metadata_peak_listeners, new Object[] {
                 Integer.valueOf(streaminfo.getPeakListeners())
-            }) + s + audio.getString(R.string.metadata_max_listeners, new Object[] {
+            }) + lineSeparator + audio.getString(R.string.metadata_max_listeners, new Object[] {
                 Integer.valueOf(streaminfo.getMaxListeners())
-            }) + s + audio.getString(R.string.metadata_bitrate, new Object[] {
+            }) + lineSeparator + audio.getString(R.string.metadata_bitrate, new Object[] {
                 Integer.valueOf(streaminfo.getBitrate())
             });
         }
